@@ -1,0 +1,7 @@
+package com.bravilia.qianbao;
+
+/**
+ * Class with no members.
+ */
+public final class ReservedHolder {
+}

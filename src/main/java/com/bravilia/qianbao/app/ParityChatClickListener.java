@@ -1,0 +1,30 @@
+package com.bravilia.qianbao.app;
+
+import android.content.Context;
+import android.view.View;
+
+import com.bravilia.qianbao.util.IntentNavigator;
+import com.bravilia.qianbao.util.PrefsStore;
+import com.bravilia.qianbao.util.StatusDispatcher;
+
+/**
+ * The header tap opens the create page only when logged in; otherwise status 2 is recorded before
+ * the login page opens.
+ */
+final class ParityChatClickListener implements View.OnClickListener {
+	final ParityChatFragment fragment;
+	
+	ParityChatClickListener(ParityChatFragment fragment) {
+		this.fragment = fragment;
+	}
+	
+	@Override
+	public final void onClick(View v) {
+		if (PrefsStore.getInstance(fragment.activity).isLogin()) {
+			ParityChatFragment.openCreateAsk(fragment);
+		} else {
+			StatusDispatcher.setStatus(2);
+			IntentNavigator.openLogin((Context) fragment.activity);
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package com.bravilia.qianbao.app;
+
+import com.bravilia.qianbao.R;
+import com.bravilia.qianbao.util.DateFormatter;
+import com.bravilia.qianbao.widget.pullrefreshview.OnRefreshListener;
+import com.bravilia.qianbao.widget.pullrefreshview.PullToRefreshBase;
+
+import java.util.Date;
+
+/**
+ * 下拉刷新
+ */
+final class SquarePullRefreshListener implements OnRefreshListener {
+    final SquareFragment fragment;
+    SquarePullRefreshListener(SquareFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onRefresh(PullToRefreshBase refreshView) {
+        String label = fragment.activity.getString(R.string.refreshUpdate)
+                + DateFormatter.timeFormat.format(new Date());
+        refreshView.h().a(label);
+        fragment.loadSquare();
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.bravilia.qianbao.app.adapter;
+
+import android.view.View;
+
+/**
+ * Reports the item index of a row's left cell, 2 times the row.
+ */
+final class LeftCategoryClickListener implements View.OnClickListener {
+    final CategoryAdapter adapter;
+    private final int position;
+
+    LeftCategoryClickListener(CategoryAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Looked up at click time, so a listener set after binding still receives clicks.
+        if (adapter.listener != null) {
+            adapter.listener.onCategoryClick(position);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.bravilia.qianbao.app.chatparity;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Caches the views of a category header and tracks whether it is shown expanded.
+ */
+final class CategoryViewHolder2 {
+
+	TextView categoryName;
+	View bottomLine;
+	ImageView arrowView;
+	boolean expanded;
+	final SelectCategoryActivity activity;
+
+	private CategoryViewHolder2(SelectCategoryActivity activity) {
+		this.activity = activity;
+	}
+
+	CategoryViewHolder2(SelectCategoryActivity activity, byte b) {
+		this(activity);
+	}
+}

@@ -1,0 +1,26 @@
+package com.bravilia.qianbao.app.chatparity;
+
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * Holds one child row of up to four goods cells. The byte constructor only delegates to the
+ * private one.
+ */
+final class GoodsViewHolder {
+	//一行四列物品
+	TextView goodsView1;
+	TextView goodsView2;
+	TextView goodsView3;
+	TextView goodsView4;
+	final SelectCategoryActivity activity;
+	View topLine;
+
+	private GoodsViewHolder(SelectCategoryActivity activity) {
+		this.activity = activity;
+	}
+
+	GoodsViewHolder(SelectCategoryActivity activity, byte b) {
+		this(activity);
+	}
+}

@@ -1,0 +1,32 @@
+package com.bravilia.qianbao.app.contact;
+
+import com.bravilia.qianbao.model.PairInfo;
+
+import java.util.Comparator;
+
+/**
+ * Orders entries by their extra string, with "@" always first and "#" always last. A null extra
+ * throws on compareTo.
+ */
+public final class IndexComparator implements Comparator
+{
+	@Override
+	public final int compare(Object obj, Object obj1)
+	{
+		PairInfo first = (PairInfo) obj;
+		PairInfo second = (PairInfo) obj1;
+		// When first is "@" and second is "#", this branch wins and returns -1.
+		if ("@".equals(first.extra) || "#".equals(second.extra))
+		{
+			return -1;
+		}
+		if ("#".equals(first.extra) || "@".equals(second.extra))
+		{
+			return 1;
+		}
+		else
+		{
+			return first.extra.compareTo(second.extra);
+		}
+	}
+}

@@ -1,0 +1,28 @@
+package com.bravilia.qianbao.app.interact;
+
+/**
+ * One sales entry of a shop; it holds the owning activity.
+ */
+final class ShopSale
+{
+
+	public String shopId;
+	
+	public String shopName;
+	
+	public String phone;
+	
+	final ShopInfoActivity activity;
+	
+	private ShopSale(final ShopInfoActivity activity)
+	{
+		this.activity = activity;
+	}
+	
+	// Package-visible entry point to the private constructor
+	ShopSale(final ShopInfoActivity activity, final byte marker)
+	{
+		this(activity);
+	}
+
+}

@@ -1,0 +1,61 @@
+package com.bravilia.qianbao.app.order;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bravilia.qianbao.R;
+import com.bravilia.qianbao.app.base.BaseFragmentActivity;
+import com.bravilia.qianbao.util.FaqItem;
+
+/**
+ * Static page with a title and a back button; it loads no data.
+ */
+public class InstalmentBuyActivity extends BaseFragmentActivity implements View.OnClickListener {
+	@Override
+	protected final void initView() {
+		TextView title = (TextView) this.findViewById(R.id.titleview);
+		title.setText("分期购");
+
+		TextView titlename = (TextView) this.findViewById(R.id.leftText);
+		titlename.setText(R.string.title_home);
+		// 8 is View.GONE and 0 is View.VISIBLE, so the title text ends up visible.
+		titlename.setVisibility(8);
+		ImageView backImg = (ImageView) this.findViewById(R.id.left_icon);
+		backImg.setImageResource(R.drawable.back_btn_icon);
+		findViewById(R.id.left_layout).setOnClickListener(this);
+		backImg.setVisibility(0);
+		titlename.setVisibility(0);
+	}
+
+	@Override
+	protected final void initListener() {
+	}
+
+	@Override
+	protected final void loadData() {
+	}
+
+	@Override
+	public final String getPageName() {
+		return getString(R.string.page_instalment_buy);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+			case R.id.left_layout:
+				finish();
+				break;
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_instalment_buy);
+		// The FAQ item is read into a local variable that is not used further.
+		FaqItem faqItem = FaqItem.faqLowestPrice;
+	}
+}

@@ -1,0 +1,24 @@
+package com.bravilia.qianbao.app.pay;
+
+import android.view.View;
+
+/**
+ * Starts the discount payment on any click.
+ */
+final class DiscountPayClickListener
+	implements android.view.View.OnClickListener
+{
+
+	DiscountPayClickListener(DiscountPayActivity discountpayactivity)
+	{
+		activity = discountpayactivity;
+	}
+
+	public final void onClick(View view)
+	{
+		// The view is ignored, so any view using this listener starts the payment.
+		DiscountPayActivity.startPay(activity);
+	}
+
+	final DiscountPayActivity activity;
+}

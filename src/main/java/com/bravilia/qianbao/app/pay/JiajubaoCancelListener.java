@@ -1,0 +1,24 @@
+package com.bravilia.qianbao.app.pay;
+
+import android.content.DialogInterface;
+
+/**
+ * Clears the password input when the dialog is cancelled.
+ */
+final class JiajubaoCancelListener
+	implements android.content.DialogInterface.OnCancelListener
+{
+
+	JiajubaoCancelListener(JiajubaoPayActivity jiajubaopayactivity)
+	{
+		activity = jiajubaopayactivity;
+	}
+
+	public final void onCancel(DialogInterface dialoginterface)
+	{
+		// Leaves no typed password behind for the next attempt.
+		activity.passwordInput.setText("");
+	}
+
+	final JiajubaoPayActivity activity;
+}

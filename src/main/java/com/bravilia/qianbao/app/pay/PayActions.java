@@ -1,0 +1,74 @@
+package com.bravilia.qianbao.app.pay;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.bravilia.qianbao.ApiUrls;
+import com.bravilia.qianbao.app.chatparity.model.ParityInfo;
+import com.bravilia.qianbao.app.interact.ShowImagesActivity;
+import com.bravilia.qianbao.app.order.OrderDetailActivity;
+import com.bravilia.qianbao.network.HttpClient;
+import com.bravilia.qianbao.network.ResponseCallback;
+import com.bravilia.qianbao.network.http.RequestParams;
+import com.bravilia.qianbao.network.http.ResponseHandler;
+import com.bravilia.qianbao.parser.WalletParser;
+
+/**
+ * Static entry points for pay requests and for screens reached from payment.
+ */
+public final class PayActions
+{
+
+	/**
+	 * Request code 1002; the result reaches the callback as picked and total money in a GeoInfo.
+	 */
+	public static void requestPayInfo(Activity activity, ResponseCallback responsecallback)
+	{
+		RequestParams requestparams = new RequestParams();
+		requestparams.put("type", "3");
+		HttpClient.send(requestparams, new ResponseHandler(activity, ApiUrls.payInfoUrl, 1002, null, new PayTypeMoneyParser(), responsecallback));
+	}
+
+	/**
+	 * Packs the goods name, description and image URLs into one ParityInfo extra under
+	 * "goodsInfo".
+	 */
+	public static void openGoodsImages(Context context, String s, String s1, String s2)
+	{
+		Intent intent = new Intent(context, ShowImagesActivity.class);
+		ParityInfo obj = new ParityInfo();
+		obj.setGoodsName(s);
+		obj.setGoodsDesc(s1);
+		obj.setImageUrls(s2);
+		intent.putExtra("goodsInfo", obj);
+		context.startActivity(intent);
+	}
+
+	/**
+	 * The order id goes under "shopping_id", the key OrderDetailActivity reads.
+	 */
+	public static void openOrderDetail(Context context, String s)
+	{
+		Intent intent = new Intent(context, OrderDetailActivity.class);
+		intent.putExtra("shopping_id", s);
+		context.startActivity(intent);
+	}
+
+	/**
+	 * Request code 1011; the parsed PayStat holds the restrict flag, the remaining quota and
+	 * whether a coupon can be used.
+	 */
+	public static void requestSalesDetail(Activity activity, String s, ResponseCallback responsecallback)
+	{
+		RequestParams requestparams = new RequestParams();
+		requestparams.put("sales", s);
+		HttpClient.send(requestparams, new ResponseHandler(activity, ApiUrls.couponQuotaUrl, 1011, null, new CouponQuotaParser(), responsecallback));
+	}
+
+	public static void requestWalletInfo(Activity activity, ResponseCallback responsecallback)
+	{
+		// No parameters are sent; request code 1003 separates this reply from the other requests.
+		HttpClient.send(null, new ResponseHandler(activity, ApiUrls.walletDetailUrl, 1003, null, new WalletParser(), responsecallback));
+	}
+}

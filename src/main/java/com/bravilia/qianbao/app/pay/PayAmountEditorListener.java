@@ -1,0 +1,56 @@
+package com.bravilia.qianbao.app.pay;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.bravilia.qianbao.R;
+import com.bravilia.qianbao.widget.IconTitleToast;
+
+/**
+ * Reads the typed amount when the keyboard's next action is pressed.
+ */
+final class PayAmountEditorListener
+	implements android.widget.TextView.OnEditorActionListener
+{
+
+	PayAmountEditorListener(PayMainAcivity payacivity)
+	{
+		activity = payacivity;
+	}
+
+	public final boolean onEditorAction(TextView textview, int i, KeyEvent keyevent)
+	{
+		boolean handled = false;
+		switch(i)
+		{
+		// EditorInfo.IME_ACTION_NEXT
+		case 5:
+		{
+			String s = textview.getText().toString();
+			try
+			{
+				// On a parse failure the amount is left as it was, a hint is shown and the input
+				// stays open.
+				activity.payAmount = Double.parseDouble(s);
+			}
+			catch(Exception exception)
+			{
+				exception.printStackTrace();
+				IconTitleToast.makeText(activity.context, R.string.pay_money_money_inputhint).show();
+				break;
+			}
+			activity.hideAmountInput();
+			// Returning true only after a valid parse keeps the keyboard's default action from
+			// also running.
+			handled = true;
+			break;
+		}
+
+		default:
+			break;
+		}
+		return handled;
+	}
+
+	final PayMainAcivity activity;
+}

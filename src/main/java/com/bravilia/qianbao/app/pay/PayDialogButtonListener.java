@@ -1,0 +1,39 @@
+package com.bravilia.qianbao.app.pay;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import com.bravilia.qianbao.R;
+
+/**
+ * Cancel just closes the dialog; confirm closes it and opens WalletTackinActivity.
+ */
+final class PayDialogButtonListener
+	implements android.view.View.OnClickListener
+{
+
+	PayDialogButtonListener(PayMainAcivity acivity, Dialog dialog1)
+	{
+		activity = acivity;
+		dialog = dialog1;
+	}
+
+	public final void onClick(View view)
+	{
+		int i = view.getId();
+		if(R.id.btn_cancel == i)
+			dialog.cancel();
+		else
+		if(R.id.btn_confirm == i)
+		{
+			// Cancelled before starting the next screen so the dialog does not stay up over it.
+			dialog.cancel();
+			Intent intent = new Intent(activity.context, WalletTackinActivity.class);
+			activity.startActivity(intent);
+		}
+	}
+
+	final PayMainAcivity activity;
+	private final Dialog dialog;
+}

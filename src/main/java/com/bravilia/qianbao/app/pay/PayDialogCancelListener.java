@@ -1,0 +1,16 @@
+package com.bravilia.qianbao.app.pay;
+
+import android.content.DialogInterface;
+
+final class PayDialogCancelListener implements DialogInterface.OnCancelListener {
+	final PayActivity activity;
+	PayDialogCancelListener(PayActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onCancel(DialogInterface dialog) {
+		// Clears the password field whenever the dialog is cancelled.
+		activity.passwordInput.setText("");
+	}
+}

@@ -1,0 +1,37 @@
+package com.bravilia.qianbao.app.pay;
+
+import android.view.View;
+import android.widget.RadioButton;
+
+import com.bravilia.qianbao.R;
+
+/**
+ * Switches between full payment (0) and subscription (1).
+ */
+final class PayModeRadioListener
+	implements android.view.View.OnClickListener
+{
+
+	PayModeRadioListener(PayMainAcivity acivity)
+	{
+		activity = acivity;
+	}
+
+	public final void onClick(View view)
+	{
+		int i = view.getId();
+		boolean flag = ((RadioButton)view).isChecked();
+		// An unchecked button leaves payType as it was, but amounts and text are still refreshed.
+		if(i == R.id.radio_subscription && flag)
+			activity.payType = 1;
+		else
+		if(i == R.id.radio_full_pay && flag)
+			activity.payType = 0;
+		activity.refreshAmounts();
+		activity.updatePayModeText();
+		// Refreshing before reopening the method choice lets it see the new payType.
+		activity.onChooseMethodClick();
+	}
+
+	final PayMainAcivity activity;
+}

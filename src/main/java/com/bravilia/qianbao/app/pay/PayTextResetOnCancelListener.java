@@ -1,0 +1,26 @@
+package com.bravilia.qianbao.app.pay;
+
+import android.content.DialogInterface;
+
+/**
+ * Clears the password field when the dialog is cancelled.
+ */
+final class PayTextResetOnCancelListener
+	implements android.content.DialogInterface.OnCancelListener
+{
+
+	PayTextResetOnCancelListener(PayMainAcivity payacivity)
+	{
+		activity = payacivity;
+	}
+
+	/**
+	 * Same action as PayTextClearOnCancelListener.
+	 */
+	public final void onCancel(DialogInterface dialoginterface)
+	{
+		activity.passwordEdit.setText("");
+	}
+
+	final PayMainAcivity activity;
+}

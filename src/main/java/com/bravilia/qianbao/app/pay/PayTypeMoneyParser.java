@@ -1,0 +1,24 @@
+package com.bravilia.qianbao.app.pay;
+
+import com.bravilia.qianbao.model.GeoInfo;
+import com.bravilia.qianbao.parser.BaseParser;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Same field mapping as PickedMoneyParser, but it needs no activity, so PayActions can build it.
+ */
+final class PayTypeMoneyParser extends BaseParser
+{
+
+	protected final Object parseInfo(String s)
+		throws JSONException
+	{
+		GeoInfo geoinfo = new GeoInfo();
+		JSONObject jsonobject = new JSONObject(s);
+		geoinfo.latitude = parser.optDouble(jsonobject, "picked_money");
+		geoinfo.accuracy = parser.optDouble(jsonobject, "total_money");
+		return geoinfo;
+	}
+}

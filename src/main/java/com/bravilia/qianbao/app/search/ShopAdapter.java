@@ -1,0 +1,61 @@
+package com.bravilia.qianbao.app.search;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.bravilia.qianbao.R;
+import com.bravilia.qianbao.model.ShopSummary;
+
+final class ShopAdapter extends BaseAdapter {
+
+	LayoutInflater inflater;
+	final ImmAddActivity activity;
+
+	ShopAdapter(ImmAddActivity order_addlbsactivity) {
+		activity = order_addlbsactivity;
+		inflater = LayoutInflater
+				.from(order_addlbsactivity.getApplicationContext());
+	}
+
+	private ShopSummary getShop(int i) {
+		// Reads the activity's current list on every call, so the adapter always reflects the
+		// latest reference assigned in onSuccessful.
+		return (ShopSummary) activity.resultList.get(i);
+	}
+
+	@Override
+	public final int getCount() {
+		return activity.resultList.size();
+	}
+
+	@Override
+	public final Object getItem(int position) {
+		return getShop(position);
+	}
+
+	@Override
+	public final long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public final View getView(int i, View view, ViewGroup parent) {
+		ShopSummary shop = getShop(i);
+		if (view == null)
+			view = inflater.inflate(R.layout.order_add_lbs_shopitem, null);
+		TextView shopNameView = (TextView) view.findViewById(R.id.shopname);
+		TextView noteView = (TextView) view.findViewById(R.id.note);
+		TextView distanceView = (TextView) view.findViewById(R.id.distance);
+		TextView categoryView = (TextView) view.findViewById(R.id.category_name);
+		// The value 8 is View.GONE: both the category and the distance are always hidden on this
+		// page.
+		categoryView.setVisibility(8);
+		distanceView.setVisibility(8);
+		shopNameView.setText(shop.name);
+		noteView.setText(shop.note);
+		return view;
+	}
+}

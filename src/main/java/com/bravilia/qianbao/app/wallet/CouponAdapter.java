@@ -1,0 +1,200 @@
+package com.bravilia.qianbao.app.wallet;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.bravilia.qianbao.R;
+import com.bravilia.qianbao.model.ItemInfo;
+
+import java.util.ArrayList;
+
+/**
+ * List adapter for the coupon screen. Each row's look depends on ItemInfo.width, then height and
+ * count, and amounts are formatted to two decimals.
+ */
+final class CouponAdapter extends BaseAdapter {
+
+	final CouponActivity activity;
+	ArrayList<ItemInfo> coupons = null;
+	
+	CouponAdapter(CouponActivity activity) {
+		this.activity = activity;
+	}
+
+	private ItemInfo getCoupon(int index) {
+		return this.coupons.get(index);
+	}
+	
+	@Override
+	public final int getCount() {
+		// A null list counts as empty, so getCount is safe before any data arrives. getItem does
+		// not guard against null.
+		return coupons == null ? 0 : coupons.size();
+	}
+
+	@Override
+	public final Object getItem(int position) {
+		return getCoupon(position);
+	}
+
+	@Override
+	public final long getItemId(int position) {
+		return position;
+	}
+
+	/**
+	 * Views are recycled, so every branch must set visibility and text for the views it uses, or a
+	 * reused row keeps old values.
+	 */
+	@Override
+	public final View getView(int position, View convertView, ViewGroup parent) {
+		CouponViewHolder holder = null;
+		if (convertView == null) {
+			convertView = View.inflate(this.activity, R.layout.coupon_item, null);
+			holder = new CouponViewHolder(this.activity);
+			holder.amountView = ((TextView)convertView.findViewById(R.id.money));
+			holder.expireView = ((TextView)convertView.findViewById(R.id.desc));
+			holder.actionButton = ((Button)convertView.findViewById(R.id.receive_btn));
+			holder.titleView = ((TextView)convertView.findViewById(R.id.received_btn));
+			convertView.setTag(holder);
+		} else {
+			holder = (CouponViewHolder)convertView.getTag();
+		}
+
+		ItemInfo coupon = getCoupon(position);
+		// ratio is formatted to two decimals. For example, 12.5 becomes "12.50", and width 2 rows
+		// show "-12.50".
+		String amountString = String.format("%.2f", coupon.ratio);
+
+		if (coupon.width == 2) {
+			holder.actionButton.setVisibility(View.GONE);
+			holder.titleView.setVisibility(View.VISIBLE);
+			holder.amountView.setTextColor(this.activity.textColor);
+			holder.titleView.setTextColor(this.activity.textColor);
+			holder.expireView.setText("订单支付");
+			this.activity.setAmountText(holder.amountView, "-" + amountString);
+			holder.titleView.setText("已消费");
+		}
+		else if (coupon.width == 3) {
+			// Width 3 uses height 2 for rows that can be resubmitted, 0 for rows that can be
+			// claimed, and any other value for display-only rows. Rows for height 2 and the
+			// default show link instead of the amount.
+			switch (coupon.height) {
+				case 2:
+					holder.actionButton.setVisibility(View.VISIBLE);
+					holder.actionButton.setText("重新提交");
+					holder.titleView.setVisibility(View.GONE);
+					holder.amountView.setText(coupon.link);
+					holder.amountView.setTextColor(this.activity.textColor);
+					holder.actionButton.setOnClickListener(new CouponResubmitListener(this, coupon));
+					break;
+				
+				case 0:
+					this.activity.setAmountText(holder.amountView, amountString);
+					if (coupon.count == 0) {
+						holder.actionButton.setText("领取");
+						holder.actionButton.setVisibility(View.VISIBLE);
+						holder.titleView.setVisibility(View.GONE);
+						holder.amountView.setTextColor(0xFF000000);
+						holder.titleView.setTextColor(this.activity.subNoteColor);
+						holder.actionButton.setOnClickListener(new CouponShareReceiveListener(this, coupon, position));
+					} else {
+						holder.titleView.setVisibility(View.VISIBLE);
+						holder.amountView.setTextColor(0xFF000000);
+						holder.actionButton.setVisibility(View.GONE);
+						holder.titleView.setText("已领取");
+						holder.titleView.setTextColor(this.activity.subNoteColor);
+					}
+					break;
+				
+				default:
+					holder.actionButton.setVisibility(View.GONE);
+					holder.titleView.setVisibility(View.VISIBLE);
+					holder.amountView.setText(coupon.link);
+					holder.amountView.setTextColor(0xFF000000);
+					holder.titleView.setTextColor(this.activity.subNoteColor);
+					if (coupon.count == 0) {
+						holder.titleView.setText("审核中");
+					} else {
+						holder.titleView.setText("已领取");
+					}
+			}
+		}
+		else if (coupon.width == 5) {
+			this.activity.setAmountText(holder.amountView, amountString);
+			switch (coupon.height) {
+				case 2:
+					holder.titleView.setVisibility(View.VISIBLE);
+					holder.actionButton.setVisibility(View.GONE);
+					holder.titleView.setText("审核未通过");
+					holder.expireView.setText("冻结的现金券");
+					holder.titleView.setTextColor(this.activity.subNoteColor);
+					holder.amountView.setTextColor(this.activity.subNoteColor);
+					break;
+
+				case 1:
+					holder.titleView.setVisibility(View.VISIBLE);
+					holder.actionButton.setVisibility(View.GONE);
+					holder.titleView.setText("审核中");
+					holder.titleView.setTextColor(this.activity.subNoteColor);
+					holder.expireView.setText("冻结的现金券");
+					holder.amountView.setTextColor(0xFF000000);
+					break;
+				
+				case 0:
+					holder.amountView.setTextColor(0xFF000000);
+					if (coupon.count == 0) {
+						holder.actionButton.setText("领取");
+						holder.actionButton.setVisibility(View.VISIBLE);
+						holder.titleView.setVisibility(View.GONE);
+						holder.amountView.setTextColor(0xFF000000);
+						holder.actionButton.setOnClickListener(new CouponReceiveListener(this, coupon, position));
+					} else {
+						holder.titleView.setVisibility(View.VISIBLE);
+						holder.amountView.setTextColor(0xFF000000);
+						holder.actionButton.setVisibility(View.GONE);
+						holder.titleView.setText("已领取");
+						holder.titleView.setTextColor(this.activity.subNoteColor);
+					}
+					// This note is set whether or not the coupon was claimed, but only for height
+					// 0.
+					holder.expireView.setText("获取消费金额3%返券");
+			}
+		}
+		else if (coupon.width == 1 || coupon.width == 0 || coupon.width == 4) {
+			// Widths 0, 1 and 4 share one layout: a claim button while count is 0, otherwise a
+			// "claimed" label.
+			if (coupon.count == 0) {
+				holder.actionButton.setVisibility(View.VISIBLE);
+				holder.titleView.setVisibility(View.GONE);
+				holder.amountView.setTextColor(0xFF000000);
+				this.activity.setAmountText(holder.amountView, amountString);
+				holder.actionButton.setText("领取");
+				holder.actionButton.setOnClickListener(new CouponClaimListener(this, coupon, position));
+			} else {
+				holder.actionButton.setVisibility(View.GONE);
+				holder.titleView.setVisibility(View.VISIBLE);
+				holder.amountView.setTextColor(0xFF000000);
+				this.activity.setAmountText(holder.amountView, amountString);
+				holder.titleView.setText("已领取");
+				holder.titleView.setTextColor(this.activity.subNoteColor);
+			}
+		}
+		
+		// The description is set last and overrides any earlier expireView text for widths 0, 1, 3
+		// and 4. Width 5 keeps the text set in its own switch.
+		if (coupon.width == 0) {
+			holder.expireView.setText("获取消费金额3%返券");
+		} else if (coupon.width == 1) {
+			holder.expireView.setText("首次注册返券");
+		} else if (coupon.width == 3) {
+			holder.expireView.setText("新窝商城购物返券");
+		} else if (coupon.width == 4) {
+			holder.expireView.setText("邀请的朋友消费金额1%返券");
+		}
+		return convertView;
+	}
+}

@@ -1,0 +1,34 @@
+package com.bravilia.qianbao.app.wallet;
+
+import android.graphics.Bitmap;
+
+import com.bravilia.qianbao.R;
+
+/**
+ * Runs on the UI thread and shows the compressed image as the single contract photo.
+ */
+final class ImageUiUpdater implements Runnable {
+    final ImageSendTask task;
+    private final String caption;
+    private final Bitmap bitmap;
+
+    ImageUiUpdater(ImageSendTask imageSendTask, String caption, Bitmap bitmap) {
+        this.task = imageSendTask;
+        this.caption = caption;
+        this.bitmap = bitmap;
+    }
+
+    @Override
+    public final void run() {
+        this.task.activity.dismissLoadingDialog();
+        // The activity's imagePath is set to the caption value, not to the original file path.
+        this.task.activity.imagePath = caption;
+        // A visibility of 0 is View.VISIBLE.
+        this.task.activity.reShootingLayout.setVisibility(0);
+        this.task.activity.sendButton.setBackgroundResource(R.drawable.button_click);
+        this.task.activity.sendButton.setTextColor(this.task.activity.getResources().getColor(R.color.text2));
+        this.task.activity.sendButton.setPadding(17, 0, 17, 0);
+        this.task.activity.hintView.setText("合同照片(1/1)");
+        this.task.activity.imageView.setImageBitmap(bitmap);
+    }
+}

@@ -1,0 +1,34 @@
+package com.bravilia.qianbao.parser;
+
+import com.bravilia.qianbao.LoginSession;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class HouseInfoParser extends BaseParser
+{
+
+	@Override
+	protected final Object parseInfo(String s)
+		throws JSONException
+	{
+		// The session is built fresh here and is not the stored login state; callers decide what
+		// to persist.
+		LoginSession loginsession = new LoginSession();
+		JSONObject jsonobject = new JSONObject(s);
+		JSONObject detail = JsonUtil.optJsonObject(jsonobject, "detail");
+		String s1 = JsonUtil.optString(detail, "covered_area");
+		String s2 = JsonUtil.optString(detail, "house_type");
+		// The phone value is read but discarded.
+		JsonUtil.optString(detail, "user_phone");
+		int i = JsonUtil.optInt(detail, "wallet_passwd_set");
+		int j = JsonUtil.optInt(detail, "pay_flag");
+		// The setters receive the detail fields in this fixed pairing, so changing the keys means
+		// changing these calls too.
+		loginsession.setToken(s1);
+		loginsession.setAvatar(s2);
+		loginsession.setUserRole(i);
+		loginsession.setLoginMode(j);
+		return loginsession;
+	}
+}

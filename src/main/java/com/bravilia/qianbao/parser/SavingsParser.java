@@ -1,0 +1,32 @@
+package com.bravilia.qianbao.parser;
+
+import com.bravilia.qianbao.model.NameInfo;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class SavingsParser extends BaseParser
+{
+
+	@Override
+	protected final Object parseInfo(String s)
+	{
+		// Stays null on a JSONException, so callers must handle a null result.
+		NameInfo nameinfo = null;
+		try
+		{
+			JSONObject jsonobject = new JSONObject(s);
+			new JsonUtil();
+			nameinfo = new NameInfo();
+			// The paid amount goes into value and the saved amount into key; readers depend on
+			// this pairing.
+			nameinfo.value = JsonUtil.optString(jsonobject, "payed_money");
+			nameinfo.key = JsonUtil.optString(jsonobject, "saved_money");
+		}
+		catch (JSONException jsonexception)
+		{
+			jsonexception.printStackTrace();
+		}
+		return nameinfo;
+	}
+}

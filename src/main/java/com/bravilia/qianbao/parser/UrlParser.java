@@ -1,0 +1,29 @@
+package com.bravilia.qianbao.parser;
+
+import com.bravilia.qianbao.model.TextInfo;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class UrlParser extends BaseParser
+{
+
+	@Override
+	protected final Object parseInfo(String s)
+	{
+		// Stays null when parsing fails, so callers must null-check the result.
+		TextInfo textinfo = null;
+		try
+		{
+			JSONObject jsonobject = new JSONObject(s);
+			textinfo = new TextInfo();
+			// The URL is carried in the generic text field of TextInfo.
+			textinfo.text = JsonUtil.optString(jsonobject, "url");
+		}
+		catch (JSONException jsonexception)
+		{
+			jsonexception.printStackTrace();
+		}
+		return textinfo;
+	}
+}

@@ -1,0 +1,33 @@
+package com.bravilia.qianbao.util;
+
+import android.content.Context;
+
+import com.bravilia.qianbao.util.badge.BadgeException;
+import com.bravilia.qianbao.util.badge.BadgeHelper;
+
+public final class DisplayUtil
+{
+
+	public static int dpToPx(Context context, int i)
+	{
+		// 160 dpi is the baseline. For example, 10 dp at 320 dpi gives 20 px, and integer division
+		// truncates the result.
+		return i * context.getResources().getDisplayMetrics().densityDpi / 160;
+	}
+
+	public static void setUnreadBadge(Context context, int i)
+	{
+		// The badge count is clamped to the range 0 to 99.
+		if (i > 99)
+			i = 99;
+		else
+		if (i < 0)
+			i = 0;
+		try
+		{
+			// A BadgeException is ignored, so launchers without badge support fail silently.
+			BadgeHelper.setBadgeCount(context.getApplicationContext(), i);
+		}
+		catch (BadgeException badgeexception) { }
+	}
+}

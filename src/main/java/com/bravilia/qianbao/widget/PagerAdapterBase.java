@@ -1,0 +1,47 @@
+package com.bravilia.qianbao.widget;
+
+import android.database.DataSetObservable;
+import android.database.DataSetObserver;
+import android.view.View;
+
+/**
+ * Minimal pager adapter base that keeps its own observer list for data changes.
+ */
+public abstract class PagerAdapterBase
+{
+
+    private DataSetObservable observable;
+
+    public PagerAdapterBase()
+    {
+        observable = new DataSetObservable();
+    }
+
+    final void registerDataSetObserver(DataSetObserver dataobserver)
+    {
+        observable.registerObserver(dataobserver);
+    }
+
+    /**
+     * Subclasses that create pages must override this; the default always throws.
+     */
+    public void destroyItem(View view, int i)
+    {
+        throw new UnsupportedOperationException("Required method destroyItem was not overridden");
+    }
+
+    public abstract boolean isViewFromObject(View view, Object obj);
+
+    /**
+     * Subclasses must override this as well; the default always throws.
+     */
+    public Object instantiateItem(View view, int i)
+    {
+        throw new UnsupportedOperationException("Required method instantiateItem was not overridden");
+    }
+
+    final void unregisterDataSetObserver(DataSetObserver dataobserver)
+    {
+        observable.unregisterObserver(dataobserver);
+    }
+}

@@ -1,0 +1,5 @@
+package com.bravilia.qianbao.widget;
+
+public interface Pinned
+{
+}

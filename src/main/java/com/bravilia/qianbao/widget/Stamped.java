@@ -1,0 +1,5 @@
+package com.bravilia.qianbao.widget;
+
+interface Stamped
+{
+}

@@ -1,0 +1,34 @@
+package com.bravilia.qianbao.widget.cycleview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+/**
+ * Page container that serves as one of the reusable slots in the cycle view.
+ */
+public class ContainerLayoutPage extends RelativeLayout implements Clearable{
+
+	public ContainerLayoutPage(Context context)
+    {
+        super(context);
+    }
+
+    public ContainerLayoutPage(Context context, AttributeSet attributeset)
+    {
+        super(context, attributeset);
+    }
+
+    public ContainerLayoutPage(Context context, AttributeSet attributeset, int i)
+    {
+        super(context, attributeset, i);
+    }
+
+    @Override
+    public final void clear()
+    {
+        if (getChildCount() > 0)
+            removeAllViews();
+    }
+
+}
