@@ -2,7 +2,7 @@ package com.bravilia.qianbao.util;
 
 import android.content.Context;
 
-import com.stats.agent.Analytics;
+import com.analytics.agent.Analytics;
 
 import java.util.HashMap;
 
