@@ -13,6 +13,11 @@ public final class ApiUrls {
 	 * Last sync time; 0 means none recorded yet.
 	 */
 	public static long last_sync_time = 0;
+	/**
+	 * Time of the last pay submit on the payment screen and the sales id it was for.
+	 */
+	public static long lastPayTime = 0;
+	public static String lastSalesId = null;
 	public static String categoryUrl = "https://api.mobileshop.example/shop/category/";
 	public static String commodityByCategoryUrl = "https://api.mobileshop.example/shop/get_commodity_by_cetegory/";
 	public static String commodityListUrl = "https://api.mobileshop.example/shop/get_commodity_list/";

@@ -17,7 +17,7 @@ import com.bravilia.qianbao.app.setting.SetMyImmActivity;
 import com.bravilia.qianbao.app.setting.SetMyJiajuActivity;
 import com.bravilia.qianbao.app.wallet.CouponActivity;
 import com.bravilia.qianbao.model.MetricsInfo;
-import com.bravilia.qianbao.network.ApiClient;
+import com.bravilia.qianbao.network.HttpClient;
 import com.bravilia.qianbao.network.ResponseCallback;
 import com.bravilia.qianbao.network.http.RequestParams;
 import com.bravilia.qianbao.network.http.ResponseHandler;
@@ -48,8 +48,8 @@ public class AccountTabFragment extends HideAndShowFragment implements View.OnCl
 	// Requests the account info; the result arrives in onSuccessful with type 1
 	static void requestAccountInfo(AccountTabFragment fragment)
 	{
-		ApiClient.request(new RequestParams(),
-				new ResponseHandler(fragment.getActivity(), ApiUrls.ACCOUNT_INFO, 1, null,
+		HttpClient.request(new RequestParams(),
+				new ResponseHandler(fragment.getActivity(), ApiUrls.myStatUrl, 1, null,
 						new MetricsInfoParser(), fragment));
 	}
 	

@@ -16,7 +16,7 @@ final class AccountTabHandler extends Handler {
 	
 	@Override
 	public final void dispatchMessage(Message msg) {
-		AccountTabFragment.refreshAccount(fragment);
+		AccountTabFragment.requestAccountInfo(fragment);
     }
 	
 }

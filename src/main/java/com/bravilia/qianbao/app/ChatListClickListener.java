@@ -25,18 +25,18 @@ final class ChatListClickListener implements View.OnClickListener {
             download = (AskRecord)chat.payload;
         }else {
             ParityInfo info = (ParityInfo)chat.payload;
-            download = adapter.fragment.getDownRecord(info.getReplyCount());
+            download = ParityChatFragment.findAskRecord(adapter.fragment, info.getReplyCount());
         }
         if(download != null){
-            Intent intent = new Intent(adapter.fragment.activity,ChatListActivity.class);
+            Intent intent = new Intent(adapter.fragment.getActivity(),ChatListActivity.class);
             intent.putExtra("session_id",download.sessionId);
             intent.putExtra("goods",download.goodsName);
             intent.putExtra("cotegory",download.category);
-            intent.putExtra("desc",download.desc);
+            intent.putExtra("desc",download.content);
             intent.putExtra("downTime",download.downTime);
             intent.putExtra("isNetData",false);
             intent.putExtra("isMyList",true);
-            intent.putExtra("icoUrl", download.icoUrl);
+            intent.putExtra("icoUrl", download.iconUrl);
             intent.putExtra("sendNum", download.sendNum);
             adapter.fragment.startActivity(intent);
         }

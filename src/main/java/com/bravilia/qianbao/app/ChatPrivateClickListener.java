@@ -18,7 +18,7 @@ final class ChatPrivateClickListener implements View.OnClickListener {
     {
       {
           Intent i = new Intent();
-          i.setClass(adapter.fragment.activity, ChatPrivateListActivity.class);
+          i.setClass(adapter.fragment.getActivity(), ChatPrivateListActivity.class);
           adapter.fragment.startActivity(i);
       }
       

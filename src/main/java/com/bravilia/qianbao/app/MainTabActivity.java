@@ -23,7 +23,7 @@ import com.bravilia.qianbao.app.chatparity.UnreadManager;
 import com.bravilia.qianbao.app.pay.PayHistoryActivity;
 import com.bravilia.qianbao.database.ParityDatabase;
 import com.bravilia.qianbao.model.UpdateInfo;
-import com.bravilia.qianbao.network.ApiClient;
+import com.bravilia.qianbao.network.HttpClient;
 import com.bravilia.qianbao.network.ResponseCallback;
 import com.bravilia.qianbao.network.http.RequestParams;
 import com.bravilia.qianbao.network.http.ResponseHandler;
@@ -31,8 +31,8 @@ import com.bravilia.qianbao.parser.ApiResponse;
 import com.bravilia.qianbao.push.ExampleUtil;
 import com.bravilia.qianbao.push.PushHelper;
 import com.bravilia.qianbao.util.DisplayUtil;
-import com.bravilia.qianbao.util.LocationChecker;
-import com.bravilia.qianbao.util.LocationPrompt;
+import com.bravilia.qianbao.util.DialogHelper;
+import com.bravilia.qianbao.util.PhoneDialer;
 import com.bravilia.qianbao.util.PrefsStore;
 import com.bravilia.qianbao.util.StatusCallback;
 import com.bravilia.qianbao.util.StatusDispatcher;
@@ -72,8 +72,8 @@ public class MainTabActivity extends BaseFragmentTabActivity implements UnreadCo
 		// "null_wallet_client".
 		params.put("jpush_alias", new StringBuilder(String.valueOf(loginName)).append("_wallet_client").toString());
 		ExampleUtil.setAlias(activity, new StringBuilder(String.valueOf(loginName)).append("_wallet_client").toString());
-		ApiClient.request(params,
-				new ResponseHandler(activity.context, ApiUrls.BIND_PUSH_ALIAS, 2, null, null, activity));
+		HttpClient.request(params,
+				new ResponseHandler(activity.context, ApiUrls.addPushInfoUrl, 2, null, null, activity));
 		// Both actions 2 and 3 go to tab 1. Action 9 opens pay history without changing the tab,
 		// and any other action falls back to tab 0.
 		switch (action)
@@ -103,13 +103,13 @@ public class MainTabActivity extends BaseFragmentTabActivity implements UnreadCo
 	
 	static void openNearBrand(MainTabActivity activity)
 	{
-		if (LocationChecker.isAvailable(activity.context))
+		if (PhoneDialer.isGpsEnabled(activity.context))
 		{
 			activity.startActivity(new Intent(activity.context, NearBrandActivity.class));
 		}
 		else
 		{
-			LocationPrompt.show(activity);
+			DialogHelper.showGpsDialog(activity);
 		}
 	}
 	

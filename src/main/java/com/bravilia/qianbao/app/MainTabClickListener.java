@@ -27,7 +27,7 @@ final class MainTabClickListener implements View.OnClickListener {
         	intent.setClass(activity, CustomerServiceActivity.class);
         	activity.startActivity(intent);
         } else if (activity.currentTabIndex == 0){
-        	MainTabActivity.onActionClick(activity);
+        	MainTabActivity.openNearBrand(activity);
 		}
     }
 }

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * what 1 passes arg1 as a status to handleStatus; what 2 refreshes the status. Others are dropped.
+ * what 1 passes arg1 as a status to registerPushAndSwitchTab; what 2 resets to the first tab. Others are dropped.
  */
 final class MainTabHandler extends Handler {
     final MainTabActivity activity;
@@ -17,10 +17,10 @@ final class MainTabHandler extends Handler {
 	public final void dispatchMessage(Message msg) {
     	switch (msg.what) {
     	case 1:
-    		MainTabActivity.handleStatus(activity, msg.arg1);
+    		MainTabActivity.registerPushAndSwitchTab(activity, msg.arg1);
     		break;
     	case 2:
-    		MainTabActivity.refreshStatus(activity);
+    		MainTabActivity.resetToFirstTab(activity);
     		break;
     	default:
     		break;

@@ -20,7 +20,7 @@ final class MainTabUpdateRunnable implements Runnable {
         switch (type) {
 		case 12:
 			int unreadParityCount = ParityDatabase.getInstance(activity.context).countAllUnreadGoods();
-			activity.tabFragment.setUnreadCount(unreadParityCount);
+			activity.tabFragment.setTipsCount(unreadParityCount);
 			break;
 		default:
 			break;

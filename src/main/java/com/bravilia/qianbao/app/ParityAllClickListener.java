@@ -15,7 +15,7 @@ final class ParityAllClickListener implements  View.OnClickListener {
     @Override
     public final void onClick(View view)
     {
-      Intent i = new Intent(adapter.fragment.activity, ParityAllActivity.class);
+      Intent i = new Intent(adapter.fragment.getActivity(), ParityAllActivity.class);
       adapter.fragment.startActivity(i);
     }
 }

@@ -19,7 +19,7 @@ final class ParityChatAdapter extends BaseAdapter{
 
     
     private ParityChatItem getChatItem(int position) {
-        return fragment.items.get(position);
+        return (ParityChatItem) fragment.items.get(position);
     }
     final ParityChatFragment fragment;
     
@@ -52,7 +52,7 @@ final class ParityChatAdapter extends BaseAdapter{
     public final View getView(int position, View convertView, ViewGroup parent) {
         ParityChatViewHolder holder;
         if (convertView == null) {
-            convertView = View.inflate(fragment.activity, R.layout.parity_chat_item, null);
+            convertView = View.inflate(fragment.getActivity(), R.layout.parity_chat_item, null);
             holder = new ParityChatViewHolder(fragment);
             holder.titleView = (TextView) convertView.findViewById(R.id.title);
             holder.timeView = (TextView) convertView.findViewById(R.id.desc);
@@ -126,7 +126,7 @@ final class ParityChatAdapter extends BaseAdapter{
                     holder.priceView.setText(disCount);
                     sessionId = detail.getReplyCount();
                 }
-                int count = ParityDatabase.getInstance(fragment.activity).countUnreadGoods(sessionId);
+                int count = ParityDatabase.getInstance(fragment.getActivity()).countUnreadGoods(sessionId);
                 if (count > 0 ) {
                     holder.countView.setVisibility(View.VISIBLE);
                     if (count > 99) {
@@ -149,7 +149,7 @@ final class ParityChatAdapter extends BaseAdapter{
                 holder.countView.setVisibility(View.GONE);
                 holder.nameView.setVisibility(View.VISIBLE);
                 //如果当前项有消息
-                PrefsStore store = PrefsStore.getInstance(fragment.activity);
+                PrefsStore store = PrefsStore.getInstance(fragment.getActivity());
                 String key2 = store.getLoginId() + "IsHaveNewMsg";
                 if(store.prefs.getBoolean(key2, false)){
                     holder.itemView.setVisibility(View.VISIBLE);

@@ -20,11 +20,11 @@ final class ParityChatClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View v) {
-		if (PrefsStore.getInstance(fragment.activity).isLogin()) {
+		if (PrefsStore.getInstance(fragment.getActivity()).isLogin()) {
 			ParityChatFragment.openCreateAsk(fragment);
 		} else {
 			StatusDispatcher.setStatus(2);
-			IntentNavigator.openLogin((Context) fragment.activity);
+			IntentNavigator.openLogin((Context) fragment.getActivity());
 		}
 	}
 }

@@ -73,7 +73,7 @@ public class ParityChatFragment extends HideAndShowFragment implements OnClickLi
     static AskRecord findAskRecord(ParityChatFragment fragment, int id) {
     	for (int i = 0; i < fragment.chatList.size(); i++) {
     		AskRecord record = (AskRecord) fragment.chatList.get(i);
-    		if (record.id == id) {
+    		if (record.sessionId == id) {
     			return record;
     		}
     	}
@@ -133,13 +133,13 @@ public class ParityChatFragment extends HideAndShowFragment implements OnClickLi
     			item = new ParityChatItem(this, (byte) 0);
     			item.type = 3;
     			item.sortKey = record.createTime;
-    			item.title = record.title;
-    			item.subtitle = record.subtitle;
-    			item.detail = record.detail;
-    			item.order = record.order;
+    			item.title = record.goodsName;
+    			item.subtitle = record.category;
+    			item.detail = record.iconUrl;
+    			item.order = record.downTime;
     			// A record with goods sorts by its latest goods time; otherwise it falls back to
     			// the record's own creation time.
-    			ParityInfo info = ParityDatabase.getInstance(activity).getLatestGoods(record.id);
+    			ParityInfo info = ParityDatabase.getInstance(activity).getLatestGoods(record.sessionId);
 	    		if (info != null) {
 	    			item.sortKey = info.getCreateTime();
 	    			item.payload = info;
@@ -253,7 +253,7 @@ public class ParityChatFragment extends HideAndShowFragment implements OnClickLi
 		HttpClient.request(
 					params,
 					new ResponseHandler(activity,
-							ApiUrls.recommendSessionListV2Url,
+							ApiUrls.getRecommendSessionListV2Url,
 							1, null,
 							new ChatListParser(activity, true), this));
     }

@@ -13,7 +13,8 @@ final class ParityChatViewHolder {
 	ImageView iconView;
 	TextView subtitleView;
     TextView titleView;
-    ImageView tagView;
+    TextView tagView;
+    ImageView badgeView;
     TextView priceView;
     TextView countView;
     View itemView;

@@ -17,7 +17,7 @@ final class ParityIntroduceClickListener implements View.OnClickListener {
     public final void onClick(View view)
     {
       {
-          Intent intent = new Intent(adapter.fragment.activity,ParityIntroduceActivity.class);
+          Intent intent = new Intent(adapter.fragment.getActivity(),ParityIntroduceActivity.class);
           
           adapter.fragment.startActivity(intent);
       }

@@ -218,7 +218,7 @@ public class PaymentFragment extends HideAndShowFragment implements OnClickListe
 	public void onFailure(ApiResponse response) {
 		// The host activity must be MainTabActivity, or this cast throws.
 		MainTabActivity owner = (MainTabActivity) activity;
-		owner.hideLoading();
+		owner.dismissLoadingDialog();
 		// The server message is preferred; the generic network error is shown only when it is
 		// empty.
 		if (!TextUtils.isEmpty(response.errorMsg)) {

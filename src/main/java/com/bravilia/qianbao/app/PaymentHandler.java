@@ -20,7 +20,7 @@ final class PaymentHandler extends Handler {
         switch (msg.arg1) {
             
             case 7:
-                fragment.startNfcBuckle();
+                PaymentFragment.openPayEntrance(fragment);
                 break;
             case 9:
                 fragment.openHistory();

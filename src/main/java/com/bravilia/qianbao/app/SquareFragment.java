@@ -95,7 +95,7 @@ public class SquareFragment extends HideAndShowFragment implements OnClickListen
 		
 		refreshList = (PullToRefreshListView) findView(R.id.pull_refresh_list);
 		
-		listView = (ListView) refreshList.j();
+		listView = (ListView) refreshList.getRefreshableView();
 		
 		loadingView=(LoadingView) findView(R.id.loadingView);
 		loadingView.setRetryListener(new SquareReloadClickListener(this));
@@ -107,7 +107,7 @@ public class SquareFragment extends HideAndShowFragment implements OnClickListen
 		
 		screenWidth=getActivity().getWindowManager().getDefaultDisplay().getWidth();
 		
-		refreshList.a(new SquarePullRefreshListener(this));
+		refreshList.setOnRefreshListener(new SquarePullRefreshListener(this));
 		listView.setOnItemClickListener(new SquareItemClickListener(this));
 		loadSquare();
 		
@@ -118,7 +118,7 @@ public class SquareFragment extends HideAndShowFragment implements OnClickListen
 		// No parameters are sent; both success and failure arrive as type 1 callbacks on this
 		// fragment.
 		HttpClient.request(null,
-			    new ResponseHandler(context,ApiUrls.squareListUrl,
+			    new ResponseHandler(context,ApiUrls.getSquareListUrl,
 			    		1, null, 
 			    		new MessageListParser(),  this));
 		
@@ -142,9 +142,9 @@ public class SquareFragment extends HideAndShowFragment implements OnClickListen
 		
 		
 		// Ends a pull-to-refresh in progress before the result is handled.
-		if(refreshList!=null && refreshList.o()){
+		if(refreshList!=null && refreshList.isRefreshing()){
 			
-				refreshList.p();
+				refreshList.onRefreshComplete();
 				
 			}
 		
@@ -181,9 +181,9 @@ public class SquareFragment extends HideAndShowFragment implements OnClickListen
 	@Override
 	public void onFailure(ApiResponse response) {
 		
-		if(refreshList!=null && refreshList.o()){
+		if(refreshList!=null && refreshList.isRefreshing()){
 			
-			refreshList.p();
+			refreshList.onRefreshComplete();
 			
 		}
 

@@ -24,7 +24,7 @@ final class SquareItemClickListener implements AdapterView.OnItemClickListener {
             int position, long rowId) {
         // 列表带有头部，位置需减一
         BroadcastInfo itembc = fragment.adapter.getBroadcast(position - 1);
-        fragment.jump2Intent(
+        SquareFragment.openActivity(fragment,
                 SquareWebActivity.class,
                 "webItem",
                 itembc);

@@ -18,9 +18,9 @@ final class SquarePullRefreshListener implements OnRefreshListener {
 
     @Override
     public final void onRefresh(PullToRefreshBase refreshView) {
-        String label = fragment.activity.getString(R.string.refreshUpdate)
+        String label = fragment.getActivity().getString(R.string.refreshUpdate)
                 + DateFormatter.timeFormat.format(new Date());
-        refreshView.h().a(label);
+        refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
         fragment.loadSquare();
     }
 

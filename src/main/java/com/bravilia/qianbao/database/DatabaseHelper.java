@@ -45,8 +45,8 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
     private void initDB(SQLiteDatabase db, Context context) {
         // Table creation order is fixed; initDB is also used to rebuild after a reset.
         db.execSQL(owner.createCategoryTable());
-        db.execSQL(owner.createPageTable());
-        db.execSQL(owner.createOrderTable());
+        db.execSQL(owner.createBrandTable());
+        db.execSQL(owner.createMsgInfoTable());
         db.execSQL(owner.createParityTable());
         db.execSQL(owner.createGoodsTable());
         db.execSQL(owner.createChatMsgTable());
@@ -72,38 +72,41 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
     public final void onUpgrade(final SQLiteDatabase db, final int oldVersion, final int newVersion) {
         try {
             int fromVersion = oldVersion;
+            // The no-argument steps go through owner.store, which must use this db while it is
+            // being upgraded (opening it again from here would recurse).
+            owner.store.setDatabase(db);
             // Steps run in sequence so a database at any older version passes through every later
             // step.
             if (newVersion > oldVersion) {
                 // 从旧版本逐级升级
                 if (fromVersion <= 1) {
-                    // The first three steps take no db argument; the later ones use the db passed
-                    // in here.
-                    owner.upgradeToVersion2();
+                    // The first three steps work through owner.store; the later ones use the db
+                    // passed in here.
+                    ParityDatabase.dropCategoryTable(owner);
                     fromVersion = 2;
                 }
 
                 if (fromVersion == 2) {
-                    owner.upgradeToVersion3();
+                    ParityDatabase.dropCategoryTableOnUpgrade(owner);
                     ++fromVersion;
                 }
                 if (fromVersion == 3) {
-                    owner.createParityTableColumns();
+                    ParityDatabase.createChatTables(owner);
                     ++fromVersion;
                 }
                 if (fromVersion == 4) {
-                    owner.upgradeToVersion5(db);
+                    ParityDatabase.addParityCategoryColumn(db);
                     ++fromVersion;
                 }
                 if (fromVersion == 5) {
-                    owner.upgradeToVersion6(db);
+                    ParityDatabase.addDiscountColumns(db);
                     ++fromVersion;
                 }
                 if (fromVersion == 6) {
-                    owner.upgradeToVersion7(db);
+                    ParityDatabase.addChatMsgDiscountColumns(db);
                 }
-                //修改订单本地表
-                owner.createOrderSheetAgain(db);
+                // 重新创建缺少的本地表
+                initDB(db, thisContext);
             } else if (oldVersion > newVersion) {
                 clearDB(db);
                 initDB(db, thisContext);

@@ -439,10 +439,10 @@ public final class ParityDatabase {
 		try {
 			ContentValues values = new ContentValues();
 			
-			values.put("parityId", record.parityId);
+			values.put("parityId", record.sessionId);
 			values.put("userId", userId);
-			values.put("title", record.title);
-			values.put("discount", record.discount);
+			values.put("title", record.goodsName);
+			values.put("discount", record.downTime);
 			values.put("icon_url", record.iconUrl);
 			values.put("category", record.category);
 			values.put("content", record.content);
@@ -706,10 +706,10 @@ public final class ParityDatabase {
 				int size = cursor.getCount();
 				for (int i = 0; i < size; i++) {
 					AskRecord record = new AskRecord();
-					record.parityId = cursor.getInt(cursor.getColumnIndex("parityId"));
-					record.title = cursor.getString(cursor.getColumnIndex("title"));
+					record.sessionId = cursor.getInt(cursor.getColumnIndex("parityId"));
+					record.goodsName = cursor.getString(cursor.getColumnIndex("title"));
 					record.iconUrl = cursor.getString(cursor.getColumnIndex("icon_url"));
-					record.discount = cursor.getLong(cursor.getColumnIndex("discount"));
+					record.downTime = cursor.getLong(cursor.getColumnIndex("discount"));
 					record.category = cursor.getString(cursor.getColumnIndex("category"));
 					record.content = cursor.getString(cursor.getColumnIndex("content"));
 					record.createTime = cursor.getLong(cursor.getColumnIndex("createTime"));

@@ -42,12 +42,12 @@ public final class UpdateInfo implements Serializable {
     public UpdateInfo(Context context) {
         PrefsStore prefsStore = PrefsStore.getInstance(context);
 
-        apkUrl = prefsStore.preferences.getString("apkurl", null);
-        apkDescription = prefsStore.preferences.getString("apkDescription", null);
-        apkName = prefsStore.preferences.getString("apkName", null);
+        apkUrl = prefsStore.prefs.getString("apkurl", null);
+        apkDescription = prefsStore.prefs.getString("apkDescription", null);
+        apkName = prefsStore.prefs.getString("apkName", null);
         // The key is spelled "apkNextversion" and must match the writer exactly, or the value
         // reads as null.
-        apkNextVersion = prefsStore.preferences.getString("apkNextversion", null);
-        forceUpdate = prefsStore.preferences.getBoolean("is_force_update", false);
+        apkNextVersion = prefsStore.prefs.getString("apkNextversion", null);
+        forceUpdate = prefsStore.prefs.getBoolean("is_force_update", false);
     }
 }

@@ -28,7 +28,7 @@ public final class BrandListParser extends BaseParser {
 			// old value.
 			if (time > 0) {
 				PrefsStore.commitEditor(PrefsStore.getInstance(
-						BraviLiaApplication.getInstance()).sharedPreferences.edit()
+						BraviLiaApplication.getInstance()).prefs.edit()
 						.putLong("NearBrandChangeTime", time));
 			}
 

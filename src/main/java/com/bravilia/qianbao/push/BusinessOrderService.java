@@ -51,21 +51,21 @@ public class BusinessOrderService extends Service implements ResponseCallback {
 		// When not logged in, no request is sent and neither callback runs, so the service stays
 		// running until something stops it.
 		if (store.isLogin()) {
-			HttpClient.request(new RequestParams(), new ResponseHandler(context, ApiUrls.businessOrderPhoneUrl,
+			HttpClient.request(new RequestParams(), new ResponseHandler(context, ApiUrls.getBusinessOrderPhoneUrl,
 					1, null, new BaseParser() {
 						@Override
 						protected PushData parseInfo(String json) throws JSONException {
 							JSONObject jsonObj = new JSONObject(json);
-							JSONObject detailJsonObj = parser.getJSONObject(jsonObj, "detail");
+							JSONObject detailJsonObj = parser.optJsonObject(jsonObj, "detail");
 
 							PushData pushData = null;
 							// An empty or absent "detail" object gives null data, and onSuccessful
 							// then shows nothing.
 							if (detailJsonObj != null && detailJsonObj.length() > 0) {
 								pushData = new PushData();
-								pushData.phone = parser.getString(detailJsonObj, "sales_phone");
-								pushData.money = parser.getDouble(detailJsonObj, "money");
-								pushData.order_number = parser.getString(detailJsonObj, "order_number");
+								pushData.phone = parser.optString(detailJsonObj, "sales_phone");
+								pushData.money = parser.optDouble(detailJsonObj, "money");
+								pushData.order_number = parser.optString(detailJsonObj, "order_number");
 							}
 							return pushData;
 						}

@@ -153,7 +153,7 @@ public class MyReceiver extends BroadcastReceiver {
 			break;
 		case 10:
 			currentId = 10;
-			ParityInfo parityInfo = ParityDatabase.getInstance(context).getGoodsChat(((GoodsCommentData) pushData).goodsId,
+			ParityInfo parityInfo = ParityDatabase.getInstance(context).getGoods(((GoodsCommentData) pushData).goodsId,
 					((GoodsCommentData) pushData).session_id);
 			resultIntent = new Intent();
 			resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);// 如果意图要启动的Activity已经在当前的Task栈中了，那么就不会去创建新的Activity实例了。而会将已经存在的Activity实例带入前台，并清空它之上的Activity
@@ -185,9 +185,9 @@ public class MyReceiver extends BroadcastReceiver {
 		// All notifications share request code 0, and FLAG_UPDATE_CURRENT rewrites any matching
 		// pending intent's extras with the latest ones.
 		PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		mBuilder.setContentIntent(resultPendingIntent).setWhen(System.currentTimeMillis()).setPriority(Notification.PRIORITY_DEFAULT)
+		mBuilder.setContentIntent(resultPendingIntent).setWhen(System.currentTimeMillis())
 				.setOngoing(false).setDefaults(Notification.DEFAULT_ALL).setSmallIcon(R.drawable.app_icon);
-		Notification notification = mBuilder.build();
+		Notification notification = mBuilder.getNotification();
 
 		// 通知点击后自动消失
 		notification.flags = Notification.FLAG_AUTO_CANCEL;

@@ -56,7 +56,7 @@ public final class CameraPicker {
 
     public final Uri createCaptureUri() {
         BraviLiaApplication.getInstance();
-        String path = StoragePathUtil.getCacheDir2();
+        String path = StoragePaths.getCacheDir2();
         String tmpDirPath = path + File.separator + "temp";
         File captureDir = new File(tmpDirPath);
         if (!captureDir.exists()) {

@@ -8,7 +8,7 @@ import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.bravilia.qianbao.BraviLiaApplication;
-import com.bravilia.qianbao.widget.CustomToast;
+import com.bravilia.qianbao.widget.IconTitleToast;
 
 import java.io.File;
 
@@ -70,7 +70,7 @@ public final class MapNavigator {
         if (new File("/data/data/" + mappackname).exists()) {
             context.startActivity(intent);
         } else {
-            CustomToast.makeText(BraviLiaApplication.getInstance(), "您还没有安装该地图应用", 1).show();
+            IconTitleToast.makeText(BraviLiaApplication.getInstance(), "您还没有安装该地图应用", 1).show();
         }
     }
 

@@ -52,6 +52,11 @@ public final class PrefsStore
 		return prefs.getBoolean("isLogin", false);
 	}
 
+	public final void setLoginFlag(boolean flag)
+	{
+		commitEditor(prefs.edit().putBoolean("isLogin", flag));
+	}
+
 	public final String getLoginName()
 	{
 		return prefs.getString("login_name", "");

@@ -58,8 +58,8 @@ final class PagerAccessibilityDelegate extends AccessibilityDelegateCompat
     {
         boolean flag;
         boolean flag1;
-        // The superclass gets first chance; its true result skips the paging actions.
-        if(super.performAccessibilityAction(view, i, bundle))
+        // The view's default handling gets first chance; its true result skips the paging actions.
+        if(view.performAccessibilityAction(i, bundle))
         {
             flag1 = true;
         } else

@@ -10,6 +10,11 @@ import android.view.View;
 public abstract class PagerAdapterBase
 {
 
+    /** getItemPosition result: the item keeps its position. */
+    public static final int POSITION_UNCHANGED = -1;
+    /** getItemPosition result: the item is no longer in the adapter. */
+    public static final int POSITION_NONE = -2;
+
     private DataSetObservable observable;
 
     public PagerAdapterBase()
@@ -31,6 +36,23 @@ public abstract class PagerAdapterBase
     }
 
     public abstract boolean isViewFromObject(View view, Object obj);
+
+    /** Number of pages. */
+    public abstract int getCount();
+
+    /**
+     * New position of a page object after a data change; by default every page keeps its place.
+     */
+    public int getItemPosition(Object obj)
+    {
+        return POSITION_UNCHANGED;
+    }
+
+    /** Tells the pager to re-check its pages. */
+    public void notifyDataSetChanged()
+    {
+        observable.notifyChanged();
+    }
 
     /**
      * Subclasses must override this as well; the default always throws.

@@ -12,11 +12,11 @@ final class PopulateRunnable
     }
 
     /**
-     * Runs the pager's own preparation step before repopulating its pages.
+     * Marks the scroll as settled (idle), then repopulates the pages.
      */
     public final void run()
     {
-        VerticalViewPager.access$2500(pager);
+        pager.setScrollState(VerticalViewPager.SCROLL_STATE_IDLE);
         pager.populate();
     }
 }

@@ -79,11 +79,11 @@ public final class ParityAdapter extends BaseAdapter {
             holder.category.setVisibility(View.VISIBLE);
             holder.category.setText(ask.category);
         }
-        holder.goods.setText(ask.goods);
+        holder.goods.setText(ask.goodsName);
         // When goodsNum is 0 the count comes from a database query, run on the calling thread each
         // time the row binds.
         int num = (ask.goodsNum == 0 ? (ParityDatabase
-                .getInstance(context).countGoodsByParity(ask.parityId))
+                .getInstance(context).countGoodsByParity(ask.sessionId))
                 : ask.goodsNum);
         holder.goodsNum.setText("共收到店员推荐的" + num + "个商品");
         // createTime is in seconds; multiplying by 1000L makes it milliseconds in long arithmetic

@@ -78,8 +78,8 @@ public final class ShopAdapter extends BaseAdapter {
         }
         ProductInfo info = (ProductInfo) shops.get(position);
         viewHolder.shopName.setText(info.shopName);
-        viewHolder.note.setText(info.note);
-        viewHolder.category.setText(info.category);
+        viewHolder.note.setText(info.shopAddress);
+        viewHolder.category.setText(info.categoryName);
         // price holds a distance in kilometres: above 1 it is cut to one decimal, for example 2.37
         // gives "2.3km".
         if (info.price > 1.0) {

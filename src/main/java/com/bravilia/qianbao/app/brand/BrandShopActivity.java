@@ -48,7 +48,7 @@ public class BrandShopActivity extends BaseFragmentActivity implements
 		localRequestParams.put("id", brandId);
 		// The SHOP_LIST tag comes back as apiResponse.type, which is how onSuccessful tells this
 		// response apart.
-		ResponseHandler handler = new ResponseHandler(this, ApiUrls.shopsUrl,
+		ResponseHandler handler = new ResponseHandler(this, ApiUrls.getShopsUrl,
 				SHOP_LIST, null, new ShopListParser(), this);
 		HttpClient.request(localRequestParams, handler);
 	}

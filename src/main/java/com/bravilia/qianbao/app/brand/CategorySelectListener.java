@@ -37,6 +37,6 @@ final class CategorySelectListener implements OnCategoryClickListener {
 		// If no location has arrived yet, the loading dialog shown next stays open because no
 		// response will dismiss it.
 		activity.loadNearShops();
-		activity.getLoadingDialog().show("加载中...");
+		activity.getLoadingDialog().showMessage("加载中...");
 	}
 }

@@ -28,6 +28,6 @@ final class ClearCategoryClickListener implements View.OnClickListener {
 		// If no location has arrived yet, the loading dialog stays open because no response will
 		// dismiss it.
 		activity.loadNearShops();
-		activity.getLoadingDialog().show("加载中...");
+		activity.getLoadingDialog().showMessage("加载中...");
 	}
 }

@@ -234,7 +234,7 @@ public class NearBrandActivity extends BaseFragmentActivity implements
 				selectedBrand.categoryName = brandName;
 				brandText.setText(brandName);
 				brandText.setTextColor(getResources().getColor(R.color.text5));
-				getLoadingDialog().show("加载中...");
+				getLoadingDialog().showMessage("加载中...");
 			}
 			loadNearShops();
 		} 
@@ -275,7 +275,7 @@ public class NearBrandActivity extends BaseFragmentActivity implements
 				// Categories are fetched only when none are loaded yet; otherwise the existing
 				// ones are shown.
 				if (categories == null || categories.size() == 0) {
-					getLoadingDialog().show("加载中...");
+					getLoadingDialog().showMessage("加载中...");
 					loadCategories();
 				}
 			}

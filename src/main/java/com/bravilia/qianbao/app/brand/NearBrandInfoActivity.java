@@ -55,7 +55,7 @@ public class NearBrandInfoActivity extends BaseFragmentActivity implements
 		// For all brands, the cached list is sorted and indexed at once so something shows while
 		// the server request runs.
 		if ("0".equals(categoryId)) {
-			url = ApiUrls.allBrandsUrl;
+			url = ApiUrls.getAllBrandsUrl;
 			brands = ParityDatabase.getInstance(this).getBrands();
 			if (brands != null && brands.size() > 0) {
 				Collections.sort(brands, brandComparator);
@@ -70,7 +70,7 @@ public class NearBrandInfoActivity extends BaseFragmentActivity implements
 			}
 		}
 		else {
-			url = ApiUrls.brandsUrl;
+			url = ApiUrls.getBrandsUrl;
 		}
 		RequestParams localRequestParams = new RequestParams();
 		localRequestParams.put("id", categoryId);

@@ -4,7 +4,8 @@ import com.bravilia.qianbao.app.chatparity.model.ParityInfo;
 import com.bravilia.qianbao.util.ActionCallback;
 
 /**
- * The right button opens category selection for this goods item. The left button does nothing.
+ * The right button asks the server to transfer a call to this goods item's clerk. The left
+ * button does nothing.
  */
 final class ChatActionCallback implements ActionCallback {
 	final ChatListActivity activity;
@@ -17,7 +18,7 @@ final class ChatActionCallback implements ActionCallback {
 
 	@Override
 	public final void onRightClick() {
-		activity.turnToCategoryActivity(goodsItem);
+		ChatListActivity.transferCall(activity, goodsItem);
 	}
 
 	@Override

@@ -24,7 +24,7 @@ import com.bravilia.qianbao.network.http.RequestParams;
 import com.bravilia.qianbao.network.http.ResponseHandler;
 import com.bravilia.qianbao.util.DialogHelper;
 import com.bravilia.qianbao.util.StatusDispatcher;
-import com.bravilia.qianbao.util.UserInfoManager;
+import com.bravilia.qianbao.util.PrefsStore;
 import com.bravilia.qianbao.util.image.ImageLoader;
 import com.bravilia.qianbao.widget.IconTitleToast;
 import com.bravilia.qianbao.widget.LoadingView;
@@ -52,30 +52,30 @@ public class ChatListActivity extends BaseFragmentActivity
 
     static void requestSalesInfo(ChatListActivity chatlistactivity, ParityInfo parityinfo)
     {
-        String s = parityinfo.getSalesPhone();
-        chatlistactivity.getLoadingDialog().show(R.string.tips_msg_loading);
+        String s = parityinfo.getQuestion();
+        chatlistactivity.getLoadingDialog().showMessageRes(R.string.tips_msg_loading);
         RequestParams requestparams = new RequestParams();
         requestparams.add("sales", s);
         // Result type 107 routes the response to the sales branch of onSuccessful; failures show a
         // toast in onFailure.
-        HttpClient.request(requestparams, new ResponseHandler(chatlistactivity.context, ApiUrls.SALES_INFO_URL, 107, null, new SalesInfoParser(), chatlistactivity));
+        HttpClient.request(requestparams, new ResponseHandler(chatlistactivity.context, ApiUrls.salesInfoUrl, 107, null, new SalesInfoParser(), chatlistactivity));
     }
 
-    static void bindImages(ChatListActivity chatlistactivity, ChatViewHolder holder, ParityInfo parityinfo)
+    static void bindImages(ChatListActivity chatlistactivity, ChatListViewHolder holder, ParityInfo parityinfo)
     {
         ArrayList arraylist = new ArrayList<>();
-        if(!TextUtils.isEmpty(parityinfo.getImageUrl1()))
-            arraylist.add(parityinfo.getImageUrl1());
-        if(!TextUtils.isEmpty(parityinfo.getImageUrl2()))
-            arraylist.add(parityinfo.getImageUrl2());
-        if(!TextUtils.isEmpty(parityinfo.getImageUrl3()))
-            arraylist.add(parityinfo.getImageUrl3());
-        if(!TextUtils.isEmpty(parityinfo.getImageUrl4()))
-            arraylist.add(parityinfo.getImageUrl4());
-        if(!TextUtils.isEmpty(parityinfo.getImageUrl5()))
-            arraylist.add(parityinfo.getImageUrl5());
-        if(!TextUtils.isEmpty(parityinfo.getImageUrl6()))
-            arraylist.add(parityinfo.getImageUrl6());
+        if(!TextUtils.isEmpty(parityinfo.getRemark()))
+            arraylist.add(parityinfo.getRemark());
+        if(!TextUtils.isEmpty(parityinfo.getExtra1()))
+            arraylist.add(parityinfo.getExtra1());
+        if(!TextUtils.isEmpty(parityinfo.getExtra2()))
+            arraylist.add(parityinfo.getExtra2());
+        if(!TextUtils.isEmpty(parityinfo.getExtra3()))
+            arraylist.add(parityinfo.getExtra3());
+        if(!TextUtils.isEmpty(parityinfo.getExtra4()))
+            arraylist.add(parityinfo.getExtra4());
+        if(!TextUtils.isEmpty(parityinfo.getExtra5()))
+            arraylist.add(parityinfo.getExtra5());
         // Empty URLs are skipped, so images are packed into the first slots in order, and the
         // click index matches the packed position rather than the original field number.
         int size = arraylist.size();
@@ -86,29 +86,29 @@ public class ChatListActivity extends BaseFragmentActivity
             switch(i)
             {
             case 0:
-                holder.image1.setOnClickListener(new ImageClickListener(chatlistactivity, parityinfo, 0));
-                ImageLoader.getInstance().displayImage(s, holder.image1);
+                holder.thumbView1.setOnClickListener(new ShowImagesClickListener(chatlistactivity, parityinfo, 0));
+                ImageLoader.getInstance().displayImage(s, holder.thumbView1);
                 break;
             case 1:
-                holder.image2.setOnClickListener(new ImageClickListener(chatlistactivity, parityinfo, 1));
-                ImageLoader.getInstance().displayImage(s, holder.image2);
+                holder.thumbView2.setOnClickListener(new ShowImagesClickListener(chatlistactivity, parityinfo, 1));
+                ImageLoader.getInstance().displayImage(s, holder.thumbView2);
                 break;
             case 2:
-                holder.image3.setOnClickListener(new ImageClickListener(chatlistactivity, parityinfo, 2));
-                ImageLoader.getInstance().displayImage(s, holder.image3);
+                holder.thumbView3.setOnClickListener(new ShowImagesClickListener(chatlistactivity, parityinfo, 2));
+                ImageLoader.getInstance().displayImage(s, holder.thumbView3);
                 break;
             case 3:
-                holder.secondImageRow.setVisibility(0);
-                holder.image4.setOnClickListener(new ImageClickListener(chatlistactivity, parityinfo, 3));
-                ImageLoader.getInstance().displayImage(s, holder.image4);
+                holder.divider.setVisibility(0);
+                holder.imageView1.setOnClickListener(new ShowImagesClickListener(chatlistactivity, parityinfo, 3));
+                ImageLoader.getInstance().displayImage(s, holder.imageView1);
                 break;
             case 4:
-                holder.image5.setOnClickListener(new ImageClickListener(chatlistactivity, parityinfo, 4));
-                ImageLoader.getInstance().displayImage(s, holder.image5);
+                holder.imageView2.setOnClickListener(new ShowImagesClickListener(chatlistactivity, parityinfo, 4));
+                ImageLoader.getInstance().displayImage(s, holder.imageView2);
                 break;
             case 5:
-                holder.image6.setOnClickListener(new ImageClickListener(chatlistactivity, parityinfo, 5));
-                ImageLoader.getInstance().displayImage(s, holder.image6);
+                holder.imageView3.setOnClickListener(new ShowImagesClickListener(chatlistactivity, parityinfo, 5));
+                ImageLoader.getInstance().displayImage(s, holder.imageView3);
                 break;
             default:
                 break;
@@ -118,20 +118,20 @@ public class ChatListActivity extends BaseFragmentActivity
         switch(i)
         {
         case 0:
-            holder.image1.setImageDrawable(null);
+            holder.thumbView1.setImageDrawable(null);
         case 1:
-            holder.image2.setImageDrawable(null);
+            holder.thumbView2.setImageDrawable(null);
         case 2:
-            holder.image3.setImageDrawable(null);
+            holder.thumbView3.setImageDrawable(null);
         case 3:
             // The second row is hidden only when fewer than four images exist; case 3 of the loop
             // above makes it visible again.
-            holder.secondImageRow.setVisibility(8);
-            holder.image4.setImageDrawable(null);
+            holder.divider.setVisibility(8);
+            holder.imageView1.setImageDrawable(null);
         case 4:
-            holder.image5.setImageDrawable(null);
+            holder.imageView2.setImageDrawable(null);
         case 5:
-            holder.image6.setImageDrawable(null);
+            holder.imageView3.setImageDrawable(null);
             break;
         default:
             break;
@@ -159,13 +159,13 @@ public class ChatListActivity extends BaseFragmentActivity
     {
         IconTitleToast.makeText(chatlistactivity.context, "\u7535\u8bdd\u8f6c\u63a5\u4e2d\uff0c\u7a0d\u540e\u63a5\u901a\uff0c\u60a8\u7684\u7535\u8bdd\u4e0d\u4f1a\u900f\u9732\u7ed9\u5e97\u5458", 1).show();
         RequestParams requestparams = new RequestParams();
-        requestparams.put("user_phone", UserInfoManager.getInstance(chatlistactivity.context).getPhone());
-        requestparams.put("goods_id", parityinfo.getGoodsId());
-        requestparams.put("session_id", parityinfo.getSessionId());
-        requestparams.put("sales_phone", parityinfo.getSalesPhone());
+        requestparams.put("user_phone", PrefsStore.getInstance(chatlistactivity.context).getLoginName());
+        requestparams.put("goods_id", parityinfo.getStatus());
+        requestparams.put("session_id", parityinfo.getReplyCount());
+        requestparams.put("sales_phone", parityinfo.getQuestion());
         // The toast shows before the request is sent, so it appears even if the transfer then
         // fails.
-        HttpClient.request(requestparams, new ResponseHandler(chatlistactivity, ApiUrls.CALL_TRANSFER_URL, 101, null, new CallTransferParser(), chatlistactivity));
+        HttpClient.request(requestparams, new ResponseHandler(chatlistactivity, ApiUrls.callback_phone_url, 101, null, new CallTransferParser(), chatlistactivity));
     }
 
     private void updateFooter()
@@ -248,9 +248,9 @@ public class ChatListActivity extends BaseFragmentActivity
         listView.addHeaderView(headerView);
         updateFooter();
         listView.addFooterView(footerView);
-        adapter = new ChatListAdapter(this, (byte) 0);
+        adapter = new ChatListAdapter(this);
         listView.setAdapter(adapter);
-        listView.setOnScrollListener(new ChatScrollListener(this));
+        listView.setOnScrollListener(new ChatListScrollListener(this));
         pullRefreshList.setOnRefreshListener(new RefreshListener(this));
         // Data is loaded here rather than in loadData, because it needs the list views and adapter
         // created above.
@@ -369,7 +369,7 @@ public class ChatListActivity extends BaseFragmentActivity
 
     protected final void callShop(ParityInfo parityinfo)
     {
-        DialogHelper.showConfirmDialog(context, "\u662F\u5426\u786E\u8BA4\u547C\u53EB\u5E97\u5458\uFF1F\u60A8\u7684\u7535\u8bdd\u4e0d\u4f1a\u900f\u9732\u7ed9\u5e97\u5458\u3002", "\u53D6\u6D88", "\u786E\u8BA4\u8F6C\u63A5\u7535\u8bdd", new ChatActionCallback(this, parityinfo));
+        DialogHelper.showTwoButtonDialog(context, "\u662F\u5426\u786E\u8BA4\u547C\u53EB\u5E97\u5458\uFF1F\u60A8\u7684\u7535\u8bdd\u4e0d\u4f1a\u900f\u9732\u7ed9\u5e97\u5458\u3002", "\u53D6\u6D88", "\u786E\u8BA4\u8F6C\u63A5\u7535\u8bdd", new ChatActionCallback(this, parityinfo));
     }
 
     @Override
@@ -408,7 +408,7 @@ public class ChatListActivity extends BaseFragmentActivity
             requestparams.put("start", 0);
             requestparams.put("num", 50);
             requestparams.put("session_id", sessionId);
-            HttpClient.request(requestparams, new ResponseHandler(this, ApiUrls.SESSION_INFOS_URL, 1, null, new ChatListParser2(this), this));
+            HttpClient.request(requestparams, new ResponseHandler(this, ApiUrls.getSessionInfosV2Url, 1, null, new ChatListParser2(this), this));
             return;
         } else
         {

@@ -31,7 +31,7 @@ final class ChatListClickListener implements View.OnClickListener {
         // 店名的点击事件
         int id = v.getId();
         if (R.id.tv_shop_name == id) {
-            activity.openShop((ParityInfo) object);
+            ChatListActivity.requestSalesInfo(activity, (ParityInfo) object);
             return ;
         }
         
@@ -51,7 +51,7 @@ final class ChatListClickListener implements View.OnClickListener {
         // 聊天
         if (R.id.btn_chat == id) {
             if (PrefsStore.getInstance(activity.context).isLogin()) {
-                activity.chatWithShop((ParityInfo) object);
+                ChatListActivity.openChatMsg(activity, (ParityInfo) object);
             } else {
                 // The chosen shop is remembered so the chat can start once login succeeds.
                 activity.currentChat = (ParityInfo) object;
@@ -63,7 +63,7 @@ final class ChatListClickListener implements View.OnClickListener {
         
         // 浏览对应数量的评论
         if (R.id.btn_reviews == id) {
-            activity.loadComments((ParityInfo) object);
+            ChatListActivity.openGoodsComment(activity, (ParityInfo) object);
             return ;
         }
     }

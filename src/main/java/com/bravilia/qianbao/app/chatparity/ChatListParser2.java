@@ -67,6 +67,7 @@ final class ChatListParser2 extends BaseParser {
 				// Multiplying by 1000L gives milliseconds and avoids int overflow.
 				info.setCreateTime(parser.optInt(item, "create_time") * 1000L);
 				info.setType(5);
+				info.setReplyCount(activity.sessionId);
 
 				info.setPrice(parser.optDouble(item, "cutoff_rate"));
 

@@ -88,7 +88,7 @@ public class ChatMsgActivity extends BaseFragmentActivity implements
 			e.printStackTrace();
 		}
 		HttpClient.send(params, new ResponseHandler(activity,
-				ApiUrls.CHAT_SEND_IMAGE, 4, null, new ImageUploadParser(
+				ApiUrls.customerSendImageUrl, 4, null, new UrlInfoParser(
 						activity), activity));
 	}
 
@@ -108,9 +108,9 @@ public class ChatMsgActivity extends BaseFragmentActivity implements
 		// 查询店员是否被拉黑了
 		String phone = groupInfo.getQuestion();
 		PrefsStore store = PrefsStore.getInstance(context);
-		String key = store.getUserPrefix() + phone;
+		String key = store.getLoginId() + phone;
 		// Defaults to false when nothing was stored, so an unknown clerk starts unbanned.
-		shopBanned = store.preferences.getBoolean(key, false);
+		shopBanned = store.prefs.getBoolean(key, false);
 		updateMenuState();
 	}
 
@@ -143,10 +143,10 @@ public class ChatMsgActivity extends BaseFragmentActivity implements
 		// 记录店员是否被拉黑
 		String phone = groupInfo.getQuestion();
 		PrefsStore store = PrefsStore.getInstance(context);
-		String key = store.getUserPrefix() + phone;
+		String key = store.getLoginId() + phone;
 		// Written back on every call, including the call from onCreate that stores the value just
 		// read.
-		PrefsStore.save(store.preferences.edit().putBoolean(key, shopBanned));
+		PrefsStore.commitEditor(store.prefs.edit().putBoolean(key, shopBanned));
 	}
 
 	@Override
@@ -265,7 +265,7 @@ public class ChatMsgActivity extends BaseFragmentActivity implements
 			RequestParams params = new RequestParams();
 			params.add("sales", phone);
 			HttpClient.send(params, new ResponseHandler(context,
-					ApiUrls.SALES_INFO, 107, null, new PayDetailParser(), this));
+					ApiUrls.salesInfoUrl, 107, null, new PayDetailParser(), this));
 		}
 			break;
 		case R.id.chat_menu_btn:
@@ -330,7 +330,7 @@ public class ChatMsgActivity extends BaseFragmentActivity implements
 			inputEdit.setText("");
 			HttpClient
 					.send(params, new ResponseHandler(this,
-							ApiUrls.CHAT_SEND_TEXT, 1, time,
+							ApiUrls.customerSendTextV2Url, 1, time,
 							new EmptyInfoParser(this), this));
 		}
 			break;
@@ -361,7 +361,7 @@ public class ChatMsgActivity extends BaseFragmentActivity implements
 			params.put("user_phone", groupInfo.getQuestion());
 			// Response type 2 marks the clerk banned only after the server replies, not on click.
 			HttpClient.send(params, new ResponseHandler(this,
-					ApiUrls.BLOCK_SALES, 2, null, new NullInfoParser2(this),
+					ApiUrls.forbidBusinessV2Url, 2, null, new NullInfoParser2(this),
 					this));
 			if (functionMenu.getVisibility() == View.VISIBLE) {
 				hideFunctionMenu();

@@ -23,7 +23,7 @@ final class ChatRefreshTask implements Runnable {
 
             // Messages are marked read after reloading so the unread count reflects what is now
             // shown.
-            ParityDatabase.getInstance(activity).markChatMsgsRead(activity.groupInfo.getGroupId());
+            ParityDatabase.getInstance(activity).markChatMsgsRead(activity.groupInfo.getQuestion());
 
             UnreadManager.getInstance().notifyUnreadChanged(14);
         }

@@ -98,7 +98,7 @@ public class CreateAskActivity extends BaseFragmentActivity implements
 				params.put("commodity_name", goods);
 				HttpClient.send(
 						params,
-						new ResponseHandler(this, ApiUrls.GOODS_TAGS,
+						new ResponseHandler(this, ApiUrls.commodityListUrl,
 								101, null,
 								new TitleArrayParser(this), this));
 
@@ -135,12 +135,12 @@ public class CreateAskActivity extends BaseFragmentActivity implements
 			
 			// 记录提问的内容
 			askDraft = new AskRecord();
-			askDraft.desc = title;
-			askDraft.goods = goods;
+			askDraft.content = title;
+			askDraft.goodsName = goods;
 			askDraft.category = category;
 			askDraft.createTime = System.currentTimeMillis();
 			HttpClient.send(params, new ResponseHandler(this,
-					ApiUrls.CREATE_ASK, 102, null, new CreateAskParser(this),
+					ApiUrls.customerCreateSessionV2Url, 102, null, new CreateAskParser(this),
 					this));
 		}
 	}
@@ -204,7 +204,7 @@ public class CreateAskActivity extends BaseFragmentActivity implements
 				AskInfo ask = (AskInfo) result.data;
 				// 添加其他属性
 				askDraft.sessionId = ask.sessionId;
-				askDraft.icoUrl = ask.icon;
+				askDraft.iconUrl = ask.icon;
 				
 				// 有效期三天
 				long offset = 259200000L;
@@ -226,12 +226,13 @@ public class CreateAskActivity extends BaseFragmentActivity implements
 				// 跳转，发布成功
 				Intent intent = new Intent(context, ChatListActivity.class);
 				intent.putExtra("session_id", askDraft.sessionId);
-				intent.putExtra("goods", askDraft.goods);
-				intent.putExtra("desc", askDraft.desc);
+				intent.putExtra("goods", askDraft.goodsName);
+				intent.putExtra("cotegory", askDraft.category);
+				intent.putExtra("desc", askDraft.content);
 				intent.putExtra("downTime", askDraft.downTime);
 				intent.putExtra("isNetData", false);
 				intent.putExtra("isMyList", true);
-				intent.putExtra("icoUrl", askDraft.icoUrl);
+				intent.putExtra("icoUrl", askDraft.iconUrl);
 				intent.putExtra("sendNum", askDraft.sendNum);
 				startActivity(intent);
 				// This screen finishes so back does not return to the submitted form.

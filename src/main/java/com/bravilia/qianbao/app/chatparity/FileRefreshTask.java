@@ -18,6 +18,6 @@ final class FileRefreshTask implements Runnable {
     @Override
     public final void run() {
         // The stored name is wrapped as a File and handed to the activity on the UI thread.
-        ChatMsgActivity.refreshImage(this.task.activity, new File(this.path));
+        ChatMsgActivity.uploadImage(this.task.activity, new File(this.path));
     }
 }

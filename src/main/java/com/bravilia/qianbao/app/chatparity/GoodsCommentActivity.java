@@ -98,8 +98,8 @@ public class GoodsCommentActivity extends BaseFragmentActivity implements View.O
         params.put("session_id", entity.getReplyCount());
         params.put("sales_phone", entity.getQuestion());
         HttpClient.send(params, new ResponseHandler(this,
-                ApiUrls.TRANSFER_CALL, 1, null,
-                new TransferCallParser(), this));
+                ApiUrls.callback_phone_url, 1, null,
+                new CallTransferParser(), this));
     }
 
     final void bindHeaderView() {
@@ -166,34 +166,34 @@ public class GoodsCommentActivity extends BaseFragmentActivity implements View.O
                 String url = images.get(i);
                 switch (i) {
                     case 0:
-                        cover1.setOnClickListener(new ImageClickListener(
+                        cover1.setOnClickListener(new ShowImagesClickListener(
                                 this, this.chatEntity, 0));
                         ImageLoader.getInstance().display(url, cover1);
                         break;
                     case 1:
-                        cover2.setOnClickListener(new ImageClickListener(
+                        cover2.setOnClickListener(new ShowImagesClickListener(
                                 this, this.chatEntity, 1));
                         ImageLoader.getInstance().display(url, cover2);
                         break;
                     case 2:
-                        cover3.setOnClickListener(new ImageClickListener(
+                        cover3.setOnClickListener(new ShowImagesClickListener(
                                 this, this.chatEntity, 2));
                         ImageLoader.getInstance().display(url, cover3);
                         break;
                     case 3:
                         // The second row of covers is shown only once a fourth image exists.
                         imgLayout.setVisibility(View.VISIBLE);
-                        cover4.setOnClickListener(new ImageClickListener(
+                        cover4.setOnClickListener(new ShowImagesClickListener(
                                 this, this.chatEntity, 3));
                         ImageLoader.getInstance().display(url, cover4);
                         break;
                     case 4:
-                        cover5.setOnClickListener(new ImageClickListener(
+                        cover5.setOnClickListener(new ShowImagesClickListener(
                                 this, this.chatEntity, 4));
                         ImageLoader.getInstance().display(url, cover5);
                         break;
                     case 5:
-                        cover6.setOnClickListener(new ImageClickListener(
+                        cover6.setOnClickListener(new ShowImagesClickListener(
                                 this, this.chatEntity, 5));
                         ImageLoader.getInstance().display(url, cover6);
                         break;
@@ -249,7 +249,7 @@ public class GoodsCommentActivity extends BaseFragmentActivity implements View.O
         params.put("num", 100);
         params.put("goods_id", this.chatEntity.getStatus());
         HttpClient.send(params, new ResponseHandler(this,
-                ApiUrls.GOODS_COMMENT_LIST, 101, null,
+                ApiUrls.getCommentInfoUrl, 101, null,
                 new GoodsInfoParser(this), this));
     }
 
@@ -379,7 +379,7 @@ public class GoodsCommentActivity extends BaseFragmentActivity implements View.O
                 params.put("goods_id", this.chatEntity.getStatus());
                 params.put("session_id", this.chatEntity.getReplyCount());
                 HttpClient.send(params, new ResponseHandler(
-                        this, ApiUrls.SEND_GOODS_COMMENT, 102,
+                        this, ApiUrls.customerCreateGoodsCommentUrl, 102,
                         null, new NullInfoParser(this), this));
             }
         }

@@ -126,7 +126,7 @@ public class ParityAllActivity extends BaseFragmentActivity implements
         }
         HttpClient.send(params,
                 new ResponseHandler(this,
-                        ApiUrls.PARITY_LIST, 102, null,
+                        ApiUrls.getRecommendSessionListV2Url, 102, null,
                         new ChatListParser(this.context, all), this));
     }
 
@@ -222,7 +222,7 @@ public class ParityAllActivity extends BaseFragmentActivity implements
         // without waiting.
         loadData();
         this.loadingView.setState(LoadingState.SHOW_LOADING);
-        HttpClient.send(new RequestParams(), new ResponseHandler(this, ApiUrls.CATEGORY_LIST, 101, null, new BrandGoodsParser(), this));
+        HttpClient.send(new RequestParams(), new ResponseHandler(this, ApiUrls.categoryUrl, 101, null, new BrandGoodsParser(), this));
     }
 
     @Override
@@ -241,13 +241,13 @@ public class ParityAllActivity extends BaseFragmentActivity implements
     public void onLoadFinished(Loader paramLoader, Object paramObject) {
         super.onLoadFinished(paramLoader, paramObject);
         if (this.categories != null && this.categories.size() > 0) {
-            // When the newest cached record's dateId differs from the stored one, the new id is
+            // When the newest cached record's session id differs from the stored one, the new id is
             // saved and an unread change (15) is announced. The preference key must stay spelled
             // exactly as written for later reads to match.
-            if (PrefsStore.getInstance(this.context).getAllParityFirstDateId() != ((AskRecord) this.categories.get(0)).dateId) {
+            if (PrefsStore.getInstance(this.context).getAllParityFirstDateId() != ((AskRecord) this.categories.get(0)).sessionId) {
                 PrefsStore prefs = PrefsStore.getInstance(this);
-                int dateId = ((AskRecord) this.categories.get(0)).dateId;
-                PrefsStore.commit(prefs.preferences.edit().putInt("AllParityFristDateId", dateId));
+                int dateId = ((AskRecord) this.categories.get(0)).sessionId;
+                PrefsStore.commitEditor(prefs.prefs.edit().putInt("AllParityFristDateId", dateId));
                 UnreadManager.getInstance().notifyUnreadChanged(15);
             }
             this.listAdapter.setItems(this.categories);

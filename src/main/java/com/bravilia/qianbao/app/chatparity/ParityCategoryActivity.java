@@ -78,7 +78,7 @@ public class ParityCategoryActivity extends BaseFragmentActivity
 		// as type 1.
 		params.put("category",goodsName);
 		HttpClient.send(params,new ResponseHandler(context, 
-				ApiUrls.recommendSessionListV2Url, 1, null, new CategoryListParser(this), this));
+				ApiUrls.getRecommendSessionListV2Url, 1, null, new CategoryListParser(this), this));
 	}
 	/**
 	 * Clicks come from the back area, the bottom bar and the goods header; the bottom bar starts a
@@ -93,13 +93,13 @@ public class ParityCategoryActivity extends BaseFragmentActivity
 			break;
 		case R.id.bottomLayout:{
 			// The loading dialog is dismissed in onSuccessful; onFailure does not dismiss it.
-			getLoadingDialog().show(R.string.tips_msg_loading);
+			getLoadingDialog().showMessageRes(R.string.tips_msg_loading);
 			RequestParams params = new RequestParams();
 			params.put("category_name", category);
 			params.put("commodity_name", goodsName);
 			
 			HttpClient.send(params,new ResponseHandler(this, ApiUrls.commodityListUrl, 
-					2, goodsName, new CategoryTitleParser(this), this));
+					2, goodsName, new TitleArrayParser(this), this));
 			}
 			break;
 		case R.id.layout_goods:
@@ -147,7 +147,7 @@ public class ParityCategoryActivity extends BaseFragmentActivity
 	 */
 	@Override
 	public void onSuccessful(ApiResponse response) {
-		getLoadingDialog().dismiss();
+		getLoadingDialog().hide();
 		switch(response.type){
 		case 1:
 			// The list shows whatever is in items at this point; response.data is not read here.

@@ -50,7 +50,7 @@ public class ParityListActivity extends BaseFragmentTabActivity implements
             // count or changing styles.
             if (curTab == index) {
                 tag = ParityListTab2Fragment.class.getName();
-                tabManager.showTab(tag);
+                tabManager.onTabSelected(tag);
                 return;
             }
             // remember the current count and hide the tip
@@ -64,7 +64,7 @@ public class ParityListActivity extends BaseFragmentTabActivity implements
             tab2.setTextColor(context.getResources().getColor(R.color.text2));
             // show the chat list fragment
             tag = ParityListTab2Fragment.class.getName();
-            tabManager.selectTab(tag);
+            tabManager.onTabSelected(tag);
             break;
         default:
            break;

@@ -3,6 +3,7 @@ package com.bravilia.qianbao.app.chatparity;
 import android.content.Intent;
 import android.view.View;
 
+import com.bravilia.qianbao.app.base.BaseFragmentActivity;
 import com.bravilia.qianbao.app.chatparity.model.ParityInfo;
 import com.bravilia.qianbao.app.interact.ShowImagesActivity;
 
@@ -14,11 +15,11 @@ final class ShowImagesClickListener implements View.OnClickListener {
     /**
      * Holds the goods and the index of the image to open first.
      */
-    final ChatListActivity activity;
+    final BaseFragmentActivity activity;
     private ParityInfo goodsInfo;
     private int curIndex;
 
-    public ShowImagesClickListener(ChatListActivity activity, ParityInfo goodsInfo, int curIndex) {
+    public ShowImagesClickListener(BaseFragmentActivity activity, ParityInfo goodsInfo, int curIndex) {
         this.activity = activity;
         this.goodsInfo = goodsInfo;
         this.curIndex = curIndex;

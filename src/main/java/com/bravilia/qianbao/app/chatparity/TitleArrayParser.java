@@ -4,6 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.bravilia.qianbao.app.base.BaseFragmentActivity;
 import com.bravilia.qianbao.parser.BaseParser;
 
 /**
@@ -11,9 +12,9 @@ import com.bravilia.qianbao.parser.BaseParser;
  */
 final class TitleArrayParser extends BaseParser {
 
-    final CreateAskActivity activity;
+    final BaseFragmentActivity activity;
 
-    TitleArrayParser(CreateAskActivity activity) {
+    TitleArrayParser(BaseFragmentActivity activity) {
         this.activity = activity;
     }
 

@@ -13,6 +13,6 @@ final class ItemSelectTask implements Runnable {
 
 	@Override
 	public final void run() {
-		listener.activity.onGoodsSelected(listener.selectedName);
+		SelectGoodsActivity.selectGoods(listener.activity, listener.selectedName);
 	}
 }

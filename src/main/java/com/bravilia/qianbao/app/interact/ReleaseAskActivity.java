@@ -129,7 +129,7 @@ public class ReleaseAskActivity extends BaseFragmentActivity implements
 			}
 
 
-			getLoadingDialog().showLoading();
+			getLoadingDialog().showBlockingMessageRes(R.string.tips_msg_loading);
 
 			RequestParams params = new RequestParams();
 			params.put("content", str);
@@ -141,12 +141,12 @@ public class ReleaseAskActivity extends BaseFragmentActivity implements
 			askRecord = new AskRecord();
 			askRecord.content = str;
 			askRecord.goodsName = goodsName;
-			askRecord.categoryName = categoryName;
+			askRecord.category = categoryName;
 			askRecord.createTime = System.currentTimeMillis();
 
 			// Request type 1 here matches case 1 in onSuccessful.
 			HttpClient.get(params, new ResponseHandler(this,
-					ApiUrls.createSessionV2Url, 1, null,
+					ApiUrls.customerCreateSessionV2Url, 1, null,
 					new ReleaseAskParser(this), this));
 
 			break;
@@ -174,13 +174,13 @@ public class ReleaseAskActivity extends BaseFragmentActivity implements
 		switch (response.type) {
 		case 1:
 			try {
-				// If the cast or a field read throws, the record is still saved below, but without
-				// id, sessionId or expiry.
-				ReleaseAskResult result = (ReleaseAskResult) response.data;
-				askRecord.id = result.id;
+				// If a field read throws, the record is still saved below, but without id,
+				// sessionId or expiry.
+				AskInfo result = (AskInfo) response.data;
+				askRecord.iconUrl = result.icon;
 				askRecord.sessionId = result.sessionId;
 				// 创建三天后过期
-				askRecord.expireTime = 259200000L + askRecord.createTime;
+				askRecord.downTime = 259200000L + askRecord.createTime;
 			} catch (Exception e) {
 			}
 			try {
@@ -190,7 +190,7 @@ public class ReleaseAskActivity extends BaseFragmentActivity implements
 				UnreadManager.getInstance().notifyUnreadChanged(10);
 				
 				IntentNavigator.openMainTab(this);
-				Map<String, String> hashMap = new HashMap<String, String>();
+				HashMap<String, String> hashMap = new HashMap<String, String>();
 				hashMap.put("user_id", PrefsStore.getInstance(context)
 						.getLoginId());
 				Analytics.onEvent(context, "pay", hashMap);

@@ -41,7 +41,7 @@ public class SalesInfoActivity extends BaseFragmentActivity implements
 		params.put("user_phone", userPhone);
 		HttpClient
 				.get(params,
-						new ResponseHandler(this, ApiUrls.talkUserInfoUrl, 1,
+						new ResponseHandler(this, ApiUrls.getTalkUserInfoUrl, 1,
 								null, new SalesInfoParser(this), this));
 	}
 

@@ -59,8 +59,8 @@ public class SelectGoodsActivity extends BaseFragmentActivity implements
 			params.put("category_name", activity.goodsList.categoryName);
 			params.put("commodity_name", goods);
 			HttpClient.get(params, new ResponseHandler(activity,
-					ApiUrls.goodsLabelsUrl, 2, goods,
-					new GoodsLabelParser(activity), activity));
+					ApiUrls.commodityListUrl, 2, goods,
+					new GoodsTitleParser(activity), activity));
 		} else if (activity.fromWhere == 0) {
 			Intent intent = new Intent(activity.context, ParityCategoryActivity.class);
 			intent.putExtra("goods", goods);
@@ -135,7 +135,7 @@ public class SelectGoodsActivity extends BaseFragmentActivity implements
 		super.onCreate(savedInstanceState);
 
 		goodsList = (CategoryInfo) getIntent().getSerializableExtra("goodList");
-		getLoadingDialog().showLoading(R.string.tips_msg_loading);
+		getLoadingDialog().showBlockingMessageRes(R.string.tips_msg_loading);
 		// The fetch starts before setContentView. Its result arrives as type 1 in onSuccessful.
 		goodsList.fetchCategory(context, this);
 

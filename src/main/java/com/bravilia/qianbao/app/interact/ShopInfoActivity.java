@@ -77,13 +77,13 @@ public class ShopInfoActivity extends BaseFragmentActivity implements
 	}
 
 	final void loadShopInfo() {
-		getLoadingDialog().show("获取中...");
+		getLoadingDialog().showMessage("获取中...");
 		RequestParams params = new RequestParams();
 		// shopId is sent as given, null included, when the "shop_id" extra is missing.
 		params.put("shop_id", shopId);
 		HttpClient.post(
 				params,
-				new ResponseHandler(this, ApiUrls.talkUserShopInfoUrl,
+				new ResponseHandler(this, ApiUrls.getTalkUserShopInfoUrl,
 						1, null, new ShopInfoParser(
 								this), this));
 	}
@@ -263,7 +263,7 @@ public class ShopInfoActivity extends BaseFragmentActivity implements
 		case 107:
 			categoryName.setVisibility(View.VISIBLE);
 			categoryName
-					.setText(((com.bravilia.qianbao.app.pay.model.PayDetail) response.data).name);
+					.setText(((com.bravilia.qianbao.app.pay.model.SalesInfo) response.data).name);
 			break;
 		}
 	}

@@ -16,7 +16,7 @@ final class ShopInfoClickListener implements View.OnClickListener
 	public final void onClick(View view)
 	{
 		// Show the loading view before reloading so the user sees the retry is in progress.
-		activity.loadingView.show();
+		activity.loadingView.setState(com.bravilia.qianbao.widget.LoadingState.SHOW_LOADING);
 		activity.loadShopInfo();
 	}
 

@@ -28,8 +28,8 @@ final class ShopInfoParser extends BaseParser
 		final JSONObject jsonObject = new JSONObject(jsonString);
 		final JSONObject sub = parser.optJsonObject(jsonObject, "detail");
 
-		info.shopName = parser.optString(sub, "shop_name");
-		info.brandName = parser.optString(sub, "brand_name");
+		info.address = parser.optString(sub, "shop_name");
+		info.name = parser.optString(sub, "brand_name");
 		info.latitude = parser.optDouble(sub, "latitude");
 		info.longitude = parser.optDouble(sub, "longitude");
 		final JSONArray disArray = parser.optJsonArray(sub, "discount");
@@ -73,18 +73,18 @@ final class ShopInfoParser extends BaseParser
 		// object, not from detail.
 		final JSONObject infoJSONObject = parser.optJsonObject(sub, "shop_discount");
 		
-		info.shopLevel = parser.optInt(infoJSONObject, "shop_level");
+		info.level = parser.optInt(infoJSONObject, "shop_level");
 		info.advantage = parser.optString(infoJSONObject, "advantage");
-		info.braviliaDiscountContent = parser.optString(infoJSONObject, "bravilia_discount_content");
+		info.braviliaDiscount = parser.optString(infoJSONObject, "bravilia_discount_content");
 		info.braviliaDiscountUrl = parser.optString(infoJSONObject, "bravilia_discount_url");
-		info.shopDiscountContent = parser.optString(infoJSONObject,"shop_discount_content");
+		info.shopDiscount = parser.optString(infoJSONObject,"shop_discount_content");
 		info.shopDiscountUrl = parser.optString(infoJSONObject, "shop_discount_url");
-		info.majorGoods = parser.optString(infoJSONObject, "major_goods");
+		info.tags = parser.optString(infoJSONObject, "major_goods");
 		
-		if (!TextUtils.isEmpty(info.majorGoods))
+		if (!TextUtils.isEmpty(info.tags))
 		{
 			// Commas become two spaces for display, e.g. "tea,rice" becomes "tea  rice".
-			info.majorGoods = info.majorGoods.replace(",", "  ");
+			info.tags = info.tags.replace(",", "  ");
 		}
 		
 		return info;

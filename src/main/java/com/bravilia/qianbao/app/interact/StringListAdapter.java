@@ -1,8 +1,10 @@
 package com.bravilia.qianbao.app.interact;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.TextView;
 
 /**
  * Count and items come from activity.categories.
@@ -33,7 +35,11 @@ final class StringListAdapter extends BaseAdapter {
 
 	@Override
 	public final View getView(int position, View v, ViewGroup parent) {
-		// The given view is returned unchanged, so it may be null when none is recycled.
+		// A plain one-line row shows the goods title; recycled rows are reused.
+		if (v == null) {
+			v = LayoutInflater.from(activity).inflate(android.R.layout.simple_list_item_1, parent, false);
+		}
+		((TextView) v).setText(String.valueOf(getItem(position)));
 		return v;
 	}
 }

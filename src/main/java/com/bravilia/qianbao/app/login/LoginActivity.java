@@ -85,7 +85,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 		switch (v.getId())
 		{
 			case R.id.loginBtn:
-				getLoadingDialog().showMessage(R.string.tips_msg_loading);
+				getLoadingDialog().showMessageRes(R.string.tips_msg_loading);
 				
 				boolean flag = false;
 				// Empty name or password shows a toast and closes the dialog; the request is sent

@@ -135,7 +135,7 @@ public class ModifyPassActivity extends BaseFragmentActivity implements View.OnC
 				{
 					if (validateInput())
 					{
-						getLoadingDialog().showProgress(R.string.tips_msg_send);
+						getLoadingDialog().showMessageRes(R.string.tips_msg_send);
 
 						final String newPwd = newPassText.getText().toString(), oldPwd = oldPassText.getText()
 								.toString();
@@ -151,7 +151,7 @@ public class ModifyPassActivity extends BaseFragmentActivity implements View.OnC
 				{
 					if (validateInput())
 					{
-						getLoadingDialog().showProgress(R.string.tips_msg_loading);
+						getLoadingDialog().showMessageRes(R.string.tips_msg_loading);
 
 						final String newPwd = newPassText.getText().toString();
 						final RequestParams params = new RequestParams();
@@ -171,7 +171,7 @@ public class ModifyPassActivity extends BaseFragmentActivity implements View.OnC
 				{
 					if (validateInput())
 					{
-						getLoadingDialog().showProgress(R.string.tips_msg_loading);
+						getLoadingDialog().showMessageRes(R.string.tips_msg_loading);
 
 						final String newPwd = newPassText.getText().toString();
 						final RequestParams params = new RequestParams();
@@ -235,7 +235,7 @@ public class ModifyPassActivity extends BaseFragmentActivity implements View.OnC
 				break;
 			case 102:
 				final Intent intent1 = new Intent(context, SetPayPassFinishActivity.class);
-				intent1.putExtra("title", getString(R.string.pay_setpaypass_title));
+				intent1.putExtra("title", getString(R.string.pay_changepaypass_title));
 				startActivityForResult(intent1, 0);
 				break;
 			case 103:
@@ -243,7 +243,7 @@ public class ModifyPassActivity extends BaseFragmentActivity implements View.OnC
 				// Only the set-password reply records that a password has been checked.
 				PrefsStore.getInstance(this).setCheckPassWord(true);
 				final Intent intent = new Intent(context, SetPayPassFinishActivity.class);
-				intent.putExtra("title", getString(R.string.pay_changepaypass_title));
+				intent.putExtra("title", getString(R.string.pay_setpaypass_title));
 				startActivityForResult(intent, 0);
 				break;
 		}

@@ -96,7 +96,7 @@ public class ModifyPassVcodeActivity extends BaseFragmentActivity implements Vie
 		switch (view.getId())
 		{
 			case R.id.sendreqbtn:
-				getLoadingDialog().showMessage(R.string.tips_msg_loading);
+				getLoadingDialog().showMessageRes(R.string.tips_msg_loading);
 
 				// The code is sent to the stored login name, used as the phone number.
 				final String phoneString = PrefsStore.getInstance(this).getLoginName();
@@ -121,7 +121,7 @@ public class ModifyPassVcodeActivity extends BaseFragmentActivity implements Vie
 					}
 					else
 					{
-						getLoadingDialog().showMessage(R.string.tips_msg_moment);
+						getLoadingDialog().showMessageRes(R.string.tips_msg_moment);
 
 						final RequestParams params1 = new RequestParams();
 						params1.put("type", getRequestType());

@@ -123,7 +123,7 @@ public class RegistActivity extends BaseFragmentActivity implements View.OnClick
                     IconTitleToast.makeText(context, R.string.regist_input_telephone).show();
                     return;
                 }
-                getLoadingDialog().showLoading(R.string.tips_msg_loading);
+                getLoadingDialog().showBlockingMessageRes(R.string.tips_msg_loading);
                 RequestParams requestParams = new RequestParams();
                 requestParams.put("user_name", phone);
                 HttpClient.send(requestParams, new ResponseHandler(context, ApiUrls.checkUserExistUrl, 102, null, new PinCodeParser(), this));
@@ -142,7 +142,7 @@ public class RegistActivity extends BaseFragmentActivity implements View.OnClick
                 IconTitleToast.makeText(context, R.string.regist_input_pincode).show();
                 return;
             }
-            getLoadingDialog().showLoading(R.string.tips_msg_loading);
+            getLoadingDialog().showBlockingMessageRes(R.string.tips_msg_loading);
             RequestParams requestParams = new RequestParams();
             requestParams.put("phone_num", phone);
             requestParams.put("type", getOperateCode());
@@ -159,7 +159,7 @@ public class RegistActivity extends BaseFragmentActivity implements View.OnClick
      * countdown.
      */
     public final void requestVCode() {
-        getLoadingDialog().showLoading(R.string.tips_msg_loading);
+        getLoadingDialog().showBlockingMessageRes(R.string.tips_msg_loading);
         String phone = phoneText.getText().toString();
         String operate = getOperateCode();
         RequestParams requestParams = new RequestParams();

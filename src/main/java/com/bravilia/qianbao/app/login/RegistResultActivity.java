@@ -72,7 +72,7 @@ public class RegistResultActivity extends BaseFragmentActivity implements View.O
             finish();
             break;
         case R.id.nextBtn:
-            getLoadingDialog().showLoadingText("正在登录...");
+            getLoadingDialog().showMessage("正在登录...");
             String phone = getIntent().getStringExtra("phone");
             String pwd = getIntent().getStringExtra("pwd");
             RequestParams requestParams = new RequestParams();

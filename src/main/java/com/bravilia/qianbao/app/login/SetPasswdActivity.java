@@ -40,11 +40,11 @@ public class SetPasswdActivity extends BaseFragmentActivity implements View.OnCl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.login_passwd);
         telephone = getIntent().getStringExtra("telephone");
         pinCode = getIntent().getStringExtra("pincode");
         // Defaults to 0 (registration) when the extra is missing, matching RegistActivity.
         operateType = getIntent().getIntExtra("operate", 0);
+        setContentView(R.layout.login_passwd);
     }
 
     @Override
@@ -110,7 +110,7 @@ public class SetPasswdActivity extends BaseFragmentActivity implements View.OnCl
                 IconTitleToast.makeText(context, R.string.regist_confirm_password_error).show();
                 return;
             }
-            getLoadingDialog().showLoading(R.string.tips_msg_loading);
+            getLoadingDialog().showBlockingMessageRes(R.string.tips_msg_loading);
             // The response type tells the modes apart: 101 registers, 102 resets the login
             // password, 103 resets the pay password. An operateType other than these three sends
             // nothing and leaves the loading dialog on.
@@ -132,7 +132,7 @@ public class SetPasswdActivity extends BaseFragmentActivity implements View.OnCl
                 requestParams.put("user_name", telephone);
                 requestParams.put("new_password", passWd);
                 requestParams.put("pin_code", pinCode);
-                HttpClient.send(requestParams, new ResponseHandler(context, ApiUrls.walletForgetPasswordUrl, 103, null, new PinCodeParser(), this));
+                HttpClient.send(requestParams, new ResponseHandler(context, ApiUrls.WalletforgetPasswordUrl, 103, null, new PinCodeParser(), this));
             }
             break;
         }

@@ -17,8 +17,8 @@ public class SetPayPassFinishActivity extends BaseFragmentActivity implements Vi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.pay_setpaypass_result);
         title = getIntent().getStringExtra("title");
+        setContentView(R.layout.pay_setpaypass_result);
     }
 
     @Override

@@ -45,8 +45,8 @@ public class LoadNewOrderActivity extends BaseFragmentActivity implements View.O
 	// 按当前用户请求新订单
 	static void requestNewOrder(LoadNewOrderActivity activity) {
 		RequestParams params = new RequestParams();
-		params.add("user_id", PrefsStore.getInstance(activity.context2).getUserId());
-		HttpClient.post(params, new ResponseHandler(activity.context2, ApiUrls.newOrderUrl, 101, null, new NewOrderParser(), activity));
+		params.add("user_id", PrefsStore.getInstance(activity.context2).getLoginId());
+		HttpClient.post(params, new ResponseHandler(activity.context2, ApiUrls.userOneUnpayOrderUrl, 101, null, new NewOrderParser(), activity));
 	}
 
 	// 以秒显示剩余时间
@@ -64,7 +64,7 @@ public class LoadNewOrderActivity extends BaseFragmentActivity implements View.O
 		loadingAnim.cancel();
 		resetView();
 		retryButton.setText("点击重试");
-		player.stop();
+		if (player.isPlaying()) { player.pause(); player.seekTo(0); }
 	}
 
     @Override

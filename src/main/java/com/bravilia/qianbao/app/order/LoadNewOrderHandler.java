@@ -14,11 +14,11 @@ final class LoadNewOrderHandler extends Handler {
     @Override
     public final void handleMessage(final Message msg) {
         switch (msg.what) {
-        // There is no break here, so code 1 also runs reduceTimeByOne.
+        // There is no break here, so code 1 also runs updateTimerText.
         case 1:
-            activity.timingCommintOrder();
+            LoadNewOrderActivity.requestNewOrder(activity);
         case 2:
-            activity.reduceTimeByOne();
+            LoadNewOrderActivity.updateTimerText(activity);
             break;
         case 3:
             activity.stopLoading();

@@ -36,7 +36,7 @@ public class OrderDetailActivity extends BaseFragmentActivity implements Respons
 	private TextView contentText;
 	RoundPageIndicatorView pageIndicator;
 	ViewPager viewPager;
-	ArrayList imageViews;
+	ArrayList<View> imageViews;
 	private TextView emptyText;
 	String shoppingId = "";
 
@@ -91,6 +91,8 @@ public class OrderDetailActivity extends BaseFragmentActivity implements Respons
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		shoppingId = getIntent().getStringExtra("shopping_id");
+		// Most openers pass the order number under "ordernumber" instead.
+		if (shoppingId == null) shoppingId = getIntent().getStringExtra("ordernumber");
 		setContentView(R.layout.order_detail_haspay);
 	}
 
@@ -110,14 +112,14 @@ public class OrderDetailActivity extends BaseFragmentActivity implements Respons
 		moneyText = (TextView) findViewById(R.id.money);
 		contentText = (TextView) findViewById(R.id.content);
 		emptyText = (TextView) findViewById(R.id.emptyView);
-		// Fetch with request type 2; shoppingId is empty or null when the intent had no extra.
+		// Fetch with request type 2; shoppingId is null when the intent had neither extra.
 		loadOrderDetail(shoppingId);
 	}
 
 	protected final void loadOrderDetail(String shoppingId) {
 		RequestParams params = new RequestParams();
 		params.put("shopping_id", shoppingId);	
-		HttpClient.post(params, new ResponseHandler(this,ApiUrls.orderInfoUrl,2, null,new OrderDetailParser(this) , this));
+		HttpClient.post(params, new ResponseHandler(this,ApiUrls.shoppingDetailUrl,2, null,new OrderDetailParser(this) , this));
 	}
 
 	@Override
@@ -191,5 +193,20 @@ public class OrderDetailActivity extends BaseFragmentActivity implements Respons
 
 	@Override
 	public void onFailure(ApiResponse response) {
+	}
+
+	/**
+	 * One shopping record as OrderDetailParser reads it.
+	 */
+	final class ShoppingDetail {
+		int id;
+		String content;
+		double money;
+		String image1, image2, image3, image4, image5, image6;
+		String thumb1, thumb2, thumb3, thumb4, thumb5, thumb6;
+		String salesPhone;
+		String salesTitle = "";
+		String salesName;
+		String shopName;
 	}
 }

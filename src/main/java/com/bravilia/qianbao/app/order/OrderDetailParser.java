@@ -44,7 +44,7 @@ final class OrderDetailParser extends BaseParser {
             detail.thumb6 = parser.optString(detailObject, "thumb6");
             // JSON keys use snake_case, for example "sales_phone" and "shop_name".
             detail.salesPhone = parser.optString(detailObject, "sales_phone");
-            detail.name = parser.optString(detailObject, "name");
+            detail.salesName = parser.optString(detailObject, "name");
             detail.shopName = parser.optString(detailObject, "shop_name");
         }
         return detail;

@@ -21,11 +21,11 @@ final class AmountTextWatcher
 		// A lone "." becomes "0." with the cursor after it.
 		if(".".equals(s))
 		{
-			activity.amountInput.setText("0.");
-			activity.amountInput.setSelection(2);
+			activity.moneyInput.setText("0.");
+			activity.moneyInput.setSelection(2);
 		} else
 		if(s.length() == 2 && s.startsWith("0") && s.charAt(1) != '.')
-			activity.amountInput.getEditableText().replace(0, 1, "");
+			activity.moneyInput.getEditableText().replace(0, 1, "");
 		else
 		{
 			int i = editable.length();

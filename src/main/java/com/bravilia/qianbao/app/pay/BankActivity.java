@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.bravilia.qianbao.R;
 import com.bravilia.qianbao.app.base.BaseFragmentActivity;
-import com.bravilia.qianbao.util.DialogUtil;
+import com.bravilia.qianbao.util.DialogHelper;
 
 public class BankActivity extends BaseFragmentActivity implements View.OnClickListener {
     private WebView webView;
@@ -20,9 +20,9 @@ public class BankActivity extends BaseFragmentActivity implements View.OnClickLi
 
     // 询问用户银行支付结果
     final void showPayResultDialog() {
-        DialogUtil.showConfirmDialog(this, getString(R.string.bank_result_title), null,
+        DialogHelper.showConfirmDialogCancelable(this, getString(R.string.bank_result_title), null,
                 getString(R.string.bank_result_retry), getString(R.string.bank_result_success),
-                new BankResultDialogListener(this), false);
+                new BankResultCallback(this), false);
     }
 
     final void injectPayCallbacks() {

@@ -8,7 +8,7 @@ import android.webkit.WebChromeClient;
 final class BankWebChromeClient extends WebChromeClient
 {
 
-	private BankWebChromeClient(BankActivity bankacivity)
+	BankWebChromeClient(BankActivity bankacivity)
 	{
 		activity = bankacivity;
 	}

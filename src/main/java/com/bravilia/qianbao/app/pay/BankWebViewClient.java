@@ -10,7 +10,7 @@ import android.webkit.WebViewClient;
 final class BankWebViewClient extends WebViewClient
 {
 
-	private BankWebViewClient(BankActivity bankacivity)
+	BankWebViewClient(BankActivity bankacivity)
 	{
 		activity = bankacivity;
 	}
@@ -25,7 +25,7 @@ final class BankWebViewClient extends WebViewClient
 		activity.injectPayCallbacks();
 		super.onPageFinished(webview, s);
 		// The progress indicator is hidden only after the page finishes.
-		activity.hideProgress();
+		activity.dismissLoadingDialog();
 	}
 
 	public final void onPageStarted(WebView webview, String s, Bitmap bitmap)
@@ -48,7 +48,7 @@ final class BankWebViewClient extends WebViewClient
 			flag = s.endsWith("upop_callback.html");
 		// The callback page goes to BankActivity instead of being loaded.
 		if(flag)
-			BankActivity.onUpopCallback(activity);
+			activity.showPayResultDialog();
 		else
 			webview.loadUrl(s);
 		return true;

@@ -24,6 +24,7 @@ import com.bravilia.qianbao.network.http.RequestParams;
 import com.bravilia.qianbao.network.http.ResponseHandler;
 import com.bravilia.qianbao.parser.ApiResponse;
 import com.bravilia.qianbao.parser.PinCodeParser;
+import com.bravilia.qianbao.parser.WechatPayParser;
 import com.bravilia.qianbao.util.DateFormatter;
 import com.bravilia.qianbao.util.DisplayUtil;
 import com.bravilia.qianbao.util.NetworkUtil;
@@ -80,7 +81,7 @@ public class DiscountPayActivity extends BaseFragmentActivity
     }
 
     private void goToPaySuccess() {
-        ApiUrls.lastSyncTime = System.currentTimeMillis();
+        ApiUrls.last_sync_time = System.currentTimeMillis();
         order.payType = 2;
         order.priceReal = payAmount.doubleValue();
         order.givenCoupon = givenVoucherAmount.doubleValue();
@@ -175,11 +176,11 @@ public class DiscountPayActivity extends BaseFragmentActivity
 
             // 3秒内重复提交时只提示，不发起支付
             long curTime = System.currentTimeMillis();
-            if (!(curTime - ApiUrls.lastSyncTime >= 3000)) {
+            if (!(curTime - ApiUrls.last_sync_time >= 3000)) {
                 IconTitleToast.makeText(context, "请不要连续提交支付，服务器需要校验您的支付状态", Toast.LENGTH_LONG).show();
                 return;
             }
-            ApiUrls.lastSyncTime = curTime;
+            ApiUrls.last_sync_time = curTime;
 
             ToastManager loadingDialog = getLoadingDialog();
             if (!loadingDialog.isShowing()) {
@@ -257,7 +258,7 @@ public class DiscountPayActivity extends BaseFragmentActivity
         params.put("sales_name", salesName);
         HttpClient.send(params, new ResponseHandler(this,
                 ApiUrls.weixinPayOrderUrl, 1004,
-                null, new PayParamsParser(), this));
+                null, new WechatPayParser(), this));
     }
 
     private void unionPay() {

@@ -17,7 +17,7 @@ final class DiscountPayClickListener
 	public final void onClick(View view)
 	{
 		// The view is ignored, so any view using this listener starts the payment.
-		DiscountPayActivity.startPay(activity);
+		activity.reloadPayInfo();
 	}
 
 	final DiscountPayActivity activity;

@@ -125,7 +125,7 @@ public class JiajubaoPayActivity extends BaseFragmentActivity implements Respons
     }
 
     @Override
-    protected final void initData() {
+    protected final void loadData() {
     }
 
     @Override
@@ -142,12 +142,12 @@ public class JiajubaoPayActivity extends BaseFragmentActivity implements Respons
             // lastSyncTime is a static field shared with the other pay screens. A tap within 3000
             // ms of the last stamp is refused. For example, a tap at t=2500 ms after a success is
             // rejected, and one at t=3000 ms goes through.
-            if (currentTime - ApiUrls.lastSyncTime < 3000) {
+            if (currentTime - ApiUrls.last_sync_time < 3000) {
                 IconTitleToast.makeText(context, "请不要连续提交支付，服务器需要校验您的支付状态", Toast.LENGTH_LONG).show();
             } else {
                 // The stamp is set before the dialog opens, so just opening the password dialog
                 // starts a new 3000 ms window.
-                ApiUrls.lastSyncTime = currentTime;
+                ApiUrls.last_sync_time = currentTime;
                 double money = contractPrice.doubleValue();
                 // The dialog is shown only when it exists and is not already visible. This keeps a
                 // second tap from stacking another show.
@@ -159,13 +159,13 @@ public class JiajubaoPayActivity extends BaseFragmentActivity implements Respons
         } else if (id == R.id.btn_pay_cancel) {
             resetPayDialog();
         } else if (id == R.id.btn_pay_confirm) {
+            String passwd = passwordInput.getText().toString();
             resetPayDialog();
             ToastManager loadingToast = getLoadingDialog();
             if (!loadingToast.isShowing()) {
                 loadingToast.showMessageRes(R.string.tips_msg_loading);
             }
             // 支付
-            String passwd = passwordInput.getText().toString();
             double money = contractPrice.doubleValue();
             double totalMoney = contractPrice.doubleValue();
 
@@ -311,7 +311,7 @@ public class JiajubaoPayActivity extends BaseFragmentActivity implements Respons
         switch (response.type) {
         case 1001:
             // 记录本时间
-            ApiUrls.lastSyncTime = System.currentTimeMillis();
+            ApiUrls.last_sync_time = System.currentTimeMillis();
 
             order.payType = 1;
             // 更新实际付款金额

@@ -45,7 +45,7 @@ public class OrderPaySuccessActivity extends BaseFragmentActivity implements Res
      * Goes to the main tabs at index 1 and closes this screen, so back never returns into the
      * finished payment.
      */
-    private void returnToMain() {
+    void returnToMain() {
         Intent intent = new Intent(this, MainTabActivity.class);
         intent.putExtra("tabIndex", 1);
         startActivity(intent);
@@ -81,7 +81,7 @@ public class OrderPaySuccessActivity extends BaseFragmentActivity implements Res
     }
 
     @Override
-    protected final void initData() {
+    protected final void loadData() {
     }
 
     @Override

@@ -27,20 +27,20 @@ public final class PayActions
 	{
 		RequestParams requestparams = new RequestParams();
 		requestparams.put("type", "3");
-		HttpClient.send(requestparams, new ResponseHandler(activity, ApiUrls.payInfoUrl, 1002, null, new PayTypeMoneyParser(), responsecallback));
+		HttpClient.send(requestparams, new ResponseHandler(activity, ApiUrls.getUserScoreUrl, 1002, null, new PayTypeMoneyParser(), responsecallback));
 	}
 
 	/**
-	 * Packs the goods name, description and image URLs into one ParityInfo extra under
-	 * "goodsInfo".
+	 * Packs up to three image URLs into the first three image slots that ShowImagesActivity reads
+	 * from its "goodsInfo" ParityInfo extra.
 	 */
 	public static void openGoodsImages(Context context, String s, String s1, String s2)
 	{
 		Intent intent = new Intent(context, ShowImagesActivity.class);
 		ParityInfo obj = new ParityInfo();
-		obj.setGoodsName(s);
-		obj.setGoodsDesc(s1);
-		obj.setImageUrls(s2);
+		obj.setGoodsId(s);
+		obj.setCategoryId(s1);
+		obj.setPhone(s2);
 		intent.putExtra("goodsInfo", obj);
 		context.startActivity(intent);
 	}
@@ -63,7 +63,7 @@ public final class PayActions
 	{
 		RequestParams requestparams = new RequestParams();
 		requestparams.put("sales", s);
-		HttpClient.send(requestparams, new ResponseHandler(activity, ApiUrls.couponQuotaUrl, 1011, null, new CouponQuotaParser(), responsecallback));
+		HttpClient.send(requestparams, new ResponseHandler(activity, ApiUrls.orderBreakQuotaUrl, 1011, null, new CouponQuotaParser(), responsecallback));
 	}
 
 	public static void requestWalletInfo(Activity activity, ResponseCallback responsecallback)

@@ -33,7 +33,6 @@ import com.bravilia.qianbao.app.pay.model.PayExtra;
 import com.bravilia.qianbao.app.pay.model.PayOrder;
 import com.bravilia.qianbao.app.pay.model.SalesInfo;
 import com.bravilia.qianbao.app.pay.parser.PayListParser;
-import com.bravilia.qianbao.app.pay.parser.SalesInfoParser;
 import com.bravilia.qianbao.app.wallet.PinCodeActivity;
 import com.bravilia.qianbao.model.GeoInfo;
 import com.bravilia.qianbao.model.OrderDetail;
@@ -240,8 +239,8 @@ public class PayActivity extends BaseFragmentActivity implements TextWatcher, Vi
 		showLoading();
 		RequestParams params = new RequestParams();
 		params.add("sales", salesId2);
-		HttpClient.send(params, new ResponseHandler(context, ApiUrls.SALES_INFO, 107,
-				paySubmit, new SalesInfoParser(), this));
+		HttpClient.send(params, new ResponseHandler(context, ApiUrls.salesInfoUrl, 107,
+				paySubmit, new com.bravilia.qianbao.app.pay.parser.PayDetailParser(), this));
 	}
 
 	private void addHistoryRecord(final String shopName, final String salesId, final String salesName) {
@@ -253,7 +252,7 @@ public class PayActivity extends BaseFragmentActivity implements TextWatcher, Vi
 				PayDetailInfo tmp = new PayDetailInfo(salesName, salesId, shopName);
 				// Order type 4 puts the header first, because case 112 may already have added the
 				// shop detail item.
-				if (orderType == 4 || orderType == 4) {
+				if (orderType == 2 || orderType == 4) {
 					historyAdapter.addItemFirst(tmp);
 				} else {
 					historyAdapter.addItem(tmp);
@@ -296,14 +295,14 @@ public class PayActivity extends BaseFragmentActivity implements TextWatcher, Vi
 			} else if (orderInfo != null) {
 				params.add("shop_id", String.valueOf(orderInfo.shopId));
 			}
-			HttpClient.send(params, new ResponseHandler(context, ApiUrls.PAY_HISTORY,
+			HttpClient.send(params, new ResponseHandler(context, ApiUrls.userPayedListUrl,
 					105, null, new PayListParser(), this));
 		}
 	}
 
 	private void loadJiajuBalance() {
 		showLoading();
-		HttpClient.send(null, new ResponseHandler(this, ApiUrls.WALLET_BALANCE,
+		HttpClient.send(null, new ResponseHandler(this, ApiUrls.walletDetailUrl,
 				103, null, new WalletParser(), this));
 	}
 
@@ -311,7 +310,7 @@ public class PayActivity extends BaseFragmentActivity implements TextWatcher, Vi
 		showLoading();
 		RequestParams params = new RequestParams();
 		params.put("type", "3");
-		HttpClient.send(params, new ResponseHandler(this, ApiUrls.VOUCHER_BALANCE,
+		HttpClient.send(params, new ResponseHandler(this, ApiUrls.getUserScoreUrl,
 				102, null, new PayAmountParser(this), this));
 	}
 
@@ -331,9 +330,9 @@ public class PayActivity extends BaseFragmentActivity implements TextWatcher, Vi
 			}
 
 		} else if (salesInfo != null) {
-			titleView.setText(salesInfo.title);
+			titleView.setText(salesInfo.brandName);
 			descView.setText(salesInfo.shopName);
-			if (salesInfo.shopHidden) {
+			if (!salesInfo.hasShop) {
 				infoIcon.setVisibility(View.GONE);
 			} else {
 				infoIcon.setVisibility(View.VISIBLE);
@@ -502,7 +501,7 @@ public class PayActivity extends BaseFragmentActivity implements TextWatcher, Vi
 			params.put("total_money", total);
 			params.put("money", money);
 			params.put("sales", orderDetail.salesId);
-			HttpClient.send(params, new ResponseHandler(context, ApiUrls.COUPON_PAY, 104,
+			HttpClient.send(params, new ResponseHandler(context, ApiUrls.payOrderScoreUrl, 104,
 					null, new PinCodeParser(), this));
 			return;
 		}
@@ -515,7 +514,7 @@ public class PayActivity extends BaseFragmentActivity implements TextWatcher, Vi
 			final double amountAmount = payAmount;
 			walletEnabled = PrefsStore.getInstance(context).isCheckPassWord();
 			if (!walletEnabled) {
-				paymentLauncher.startWalletPay(context, amountAmount);
+				paymentLauncher.showNoPassDialog(context, amountAmount);
 				return;
 			}
 			if (confirmPasswordDialog != null && !confirmPasswordDialog.isShowing()) {
@@ -661,7 +660,7 @@ public class PayActivity extends BaseFragmentActivity implements TextWatcher, Vi
 		} else if (orderInfo != null) {
 			params.put("shop_id", orderInfo.shopId);
 		}
-		HttpClient.send(params, new ResponseHandler(context, ApiUrls.PAY_QUOTA, 111,
+		HttpClient.send(params, new ResponseHandler(context, ApiUrls.orderBreakQuotaUrl, 111,
 				null, new PayQuotaParser(this), this));
 	}
 
@@ -675,7 +674,7 @@ public class PayActivity extends BaseFragmentActivity implements TextWatcher, Vi
 
 	/**
 	 * fromWxPay is true when the WeChat result screen already reported the payment, so no local
-	 * history item is built from orderDetail. The trailing type-0 item and the input reset always
+	 * history item is built from orderDetail. The trailing ask-price item and the input reset always
 	 * run.
 	 */
 	private void showPaySuccess(boolean fromWxPay) {
@@ -684,13 +683,13 @@ public class PayActivity extends BaseFragmentActivity implements TextWatcher, Vi
 		IconTitleToast.makeText(context, R.string.pay_money_result_hint).show();
 		if (fromWxPay == false) {
 			PayDetailInfo tmp = new PayDetailInfo();
-			tmp.time = System.currentTimeMillis() / 1000;
-			tmp.realPay = payAmount;
-			tmp.discount = discountAmount;
-			tmp.totalMoney = totalAmount;
-			tmp.couponMoney = voucherAmount;
+			tmp.payTime = System.currentTimeMillis() / 1000;
+			tmp.priceReal = payAmount;
+			tmp.deduction = discountAmount;
+			tmp.priceTotal = totalAmount;
+			tmp.coupon = voucherAmount;
 			// The rebate is 3% of the entered total. Example: 100.00 gives 3.0.
-			tmp.rebate = totalAmount * 0.03;
+			tmp.givenCoupon = totalAmount * 0.03;
 			tmp.orderNumber = orderDetail.orderNumber;
 			tmp.salesName = orderDetail.salesName;
 			tmp.salesId = orderDetail.salesId;
@@ -701,7 +700,7 @@ public class PayActivity extends BaseFragmentActivity implements TextWatcher, Vi
 			StatService.onEvent(
 					this,
 					"PayMoney",
-					"商铺名称:" + tmp.shopName + "\n总价格:" + tmp.totalMoney
+					"商铺名称:" + tmp.shopName + "\n总价格:" + tmp.priceTotal
 							+ "\n时间:" + DateFormatter.dateTimeFormat.format(new Date(System.currentTimeMillis())),
 					1);
 
@@ -720,7 +719,7 @@ public class PayActivity extends BaseFragmentActivity implements TextWatcher, Vi
 	private void loadShopDetail(final String shoppingId) {
 		RequestParams params = new RequestParams();
 		params.put("shopping_id", shoppingId);
-		HttpClient.send(params, new ResponseHandler(this, ApiUrls.SHOPPING_DETAIL,
+		HttpClient.send(params, new ResponseHandler(this, ApiUrls.shoppingDetailUrl,
 				112, null, new PayDetailParser(this), this));
 	}
 
@@ -737,7 +736,7 @@ public class PayActivity extends BaseFragmentActivity implements TextWatcher, Vi
 		if (orderType == 3 && !TextUtils.isEmpty(orderNumber)) {
 			RequestParams params = new RequestParams();
 			params.put("order_number", orderNumber);
-			HttpClient.send(params, new ResponseHandler(context, ApiUrls.ORDER_DETAIL,
+			HttpClient.send(params, new ResponseHandler(context, ApiUrls.orderDetailUrl,
 					106, null, new OrderInfoParser(),
 					this));
 			return;
@@ -751,20 +750,20 @@ public class PayActivity extends BaseFragmentActivity implements TextWatcher, Vi
 			String salesName = null;
 			if (shopInfo != null && shopInfo.kind != 0) {
 				params.put("shop_id", shopInfo.kind);
-				salesName = shopInfo.salesName;
+				salesName = shopInfo.name;
 			} else if (salesInfo != null && salesInfo.shopId != 0) {
 				params.put("shop_id", salesInfo.shopId);
-				salesName = salesInfo.salesName;
+				salesName = salesInfo.name;
 			}
 			// When no shop gives a sales name, the fallbacks are tried in order: the sales info
 			// name, then the shop name, then the last history item if it is of type 0.
 			if (salesName == null) {
-				if (salesInfo != null && !TextUtils.isEmpty(salesInfo.salesName)) {
-					salesName = salesInfo.salesName;
+				if (salesInfo != null && !TextUtils.isEmpty(salesInfo.name)) {
+					salesName = salesInfo.name;
 				} else if (shopInfo != null && !TextUtils.isEmpty(shopInfo.shopName)) {
 					salesName = shopInfo.shopName;
 				} else if (!historyAdapter.isEmpty()) {
-					PayDetailInfo info = historyAdapter.getPayItem(historyAdapter.getCount());
+					PayDetailInfo info = historyAdapter.getPayItem(historyAdapter.getCount() - 1);
 					if (info.type == 0) {
 						salesName = info.salesName;
 					}
@@ -775,7 +774,7 @@ public class PayActivity extends BaseFragmentActivity implements TextWatcher, Vi
 		}
 		params.put("contract_price", Double.valueOf(totalAmount));
 		params.put("sales", salesId);
-		HttpClient.send(params, new ResponseHandler(context, ApiUrls.CREATE_ORDER,
+		HttpClient.send(params, new ResponseHandler(context, ApiUrls.createOrderUrl,
 				106, null, new OrderInfoParser(), this));
 	}
 
@@ -839,7 +838,7 @@ public class PayActivity extends BaseFragmentActivity implements TextWatcher, Vi
 					int len = datas.size();
 					if (len == 0 && orderType != 2) {
 						if (salesInfo != null) {
-							addHistoryRecord(salesInfo.shopName, salesInfo.salesId, salesInfo.salesName);
+							addHistoryRecord(salesInfo.shopName, salesInfo.telephone, salesInfo.name);
 						} else {
 							loadSalesInfo(salesId);
 						}
@@ -854,7 +853,7 @@ public class PayActivity extends BaseFragmentActivity implements TextWatcher, Vi
 						if (!TextUtils.isEmpty(id) && !id.equals(tmpId)) {
 							PayDetailInfo dataInfo = new PayDetailInfo(payInfo.salesName, payInfo.salesId,
 									payInfo.shopName);
-							dataInfo.time = payInfo.time;
+							dataInfo.createTime = payInfo.createTime;
 							historyAdapter.appendItem(dataInfo);
 							tmpId = id;
 						}
@@ -863,8 +862,8 @@ public class PayActivity extends BaseFragmentActivity implements TextWatcher, Vi
 
 					// Adds a header for the current sales person when the newest history group
 					// belongs to someone else. New payments then appear under the correct name.
-					if (salesInfo != null && !salesInfo.salesId.equals(tmpId)) {
-						PayDetailInfo info2 = new PayDetailInfo(salesInfo.salesName, salesId, salesInfo.shopName);
+					if (salesInfo != null && !salesInfo.telephone.equals(tmpId)) {
+						PayDetailInfo info2 = new PayDetailInfo(salesInfo.name, salesId, salesInfo.shopName);
 						historyAdapter.appendItem(info2);
 					}
 					historyAdapter.notifyDataSetChanged();
@@ -906,7 +905,7 @@ public class PayActivity extends BaseFragmentActivity implements TextWatcher, Vi
 
 				Boolean record = (Boolean) response.extra;
 				if (record) {
-					addHistoryRecord(salesInfo.shopName, salesInfo.salesId, salesInfo.salesName);
+					addHistoryRecord(salesInfo.shopName, salesInfo.telephone, salesInfo.name);
 				}
 				break;
 			}
@@ -955,7 +954,7 @@ public class PayActivity extends BaseFragmentActivity implements TextWatcher, Vi
 					if (isAllRequestsDone()) {
 						dismissLoadingDialog();
 					}
-					if (tipsDialog != null && !methodDialog.isShowing()) {
+					if (tipsDialog != null && !tipsDialog.isShowing()) {
 						tipsDialog.show();
 					}
 				} else {
@@ -1119,9 +1118,9 @@ public class PayActivity extends BaseFragmentActivity implements TextWatcher, Vi
 		} else if (R.id.btn_pay_cancel == id) {
 			dismissConfirmPasswordDialog();
 		} else if (R.id.btn_pay_confirm == id) {
+			String pwd = passwordInput.getText().toString();
 			dismissConfirmPasswordDialog();
 			getLoadingDialog().showMessageRes(R.string.tips_msg_moment);
-			String pwd = passwordInput.getText().toString();
 
 			if (payAmount <= 0) {
 				IconTitleToast.makeText(context, R.string.pay_money_money_inputhint).show();
@@ -1138,7 +1137,7 @@ public class PayActivity extends BaseFragmentActivity implements TextWatcher, Vi
 			params.put("password", pwd);
 			params.put("type", "0");
 			params.put("order_number", orderDetail.orderNumber);
-			HttpClient.send(params, new ResponseHandler(context, ApiUrls.WALLET_PAY,
+			HttpClient.send(params, new ResponseHandler(context, ApiUrls.payUrl,
 					101, null, new PinCodeParser(), this));
 		} else if (R.id.weixin == id) {
 
@@ -1155,11 +1154,11 @@ public class PayActivity extends BaseFragmentActivity implements TextWatcher, Vi
 			params.put("type", 0);
 			params.put("sales", salesId);
 			if (shopInfo != null) {
-				params.put("sales_name", shopInfo.salesName);
+				params.put("sales_name", shopInfo.name);
 			} else if (salesInfo != null) {
-				params.put("sales_name", salesInfo.salesName);
+				params.put("sales_name", salesInfo.name);
 			}
-			HttpClient.send(params, new ResponseHandler(this, ApiUrls.WECHAT_PAY, 108,
+			HttpClient.send(params, new ResponseHandler(this, ApiUrls.weixinPayOrderUrl, 108,
 					null, new WechatPayReqParser(this), this));
 
 		} else if (R.id.yinlian == id) {
@@ -1185,7 +1184,7 @@ public class PayActivity extends BaseFragmentActivity implements TextWatcher, Vi
 			params.put("type", 0);
 			params.put("sales", salesId);
 
-			HttpClient.send(params, new ResponseHandler(this, ApiUrls.UNION_PAY,
+			HttpClient.send(params, new ResponseHandler(this, ApiUrls.upopPayOrderUrl,
 					109, null, new PayUrlParser2(this), this));
 
 		} else if (R.id.tv_pay_method == id || R.id.btn_pay_method == id) {
@@ -1246,7 +1245,7 @@ public class PayActivity extends BaseFragmentActivity implements TextWatcher, Vi
 
 			if (info.type != 2) {
 				Intent intent = new Intent(context, PayHistoryDetailActivity.class);
-				intent.putExtra("payInfo", info);
+				intent.putExtra("order", info.toOrderInfo());
 				startActivity(intent);
 			}
 		} else if (R.id.layout_cart_info == id) {
@@ -1255,13 +1254,13 @@ public class PayActivity extends BaseFragmentActivity implements TextWatcher, Vi
 			if (info.type == 3) {
 				Intent intent = new Intent(context, ShowImagesActivity.class);
 				ParityInfo goodsInfo = new ParityInfo();
-				goodsInfo.setTag(info.goodsTag);
-				goodsInfo.setPrice(info.goodsPrice);
-				goodsInfo.setDiscount(info.goodsDiscount);
-				goodsInfo.setPhone(info.goodsPhone);
-				goodsInfo.setEmail(info.goodsEmail);
-				goodsInfo.setAddress(info.goodsAddress);
-				goodsInfo.setImageUrl(info.goodsImageUrl);
+				goodsInfo.setTag(info.content);
+				goodsInfo.setGoodsId(info.image1);
+				goodsInfo.setCategoryId(info.image2);
+				goodsInfo.setPhone(info.image3);
+				goodsInfo.setEmail(info.image4);
+				goodsInfo.setAddress(info.image5);
+				goodsInfo.setImageUrl(info.image6);
 				intent.putExtra("goodsInfo", goodsInfo);
 				startActivity(intent);
 			}
@@ -1304,7 +1303,7 @@ public class PayActivity extends BaseFragmentActivity implements TextWatcher, Vi
 		walletEnabled = PrefsStore.getInstance(this).isCheckPassWord();
 		if (!walletEnabled) {
 			RequestParams params = new RequestParams();
-			HttpClient.send(params, new ResponseHandler(this, ApiUrls.PASSWORD_STATUS, 110, null,
+			HttpClient.send(params, new ResponseHandler(this, ApiUrls.checkPasswordSetUrl, 110, null,
 					new IsSetParser(), this));
 		}
 
@@ -1318,7 +1317,7 @@ public class PayActivity extends BaseFragmentActivity implements TextWatcher, Vi
 
 			if (tmpObj instanceof SalesInfo) {
 				salesInfo = (SalesInfo) tmpObj;
-				salesId = salesInfo.salesId;
+				salesId = salesInfo.telephone;
 			} else if (tmpObj instanceof String) {
 				salesId = (String) tmpObj;
 				loadSalesInfo(salesId);
@@ -1376,7 +1375,7 @@ public class PayActivity extends BaseFragmentActivity implements TextWatcher, Vi
 				if (shopInfo != null) {
 					salesId = shopInfo.email;
 				} else if (salesInfo != null) {
-					salesId = salesInfo.salesId;
+					salesId = salesInfo.telephone;
 				}
 				refreshHeader();
 			} else {

@@ -78,7 +78,7 @@ public class PayEntranceActivity extends BaseFragmentActivity implements
 		case 2:
 			RequestParams params = new RequestParams();
 			params.put("order_number", orderNumber);
-			HttpClient.request(params, new ResponseHandler(context, ApiUrls.URL_ORDER_DETAIL, 102,
+			HttpClient.request(params, new ResponseHandler(context, ApiUrls.orderDetailUrl, 102,
 					null, new ShopInfoParser(), this));
 			break;
 		}
@@ -94,7 +94,7 @@ public class PayEntranceActivity extends BaseFragmentActivity implements
 		} else {
 			HttpClient.request(
 					new RequestParams(),
-					new ResponseHandler(this, ApiUrls.URL_IS_SET_PASSWORD, 1010, null,
+					new ResponseHandler(this, ApiUrls.checkPasswordSetUrl, 1010, null,
 							new IsSetParser(), this));
 			// The radio stays disabled until a 1010 reply reports the account open.
 			jiajubaoRadio.setEnabled(false);

@@ -80,7 +80,7 @@ public class PayHistoryActivity extends BaseFragmentActivity implements
 
 	final void loadHistory() {
 		HttpClient.request(new RequestParams(),
-				new ResponseHandler(this, ApiUrls.URL_ORDER_HISTORY, 3, null,
+				new ResponseHandler(this, ApiUrls.myOrderListUrl, 3, null,
 						new ShopInfoListParser(), this));
 	}
 

@@ -76,18 +76,18 @@ final class PayHistoryAdapter extends BaseAdapter
 		// Fallback time for rows whose status matches no case below.
 		long l = System.currentTimeMillis();
 		// Order type 4 is labelled by review status; every other type is labelled by pay status.
-		if(orderinfo.orderType == 4)
+		if(orderinfo.payType == 4)
 		{
 			payhistoryviewholder.payTextLabel.setText("\u5e94\u4ed8\u91d1\u989d\uff1a");
 			payhistoryviewholder.topLabelText.setText("\u4ed8\u6b3e\u65f6\u95f4\uff1a");
 			payhistoryviewholder.payValueText.setText(String.format("%.2f", new Object[] {
-				Double.valueOf(orderinfo.amount)
+				Double.valueOf(orderinfo.contractPrice)
 			}));
 			// timestamps are stored in seconds
 			l = Long.parseLong((new StringBuilder(String.valueOf(orderinfo.payTime))).append("000").toString());
 			// Each review status also sets the text colors, because a reused row may still hold
 			// the colors of status 2.
-			switch(orderinfo.reviewStatus)
+			switch(orderinfo.verifyState)
 			{
 			case 0:
 				payhistoryviewholder.statusText.setText("\u5ba1\u6838\u4e2d");
@@ -125,7 +125,7 @@ final class PayHistoryAdapter extends BaseAdapter
 			}
 		} else
 		{
-			switch(orderinfo.payStatus)
+			switch(orderinfo.state)
 			{
 			case 0:
 				payhistoryviewholder.statusText.setText("\u5f85\u4ed8\u6b3e");
@@ -133,7 +133,7 @@ final class PayHistoryAdapter extends BaseAdapter
 				payhistoryviewholder.payTextLabel.setText("\u5e94\u4ed8\u91d1\u989d\uff1a");
 				payhistoryviewholder.topLabelText.setText("\u751f\u6210\u65f6\u95f4\uff1a");
 				payhistoryviewholder.payValueText.setText(String.format("%.2f", new Object[] {
-					Double.valueOf(orderinfo.amount)
+					Double.valueOf(orderinfo.contractPrice)
 				}));
 				// Unpaid orders show the creation time; paid ones show the pay time.
 				l = Long.parseLong((new StringBuilder(String.valueOf(orderinfo.createTime))).append("000").toString());
@@ -147,7 +147,7 @@ final class PayHistoryAdapter extends BaseAdapter
 				payhistoryviewholder.topLabelText.setText("\u4ed8\u6b3e\u65f6\u95f4\uff1a");
 				payhistoryviewholder.statusText.setTextColor(activity.subtitleColor);
 				payhistoryviewholder.payValueText.setText(String.format("%.2f", new Object[] {
-					Double.valueOf(orderinfo.paidAmount)
+					Double.valueOf(orderinfo.priceReal)
 				}));
 				l = Long.parseLong((new StringBuilder(String.valueOf(orderinfo.payTime))).append("000").toString());
 				break;

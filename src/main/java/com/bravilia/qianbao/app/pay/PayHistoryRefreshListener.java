@@ -14,7 +14,7 @@ final class PayHistoryRefreshListener implements OnRefreshListener {
 	}
 
 	@Override
-	public void onPullRefresh(PullToRefreshBase refreshView) {
+	public void onRefresh(PullToRefreshBase refreshView) {
 		StringBuilder sb = new StringBuilder();
 		// Sets the "last updated" label to the time of this pull, before the data arrives.
 		sb.append(activity.getResources().getString(R.string.refreshUpdate))

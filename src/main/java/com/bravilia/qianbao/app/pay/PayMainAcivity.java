@@ -129,8 +129,8 @@ public class PayMainAcivity extends BaseFragmentActivity implements
 		payHelper = new WxPayHelper(this);
 		
 		// The second show switches the loading text. Both startup requests share this dialog.
-		getLoadingDialog().show(R.string.tips_msg_loading);
-		getLoadingDialog().show(R.string.tips_msg_moment);
+		getLoadingDialog().showMessageRes(R.string.tips_msg_loading);
+		getLoadingDialog().showMessageRes(R.string.tips_msg_moment);
 		//获取钱包余额
 		HttpClient.send(null, new ResponseHandler(this, ApiUrls.userOneUnpayOrderUrl, 103, null, new WalletParser(), this));
 		//凭证余额
@@ -335,7 +335,7 @@ public class PayMainAcivity extends BaseFragmentActivity implements
 		private void loadVoucherInfo(){
 			RequestParams params = new RequestParams();
 			params.put("type", "3");
-			HttpClient.send(params, new ResponseHandler(this, ApiUrls.userScoreUrl, 102, null, new PickedMoneyParser(this), this));
+			HttpClient.send(params, new ResponseHandler(this, ApiUrls.getUserScoreUrl, 102, null, new PickedMoneyParser(this), this));
 		}
 
 		//更新凭证使用进行支付
@@ -463,7 +463,7 @@ public class PayMainAcivity extends BaseFragmentActivity implements
 			}else if(realPayAmount == 0 && voucherAmount > 0){
 				//不用支付，凭证也足够
 				String message = String.valueOf(voucherAmount);
-				getLoadingDialog().show(R.string.tips_msg_moment);
+				getLoadingDialog().showMessageRes(R.string.tips_msg_moment);
 				RequestParams params = new RequestParams();
 				String total = String.format("%.2f", payAmount);
 				String money = String.format("%.2f", voucherAmount);
@@ -516,9 +516,9 @@ public class PayMainAcivity extends BaseFragmentActivity implements
 			dismissPasswordDialog();
 			break;
 		case R.id.btn_pay_confirm:
-			dismissPasswordDialog();
-			getLoadingDialog().show(R.string.tips_msg_moment);
 			String password = passwordEdit.getText().toString();
+			dismissPasswordDialog();
+			getLoadingDialog().showMessageRes(R.string.tips_msg_moment);
 			// A realPayAmount of 0 or less never reaches the wallet endpoint. The voucher-only
 			// path handles that case instead.
 			if(realPayAmount<=0){
@@ -542,7 +542,7 @@ public class PayMainAcivity extends BaseFragmentActivity implements
 		//微信
 		case R.id.weixin:
 			dismissImmDialog();
-			getLoadingDialog().show(R.string.tips_msg_moment); 
+			getLoadingDialog().showMessageRes(R.string.tips_msg_moment); 
 			RequestParams params = new RequestParams();
 			String money = String.format("%.2f", realPayAmount);
 			String total = String.format("%.2f", payAmount);
@@ -561,7 +561,7 @@ public class PayMainAcivity extends BaseFragmentActivity implements
 		//银联
 		case R.id.yinlian:
 			dismissImmDialog();
-			getLoadingDialog().show(R.string.tips_msg_moment);
+			getLoadingDialog().showMessageRes(R.string.tips_msg_moment);
 			RequestParams upopParams = new RequestParams();// 构造请求参数实体
 			String upopMoney = String.format("%.2f", realPayAmount);
 			String upopTotal = String.format("%.2f", payAmount);
@@ -721,7 +721,7 @@ public class PayMainAcivity extends BaseFragmentActivity implements
 					refreshAmounts();
 				}
 			}else {
-				getLoadingDialog().showMessage(R.string.tips_msg_moment);
+				getLoadingDialog().showMessageRes(R.string.tips_msg_moment);
 				loadVoucherInfo();
 			}
 		}

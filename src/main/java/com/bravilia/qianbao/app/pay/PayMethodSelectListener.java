@@ -29,7 +29,7 @@ final class PayMethodSelectListener implements View.OnClickListener {
 			activity.payMode = 2;
 		} else if (R.id.rbtn_pay_jiajubao == id) {
 			// 余额不足时提示并取消选中
-			if (activity.jiajuValue < activity.order.limit) {
+			if (activity.jiajuValue < activity.order.contractPrice) {
 				activity.showNoMoneyHint();
 				activity.jiajubaoRadio.setChecked(false);
 				return;

@@ -70,7 +70,7 @@ public class PaySuccessActivity extends BaseFragmentActivity implements View.OnC
     }
 
     @Override
-    protected final void initData() {
+    protected final void loadData() {
     }
 
     @Override
@@ -84,7 +84,7 @@ public class PaySuccessActivity extends BaseFragmentActivity implements View.OnC
         int vid = v.getId();
         if (R.id.left_layout == vid) {
             // Tab index 0 of the main screen; the ask-price button below opens index 1.
-            IntentNavigator.openMain(this, 0);
+            IntentNavigator.openMainTabAt(this, 0);
         } else if (R.id.btn_see_order_detail == vid) {
             Intent intent = new Intent(this.context, PayHistoryDetailActivity.class);
             intent.putExtra("order", order);
@@ -99,7 +99,7 @@ public class PaySuccessActivity extends BaseFragmentActivity implements View.OnC
             Map<String, Object> values = new HashMap<String, Object>();
             values.put("user_id", PrefsStore.getInstance(context).getLoginId());
             Analytics.trackEvent(context, "goAskAfterPay", values);
-            IntentNavigator.openMain(this, 1);
+            IntentNavigator.openMainTabAt(this, 1);
         }
     }
 
@@ -125,7 +125,7 @@ public class PaySuccessActivity extends BaseFragmentActivity implements View.OnC
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 handled = true;
-                IntentNavigator.openMain(this, 0);
+                IntentNavigator.openMainTabAt(this, 0);
                 break;
             default:
                 handled = super.onKeyDown(keyCode, event);

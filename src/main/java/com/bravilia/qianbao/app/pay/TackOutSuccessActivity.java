@@ -48,7 +48,7 @@ public class TackOutSuccessActivity extends BaseFragmentActivity implements View
         // shows an empty field.
         money = getIntent().getStringExtra("money");
         takeOutMoneyText.setText(money);
-        getLoadingDialog().showLoading(R.string.tips_msg_loading);
+        getLoadingDialog().showBlockingMessageRes(R.string.tips_msg_loading);
         // The request type must match TYPE_REFRESH, or onSuccessful will ignore the response.
         ResponseHandler responseHandler = new ResponseHandler(context, ApiUrls.walletDetailUrl,
                 TYPE_REFRESH, null, new WalletParser(), this);
@@ -66,7 +66,7 @@ public class TackOutSuccessActivity extends BaseFragmentActivity implements View
     }
 
     @Override
-    protected final void initData() {
+    protected final void loadData() {
 
     }
 

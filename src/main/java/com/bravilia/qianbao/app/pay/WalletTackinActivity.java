@@ -154,7 +154,7 @@ public class WalletTackinActivity extends BaseFragmentActivity implements TextWa
     }
 
     @Override
-    protected final void initData() {
+    protected final void loadData() {
 
     }
 
@@ -231,7 +231,7 @@ public class WalletTackinActivity extends BaseFragmentActivity implements TextWa
             }
         } else if (R.id.weixin == id) {
             dismissConfirmDialog();
-            getLoadingDialog().showLoading(R.string.tips_msg_moment);
+            getLoadingDialog().showBlockingMessageRes(R.string.tips_msg_moment);
 
             String amountString = moneyInput.getText().toString();
             double amount = 0;
@@ -250,7 +250,7 @@ public class WalletTackinActivity extends BaseFragmentActivity implements TextWa
             HttpClient.request(params, responseHandler);
         } else if (R.id.yinlian == id) {
             dismissConfirmDialog();
-            getLoadingDialog().showLoading(R.string.tips_msg_loading);
+            getLoadingDialog().showBlockingMessageRes(R.string.tips_msg_loading);
             String amountString = moneyInput.getText().toString();
             double amount = 0;
             try {

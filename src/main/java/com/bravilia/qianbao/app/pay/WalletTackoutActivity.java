@@ -115,7 +115,7 @@ public class WalletTackoutActivity extends BaseFragmentActivity implements View.
     }
 
     @Override
-    protected final void initData() {
+    protected final void loadData() {
 
     }
 
@@ -125,7 +125,7 @@ public class WalletTackoutActivity extends BaseFragmentActivity implements View.
     @Override
     protected void onStart() {
         super.onStart();
-        getLoadingDialog().showLoading(R.string.tips_msg_loading);
+        getLoadingDialog().showBlockingMessageRes(R.string.tips_msg_loading);
         ResponseHandler responseHandler = new ResponseHandler(context, ApiUrls.walletDetailUrl,
                 TYPE_REFRESH, null, new WalletParser(), this);
         HttpClient.request(null, responseHandler);
@@ -170,13 +170,13 @@ public class WalletTackoutActivity extends BaseFragmentActivity implements View.
             }
             if (ret) {
                 dismissConfirmDialog();
-                getLoadingDialog().showLoading("提交中...");
+                getLoadingDialog().showBlockingMessage("提交中...");
                 String moneyString = moneyInput.getText().toString().trim();
                 String passwordString = passwordInput.getText().toString();
                 RequestParams params = new RequestParams();
                 params.put("money", moneyString);
                 params.put("password", passwordString);
-                ResponseHandler requestHandler = new ResponseHandler(context, ApiUrls.walletTakeOutUrl, TYPE_TAKEOUT,
+                ResponseHandler requestHandler = new ResponseHandler(context, ApiUrls.rolloutUrl, TYPE_TAKEOUT,
                         null, new PinCodeParser(), this);
                 HttpClient.request(params, requestHandler);
                 // The password is cleared right after the request is sent, so a retry requires

@@ -54,8 +54,8 @@ final class ShopAdapter extends BaseAdapter {
 		// page.
 		categoryView.setVisibility(8);
 		distanceView.setVisibility(8);
-		shopNameView.setText(shop.name);
-		noteView.setText(shop.note);
+		shopNameView.setText(shop.shopName);
+		noteView.setText(shop.shopAddress);
 		return view;
 	}
 }

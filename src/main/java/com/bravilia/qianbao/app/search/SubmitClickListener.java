@@ -21,7 +21,7 @@ final class SubmitClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// The loading dialog opened here is dismissed in the activity's onSuccessful and onFailure
 		// callbacks.
-		activity.getLoadingDialog().show(R.string.tips_msg_loading);
+		activity.getLoadingDialog().showMessageRes(R.string.tips_msg_loading);
 		String s = activity.keywordView.getText().toString();
 		RequestParams params = new RequestParams();
 		params.put("keyword", s);

@@ -49,9 +49,9 @@ public class SetInfoActivity extends BaseFragmentActivity implements View.OnClic
 		// The order matters: the session is cleared and the other activities closed before the
 		// main tab opens.
 		LoginSession.logout(activity.context);
-		BraviLiaApplication.getInstance().clearActivities(activity);
+		BraviLiaApplication.getInstance().finishAllExcept(activity);
 		StatusDispatcher.setStatus(1);
-		IntentNavigator.openMainTab((Context) activity);
+		IntentNavigator.openMainTab(activity);
 		activity.finish();
 	}
 
@@ -111,7 +111,7 @@ public class SetInfoActivity extends BaseFragmentActivity implements View.OnClic
             break;
         case R.id.check_update_layout:
             // check update
-            getLoadingDialog().show(R.string.tips_msg_get);
+            getLoadingDialog().showMessageRes(R.string.tips_msg_get);
             UpgradeUtils.requestUpgrade(new ResponseHandler(this, ApiUrls.checkUpgradeUrl, 1, null, new UpdateInfoParser(), this));
 	        break;
         case R.id.set_about_layout:

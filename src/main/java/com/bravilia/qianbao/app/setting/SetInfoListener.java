@@ -19,7 +19,7 @@ final class SetInfoListener implements ActionCallback {
 
     @Override
     public final void onRightClick() {
-        // Confirming the dialog triggers the activity's info modification.
-        activity.modifyInfo();
+        // Confirming the dialog logs out.
+        SetInfoActivity.logout(activity);
     }
 }

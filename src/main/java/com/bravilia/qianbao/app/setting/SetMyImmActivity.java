@@ -52,7 +52,7 @@ public class SetMyImmActivity extends BaseFragmentActivity implements View.OnCli
         params.put("number", "20");
         // The extra value true marks this as the first page, so the reply replaces the records
         // instead of appending to them.
-        HttpClient.request(params, new ResponseHandler(context, ApiUrls.immListUrl, 101, new Boolean(true), new OrderListParser(), this));
+        HttpClient.request(params, new ResponseHandler(context, ApiUrls.listImmedPayUrl, 101, new Boolean(true), new OrderListParser(), this));
     }
 
     @Override
@@ -66,7 +66,7 @@ public class SetMyImmActivity extends BaseFragmentActivity implements View.OnCli
         adapter = new ImmListAdapter(this);
         listView = (ListView) findViewById(R.id.listview);
         listView.setAdapter(adapter);
-        // The list stays invisible; nothing shown here ever makes it visible.
+        // The list stays invisible until the first records arrive.
         listView.setVisibility(View.INVISIBLE);
     }
 
@@ -113,6 +113,7 @@ public class SetMyImmActivity extends BaseFragmentActivity implements View.OnCli
                     records.addAll(list);
                 }
                 adapter.notifyDataSetChanged();
+                listView.setVisibility(View.VISIBLE);
                 break;
             case 102:
                 NameInfo info = (NameInfo) response.data;

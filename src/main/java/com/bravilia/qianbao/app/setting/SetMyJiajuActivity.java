@@ -208,17 +208,17 @@ public class SetMyJiajuActivity extends BaseFragmentActivity implements
 			if (info != null) {
 				// "%.2f" uses the default locale. setSpannedText needs a '.' in the result, so a
 				// locale with a comma separator would break the span bounds.
-				String s = String.format("%.2f", info.yesterdayIncome);
+				String s = String.format("%.2f", info.centerX);
 				yesterdayIncomeText.setText(s);
-				s = String.format("%.2f", info.usedMoney);
+				s = String.format("%.2f", info.x1);
 				// The used amount is drawn larger (45/24 dp) than the other figures (29/17 dp).
 				setSpannedText(usedMoneyText, s, 45, 24);
 
-				s = String.format("%.2f", info.totalIncome);
+				s = String.format("%.2f", info.centerY);
 				setSpannedText(totalIncomeText, s, 29, 17);
-				s = String.format("%.2f", info.takeoutMoney);
+				s = String.format("%.2f", info.y1);
 				setSpannedText(takeoutMoneyText, s, 29, 17);
-				s = String.format("%.2f", info.payedMoney);
+				s = String.format("%.2f", info.radius);
 				setSpannedText(payedMoneyText, s, 29, 17);
 			}
 		}

@@ -76,12 +76,12 @@ public class CouponActivity extends BaseFragmentActivity implements
     final void receiveCoupon(ItemInfo item) {
         // A null item or an empty order number is ignored, and no request is sent. The item
         // travels as the extra so case 102 can update it in place.
-        if (item != null && !TextUtils.isEmpty(item.orderNumber)) {
-            getLoadingDialog().showMessage(R.string.tips_msg_loading);
+        if (item != null && !TextUtils.isEmpty(item.title)) {
+            getLoadingDialog().showMessageRes(R.string.tips_msg_loading);
             RequestParams params = new RequestParams();
-            params.put("order_number", item.orderNumber);
+            params.put("order_number", item.title);
             HttpClient.send(params, new ResponseHandler(context,
-                    ApiUrls.receiveCouponUrl, 102, item, new PinCodeParser(),
+                    ApiUrls.pullOrderScoreUrl, 102, item, new PinCodeParser(),
                     this));
         }
     }
@@ -101,7 +101,7 @@ public class CouponActivity extends BaseFragmentActivity implements
         // couponType comes from the "type" intent extra and defaults to 0.
         params.put("type", String.valueOf(couponType));
         HttpClient.send(params, new ResponseHandler(this,
-                ApiUrls.userScoreV2Url, 1, null, new SettlementParser(), this));
+                ApiUrls.getUserScoreV2Url, 1, null, new SettlementParser(), this));
     }
 
     private void refreshAmounts() {
@@ -154,7 +154,7 @@ public class CouponActivity extends BaseFragmentActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // After a successful image send, the list and totals are reloaded from the server.
         if (requestCode == 1003 && resultCode == RESULT_OK) {
-            getLoadingDialog().showMessage(R.string.tips_msg_get);
+            getLoadingDialog().showMessageRes(R.string.tips_msg_get);
             loadCoupons();
         }
     }
@@ -200,13 +200,13 @@ public class CouponActivity extends BaseFragmentActivity implements
                 }
                 scoreItem.count = -1;
                 CouponAdapter adapter = couponAdapter;
-                if (adapter.items == null) {
-                    adapter.items = new ArrayList<>();
+                if (adapter.coupons == null) {
+                    adapter.coupons = new ArrayList<>();
                 }
-                adapter.items.add(scoreItem);
+                adapter.coupons.add(scoreItem);
             }
         }
-        getLoadingDialog().showMessage(R.string.tips_msg_get);
+        getLoadingDialog().showMessageRes(R.string.tips_msg_get);
         loadCoupons();
     }
 
@@ -225,7 +225,7 @@ public class CouponActivity extends BaseFragmentActivity implements
             case 1:
                 // The cached placeholder list is cleared once the server answers, so it is shown
                 // only until the first load.
-                PrefsStore.save(PrefsStore.getInstance(context).prefs.edit()
+                PrefsStore.commitEditor(PrefsStore.getInstance(context).prefs.edit()
                         .putString("virtualVoucher", ""));
                 couponInfo = (GeoInfo) resp.data;
                 // GeoInfo fields are reused: latitude holds the claimed total and longitude the
@@ -237,11 +237,11 @@ public class CouponActivity extends BaseFragmentActivity implements
                 ArrayList points = couponInfo.points;
                 // If points is null, the existing items, including placeholders, stay on screen.
                 if (points != null) {
-                    if (adapter.items == null) {
-                        adapter.items = new ArrayList<>();
+                    if (adapter.coupons == null) {
+                        adapter.coupons = new ArrayList<>();
                     }
-                    adapter.items.clear();
-                    adapter.items.addAll(points);
+                    adapter.coupons.clear();
+                    adapter.coupons.addAll(points);
                     adapter.notifyDataSetChanged();
                 }
                 break;

@@ -34,7 +34,7 @@ final class CouponPayCallback implements ActionCallback, ResponseCallback {
 
     @Override
     public final void onLeftClick() {
-        CouponActivity.payOrder(activity, order);
+        activity.receiveCoupon(order);
     }
 
     @Override
@@ -43,7 +43,7 @@ final class CouponPayCallback implements ActionCallback, ResponseCallback {
         // first.
         if (!TextUtils.isEmpty(order.title)) {
             WXPayEntryActivity.orderId = null;
-            CouponActivity.payOrder(activity, order);
+            activity.receiveCoupon(order);
         }
     }
 }

@@ -21,10 +21,10 @@ final class PasswordSubmitListener implements View.OnClickListener {
         switch (this.activity.type) {
             case 2: {
                 // An empty password returns early without showing the loading dialog; any message
-                // is left to getInputPassword.
-                String password = WalletAlterPassword.getInputPassword(this.activity);
+                // is left to getConfirmedPassword.
+                String password = this.activity.getConfirmedPassword();
                 if (!TextUtils.isEmpty(password)) {
-                    WalletAlterPassword.setPassword(this.activity, password, this.activity.pinCode);
+                    this.activity.setPayPassword(password, this.activity.pinCode);
                     break;
                 }
                 return;
@@ -37,17 +37,17 @@ final class PasswordSubmitListener implements View.OnClickListener {
                     IconTitleToast.makeText(this.activity.context, R.string.regist_confirm_old_password_empty).show();
                     return;
                 }
-                String newPassword = WalletAlterPassword.getInputPassword(this.activity);
+                String newPassword = this.activity.getConfirmedPassword();
                 if (!TextUtils.isEmpty(newPassword)) {
-                    WalletAlterPassword.changePassword(this.activity, this.activity.type, oldPassword, newPassword, this.activity.pinCode);
+                    this.activity.changePayPassword(this.activity.type, oldPassword, newPassword, this.activity.pinCode);
                     break;
                 }
                 return;
             }
             case 5: {
-                String password = WalletAlterPassword.getInputPassword(this.activity);
+                String password = this.activity.getConfirmedPassword();
                 if (!TextUtils.isEmpty(password)) {
-                    WalletAlterPassword.verifyPassword(this.activity, password, this.activity.pinCode);
+                    this.activity.resetPayPassword(password, this.activity.pinCode);
                     break;
                 }
                 return;
@@ -59,6 +59,6 @@ final class PasswordSubmitListener implements View.OnClickListener {
 
         // This is reached only after a request has been started or for an unhandled type; each
         // empty-input path returns before it.
-        this.activity.getLoadingDialog().show("设置中...");
+        this.activity.getLoadingDialog().showMessage("设置中...");
     }
 }

@@ -93,7 +93,7 @@ public class PinCodeActivity extends BaseFragmentActivity implements
 		switch (v.getId()) {
 		case R.id.sendreqbtn:
 			// 请求发送验证码,并开始计时
-			getLoadingDialog().showMessage(R.string.tips_msg_moment);
+			getLoadingDialog().showMessageRes(R.string.tips_msg_moment);
 			String telephone = PrefsStore.getInstance(this).getLoginName();
 			RequestParams params = new RequestParams();
 			params.put("phone_num", telephone);

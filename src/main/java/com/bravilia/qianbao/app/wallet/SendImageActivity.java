@@ -175,10 +175,10 @@ public class SendImageActivity extends BaseFragmentActivity implements View.OnCl
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
-            getLoadingDialog().showMessage(R.string.tips_msg_image_upload);
+            getLoadingDialog().showMessageRes(R.string.tips_msg_image_upload);
             // Request type 4 with PlainTextParser. Both outcomes come back to onSuccessful and
             // onFailure below.
-            HttpClient.send(params, new ResponseHandler(this, ApiUrls.uploadUserScoreImagesUrl, 4, null, new PlainTextParser(this), this));
+            HttpClient.send(params, new ResponseHandler(this, ApiUrls.customer_upload_user_score_images, 4, null, new PlainTextParser(this), this));
             break;
 
         }

@@ -54,7 +54,7 @@ public class WalletAlterPassword extends BaseFragmentActivity implements Respons
         params.put("new_password", newPassword);
         params.put("pin_code", pin);
         params.put("old_password", oldPassword);
-        HttpClient.send(params, new ResponseHandler(context, ApiUrls.changePayPasswordUrl, 2, null, new DefaultParser(), this));
+        HttpClient.send(params, new ResponseHandler(context, ApiUrls.walletChangePasswordUrl, 2, null, new DefaultParser(), this));
     }
 
     // 设置支付密码
@@ -62,7 +62,7 @@ public class WalletAlterPassword extends BaseFragmentActivity implements Respons
         RequestParams params = new RequestParams();
         params.put("password", password);
         params.put("pin_code", pin);
-        HttpClient.send(params, new ResponseHandler(context, ApiUrls.setPayPasswordUrl, 1, null, new DefaultParser(), this));
+        HttpClient.send(params, new ResponseHandler(context, ApiUrls.setPasswordUrl, 1, null, new DefaultParser(), this));
     }
 
     // 重置支付密码
@@ -70,7 +70,7 @@ public class WalletAlterPassword extends BaseFragmentActivity implements Respons
         RequestParams params = new RequestParams();
         params.put("new_password", newPassword);
         params.put("pin_code", pin);
-        HttpClient.send(params, new ResponseHandler(context, ApiUrls.resetPayPasswordUrl, 3, null, new DefaultParser(), this));
+        HttpClient.send(params, new ResponseHandler(context, ApiUrls.WalletforgetPasswordUrl, 3, null, new DefaultParser(), this));
     }
 
     // 两次输入一致时返回新密码，否则提示并返回 null

@@ -72,7 +72,7 @@ public class WalletBillActivity extends BaseFragmentActivity implements View.OnC
 		this.loadingView.setState(LoadingState.SHOW_LOADING);
 		BillListParser parser = new BillListParser(this);
 		// Empty parameters. Response type 101 is the only one onSuccessful handles.
-		HttpClient.send(new RequestParams(), new ResponseHandler(this.context, ApiUrls.walletHistoryUrl, 101, null, parser, this));
+		HttpClient.send(new RequestParams(), new ResponseHandler(this.context, ApiUrls.getWalletHistoryUrl, 101, null, parser, this));
 	}
 
 	public void onClick(View v) {

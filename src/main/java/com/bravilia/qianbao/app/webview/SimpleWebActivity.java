@@ -53,7 +53,7 @@ public class SimpleWebActivity extends BaseFragmentActivity {
         webView.setWebChromeClient(new SimpleWebChromeClient(this));
         AppLog.error("url = " + webViewData.url);
         webView.loadUrl(webViewData.url);
-        getLoadingDialog().show(R.string.tips_msg_loading);
+        getLoadingDialog().showMessageRes(R.string.tips_msg_loading);
     }
 
     protected final void setShareListener(View.OnClickListener onClickListener) {

@@ -26,7 +26,7 @@ public class SquareWebActivity extends SimpleWebActivity implements View.OnClick
 
     // Shares the current page; toCircle picks the moments target instead of a friend chat
     void shareWebpage(boolean toCircle) {
-        getLoadingDialog().show(R.string.tips_msg_moment);
+        getLoadingDialog().showMessageRes(R.string.tips_msg_moment);
         if (TextUtils.isEmpty(webViewData.image)) {
             WeChatShare.shareWebpage(
                     activityContext,
@@ -36,6 +36,7 @@ public class SquareWebActivity extends SimpleWebActivity implements View.OnClick
                     null,
                     webViewData.url,
                     toCircle);
+            return;
         }
         ShareImageTask shareImageTask = new ShareImageTask(this, toCircle);
         shareImageTask.execute();

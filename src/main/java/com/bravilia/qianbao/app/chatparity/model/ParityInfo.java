@@ -554,5 +554,9 @@ public final class ParityInfo implements Serializable {
         this.title = title;
     }
 
+    public final String getTitle() {
+        return title;
+    }
+
 
 }

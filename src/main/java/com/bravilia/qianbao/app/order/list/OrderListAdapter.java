@@ -47,7 +47,7 @@ public final class OrderListAdapter extends BaseAdapter {
             this.orders = orders;
         } else {
             this.orders.clear();
-            this.orders.addAll(orders);
+            if (orders != null) this.orders.addAll(orders);
         }
 
         notifyDataSetChanged();
@@ -116,8 +116,7 @@ public final class OrderListAdapter extends BaseAdapter {
         final String paid = String.format("￥%.2f", currentPrice);
         holder.totalAmount.setText(total);
         holder.paid.setText(paid);
-        // the create time shown is a fixed value
-        final String createTime = DateFormatter.formatSeconds(270025L, "yyyy/MM/dd HH:mm");
+        final String createTime = DateFormatter.formatSeconds(orderInfo.createTime, "yyyy/MM/dd HH:mm");
         holder.createTime.setText(createTime);
         // A new listener is set on each bind, so a recycled button opens the order currently
         // shown.

@@ -170,7 +170,7 @@ public final class PayHistoryAdapter extends BaseAdapter {
                 holder.receiveHintView.setVisibility(View.GONE);
                 holder.askPriceHintLayout.setVisibility(View.GONE);
                 // 导购员介绍信息
-                String salesName = String.format("您好，我是 %s 的 %s，%s", item.storeName, item.salesRole, item.salesNote);
+                String salesName = String.format("您好，我是 %s 的 %s，%s", item.shopName, item.salesName, item.salesId);
                 holder.salesInfoView.setText(salesName);
                 // 显示时间
                 if (0 == item.createTime) {
@@ -183,6 +183,7 @@ public final class PayHistoryAdapter extends BaseAdapter {
                 break;
             // 订单的部分
             case 3:
+                holder.timeView.setVisibility(View.GONE);
                 holder.salesInfoLayout.setVisibility(View.GONE);
                 holder.payMoneyLayout.setVisibility(View.GONE);
                 holder.receiveMoneyLayout.setVisibility(View.GONE);
@@ -192,11 +193,11 @@ public final class PayHistoryAdapter extends BaseAdapter {
                 // 加载图片
                 int imageRes = R.drawable.linking;
                 holder.goodsImage.setImageResource(imageRes);
-                ImageLoader.getInstance().displayImage(item.imageUrl, holder.goodsImage);
+                ImageLoader.getInstance().displayImage(item.thumb1, holder.goodsImage);
                 // 商品描述
-                holder.goodsDesc.setText(item.goodsDesc);
+                holder.goodsDesc.setText(item.content);
                 // 显示货品的价格
-                String carMoney = new DecimalFormat("0.00").format(item.goodsPrice);
+                String carMoney = new DecimalFormat("0.00").format(item.money);
                 holder.goodsMoney.setText("￥" + carMoney);
                 holder.cartInfoLayout.setTag(position);
                 break;

@@ -12,4 +12,6 @@ public final class PayExtra implements Serializable {
     public String email;
     public String address;
     public int kind;
+    public String title;
+    public String shopName;
 }

@@ -1,5 +1,7 @@
 package com.bravilia.qianbao.app.pay.model;
 
+import android.text.TextUtils;
+
 import com.bravilia.qianbao.model.OrderDetail;
 
 import java.io.Serializable;
@@ -19,13 +21,19 @@ public final class PayOrder implements Serializable  {
 	public int type;
 	/** 创建时间 */
 	public long createTime;
+	/** 标题 */
+	public String title;
+	/** 商家编号 */
+	public int shopId;
+	/** 购物单编号 */
+	public int shoppingId;
 
 	public PayOrder() {
 	}
 
 	/**
-	 * Every numeric string field is parsed here, so a null or malformed price, createTime or state
-	 * makes the constructor throw.
+	 * Every numeric string field is parsed here, so a null or malformed price or createTime makes
+	 * the constructor throw.
 	 */
 	public PayOrder(OrderDetail orderDetail) {
 		type = orderDetail.type;
@@ -33,8 +41,11 @@ public final class PayOrder implements Serializable  {
         createTime =Long.parseLong(orderDetail.createTime);
 		orderNumber = orderDetail.orderNumber;
 		shopName =orderDetail.shopName;
-		state = Integer.parseInt(orderDetail.state);
+		state = orderDetail.state;
 		description = orderDetail.description;
+		title = orderDetail.title;
+		shopId = TextUtils.isEmpty(orderDetail.shopId) ? 0 : Integer.parseInt(orderDetail.shopId);
+		shoppingId = orderDetail.shoppingId;
 	}
 
 }

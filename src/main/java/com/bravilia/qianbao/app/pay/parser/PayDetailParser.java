@@ -21,7 +21,7 @@ public final class PayDetailParser extends BaseParser {
         // SalesInfo, so callers must check for null.
         if (jsonData.length() != 0) {
             salesInfo = new SalesInfo();
-            salesInfo.category = parser.optString(jsonData, "category");
+            salesInfo.categoryName = parser.optString(jsonData, "category");
             salesInfo.name = parser.optString(jsonData, "name");
             salesInfo.channelId = parser.optInt(jsonData, "channel_id");
             salesInfo.userState = parser.optInt(jsonData, "user_state");
@@ -29,16 +29,17 @@ public final class PayDetailParser extends BaseParser {
             salesInfo.shopName = parser.optString(jsonData, "shop_name");
             salesInfo.brandId = parser.optInt(jsonData, "brand_id");
             salesInfo.shopId = parser.optInt(jsonData, "shop_id");
+            salesInfo.hasShop = salesInfo.shopId != 0;
             salesInfo.telephone = parser.optString(jsonData, "telephone");
             int cooperation = parser.optInt(jsonData, "cooperation");
             // Only the value 1 counts as true; any other value, or a missing key, leaves the flag
             // at its default of false.
             if (cooperation == 1) {
-                salesInfo.cooperation = true;
+                salesInfo.subsidyEnabled = true;
             }
             int preCooperation = parser.optInt(jsonData, "pre_cooperation");
             if (preCooperation == 1) {
-                salesInfo.preCooperation = true;
+                salesInfo.isTrial = true;
             }
         }
         return salesInfo;

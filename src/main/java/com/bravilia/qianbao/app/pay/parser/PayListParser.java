@@ -28,7 +28,7 @@ public final class PayListParser extends BaseParser {
             info.brandName = parser.optString(jsonItem, "brand_name");
             info.shopName = parser.optString(jsonItem, "shop_name");
             info.salesName = parser.optString(jsonItem, "sales_name");
-            info.sales = parser.optString(jsonItem, "sales");
+            info.salesId = parser.optString(jsonItem, "sales");
             info.priceTotal = parser.optDouble(jsonItem, "price_total");
             info.coupon = parser.optDouble(jsonItem, "coupon");
             info.givenCoupon = parser.optDouble(jsonItem, "given_coupon");
@@ -36,9 +36,7 @@ public final class PayListParser extends BaseParser {
             // 使用实际金额进行计算
             info.deduction = info.priceTotal - info.coupon - info.priceReal;
             info.createTime = parser.optLong(jsonItem, "create_time");
-            // Both reads store into createTime, so pay_time overwrites create_time and the
-            // adapter's payTime is never set here.
-            info.createTime = parser.optLong(jsonItem, "pay_time");
+            info.payTime = parser.optLong(jsonItem, "pay_time");
             items.add(info);
         }
         return items;

@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * Counts and amounts go into MetricsInfo fields with unrelated names: id holds brand_num, kind
  * holds unpayed_num, and level holds normal_business_num.
  */
-public final class StatisticsParser extends BaseParser {
+public final class MetricsInfoParser extends BaseParser {
 	@Override
 	protected final Object parseInfo(String data) throws JSONException {
 		JSONObject obj = new JSONObject(data);

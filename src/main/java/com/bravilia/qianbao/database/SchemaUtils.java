@@ -3,8 +3,8 @@ package com.bravilia.qianbao.database;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-public class DbUtils {
-    public static String TAG = DbUtils.class.getSimpleName();
+public class SchemaUtils {
+    public static String TAG = SchemaUtils.class.getSimpleName();
 
     /**
      * 利用 Sqlite_Master 检查数据表是否存在

@@ -1,0 +1,8 @@
+package com.bravilia.qianbao.wxapi;
+
+/**
+ * Told when WeChat has answered a request that this app sent.
+ */
+public interface ResponseCallback {
+	void onResponseReceived();
+}

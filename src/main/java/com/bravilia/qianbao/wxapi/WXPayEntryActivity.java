@@ -1,0 +1,73 @@
+package com.bravilia.qianbao.wxapi;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.bravilia.qianbao.BraviLiaApplication;
+import com.bravilia.qianbao.app.pay.model.PayExtra;
+import com.bravilia.qianbao.app.pay.model.SalesInfo;
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
+
+/**
+ * WeChat opens this screen with the answer to a pay request. A paid answer is handed back to the
+ * screen that asked (the top screen of the app) as the boolean extra "wxPaySuccess"; any other
+ * answer is only told in a toast. The screen that asks sets the fields below before it sends.
+ */
+public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
+	/** 0 pays an order, 1 is a wallet deposit. */
+	public static int payType;
+	public static String orderId;
+	public static double totalFee;
+	public static double discount;
+	public static double balance;
+	public static double cashAmount;
+	public static SalesInfo saleEntry;
+	public static PayExtra saleDetail;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		handleAnswer(getIntent());
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
+		handleAnswer(intent);
+	}
+
+	private void handleAnswer(Intent intent) {
+		if (!WXApiProvider.getInstance(this).getApi().handleIntent(intent, this)) {
+			finish();
+		}
+	}
+
+	@Override
+	public void onReq(BaseReq req) {
+		finish();
+	}
+
+	@Override
+	public void onResp(BaseResp resp) {
+		if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
+			Activity asker = BraviLiaApplication.getInstance().getTopActivity();
+			if (asker != null && asker != this) {
+				Intent intent = new Intent(this, asker.getClass());
+				intent.putExtra("wxPaySuccess", true);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+				startActivity(intent);
+			}
+		} else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
+			Toast.makeText(this, "支付已取消", Toast.LENGTH_SHORT).show();
+		} else {
+			Toast.makeText(this, "支付失败", Toast.LENGTH_SHORT).show();
+		}
+		ResponseCallbackManager.getInstance().notifyResponse();
+		finish();
+	}
+}
