@@ -35,6 +35,16 @@ public class JPushInterface {
         stopped = false;
     }
 
+    private static String alias;
+
+    public static void setAlias(Context context, int sequence, String value) {
+        alias = value;
+    }
+
+    public static String getAlias() {
+        return alias;
+    }
+
     public static boolean isPushStopped(Context context) {
         return stopped;
     }

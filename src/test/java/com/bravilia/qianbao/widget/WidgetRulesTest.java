@@ -18,6 +18,10 @@ import android.widget.TextView;
 import com.bravilia.qianbao.widget.pullrefreshview.OnRefreshListener;
 import com.bravilia.qianbao.widget.pullrefreshview.PullToRefreshBase;
 import com.bravilia.qianbao.widget.pullrefreshview.PullToRefreshListView;
+import com.bravilia.qianbao.widget.swipemenulistview.SwipeMenu;
+import com.bravilia.qianbao.widget.swipemenulistview.SwipeMenuCreator;
+import com.bravilia.qianbao.widget.swipemenulistview.SwipeMenuItem;
+import com.bravilia.qianbao.widget.swipemenulistview.SwipeMenuListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,9 +30,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Pull-to-refresh, the vertical intro pager and the wrapping tag layout, driven by touches. */
+/** Pull-to-refresh, the vertical intro pager, the swipe-menu list and the wrapping tag layout. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WidgetRulesTest {
@@ -157,6 +163,61 @@ public class WidgetRulesTest {
         assertEquals(2, pager.getChildCount());
         assertEquals(4 * 800, pager.getScrollY());
         assertTrue(destroyed[0] >= 3);
+    }
+
+    @Test
+    public void swipingARowOpensItsMenuAndAMenuTapReportsTheRow() {
+        SwipeMenuListView list = new SwipeMenuListView(activity);
+        activity.setContentView(list);
+        list.setAdapter(new android.widget.ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1,
+                new String[] {"a", "b", "c"}));
+        list.setMenuCreator(new SwipeMenuCreator() {
+            @Override
+            public void create(SwipeMenu menu) {
+                SwipeMenuItem item = new SwipeMenuItem(menu.getContext());
+                item.setTitle("删除");
+                item.setWidth(100);
+                menu.addMenuItem(item);
+            }
+        });
+        final List<String> events = new ArrayList<String>();
+        list.setOnSwipeListener(new SwipeMenuListView.OnSwipeListener() {
+            @Override
+            public void onSwipeStart(int position) {
+                events.add("start:" + position);
+            }
+
+            @Override
+            public void onSwipeEnd(int position) {
+                events.add("end:" + position);
+            }
+        });
+        list.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
+                events.add("click:" + position + ":" + index);
+                return false;
+            }
+        });
+        // Laid out by the window itself: a size change would rebuild (and close) the rows.
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup row = (ViewGroup) list.getChildAt(1);
+        float y = row.getTop() + row.getHeight() / 2f;
+
+        float x = list.getWidth() - 20;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(down, down + 16 * i, MotionEvent.ACTION_MOVE, x - 20 * i, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 176, MotionEvent.ACTION_UP, x - 200, y, 0));
+        settle(row);
+        View content = row.getChildAt(0);
+        assertEquals(-100, content.getLeft());
+
+        ViewGroup menuView = (ViewGroup) row.getChildAt(1);
+        menuView.getChildAt(0).performClick();
+        assertEquals("[start:1, end:1, click:1:0]", events.toString());
     }
 
     @Test

@@ -16,7 +16,7 @@ import com.bravilia.qianbao.app.base.BaseFragmentActivity;
 import com.bravilia.qianbao.app.chatparity.model.ParityInfo;
 import com.bravilia.qianbao.app.interact.ShopInfoActivity;
 import com.bravilia.qianbao.app.pay.model.SalesInfo;
-import com.bravilia.qianbao.app.pay.parser.SalesInfoParser;
+import com.bravilia.qianbao.app.pay.parser.PayDetailParser;
 import com.bravilia.qianbao.database.ParityDatabase;
 import com.bravilia.qianbao.parser.ApiResponse;
 import com.bravilia.qianbao.network.HttpClient;
@@ -58,7 +58,7 @@ public class ChatListActivity extends BaseFragmentActivity
         requestparams.add("sales", s);
         // Result type 107 routes the response to the sales branch of onSuccessful; failures show a
         // toast in onFailure.
-        HttpClient.request(requestparams, new ResponseHandler(chatlistactivity.context, ApiUrls.salesInfoUrl, 107, null, new SalesInfoParser(), chatlistactivity));
+        HttpClient.request(requestparams, new ResponseHandler(chatlistactivity.context, ApiUrls.salesInfoUrl, 107, null, new PayDetailParser(), chatlistactivity));
     }
 
     static void bindImages(ChatListActivity chatlistactivity, ChatListViewHolder holder, ParityInfo parityinfo)

@@ -174,7 +174,7 @@ public class ReleaseAskActivity extends BaseFragmentActivity implements
 		switch (response.type) {
 		case 1:
 			try {
-				// If a field read throws, the record is still saved below, but without id,
+				// If a field read throws, the record is still saved below, but without icon,
 				// sessionId or expiry.
 				AskInfo result = (AskInfo) response.data;
 				askRecord.iconUrl = result.icon;

@@ -128,7 +128,7 @@ public class PayHistoryActivity extends BaseFragmentActivity implements
 		}
 		
 		Intent intent = new Intent();
-		// Records in other states leave the intent without a target class.
+		// Records in other states (cancelled, returned) open nothing.
 		switch (order.state) {
 		case 0:
 			intent.setClass(this, PayEntranceActivity.class);
@@ -140,6 +140,8 @@ public class PayHistoryActivity extends BaseFragmentActivity implements
 			intent.setClass(this, PayHistoryDetailActivity.class);
 			intent.putExtra("order", order);
 			break;
+		default:
+			return;
 		}
 		context.startActivity(intent);
 	}

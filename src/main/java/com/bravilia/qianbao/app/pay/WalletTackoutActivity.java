@@ -39,7 +39,7 @@ public class WalletTackoutActivity extends BaseFragmentActivity implements View.
     EditText extraInput;
     private TextView takeOutHintText;
     private Dialog confirmDialog;
-    private EditText passwordInput;
+    EditText passwordInput;
     private TextView moneyText;
     /**
      * Stays 0 until the wallet refresh arrives, so any amount is over the limit until then.

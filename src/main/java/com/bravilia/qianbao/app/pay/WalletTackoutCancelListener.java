@@ -3,7 +3,7 @@ package com.bravilia.qianbao.app.pay;
 import android.content.DialogInterface;
 
 /**
- * Clears the extra input field when the dialog is cancelled.
+ * Clears the password field when the dialog is cancelled.
  */
 final class WalletTackoutCancelListener
 	implements android.content.DialogInterface.OnCancelListener
@@ -16,7 +16,7 @@ final class WalletTackoutCancelListener
 
 	public final void onCancel(DialogInterface dialoginterface)
 	{
-		activity.extraInput.setText("");
+		activity.passwordInput.setText("");
 	}
 
 	final WalletTackoutActivity activity;

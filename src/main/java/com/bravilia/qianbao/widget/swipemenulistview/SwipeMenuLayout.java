@@ -117,7 +117,8 @@ final class SwipeMenuLayout extends ViewGroup {
     private void setOffset(int value) {
         int max = getMenuWidth();
         offset = Math.max(0, Math.min(max, value));
-        requestLayout();
+        // Moves the two children at once, without a layout pass for the whole list.
+        placeChildren(getWidth(), getHeight());
         invalidate();
     }
 
@@ -148,8 +149,10 @@ final class SwipeMenuLayout extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int width = r - l;
-        int height = b - t;
+        placeChildren(r - l, b - t);
+    }
+
+    private void placeChildren(int width, int height) {
         if (contentView != null) {
             contentView.layout(-offset, 0, width - offset, height);
         }
