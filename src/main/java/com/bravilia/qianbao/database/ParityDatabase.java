@@ -1574,6 +1574,21 @@ public final class ParityDatabase {
 	}
 	
 	/**
+	 * 保存一条通知消息
+	 */
+	public final void saveMsgInfo(NotificationData msg) {
+		ContentValues values = new ContentValues();
+		values.put("type", msg.type);
+		values.put("state", msg.state);
+		values.put("user_id", PrefsStore.getInstance(context).getLoginId());
+		values.put("msg_title", msg.title);
+		values.put("msg_content", msg.content);
+		values.put("msg_url", msg.url);
+		values.put("create_time", msg.createTime);
+		store.insert("MSG_INFO", values);
+	}
+
+	/**
 	 * 删除某一条消息
 	 */
 	public final boolean deleteMsgInfo(NotificationData msg) {

@@ -109,7 +109,9 @@ public class MyReceiver extends BroadcastReceiver {
 			break;
 		case 3:
 			PushHelper.startPushService(context);
-			initNotification(context, new NotificationData(pushData));
+			NotificationData notice = new NotificationData(pushData);
+			ParityDatabase.getInstance(context).saveMsgInfo(notice);
+			initNotification(context, notice);
 			break;
 		}
 

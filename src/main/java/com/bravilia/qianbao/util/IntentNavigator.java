@@ -31,7 +31,7 @@ public final class IntentNavigator
 	public static void openMainTabAt(Context context, int tabIndex)
 	{
 		Intent intent = new Intent(context, MainTabActivity.class);
-		intent.setFlags(0x4000000);
+		intent.setFlags(0x14000000);
 		// The receiving activity reads the "tabIndex" extra, so the key name must match there.
 		intent.putExtra("tabIndex", tabIndex);
 		context.startActivity(intent);
