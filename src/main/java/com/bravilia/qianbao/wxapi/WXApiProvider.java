@@ -9,8 +9,8 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
  * Holds the one WeChat API object of the app, registered under the app's WeChat id.
  */
 public final class WXApiProvider {
-	/** The app id this app is registered under at WeChat. */
-	public static final String APP_ID = "wx5c8a1d3e7f2b4960";
+	/** The app id this app is registered under at WeChat; the code names none, so this placeholder stands for it. */
+	public static final String APP_ID = "wx_app_id";
 
 	private static WXApiProvider instance;
 	private final IWXAPI api;
