@@ -72,7 +72,7 @@ public class ParityCategoryActivity extends BaseFragmentActivity
 		listView = (ListView)findViewById(R.id.listView1);
 		adapter = new ParityAdapter(this);
 		listView.setAdapter(adapter);
-		listView.setOnItemClickListener(new ParityCategoryClickListener(this));
+		listView.setOnItemClickListener(new SessionItemClickListener(this));
 		RequestParams params = new RequestParams();
 		// The goods name, not the category, is sent under the "category" key; the response arrives
 		// as type 1.

@@ -1,5 +1,6 @@
 package com.bravilia.qianbao.app.chatparity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -7,13 +8,13 @@ import android.widget.AdapterView;
 import com.bravilia.qianbao.app.chatparity.model.AskRecord;
 
 /**
- * 点击"大家的比价"中的一条，打开它的报价列表（网络数据）
+ * 点击"大家的比价"或某个商品的比价中的一条，打开它的报价列表（网络数据）
  */
 final class SessionItemClickListener implements AdapterView.OnItemClickListener {
 
-	final ParityAllActivity activity;
+	final Activity activity;
 
-	SessionItemClickListener(ParityAllActivity activity) {
+	SessionItemClickListener(Activity activity) {
 		this.activity = activity;
 	}
 
@@ -25,7 +26,7 @@ final class SessionItemClickListener implements AdapterView.OnItemClickListener 
 			return;
 		}
 		AskRecord record = (AskRecord) item;
-		Intent intent = new Intent(activity.context, ChatListActivity.class);
+		Intent intent = new Intent(activity, ChatListActivity.class);
 		intent.putExtra("session_id", record.sessionId);
 		intent.putExtra("goods", record.goodsName);
 		intent.putExtra("cotegory", record.category);
