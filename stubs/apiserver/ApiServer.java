@@ -18,6 +18,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -61,6 +62,8 @@ public final class ApiServer {
 
 	/** The seed data file, as read at start. */
 	public final JSONObject seed;
+	/** Each user's orders, wallet and vouchers. */
+	final Ledger ledger;
 	/** Accounts by phone (login name). */
 	public final Map<String, JSONObject> users = new LinkedHashMap<String, JSONObject>();
 	/** Pins issued, by phone + "/" + pin type, and the last one of each phone. */
@@ -94,6 +97,7 @@ public final class ApiServer {
 
 	private ApiServer(File data) throws IOException, JSONException {
 		seed = new JSONObject(new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8));
+		ledger = new Ledger(seed);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		http.createContext("/", new HttpHandler() {
 			@Override
@@ -102,6 +106,10 @@ public final class ApiServer {
 			}
 		});
 		AccountEndpoints.register(this);
+		CoreEndpoints.register(this);
+		PayEndpoints.register(this);
+		ShopEndpoints.register(this);
+		ChatEndpoints.register(this);
 		http.start();
 	}
 
@@ -123,6 +131,17 @@ public final class ApiServer {
 	/** Serves bytes under a path (e.g. a download). */
 	public void serveFile(String path, byte[] content) {
 		files.put(path, content);
+	}
+
+	/** The item of a seed list (e.g. "shops") whose key has the value, or null. */
+	JSONObject seedItem(String list, String key, String value) throws JSONException {
+		JSONArray items = seed.optJSONArray(list);
+		for (int i = 0; items != null && i < items.length(); i++) {
+			if (items.getJSONObject(i).optString(key).equals(value)) {
+				return items.getJSONObject(i);
+			}
+		}
+		return null;
 	}
 
 	/** Issues a new pin of a type for a phone and keeps it. */

@@ -1,0 +1,89 @@
+package com.bravilia.qianbao;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import apiserver.ApiServer;
+
+import com.bravilia.qianbao.network.HttpClient;
+import com.bravilia.qianbao.network.ResponseCallback;
+import com.bravilia.qianbao.network.http.RequestParams;
+import com.bravilia.qianbao.network.http.ResponseHandler;
+import com.bravilia.qianbao.parser.ApiResponse;
+import com.bravilia.qianbao.parser.UserIdParser;
+import com.bravilia.qianbao.util.PrefsStore;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+/** What the job tests share: the stand-in up with login state reset, a looper wait, a login, the next screen. */
+public final class Jobs {
+	public static final String PHONE = "13800138000", PASSWORD = "123456";
+
+	private Jobs() {
+	}
+
+	/** Starts the stand-in (once per JVM) and forgets the login of an earlier test. */
+	public static ApiServer start() throws Exception {
+		ApiServer server = ApiServer.start();
+		Field instance = PrefsStore.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		HttpClient.clearSession();
+		return server;
+	}
+
+	/** Idles the main looper until the condition holds, for at most 20 s. */
+	public static void await(String what, Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (!done.call() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(5);
+		}
+		assertTrue("timed out waiting for " + what, done.call());
+	}
+
+	/** Logs in on the server and keeps the login as LoginActivity does (LoginSession). */
+	public static void login(final String phone, String password) throws Exception {
+		final Context context = RuntimeEnvironment.getApplication();
+		final ApiResponse[] answer = new ApiResponse[1];
+		RequestParams params = new RequestParams();
+		params.put("user_name", phone);
+		params.put("password", password);
+		HttpClient.sendRequest(params, new ResponseHandler(context, ApiUrls.loginUrl, 1, null, new UserIdParser(),
+				new ResponseCallback() {
+					@Override
+					public void onSuccessful(ApiResponse response) {
+						LoginSession session = new LoginSession();
+						session.setUserId((String) response.data);
+						session.setUserName(phone);
+						LoginSession.login(context, session);
+						answer[0] = response;
+					}
+
+					@Override
+					public void onFailure(ApiResponse response) {
+						answer[0] = response;
+					}
+				}));
+		await("login", () -> answer[0] != null);
+		assertTrue("login failed: " + answer[0].errorMsg, answer[0].success);
+	}
+
+	/** Builds the screen that the activity started last, from the intent it started. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next(Activity from, Class<T> expected) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertTrue("no screen started", intent != null);
+		assertTrue("started " + intent.getComponent(), intent.getComponent().getClassName().equals(expected.getName()));
+		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+}
