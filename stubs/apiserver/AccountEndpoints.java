@@ -138,7 +138,10 @@ final class AccountEndpoints {
 		server.route("/wallet/forget_password/", new Endpoint() {
 			@Override
 			public Object answer(Call call) throws ApiError, JSONException {
-				return setPassword(server, call, existing(server, call.need("user_name")), FIND_PAY, "pay_password");
+				// The wallet's own reset screen sends no user_name: the logged-in user's then.
+				String phone = call.param("user_name");
+				JSONObject user = phone == null || phone.length() == 0 ? call.needUser() : existing(server, phone);
+				return setPassword(server, call, user, FIND_PAY, "pay_password");
 			}
 		});
 		server.route("/user/change_password/", new Endpoint() {
