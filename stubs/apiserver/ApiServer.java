@@ -128,7 +128,7 @@ public final class ApiServer {
 		routes.put(path, endpoint);
 	}
 
-	/** Serves bytes under a path (e.g. a download). */
+	/** Serves bytes under a path (e.g. a download; a path ending in .html as a web page). */
 	public void serveFile(String path, byte[] content) {
 		files.put(path, content);
 	}
@@ -156,7 +156,7 @@ public final class ApiServer {
 		String path = exchange.getRequestURI().getPath();
 		byte[] file = files.get(path);
 		if (file != null) {
-			reply(exchange, 200, "application/octet-stream", file);
+			reply(exchange, 200, path.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream", file);
 			return;
 		}
 		JSONObject envelope = new JSONObject();

@@ -264,6 +264,18 @@ final class Ledger {
 				.put("normal_business_num", brands.size());
 	}
 
+	/** The user's pending business order: the newest unpaid order a clerk made (create_type 1), or null. */
+	JSONObject businessOrder(String phone) throws JSONException {
+		JSONObject newest = null;
+		for (JSONObject order : orders(phone)) {
+			if (order.getInt("state") == UNPAID && order.optInt("create_type") == 1 && (newest == null
+					|| order.getLong("create_time") >= newest.getLong("create_time"))) {
+				newest = order;
+			}
+		}
+		return newest;
+	}
+
 	static double round(double money) {
 		return Math.round(money * 100) / 100.0;
 	}

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import apiserver.ApiServer;
 
+import com.bravilia.qianbao.app.login.LoginActivity;
 import com.bravilia.qianbao.widget.PointViewPager;
 
 import org.junit.Test;
@@ -34,8 +35,9 @@ import java.time.Duration;
 /**
  * The start command (see README): starts the app under Robolectric as Android would -- the API stand-in up,
  * the Application from the manifest, the launcher activity -- and goes on from the splash (tapping the last
- * guide page) to the main tabs and each of their four tabs, saving a PNG of each screen and dialog under
- * target/screens/ and printing the texts it shows.
+ * guide page) to the main tabs and each of their four tabs (logging in as the seeded user when the account tab
+ * asks, then back to the home tab), saving a PNG of each screen and dialog under target/screens/ and printing
+ * the texts it shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -63,13 +65,22 @@ public class AppStart {
             next = shadowOf(app).getNextStartedActivity();
         }
         Activity main = open(next);
-        for (String tab : new String[] {"tab_layout1", "tab_layout2", "tab_layout3", "tab_layout5"}) {
+        for (String tab : new String[] {"tab_layout1", "tab_layout2", "tab_layout3", "tab_layout5", "tab_layout1"}) {
             main.findViewById(app.getResources().getIdentifier(tab, "id", app.getPackageName())).performClick();
             settle();
             save(main, tab);
             Intent started = shadowOf(app).getNextStartedActivity();
-            if (started != null) {
-                open(started);
+            Activity login = started == null ? null : open(started);
+            if (login instanceof LoginActivity) {
+                // The account tab asks for login first: log in as the seeded user, which brings the tab back.
+                ((TextView) login.findViewById(R.id.nameText)).setText(Jobs.PHONE);
+                ((TextView) login.findViewById(R.id.passwdText)).setText(Jobs.PASSWORD);
+                login.findViewById(R.id.loginBtn).performClick();
+                settle();
+                save(main, tab);
+                // The screens that login started on its way (first-run registration, main tabs) are passed over.
+                while (shadowOf(app).getNextStartedActivity() != null) {
+                }
             }
         }
     }

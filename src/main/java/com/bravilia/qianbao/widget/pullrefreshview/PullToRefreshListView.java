@@ -33,7 +33,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         if (listView.getChildCount() == 0) {
             return true;
         }
-        if (listView.getFirstVisiblePosition() != 0) {
+        // The header row has no height, so a list at its top may lay out item 1 as its first child.
+        if (listView.getFirstVisiblePosition() > listView.getHeaderViewsCount()) {
             return false;
         }
         View first = listView.getChildAt(0);
