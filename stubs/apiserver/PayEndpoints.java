@@ -2,6 +2,15 @@
  * The API server stand-in's endpoints of the payment jobs: orders (detail, create, cancel, history),
  * the wallet (detail, pay, withdrawal, top-up), vouchers, store payments, clerks' sales info, and the
  * WeChat and UnionPay payment requests. Money and orders go through the Ledger. See ApiServer.
+ *
+ * The accounts of "pay_accounts" in data.json (with their orders, money and vouchers) join the seed's
+ * users here, so that the payment tests spend money that no other area's figures count.
+ *
+ * WeChat and UnionPay are outside payment services. A WeChat pay request gets a signed prepay request
+ * for the WeChat stand-in (com.tencent.mm.sdk), which answers the app itself. A UnionPay request gets
+ * the URL of a page served here, which BankActivity loads: the payer pays there only when a test's own
+ * call to setUnionPayPaid(true) says so (the order or the top-up is then settled here), and the page
+ * ends with the script call the page's result takes: payBackOk() when paid, payBackFailed() otherwise.
  */
 package apiserver;
 
@@ -9,13 +18,49 @@ import apiserver.ApiServer.ApiError;
 import apiserver.ApiServer.Call;
 import apiserver.ApiServer.Endpoint;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class PayEndpoints {
-	static final int NO_SUCH_CLERK = 205;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
 
-	static void register(final ApiServer server) {
+public final class PayEndpoints {
+	static final int NO_SUCH_CLERK = 205, NO_SUCH_GOODS = 206, NO_SUBSIDY = 207, NO_VOUCHER = 208, BAD_AMOUNT = 209;
+	/** Pay types of an order: the wallet (家居宝), a discount payment (WeChat, UnionPay, vouchers), the store. */
+	static final int WALLET = 1, DISCOUNT = 2, STORE = 4;
+	/** What a discount payment gives back as a voucher, as DiscountPayActivity shows it (3%). */
+	private static final double RETURN_RATE = 0.03;
+	/** The app's id at WeChat (WXApiProvider.APP_ID) and the merchant's id there. */
+	private static final String WX_APP_ID = "wx_app_id", WX_PARTNER_ID = "1900000109";
+
+	private static boolean unionPayPaid;
+
+	private PayEndpoints() {
+	}
+
+	/** A test's own call: the payer of the UnionPay pages served from now on pays (true) or doesn't (false, the start). */
+	public static synchronized void setUnionPayPaid(boolean paid) {
+		unionPayPaid = paid;
+	}
+
+	private static synchronized boolean unionPayPaid() {
+		return unionPayPaid;
+	}
+
+	static void register(final ApiServer server) throws JSONException {
+		JSONArray accounts = server.seed.optJSONArray("pay_accounts");
+		for (int i = 0; accounts != null && i < accounts.length(); i++) {
+			server.users.put(accounts.getJSONObject(i).getString("phone"), accounts.getJSONObject(i));
+			server.ledger.seedAccount(accounts.getJSONObject(i));
+		}
+
 		server.route("/wallet/detail/", new Endpoint() {
 			@Override
 			public Object answer(Call call) throws ApiError, JSONException {
@@ -48,6 +93,7 @@ final class PayEndpoints {
 					throw new ApiError(NO_SUCH_CLERK, "店员不存在");
 				}
 				JSONObject shop = server.seedItem("shops", "shop_id", clerk.getString("shop_id"));
+				JSONObject subsidy = server.seedItem("shop_subsidies", "shop_id", clerk.getString("shop_id"));
 				double price = Double.parseDouble(call.need("contract_price"));
 				String current = call.param("current_price");
 				String shoppingId = call.param("shopping_id");
@@ -60,10 +106,303 @@ final class PayEndpoints {
 						.put("channel_id", shop.getString("channel_id")).put("channel_name", shop.getString("channel_name"))
 						.put("price_total", price).put("contract_price", price)
 						.put("current_price", current == null || current.length() == 0 ? price : Double.parseDouble(current))
+						.put("bravilia_price", Ledger.round(price * 0.95))
+						.put("cut_rate", subsidy == null ? 0 : subsidy.getInt("cut_rate"))
 						.put("price_real", 0.0).put("price_pre", 0.0).put("coupon", 0.0).put("given_coupon", 0.0)
 						.put("shopping_id", shoppingId == null ? 0 : Integer.parseInt(shoppingId)).put("create_type", 2)
 						.put("content", "")));
 			}
 		});
+		server.route("/order/detail/", new Endpoint() {
+			@Override
+			public Object answer(Call call) throws ApiError, JSONException {
+				JSONObject order = server.ledger.order(call.need("order_number"));
+				if (!call.needUser().getString("phone").equals(order.optString("user_phone"))) {
+					throw new ApiError(Ledger.NO_SUCH_ORDER, "订单不存在");
+				}
+				return new JSONObject().put("detail", order);
+			}
+		});
+		server.route("/order/cancel/", new Endpoint() {
+			@Override
+			public Object answer(Call call) throws ApiError, JSONException {
+				server.ledger.unpaidOrder(call.needUser().getString("phone"), call.need("order_number"))
+						.put("state", Ledger.CANCELLED);
+				return new JSONObject();
+			}
+		});
+		server.route("/order/my_list/", new Endpoint() {
+			@Override
+			public Object answer(Call call) throws ApiError, JSONException {
+				return new JSONObject().put("items", newestFirst(server.ledger.orders(call.needUser().getString("phone")),
+						"create_time"));
+			}
+		});
+		server.route("/order/get_user_payed_list/", new Endpoint() {
+			@Override
+			public Object answer(Call call) throws ApiError, JSONException {
+				String shopId = call.param("shop_id"), sales = call.param("sales");
+				List<JSONObject> paid = new ArrayList<JSONObject>();
+				for (JSONObject order : server.ledger.orders(call.needUser().getString("phone"))) {
+					int state = order.getInt("state");
+					if ((state == Ledger.PAID || state == Ledger.FINISHED)
+							&& (shopId == null || shopId.equals(order.optString("shop_id")))
+							&& (sales == null || sales.equals(order.optString("sales")))) {
+						paid.add(order);
+					}
+				}
+				return new JSONObject().put("items", newestFirst(paid, "pay_time"));
+			}
+		});
+		server.route("/order/get_order_break_quota/", new Endpoint() {
+			@Override
+			public Object answer(Call call) throws ApiError, JSONException {
+				String phone = call.needUser().getString("phone"), shopId = call.param("shop_id");
+				if (call.param("sales") != null) {
+					JSONObject clerk = server.seedItem("clerks", "phone", call.param("sales"));
+					if (clerk == null) {
+						throw new ApiError(NO_SUCH_CLERK, "店员不存在");
+					}
+					shopId = clerk.getString("shop_id");
+				}
+				JSONObject subsidy = server.seedItem("shop_subsidies", "shop_id", String.valueOf(shopId));
+				if (subsidy == null) {
+					throw new ApiError(NO_SUBSIDY, "该店铺不支持补贴");
+				}
+				// The quota is the user's at this shop: what discount payments there have not used.
+				double used = 0;
+				for (JSONObject order : server.ledger.orders(phone)) {
+					int state = order.getInt("state");
+					if (shopId.equals(order.optString("shop_id")) && order.optInt("pay_type") == DISCOUNT
+							&& (state == Ledger.PAID || state == Ledger.FINISHED)) {
+						used += order.getDouble("price_total");
+					}
+				}
+				return new JSONObject().put("detail", new JSONObject().put("restrict", subsidy.getInt("restrict"))
+						.put("left_quota", Ledger.round(Math.max(0, subsidy.getDouble("quota") - used)))
+						.put("can_use_coupon", subsidy.getInt("can_use_coupon")));
+			}
+		});
+		server.route("/order/get_shopping_detail/", new Endpoint() {
+			@Override
+			public Object answer(Call call) throws ApiError, JSONException {
+				JSONObject shopping = server.seedItem("shoppings", "id", call.need("shopping_id"));
+				if (shopping == null) {
+					throw new ApiError(NO_SUCH_GOODS, "商品不存在");
+				}
+				JSONObject clerk = server.seedItem("clerks", "phone", shopping.getString("sales"));
+				JSONObject detail = new JSONObject(shopping.toString()).put("id", shopping.getInt("id"))
+						.put("sales_phone", clerk.getString("phone")).put("name", clerk.getString("name"))
+						.put("shop_name", server.seedItem("shops", "shop_id", clerk.getString("shop_id")).getString("shop_name"));
+				detail.remove("sales");
+				return new JSONObject().put("detail", detail);
+			}
+		});
+		server.route("/user/get_user_score/", new Endpoint() {
+			@Override
+			public Object answer(Call call) throws ApiError, JSONException {
+				String phone = call.needUser().getString("phone");
+				return new JSONObject().put("picked_money", server.ledger.availableVouchers(phone))
+						.put("total_money", server.ledger.voucherSum(phone, -1));
+			}
+		});
+		server.route("/wallet/pay/", new Endpoint() {
+			@Override
+			public Object answer(Call call) throws ApiError, JSONException {
+				JSONObject user = call.needUser();
+				String phone = user.getString("phone");
+				JSONObject order = server.ledger.unpaidOrder(phone, call.need("order_number"));
+				checkPayPassword(user, call);
+				double money = amount(call, "money"), coupon = coupon(call);
+				if (money > server.ledger.balance(phone) + 1e-9) {
+					throw new ApiError(Ledger.SHORT_BALANCE, "余额不足");
+				}
+				server.ledger.spendVouchers(phone, coupon);
+				server.ledger.move(phone, money, Ledger.OUT, "支付订单" + order.getString("order_number"));
+				server.ledger.paid(order, WALLET, money, coupon);
+				return new JSONObject();
+			}
+		});
+		server.route("/wallet/rollout/", new Endpoint() {
+			@Override
+			public Object answer(Call call) throws ApiError, JSONException {
+				JSONObject user = call.needUser();
+				checkPayPassword(user, call);
+				server.ledger.move(user.getString("phone"), amount(call, "money"), Ledger.WITHDRAWAL, "提现");
+				return new JSONObject();
+			}
+		});
+		server.route("/user/pay_order_score/", new Endpoint() {
+			@Override
+			public Object answer(Call call) throws ApiError, JSONException {
+				String phone = call.needUser().getString("phone");
+				JSONObject order = server.ledger.unpaidOrder(phone, call.need("order_number"));
+				paidWithDiscount(server, phone, order, 0, amount(call, "money"), amount(call, "total_money"));
+				return new JSONObject();
+			}
+		});
+		server.route("/user/pull_order_score/", new Endpoint() {
+			@Override
+			public Object answer(Call call) throws ApiError, JSONException {
+				if (server.ledger.claimVouchers(call.needUser().getString("phone"), call.need("order_number")) == 0) {
+					throw new ApiError(NO_VOUCHER, "没有可领取的现金券");
+				}
+				return new JSONObject();
+			}
+		});
+		server.route("/user/pay_order_offline/", new Endpoint() {
+			@Override
+			public Object answer(Call call) throws ApiError, JSONException {
+				String phone = call.needUser().getString("phone");
+				JSONObject order = server.ledger.unpaidOrder(phone, call.need("order_number"));
+				// Paid at the store: the store checks it (verify state 0) before its voucher can be used.
+				double price = order.getDouble("contract_price");
+				double given = Ledger.round(price * order.optInt("cut_rate") / 100);
+				server.ledger.paid(order, STORE, price, 0);
+				order.put("verify_state", 0).put("given_coupon", given);
+				if (given > 0) {
+					server.ledger.giveVoucher(phone, order.getString("order_number"), given, 0);
+				}
+				return new JSONObject();
+			}
+		});
+		server.route("/user/send_message/", new Endpoint() {
+			@Override
+			public Object answer(Call call) throws ApiError, JSONException {
+				JSONObject user = call.needUser();
+				String phone = call.need("sales");
+				if (!phone.matches("1\\d{10}")) {
+					throw new ApiError(ApiServer.MISSING_PARAM, "请输入正确的手机号码");
+				}
+				// The invitation goes out by "SMS" to the clerk; the server keeps it with the inviter.
+				user.append("invitations", new JSONObject().put("phone", phone).put("create_time", Ledger.now())
+						.put("text", "您的顾客" + user.getString("phone") + "邀请您开通补贴合作"));
+				return new JSONObject();
+			}
+		});
+		server.route("/weixin/pay_order/", new Endpoint() {
+			@Override
+			public Object answer(Call call) throws ApiError, JSONException {
+				server.ledger.unpaidOrder(call.needUser().getString("phone"), call.need("order_number"));
+				amount(call, "money");
+				return prepay(server);
+			}
+		});
+		server.route("/weixin/pay_reposit/", new Endpoint() {
+			@Override
+			public Object answer(Call call) throws ApiError, JSONException {
+				call.needUser();
+				amount(call, "money");
+				return prepay(server);
+			}
+		});
+		server.route("/upop/pay_order/", new Endpoint() {
+			@Override
+			public Object answer(Call call) throws ApiError, JSONException {
+				String phone = call.needUser().getString("phone");
+				JSONObject order = server.ledger.unpaidOrder(phone, call.need("order_number"));
+				double money = amount(call, "money");
+				boolean paid = unionPayPaid();
+				if (paid) {
+					paidWithDiscount(server, phone, order, money, coupon(call), amount(call, "total_money"));
+				}
+				return unionPayPage(server, "订单" + order.getString("order_number"), money, paid);
+			}
+		});
+		server.route("/upop/pay_reposit/", new Endpoint() {
+			@Override
+			public Object answer(Call call) throws ApiError, JSONException {
+				String phone = call.needUser().getString("phone");
+				double money = amount(call, "money");
+				boolean paid = unionPayPaid();
+				if (paid) {
+					server.ledger.move(phone, money, Ledger.IN, "充值");
+				}
+				return unionPayPage(server, "家居宝存入", money, paid);
+			}
+		});
+	}
+
+	/** Orders by a time (s), the newest first; the later order number first within a second. */
+	private static JSONArray newestFirst(List<JSONObject> orders, final String time) {
+		Collections.sort(orders, new Comparator<JSONObject>() {
+			@Override
+			public int compare(JSONObject a, JSONObject b) {
+				int byTime = Long.compare(b.optLong(time), a.optLong(time));
+				return byTime != 0 ? byTime : b.optString("order_number").compareTo(a.optString("order_number"));
+			}
+		});
+		return new JSONArray(orders);
+	}
+
+	/** An amount of money the request must give, above 0. */
+	private static double amount(Call call, String name) throws ApiError {
+		try {
+			double money = Double.parseDouble(call.need(name));
+			if (money > 0) {
+				return money;
+			}
+		} catch (NumberFormatException e) {
+			// answered below
+		}
+		throw new ApiError(BAD_AMOUNT, "金额不正确");
+	}
+
+	/** The voucher money a payment uses: none when not given. */
+	private static double coupon(Call call) throws ApiError {
+		String coupon = call.param("coupon");
+		return coupon == null || coupon.matches("0*\\.?0*") ? 0 : amount(call, "coupon");
+	}
+
+	/** The wallet password of a payment: none set yet is 203, another one 104. */
+	private static void checkPayPassword(JSONObject user, Call call) throws ApiError {
+		String password = user.optString("pay_password");
+		if (password.length() == 0) {
+			throw new ApiError(ApiServer.PAY_PASSWORD_NOT_SET, "请先设置支付密码");
+		}
+		if (!password.equals(call.param("password"))) {
+			throw new ApiError(ApiServer.WRONG_PASSWORD, "支付密码错误");
+		}
+	}
+
+	/**
+	 * Settles a discount payment of an order (money paid outside, vouchers spent): its price after the
+	 * subsidy, and 3% of the total back as a voucher to claim.
+	 */
+	private static void paidWithDiscount(ApiServer server, String phone, JSONObject order, double money, double coupon,
+			double total) throws ApiError, JSONException {
+		server.ledger.spendVouchers(phone, coupon);
+		server.ledger.paid(order, DISCOUNT, money, coupon);
+		double given = Ledger.round(total * RETURN_RATE);
+		order.put("bravilia_price", Ledger.round(money + coupon)).put("given_coupon", given);
+		server.ledger.giveVoucher(phone, order.getString("order_number"), given, 1);
+	}
+
+	/** A new WeChat prepay request, signed as WeChat's pay requests are (MD5 of the sorted fields and a key). */
+	private static JSONObject prepay(ApiServer server) throws JSONException {
+		JSONObject request = new JSONObject().put("appid", WX_APP_ID).put("noncestr", Long.toHexString(server.random.nextLong()))
+				.put("package", "Sign=WXPay").put("partnerid", WX_PARTNER_ID)
+				.put("prepayid", "wx" + Long.toHexString(server.random.nextLong()))
+				.put("timestamp", String.valueOf(Ledger.now()));
+		StringBuilder signed = new StringBuilder();
+		for (String name : new String[] {"appid", "noncestr", "package", "partnerid", "prepayid", "timestamp"}) {
+			signed.append(name).append('=').append(request.getString(name)).append('&');
+		}
+		try {
+			byte[] digest = MessageDigest.getInstance("MD5").digest(signed.append("key=").append(WX_PARTNER_ID)
+					.toString().getBytes(StandardCharsets.UTF_8));
+			return request.put("sign", String.format("%032X", new BigInteger(1, digest)));
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Serves the UnionPay page of a payment and answers its URL. */
+	private static JSONObject unionPayPage(ApiServer server, String what, double money, boolean paid) throws JSONException {
+		String path = "/upop/page/" + Long.toHexString(server.random.nextLong() & Long.MAX_VALUE) + ".html";
+		server.serveFile(path, ("<html><head><meta charset=\"utf-8\"><title>银联在线支付</title></head><body><p>" + what
+				+ String.format("：￥%.2f", money) + "</p><p>" + (paid ? "支付成功" : "未完成支付") + "</p><script>"
+				+ (paid ? "payBackOk" : "payBackFailed") + "();</script></body></html>").getBytes(StandardCharsets.UTF_8));
+		return new JSONObject().put("url", server.base() + path);
 	}
 }

@@ -500,7 +500,7 @@ public class PayActivity extends BaseFragmentActivity implements TextWatcher, Vi
 			params.put("order_number", orderDetail.orderNumber);
 			params.put("total_money", total);
 			params.put("money", money);
-			params.put("sales", orderDetail.salesId);
+			params.put("sales", orderDetail.sales);
 			HttpClient.send(params, new ResponseHandler(context, ApiUrls.payOrderScoreUrl, 104,
 					null, new PinCodeParser(), this));
 			return;
@@ -692,7 +692,7 @@ public class PayActivity extends BaseFragmentActivity implements TextWatcher, Vi
 			tmp.givenCoupon = totalAmount * 0.03;
 			tmp.orderNumber = orderDetail.orderNumber;
 			tmp.salesName = orderDetail.salesName;
-			tmp.salesId = orderDetail.salesId;
+			tmp.salesId = orderDetail.sales;
 			tmp.title = orderDetail.title;
 			tmp.shopName = orderDetail.shopName;
 			historyAdapter.addItem(tmp);
@@ -1332,7 +1332,7 @@ public class PayActivity extends BaseFragmentActivity implements TextWatcher, Vi
 				requestSalesInfo(salesId, false);
 			} else if (tmpObj instanceof OrderDetail) {
 				orderDetail = (OrderDetail) tmpObj;
-				salesId = orderDetail.salesId;
+				salesId = orderDetail.sales;
 				orderType = 1;
 				// An empty shop id counts as 0 and hides the shop info icon.
 				int kind = TextUtils.isEmpty(orderDetail.shopId) ? 0 : Integer.parseInt(orderDetail.shopId);

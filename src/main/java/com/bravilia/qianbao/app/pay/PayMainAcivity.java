@@ -132,7 +132,7 @@ public class PayMainAcivity extends BaseFragmentActivity implements
 		getLoadingDialog().showMessageRes(R.string.tips_msg_loading);
 		getLoadingDialog().showMessageRes(R.string.tips_msg_moment);
 		//获取钱包余额
-		HttpClient.send(null, new ResponseHandler(this, ApiUrls.userOneUnpayOrderUrl, 103, null, new WalletParser(), this));
+		HttpClient.send(null, new ResponseHandler(this, ApiUrls.walletDetailUrl, 103, null, new WalletParser(), this));
 		//凭证余额
 		loadVoucherInfo();
 		

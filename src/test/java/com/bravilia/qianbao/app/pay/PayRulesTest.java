@@ -1,0 +1,195 @@
+package com.bravilia.qianbao.app.pay;
+
+import static com.bravilia.qianbao.app.pay.PayJobsTest.CLERK;
+import static com.bravilia.qianbao.app.pay.PayJobsTest.CLERK4;
+import static com.bravilia.qianbao.app.pay.PayJobsTest.PASSWORD;
+import static com.bravilia.qianbao.app.pay.PayJobsTest.PAYER;
+import static com.bravilia.qianbao.app.pay.PayJobsTest.balance;
+import static com.bravilia.qianbao.app.pay.PayJobsTest.bankResult;
+import static com.bravilia.qianbao.app.pay.PayJobsTest.call;
+import static com.bravilia.qianbao.app.pay.PayJobsTest.entrance;
+import static com.bravilia.qianbao.app.pay.PayJobsTest.newOrder;
+import static com.bravilia.qianbao.app.pay.PayJobsTest.nextScreen;
+import static com.bravilia.qianbao.app.pay.PayJobsTest.open;
+import static com.bravilia.qianbao.app.pay.PayJobsTest.serverOrder;
+import static com.bravilia.qianbao.app.pay.PayJobsTest.text;
+import static com.bravilia.qianbao.app.pay.PayJobsTest.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.RadioButton;
+
+import com.bravilia.qianbao.ApiUrls;
+import com.bravilia.qianbao.Jobs;
+import com.bravilia.qianbao.R;
+import com.bravilia.qianbao.app.pay.model.PayStat;
+import com.bravilia.qianbao.model.GeoInfo;
+import com.bravilia.qianbao.model.OrderInfo;
+import com.bravilia.qianbao.network.http.RequestParams;
+import com.bravilia.qianbao.wxapi.WXPayEntryActivity;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import apiserver.ApiServer;
+
+/** The rules that payment rests on: sums, quota, password and balance, the payment services' answers, failures. */
+@RunWith(RobolectricTestRunner.class)
+public class PayRulesTest {
+	private final PayJobsTest jobs = new PayJobsTest();
+
+	@Before
+	public void start() throws Exception {
+		jobs.start();
+		Jobs.login(PAYER, PASSWORD);
+	}
+
+	@After
+	public void payServicesUnpaid() {
+		jobs.payServicesUnpaid();
+	}
+
+	private static DiscountPayActivity discountPay(OrderInfo order) throws Exception {
+		PayEntranceActivity entrance = entrance(order.orderNumber);
+		entrance.findViewById(R.id.btn_goto_pay).performClick();
+		DiscountPayActivity pay = open(DiscountPayActivity.class);
+		Jobs.await("amounts", () -> text(pay, R.id.tv_pay_real).length() > 0);
+		return pay;
+	}
+
+	private static double vouchers() throws Exception {
+		return ((GeoInfo) call(ApiUrls.getUserScoreUrl, null, new PayTypeMoneyParser()).data).latitude;
+	}
+
+	@Test
+	public void subsidyIsCappedByTheShopsQuota() throws Exception {
+		DiscountPayActivity pay = discountPay(newOrder(CLERK, 6000));
+		PayStat quota = (PayStat) pay.getIntent().getSerializableExtra("breakQuota");
+		assertTrue(quota.type == 1 && quota.amount < 6000);
+		assertEquals(String.format("￥%.2f", quota.amount * 0.05), text(pay, R.id.tv_discount_price));
+		assertEquals("(返180.00元现金券)", text(pay, R.id.tv_given_voucher));
+	}
+
+	@Test
+	public void vouchersCoveringTheRestPayAlone() throws Exception {
+		double before = vouchers();
+		OrderInfo order = newOrder(CLERK, 20);
+		DiscountPayActivity pay = discountPay(order);
+		assertEquals("￥19.00", text(pay, R.id.tv_voucher_price));
+		assertEquals("￥0.00", text(pay, R.id.tv_pay_real));
+		assertFalse(pay.findViewById(R.id.cb_wx_pay).isEnabled());
+		pay.findViewById(R.id.btn_pay).performClick();
+		assertEquals("0.00", text(open(PaySuccessActivity.class), R.id.tv_real_pay));
+		assertEquals(before - 19, vouchers(), 0.001);
+		assertEquals(19, serverOrder(order.orderNumber).coupon, 0.001);
+	}
+
+	@Test
+	public void wrongWalletPasswordPaysNothing() throws Exception {
+		OrderInfo order = newOrder(CLERK, 100);
+		double before = balance();
+		PayEntranceActivity entrance = entrance(order.orderNumber);
+		entrance.findViewById(R.id.rbtn_pay_jiajubao).performClick();
+		entrance.findViewById(R.id.btn_goto_pay).performClick();
+		JiajubaoPayActivity pay = Jobs.next(entrance, JiajubaoPayActivity.class);
+		pay.findViewById(R.id.btn_pay).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.password)).setText("000000");
+		dialog.findViewById(R.id.btn_pay_confirm).performClick();
+		Jobs.await("answer", () -> toast() != null);
+		assertEquals("支付密码错误", toast());
+		assertEquals(before, balance(), 0.001);
+		assertEquals(0, serverOrder(order.orderNumber).state);
+	}
+
+	@Test
+	public void balanceBelowTheAmountIsRefused() throws Exception {
+		PayEntranceActivity entrance = entrance(newOrder(CLERK, balance() + 1000).orderNumber);
+		RadioButton wallet = (RadioButton) entrance.findViewById(R.id.rbtn_pay_jiajubao);
+		wallet.performClick();
+		assertEquals("家居宝余额不足，请选择其他支付方式", toast());
+		assertFalse(wallet.isChecked());
+		assertEquals(1, entrance.payMode);
+
+		WalletTackoutActivity out = Robolectric.buildActivity(WalletTackoutActivity.class).setup().get();
+		EditText money = (EditText) out.findViewById(R.id.wallet_out_money);
+		Jobs.await("cash", () -> money.getHint() != null);
+		money.setText(String.valueOf((int) balance() + 1));
+		out.findViewById(R.id.rightText).performClick();
+		assertEquals("取出金额超过可取出余额", toast());
+	}
+
+	@Test
+	public void paymentServicesAnswerUnpaid() throws Exception {
+		OrderInfo order = newOrder(CLERK4, 300);
+		DiscountPayActivity pay = discountPay(order);
+		pay.findViewById(R.id.btn_pay).performClick();
+		Jobs.await("WeChat check", () -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("您还没有安装微信，请先安装微信", ShadowToast.getTextOfLatestToast());
+
+		WXAPIFactory.setWeChatInstalled(true);
+		ApiUrls.last_sync_time = 0;
+		pay.findViewById(R.id.btn_pay).performClick();
+		Robolectric.buildActivity(WXPayEntryActivity.class, nextScreen(WXPayEntryActivity.class)).setup();
+		assertEquals("支付已取消", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertFalse(pay.isFinishing());
+
+		pay.findViewById(R.id.cb_union_pay).performClick();
+		ApiUrls.last_sync_time = 0;
+		pay.findViewById(R.id.btn_pay).performClick();
+		Intent page = nextScreen(BankActivity.class);
+		assertEquals(101, bankResult(page));
+		shadowOf(pay).receiveResult(page, 101, null);
+		assertTrue(pay.isFinishing());
+		assertEquals(0, serverOrder(order.orderNumber).state);
+	}
+
+	@Test
+	public void serverFailureShowsItsMessage() throws Exception {
+		OrderInfo order = newOrder(CLERK, 500);
+		PayEntranceActivity entrance = entrance(order.orderNumber);
+		entrance.findViewById(R.id.rbtn_pay_offline).performClick();
+		entrance.findViewById(R.id.btn_goto_pay).performClick();
+		OfflinePayActivity pay = Jobs.next(entrance, OfflinePayActivity.class);
+		RequestParams params = new RequestParams();
+		params.put("order_number", order.orderNumber);
+		call(ApiUrls.cancelOrderUrl, params, new PayNullParser(entrance));
+		pay.findViewById(R.id.btn_pay).performClick();
+		Jobs.await("answer", () -> toast() != null);
+		assertEquals("订单不可支付", toast());
+	}
+
+	@Test
+	public void emptyFieldsShowTheCodesMessage() throws Exception {
+		InviteSalesActivity invite = Robolectric.buildActivity(InviteSalesActivity.class).setup().get();
+		invite.findViewById(R.id.btn_send).performClick();
+		assertEquals("请输入正确的手机号码", toast());
+		assertFalse(ApiServer.start().users.get(PAYER).has("invitations"));
+
+		WalletTackinActivity in = Robolectric.buildActivity(WalletTackinActivity.class).setup().get();
+		in.findViewById(R.id.rightText).performClick();
+		assertEquals("请输入正确的存入金额", toast());
+		assertNull(ShadowDialog.getLatestDialog());
+
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class).putExtra("salesInfo", CLERK);
+		PayActivity pay = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
+		Jobs.await("balances", () -> pay.jiajuBalance != -1 && pay.voucherBalance != -1);
+		pay.findViewById(R.id.btn_ok).performClick();
+		Jobs.await("answer", () -> "请输入正确的付款金额".equals(toast()));
+	}
+}
