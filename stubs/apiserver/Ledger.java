@@ -274,6 +274,7 @@ final class Ledger {
 			}
 		}
 		return newest;
+	}
 
 	/**
 	 * Another seed account (PayEndpoints' "pay_accounts"): its paid orders, and its wallet as the
