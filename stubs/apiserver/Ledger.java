@@ -264,6 +264,42 @@ final class Ledger {
 				.put("normal_business_num", brands.size());
 	}
 
+	/** The user's paid and finished orders, newest first. */
+	List<JSONObject> paidOrders(String phone) throws JSONException {
+		List<JSONObject> list = new ArrayList<JSONObject>();
+		for (JSONObject order : orders(phone)) {
+			if (order.getInt("state") == PAID || order.getInt("state") == FINISHED) {
+				list.add(0, order);
+			}
+		}
+		return list;
+	}
+
+	/** Keeps a voucher for the phone ("days_ago" gives its time); one without an id gets the next. */
+	JSONObject addVoucher(String phone, JSONObject voucher) throws JSONException {
+		if (!voucher.has("id")) {
+			int last = 0;
+			for (List<JSONObject> list : vouchers.values()) {
+				for (JSONObject kept : list) {
+					last = Math.max(last, kept.getInt("id"));
+				}
+			}
+			voucher.put("id", last + 1);
+		}
+		vouchers(phone).add(dated(voucher));
+		return voucher;
+	}
+
+	/** The user's voucher of an order number, or null. */
+	JSONObject voucher(String phone, String orderNumber) {
+		for (JSONObject voucher : vouchers(phone)) {
+			if (orderNumber.equals(voucher.optString("order_number"))) {
+				return voucher;
+			}
+		}
+		return null;
+	}
+
 	static double round(double money) {
 		return Math.round(money * 100) / 100.0;
 	}
