@@ -276,37 +276,10 @@ final class Ledger {
 		return newest;
 	}
 
-	/**
-	 * Another seed account (PayEndpoints' "pay_accounts"): its paid orders, and its wallet as the
-	 * seed's "wallets" give one (money, history, vouchers); "days_ago" and "pay_days_ago" give times.
-	 */
-	void seedAccount(JSONObject account) throws JSONException {
-		String phone = account.getString("phone");
-		JSONArray list = account.getJSONArray("orders");
-		for (int i = 0; i < list.length(); i++) {
-			JSONObject order = dated(list.getJSONObject(i));
-			orders.add(order.put("pay_time", now() - order.getLong("pay_days_ago") * DAY));
-		}
-		wallet(phone).put("money", account.getDouble("money"));
-		for (String kind : new String[] {"history", "vouchers"}) {
-			list = account.getJSONArray(kind);
-			for (int i = 0; i < list.length(); i++) {
-				(kind.equals("history") ? history(phone) : vouchers(phone)).add(dated(list.getJSONObject(i)));
-			}
-		}
-	}
-
 	/** A voucher to claim (state 0) that an order gives back; verify state 0 while a store payment is checked. */
 	void giveVoucher(String phone, String orderNumber, double money, int verifyState) throws JSONException {
-		long id = 0;
-		for (List<JSONObject> list : vouchers.values()) {
-			for (JSONObject voucher : list) {
-				id = Math.max(id, voucher.getLong("id"));
-			}
-		}
-		vouchers(phone).add(new JSONObject().put("id", id + 1).put("order_number", orderNumber).put("reason", "购买返券")
-				.put("create_time", now()).put("state", 0).put("money", round(money)).put("type", 0)
-				.put("verify_state", verifyState));
+		addVoucher(phone, new JSONObject().put("order_number", orderNumber).put("reason", "购买返券").put("create_time", now())
+				.put("state", 0).put("money", round(money)).put("type", 0).put("verify_state", verifyState));
 	}
 
 	/** Claims (state 1) an order's vouchers to claim; the money claimed. */

@@ -3,9 +3,6 @@
  * the wallet (detail, pay, withdrawal, top-up), vouchers, store payments, clerks' sales info, and the
  * WeChat and UnionPay payment requests. Money and orders go through the Ledger. See ApiServer.
  *
- * The accounts of "pay_accounts" in data.json (with their orders, money and vouchers) join the seed's
- * users here, so that the payment tests spend money that no other area's figures count.
- *
  * WeChat and UnionPay are outside payment services. A WeChat pay request gets a signed prepay request
  * for the WeChat stand-in (com.tencent.mm.sdk), which answers the app itself. A UnionPay request gets
  * the URL of a page served here, which BankActivity loads: the payer pays there only when a test's own
@@ -32,7 +29,7 @@ import java.util.Comparator;
 import java.util.List;
 
 public final class PayEndpoints {
-	static final int NO_SUCH_CLERK = 205, NO_SUCH_GOODS = 206, NO_SUBSIDY = 207, NO_VOUCHER = 208, BAD_AMOUNT = 209;
+	static final int NO_SUCH_CLERK = 205, NO_SUBSIDY = 207, NO_VOUCHER = 208, BAD_AMOUNT = 209;
 	/** Pay types of an order: the wallet (家居宝), a discount payment (WeChat, UnionPay, vouchers), the store. */
 	static final int WALLET = 1, DISCOUNT = 2, STORE = 4;
 	/** What a discount payment gives back as a voucher, as DiscountPayActivity shows it (3%). */
@@ -55,12 +52,6 @@ public final class PayEndpoints {
 	}
 
 	static void register(final ApiServer server) throws JSONException {
-		JSONArray accounts = server.seed.optJSONArray("pay_accounts");
-		for (int i = 0; accounts != null && i < accounts.length(); i++) {
-			server.users.put(accounts.getJSONObject(i).getString("phone"), accounts.getJSONObject(i));
-			server.ledger.seedAccount(accounts.getJSONObject(i));
-		}
-
 		server.route("/wallet/detail/", new Endpoint() {
 			@Override
 			public Object answer(Call call) throws ApiError, JSONException {
@@ -186,9 +177,13 @@ public final class PayEndpoints {
 		server.route("/order/get_shopping_detail/", new Endpoint() {
 			@Override
 			public Object answer(Call call) throws ApiError, JSONException {
-				JSONObject shopping = server.seedItem("shoppings", "id", call.need("shopping_id"));
+				String id = call.need("shopping_id");
+				JSONObject shopping = server.seedItem("shoppings", "id", id);
 				if (shopping == null) {
-					throw new ApiError(NO_SUCH_GOODS, "商品不存在");
+					// OrderDetailActivity sends an order number here: that order's goods.
+					JSONObject order = server.ledger.order(id);
+					shopping = new JSONObject().put("id", order.optInt("shopping_id")).put("sales", order.getString("sales"))
+							.put("content", order.optString("content")).put("money", order.getDouble("contract_price"));
 				}
 				JSONObject clerk = server.seedItem("clerks", "phone", shopping.getString("sales"));
 				JSONObject detail = new JSONObject(shopping.toString()).put("id", shopping.getInt("id"))

@@ -56,16 +56,6 @@ final class ShopEndpoints {
 			}
 		});
 		final long brandsTime = Ledger.now();
-		JSONArray couponUsers = server.seed.getJSONArray("coupon_users");
-		for (int i = 0; i < couponUsers.length(); i++) {
-			JSONObject user = couponUsers.getJSONObject(i);
-			JSONArray vouchers = (JSONArray) user.remove("vouchers");
-			server.users.put(user.getString("phone"), user);
-			for (int j = 0; j < vouchers.length(); j++) {
-				server.ledger.addVoucher(user.getString("phone"), vouchers.getJSONObject(j));
-			}
-		}
-
 		server.route("/wallet/get_wallet_history/", new Endpoint() {
 			@Override
 			public Object answer(Call call) throws ApiError, JSONException {

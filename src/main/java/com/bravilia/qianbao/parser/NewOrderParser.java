@@ -19,7 +19,8 @@ public final class NewOrderParser extends BaseParser {
 		}
 		OrderDetailParser detailParser = new OrderDetailParser();
 		detailParser.parser = parser;
-		OrderDetail order = (OrderDetail) detailParser.parseInfo(data);
+		// The unpaid-order answer is {detail:{order}}, as ShopInfoParser reads it; OrderDetailParser reads detail.detail.
+		OrderDetail order = (OrderDetail) detailParser.parseInfo("{\"detail\":" + data + "}");
 		if (TextUtils.isEmpty(order.orderNumber)) {
 			return null;
 		}

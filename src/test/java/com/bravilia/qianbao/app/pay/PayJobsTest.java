@@ -64,7 +64,7 @@ import java.util.regex.Pattern;
 /** Jobs J18–J27: paying an order, wallet, store and clerk payments, history, top-up, withdrawal, invitation. */
 @RunWith(RobolectricTestRunner.class)
 public class PayJobsTest {
-	/** The payment test accounts (data.json "pay_accounts"): with pay password 112233, and without one. */
+	/** The payment test accounts (seeded in data.json): with pay password 112233, and without one. */
 	static final String PAYER = "13600136001", PAYER2 = "13600136002", PASSWORD = "123456";
 	/** Clerks of shop 1 (subsidy quota, vouchers allowed) and of shop 4 (no vouchers). */
 	static final String CLERK = "13700137001", CLERK4 = "13700137004";
