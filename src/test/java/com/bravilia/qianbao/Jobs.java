@@ -7,21 +7,30 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import apiserver.ApiServer;
 
+import com.bravilia.qianbao.app.chatparity.UnreadManager;
+import com.bravilia.qianbao.database.ParityDatabase;
 import com.bravilia.qianbao.network.HttpClient;
 import com.bravilia.qianbao.network.ResponseCallback;
 import com.bravilia.qianbao.network.http.RequestParams;
 import com.bravilia.qianbao.network.http.ResponseHandler;
 import com.bravilia.qianbao.parser.ApiResponse;
 import com.bravilia.qianbao.parser.UserIdParser;
+import com.bravilia.qianbao.widget.IconTitleToast;
 import com.bravilia.qianbao.util.PrefsStore;
+import com.bravilia.qianbao.util.StatusDispatcher;
+import com.bravilia.qianbao.wxapi.WXApiProvider;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** What the job tests share: the stand-in up with login state reset, a looper wait, a login, the next screen. */
@@ -31,14 +40,40 @@ public final class Jobs {
 	private Jobs() {
 	}
 
-	/** Starts the stand-in (once per JVM) and forgets the login of an earlier test. */
+	/**
+	 * Starts the stand-in (once per JVM) and forgets the login of an earlier test. The app's singletons (prefs,
+	 * toast, database, unread events, WeChat) start anew in this test's application, and the screens of earlier
+	 * tests no longer hear login events; WeChat is not installed.
+	 */
 	public static ApiServer start() throws Exception {
 		ApiServer server = ApiServer.start();
-		Field instance = PrefsStore.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		for (Class<?> single : new Class<?>[] {PrefsStore.class, IconTitleToast.class, ParityDatabase.class,
+				UnreadManager.class, WXApiProvider.class}) {
+			Field instance = single.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
+		Field status = StatusDispatcher.class.getDeclaredField("listeners");
+		status.setAccessible(true);
+		((List<?>) status.get(null)).clear();
+		WXAPIFactory.setWeChatInstalled(false);
 		HttpClient.clearSession();
 		return server;
+	}
+
+	/** The text of the app's own toast (IconTitleToast) while it is shown, else null. */
+	public static String toast() {
+		shadowOf(Looper.getMainLooper()).idle();
+		try {
+			Field instance = IconTitleToast.class.getDeclaredField("instance"), view = IconTitleToast.class.getDeclaredField("view");
+			instance.setAccessible(true);
+			view.setAccessible(true);
+			View shown = instance.get(null) == null ? null : (View) view.get(instance.get(null));
+			return shown == null || shown.getParent() == null ? null
+					: ((TextView) shown.findViewById(R.id.toast_title)).getText().toString();
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Idles the main looper until the condition holds, for at most 20 s. */

@@ -51,10 +51,8 @@ import com.bravilia.qianbao.push.PushService;
 import com.bravilia.qianbao.push.data.WebViewData;
 import com.bravilia.qianbao.util.AppLog;
 import com.bravilia.qianbao.util.PrefsStore;
-import com.bravilia.qianbao.widget.IconTitleToast;
 import com.bravilia.qianbao.widget.PointViewPager;
 import com.bravilia.qianbao.widget.pullrefreshview.PullToRefreshBase;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -82,28 +80,8 @@ public class CoreJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = start();
+		server = Jobs.start();
 	}
-
-	/** Jobs.start, and a fresh IconTitleToast (it keeps one window for the whole JVM) in this test's window manager. */
-	static ApiServer start() throws Exception {
-		Field toast = IconTitleToast.class.getDeclaredField("instance");
-		toast.setAccessible(true);
-		toast.set(null, null);
-		WXAPIFactory.setWeChatInstalled(false);
-		return Jobs.start();
-	}
-
-	/** The text of the app's own toast (IconTitleToast) while it is shown, else null. */
-	static String toast() throws Exception {
-		Field instance = IconTitleToast.class.getDeclaredField("instance"), view = IconTitleToast.class.getDeclaredField("view");
-		instance.setAccessible(true);
-		view.setAccessible(true);
-		View shown = instance.get(null) == null ? null : (View) view.get(instance.get(null));
-		return shown == null || shown.getParent() == null ? null
-				: ((TextView) shown.findViewById(R.id.toast_title)).getText().toString();
-	}
-
 	/** Calls a method of the server's Ledger (the one model of orders and money), as its endpoints do. */
 	static Object ledger(ApiServer server, String name, Object... args) throws Exception {
 		Field field = ApiServer.class.getDeclaredField("ledger");

@@ -1,12 +1,12 @@
 package com.bravilia.qianbao.app;
 
+import static com.bravilia.qianbao.Jobs.toast;
 import static com.bravilia.qianbao.app.CoreJobsTest.clerkOrder;
 import static com.bravilia.qianbao.app.CoreJobsTest.mainTab;
 import static com.bravilia.qianbao.app.CoreJobsTest.newUser;
 import static com.bravilia.qianbao.app.CoreJobsTest.opens;
 import static com.bravilia.qianbao.app.CoreJobsTest.push;
 import static com.bravilia.qianbao.app.CoreJobsTest.text;
-import static com.bravilia.qianbao.app.CoreJobsTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -67,7 +67,7 @@ public class CoreRulesTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = CoreJobsTest.start();
+		server = Jobs.start();
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.bravilia.qianbao.app.chatparity;
 
+import static com.bravilia.qianbao.Jobs.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,8 +45,6 @@ import com.bravilia.qianbao.parser.BaseParser;
 import com.bravilia.qianbao.push.MyReceiver;
 import com.bravilia.qianbao.push.PushHelper;
 import com.bravilia.qianbao.push.PushService;
-import com.bravilia.qianbao.util.StatusDispatcher;
-import com.bravilia.qianbao.widget.IconTitleToast;
 import com.bravilia.qianbao.widget.VerticalViewPager;
 import com.bravilia.qianbao.widget.pullrefreshview.PullToRefreshListView;
 
@@ -59,7 +58,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -71,16 +69,6 @@ public class ChatJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		Jobs.start();
-		// The app's toast, database and unread events are singletons too: they start anew in this test's
-		// application, without the listeners that screens of earlier tests left.
-		for (Class<?> single : new Class<?>[] {IconTitleToast.class, ParityDatabase.class, UnreadManager.class}) {
-			Field field = single.getDeclaredField("instance");
-			field.setAccessible(true);
-			field.set(null, null);
-		}
-		Field status = StatusDispatcher.class.getDeclaredField("listeners");
-		status.setAccessible(true);
-		((List<?>) status.get(null)).clear();
 	}
 
 	/** The texts of a view and its children, each followed by "|". */
@@ -110,16 +98,6 @@ public class ChatJobsTest {
 	static String started(Activity activity) {
 		return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
 	}
-
-	/** The text of the app's own toast (IconTitleToast) while it is shown, else null. */
-	static String toast() throws Exception {
-		Field instance = IconTitleToast.class.getDeclaredField("instance"), view = IconTitleToast.class.getDeclaredField("view");
-		instance.setAccessible(true);
-		view.setAccessible(true);
-		View shown = instance.get(null) == null ? null : (View) view.get(instance.get(null));
-		return shown == null || shown.getParent() == null ? null : ((TextView) shown.findViewById(R.id.toast_title)).getText().toString();
-	}
-
 	/** The main tabs of a logged-in user, on the price-compare tab. */
 	static MainTabActivity priceTab() throws Exception {
 		Jobs.login(Jobs.PHONE, Jobs.PASSWORD);

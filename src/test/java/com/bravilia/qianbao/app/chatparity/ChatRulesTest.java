@@ -1,5 +1,6 @@
 package com.bravilia.qianbao.app.chatparity;
 
+import static com.bravilia.qianbao.Jobs.toast;
 import static com.bravilia.qianbao.app.chatparity.ChatJobsTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -1,5 +1,6 @@
 package com.bravilia.qianbao.app.login;
 
+import static com.bravilia.qianbao.Jobs.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +27,6 @@ import com.bravilia.qianbao.app.setting.SetMyJiajuActivity;
 import com.bravilia.qianbao.app.wallet.PinCodeActivity;
 import com.bravilia.qianbao.app.wallet.WalletAlterPassword;
 import com.bravilia.qianbao.util.PrefsStore;
-import com.bravilia.qianbao.widget.IconTitleToast;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -38,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 /** J11-J17: login, registration, passwords, house type and settings, run through the app's screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,27 +46,8 @@ public class AccountJobsTest {
 
 	@Before
 	public void start() throws Exception {
-		server = startFresh();
+		server = Jobs.start();
 	}
-
-	/** Jobs.start(), and the app's shared toast forgets what an earlier test showed. */
-	static ApiServer startFresh() throws Exception {
-		Field toast = IconTitleToast.class.getDeclaredField("instance");
-		toast.setAccessible(true);
-		toast.set(null, null);
-		return Jobs.start();
-	}
-
-	/** The text of the app's own toast (IconTitleToast) while it is shown, else null. */
-	static String toast() throws Exception {
-		Field instance = IconTitleToast.class.getDeclaredField("instance"), view = IconTitleToast.class.getDeclaredField("view");
-		instance.setAccessible(true);
-		view.setAccessible(true);
-		View shown = instance.get(null) == null ? null : (View) view.get(instance.get(null));
-		return shown == null || shown.getParent() == null ? null
-				: ((TextView) shown.findViewById(R.id.toast_title)).getText().toString();
-	}
-
 	/** A new account of the test's own, kept by the server as registration leaves it. */
 	static JSONObject account(ApiServer server, String phone, String password, String payPassword, String houseType)
 			throws Exception {

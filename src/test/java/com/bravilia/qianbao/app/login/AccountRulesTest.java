@@ -1,10 +1,10 @@
 package com.bravilia.qianbao.app.login;
 
+import static com.bravilia.qianbao.Jobs.toast;
 import static com.bravilia.qianbao.app.login.AccountJobsTest.account;
 import static com.bravilia.qianbao.app.login.AccountJobsTest.after;
 import static com.bravilia.qianbao.app.login.AccountJobsTest.loginFromAccountTab;
 import static com.bravilia.qianbao.app.login.AccountJobsTest.settings;
-import static com.bravilia.qianbao.app.login.AccountJobsTest.toast;
 import static com.bravilia.qianbao.app.login.AccountJobsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,7 +36,7 @@ public class AccountRulesTest {
 
 	@Before
 	public void start() throws Exception {
-		server = AccountJobsTest.startFresh();
+		server = Jobs.start();
 	}
 
 	/** Clicks and waits for the app's toast to say the message. */

@@ -1,5 +1,6 @@
 package com.bravilia.qianbao.app.pay;
 
+import static com.bravilia.qianbao.Jobs.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,9 +34,7 @@ import com.bravilia.qianbao.parser.ApiResponse;
 import com.bravilia.qianbao.parser.BaseParser;
 import com.bravilia.qianbao.parser.ShopInfoParser;
 import com.bravilia.qianbao.parser.WalletParser;
-import com.bravilia.qianbao.widget.IconTitleToast;
 import com.bravilia.qianbao.widget.pullrefreshview.PullToRefreshListView;
-import com.bravilia.qianbao.wxapi.WXApiProvider;
 import com.bravilia.qianbao.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -52,7 +51,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -78,11 +76,6 @@ public class PayJobsTest {
 		Jobs.start();
 		ApiUrls.last_sync_time = 0;
 		ApiUrls.lastPayTime = 0;
-		for (Class<?> single : new Class<?>[] {IconTitleToast.class, WXApiProvider.class}) {
-			Field instance = single.getDeclaredField("instance");
-			instance.setAccessible(true);
-			instance.set(null, null);
-		}
 	}
 
 	/** WeChat not installed and both payment services unpaid again, as a test that changed them found them. */
@@ -340,17 +333,6 @@ public class PayJobsTest {
 	static String text(View view) {
 		return ((TextView) view).getText().toString();
 	}
-
-	/** The text of the app's own toast (IconTitleToast) shown last, or null. */
-	static String toast() throws Exception {
-		Field instance = IconTitleToast.class.getDeclaredField("instance");
-		Field title = IconTitleToast.class.getDeclaredField("titleView");
-		instance.setAccessible(true);
-		title.setAccessible(true);
-		Object toast = instance.get(null);
-		return toast == null ? null : ((TextView) title.get(toast)).getText().toString();
-	}
-
 	/** Waits for the next screen that the app starts, and checks that it is the one expected. */
 	static Intent nextScreen(Class<? extends Activity> expected) throws Exception {
 		Jobs.await(expected.getSimpleName(),

@@ -1,5 +1,6 @@
 package com.bravilia.qianbao.app.pay;
 
+import static com.bravilia.qianbao.Jobs.toast;
 import static com.bravilia.qianbao.app.pay.PayJobsTest.CLERK;
 import static com.bravilia.qianbao.app.pay.PayJobsTest.CLERK4;
 import static com.bravilia.qianbao.app.pay.PayJobsTest.PASSWORD;
@@ -13,7 +14,6 @@ import static com.bravilia.qianbao.app.pay.PayJobsTest.nextScreen;
 import static com.bravilia.qianbao.app.pay.PayJobsTest.open;
 import static com.bravilia.qianbao.app.pay.PayJobsTest.serverOrder;
 import static com.bravilia.qianbao.app.pay.PayJobsTest.text;
-import static com.bravilia.qianbao.app.pay.PayJobsTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

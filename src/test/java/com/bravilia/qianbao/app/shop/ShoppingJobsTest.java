@@ -1,5 +1,6 @@
 package com.bravilia.qianbao.app.shop;
 
+import static com.bravilia.qianbao.Jobs.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,7 +47,6 @@ import com.bravilia.qianbao.app.wallet.CouponActivity;
 import com.bravilia.qianbao.app.wallet.SendImageActivity;
 import com.bravilia.qianbao.app.wallet.WalletBillActivity;
 import com.bravilia.qianbao.model.OrderInfo;
-import com.bravilia.qianbao.widget.IconTitleToast;
 import com.bravilia.qianbao.widget.LoadingView;
 import com.bravilia.qianbao.widget.pullrefreshview.PullToRefreshListView;
 
@@ -59,17 +59,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.BaseCursor;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -85,29 +82,12 @@ public class ShoppingJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		server = Jobs.start();
-		// IconTitleToast keeps one window for the whole JVM; a fresh one shows in this test's window manager.
-		Field toast = IconTitleToast.class.getDeclaredField("instance");
-		toast.setAccessible(true);
-		toast.set(null, null);
 	}
 
 	@After
 	public void noFix() {
 		System.clearProperty("location.fix");
 	}
-
-	/** The text of the IconTitleToast shown now, or null. */
-	static String toast() {
-		shadowOf(Looper.getMainLooper()).idle();
-		for (View view : ((ShadowWindowManagerImpl) Shadow.extract(app().getSystemService(Context.WINDOW_SERVICE))).getViews()) {
-			TextView title = (TextView) view.findViewById(R.id.toast_title);
-			if (title != null) {
-				return title.getText().toString();
-			}
-		}
-		return null;
-	}
-
 	/** The visible texts of a view, joined by "|". */
 	static String texts(View view) {
 		if (view.getVisibility() != View.VISIBLE) {

@@ -1,12 +1,12 @@
 package com.bravilia.qianbao.app.shop;
 
+import static com.bravilia.qianbao.Jobs.toast;
 import static com.bravilia.qianbao.app.shop.ShoppingJobsTest.app;
 import static com.bravilia.qianbao.app.shop.ShoppingJobsTest.clickInDialog;
 import static com.bravilia.qianbao.app.shop.ShoppingJobsTest.nearList;
 import static com.bravilia.qianbao.app.shop.ShoppingJobsTest.open;
 import static com.bravilia.qianbao.app.shop.ShoppingJobsTest.rowTexts;
 import static com.bravilia.qianbao.app.shop.ShoppingJobsTest.text;
-import static com.bravilia.qianbao.app.shop.ShoppingJobsTest.toast;
 import static com.bravilia.qianbao.app.shop.ShoppingJobsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
