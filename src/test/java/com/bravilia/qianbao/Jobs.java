@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +18,7 @@ import com.bravilia.qianbao.network.ResponseCallback;
 import com.bravilia.qianbao.network.http.RequestParams;
 import com.bravilia.qianbao.network.http.ResponseHandler;
 import com.bravilia.qianbao.parser.ApiResponse;
+import com.bravilia.qianbao.parser.BaseParser;
 import com.bravilia.qianbao.parser.UserIdParser;
 import com.bravilia.qianbao.widget.IconTitleToast;
 import com.bravilia.qianbao.util.PrefsStore;
@@ -45,6 +45,7 @@ public final class Jobs {
 	 * toast, database, unread events, WeChat) start anew in this test's application, and the screens of earlier
 	 * tests no longer hear login events; WeChat is not installed.
 	 */
+	@SuppressWarnings("deprecation")
 	public static ApiServer start() throws Exception {
 		ApiServer server = ApiServer.start();
 		for (Class<?> single : new Class<?>[] {PrefsStore.class, IconTitleToast.class, ParityDatabase.class,
@@ -58,6 +59,12 @@ public final class Jobs {
 		((List<?>) status.get(null)).clear();
 		WXAPIFactory.setWeChatInstalled(false);
 		HttpClient.clearSession();
+		// A countdown (CountdownButton's Timer) of an earlier test would go on posting to this test's looper.
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().startsWith("Timer-")) {
+				thread.stop();
+			}
+		}
 		return server;
 	}
 
@@ -86,21 +93,13 @@ public final class Jobs {
 		assertTrue("timed out waiting for " + what, done.call());
 	}
 
-	/** Logs in on the server and keeps the login as LoginActivity does (LoginSession). */
-	public static void login(final String phone, String password) throws Exception {
-		final Context context = RuntimeEnvironment.getApplication();
+	/** Sends a request as the app does (HttpClient.send) and waits for its answer. */
+	public static ApiResponse call(String url, RequestParams params, BaseParser parser) throws Exception {
 		final ApiResponse[] answer = new ApiResponse[1];
-		RequestParams params = new RequestParams();
-		params.put("user_name", phone);
-		params.put("password", password);
-		HttpClient.sendRequest(params, new ResponseHandler(context, ApiUrls.loginUrl, 1, null, new UserIdParser(),
+		HttpClient.send(params, new ResponseHandler(RuntimeEnvironment.getApplication(), url, 1, null, parser,
 				new ResponseCallback() {
 					@Override
 					public void onSuccessful(ApiResponse response) {
-						LoginSession session = new LoginSession();
-						session.setUserId((String) response.data);
-						session.setUserName(phone);
-						LoginSession.login(context, session);
 						answer[0] = response;
 					}
 
@@ -109,8 +108,21 @@ public final class Jobs {
 						answer[0] = response;
 					}
 				}));
-		await("login", () -> answer[0] != null);
-		assertTrue("login failed: " + answer[0].errorMsg, answer[0].success);
+		await(url, () -> answer[0] != null);
+		return answer[0];
+	}
+
+	/** Logs in on the server and keeps the login as LoginActivity does (LoginSession). */
+	public static void login(String phone, String password) throws Exception {
+		RequestParams params = new RequestParams();
+		params.put("user_name", phone);
+		params.put("password", password);
+		ApiResponse answer = call(ApiUrls.loginUrl, params, new UserIdParser());
+		assertTrue("login failed: " + answer.errorMsg, answer.success);
+		LoginSession session = new LoginSession();
+		session.setUserId((String) answer.data);
+		session.setUserName(phone);
+		LoginSession.login(RuntimeEnvironment.getApplication(), session);
 	}
 
 	/** Builds the screen that the activity started last, from the intent it started. */

@@ -36,12 +36,7 @@ import com.bravilia.qianbao.app.interact.ShopInfoActivity;
 import com.bravilia.qianbao.app.interact.ShowImagesActivity;
 import com.bravilia.qianbao.database.ParityDatabase;
 import com.bravilia.qianbao.model.CategoryInfo;
-import com.bravilia.qianbao.network.HttpClient;
-import com.bravilia.qianbao.network.ResponseCallback;
 import com.bravilia.qianbao.network.http.RequestParams;
-import com.bravilia.qianbao.network.http.ResponseHandler;
-import com.bravilia.qianbao.parser.ApiResponse;
-import com.bravilia.qianbao.parser.BaseParser;
 import com.bravilia.qianbao.push.MyReceiver;
 import com.bravilia.qianbao.push.PushHelper;
 import com.bravilia.qianbao.push.PushService;
@@ -106,24 +101,6 @@ public class ChatJobsTest {
 		return main;
 	}
 
-	/** Sends a request of the app's own to the stand-in and waits for its answer. */
-	static ApiResponse request(String url, RequestParams params, BaseParser parser) throws Exception {
-		final ApiResponse[] answer = new ApiResponse[1];
-		HttpClient.send(params, new ResponseHandler(RuntimeEnvironment.getApplication(), url, 1, null, parser, new ResponseCallback() {
-			@Override
-			public void onSuccessful(ApiResponse response) {
-				answer[0] = response;
-			}
-
-			@Override
-			public void onFailure(ApiResponse response) {
-				answer[0] = response;
-			}
-		}));
-		Jobs.await(url, () -> answer[0] != null);
-		return answer[0];
-	}
-
 	/** A price request of the user's own, asked and kept as CreateAskActivity does; its session id. */
 	static int mine(Activity activity, String category, String goods) throws Exception {
 		RequestParams params = new RequestParams();
@@ -131,7 +108,7 @@ public class ChatJobsTest {
 		params.put("goods", goods);
 		params.put("category", category);
 		AskRecord mine = new AskRecord();
-		mine.sessionId = ((AskInfo) request(ApiUrls.customerCreateSessionV2Url, params, new CreateAskParser(null)).data).sessionId;
+		mine.sessionId = ((AskInfo) Jobs.call(ApiUrls.customerCreateSessionV2Url, params, new CreateAskParser(null)).data).sessionId;
 		mine.goodsName = goods;
 		mine.category = category;
 		mine.createTime = System.currentTimeMillis();

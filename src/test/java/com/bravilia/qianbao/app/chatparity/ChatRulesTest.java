@@ -49,7 +49,7 @@ public class ChatRulesTest {
 			RequestParams params = new RequestParams();
 			params.put("content", text);
 			params.put("sales_phone", "13700137003");
-			request(ApiUrls.customerSendTextV2Url, params, new EmptyInfoParser(null));
+			Jobs.call(ApiUrls.customerSendTextV2Url, params, new EmptyInfoParser(null));
 		}
 		poll();
 		final ListView tab = (ListView) main.findViewById(R.id.listView1);

@@ -26,12 +26,7 @@ import com.bravilia.qianbao.app.pay.model.PayStat;
 import com.bravilia.qianbao.app.setting.SetMyJiajuActivity;
 import com.bravilia.qianbao.model.OrderInfo;
 import com.bravilia.qianbao.model.RangeInfo;
-import com.bravilia.qianbao.network.HttpClient;
-import com.bravilia.qianbao.network.ResponseCallback;
 import com.bravilia.qianbao.network.http.RequestParams;
-import com.bravilia.qianbao.network.http.ResponseHandler;
-import com.bravilia.qianbao.parser.ApiResponse;
-import com.bravilia.qianbao.parser.BaseParser;
 import com.bravilia.qianbao.parser.ShopInfoParser;
 import com.bravilia.qianbao.parser.WalletParser;
 import com.bravilia.qianbao.widget.pullrefreshview.PullToRefreshListView;
@@ -359,42 +354,23 @@ public class PayJobsTest {
 		return amounts;
 	}
 
-	/** A request as the app sends it, and its answer. */
-	static ApiResponse call(String url, RequestParams params, BaseParser parser) throws Exception {
-		ApiResponse[] answer = new ApiResponse[1];
-		HttpClient.send(params, new ResponseHandler(RuntimeEnvironment.getApplication(), url, 0, null, parser,
-				new ResponseCallback() {
-					@Override
-					public void onSuccessful(ApiResponse response) {
-						answer[0] = response;
-					}
-
-					@Override
-					public void onFailure(ApiResponse response) {
-						answer[0] = response;
-					}
-				}));
-		Jobs.await(url, () -> answer[0] != null);
-		return answer[0];
-	}
-
 	/** A new order of the logged-in user with a clerk, made as the app makes one. */
 	static OrderInfo newOrder(String clerk, double price) throws Exception {
 		RequestParams params = new RequestParams();
 		params.put("sales", clerk);
 		params.put("contract_price", String.valueOf(price));
-		return (OrderInfo) call(ApiUrls.createOrderUrl, params, new ShopInfoParser()).data;
+		return (OrderInfo) Jobs.call(ApiUrls.createOrderUrl, params, new ShopInfoParser()).data;
 	}
 
 	static OrderInfo serverOrder(String number) throws Exception {
 		RequestParams params = new RequestParams();
 		params.put("order_number", number);
-		return (OrderInfo) call(ApiUrls.orderDetailUrl, params, new ShopInfoParser()).data;
+		return (OrderInfo) Jobs.call(ApiUrls.orderDetailUrl, params, new ShopInfoParser()).data;
 	}
 
 	/** The logged-in user's wallet balance on the server. */
 	static double balance() throws Exception {
-		return ((RangeInfo) call(ApiUrls.walletDetailUrl, null, new WalletParser()).data).x1;
+		return ((RangeInfo) Jobs.call(ApiUrls.walletDetailUrl, null, new WalletParser()).data).x1;
 	}
 
 	/** The payment history screen, as the home tab opens it, with its records loaded. */

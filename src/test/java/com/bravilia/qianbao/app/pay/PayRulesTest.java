@@ -7,7 +7,6 @@ import static com.bravilia.qianbao.app.pay.PayJobsTest.PASSWORD;
 import static com.bravilia.qianbao.app.pay.PayJobsTest.PAYER;
 import static com.bravilia.qianbao.app.pay.PayJobsTest.balance;
 import static com.bravilia.qianbao.app.pay.PayJobsTest.bankResult;
-import static com.bravilia.qianbao.app.pay.PayJobsTest.call;
 import static com.bravilia.qianbao.app.pay.PayJobsTest.entrance;
 import static com.bravilia.qianbao.app.pay.PayJobsTest.newOrder;
 import static com.bravilia.qianbao.app.pay.PayJobsTest.nextScreen;
@@ -72,7 +71,7 @@ public class PayRulesTest {
 	}
 
 	private static double vouchers() throws Exception {
-		return ((GeoInfo) call(ApiUrls.getUserScoreUrl, null, new PayTypeMoneyParser()).data).latitude;
+		return ((GeoInfo) Jobs.call(ApiUrls.getUserScoreUrl, null, new PayTypeMoneyParser()).data).latitude;
 	}
 
 	@Test
@@ -168,7 +167,7 @@ public class PayRulesTest {
 		OfflinePayActivity pay = Jobs.next(entrance, OfflinePayActivity.class);
 		RequestParams params = new RequestParams();
 		params.put("order_number", order.orderNumber);
-		call(ApiUrls.cancelOrderUrl, params, new PayNullParser(entrance));
+		Jobs.call(ApiUrls.cancelOrderUrl, params, new PayNullParser(entrance));
 		pay.findViewById(R.id.btn_pay).performClick();
 		Jobs.await("answer", () -> toast() != null);
 		assertEquals("订单不可支付", toast());
