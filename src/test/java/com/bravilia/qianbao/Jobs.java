@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -123,6 +124,20 @@ public final class Jobs {
 		session.setUserId((String) answer.data);
 		session.setUserName(phone);
 		LoginSession.login(RuntimeEnvironment.getApplication(), session);
+	}
+
+	/** Calls a method of the server's Ledger (the one model of orders and money), as its endpoints do. */
+	public static Object ledger(ApiServer server, String name, Object... args) throws Exception {
+		Field field = ApiServer.class.getDeclaredField("ledger");
+		field.setAccessible(true);
+		Object ledger = field.get(server);
+		for (Method method : ledger.getClass().getDeclaredMethods()) {
+			if (method.getName().equals(name) && method.getParameterTypes().length == args.length) {
+				method.setAccessible(true);
+				return method.invoke(ledger, args);
+			}
+		}
+		throw new NoSuchMethodException(name);
 	}
 
 	/** Builds the screen that the activity started last, from the intent it started. */

@@ -67,8 +67,6 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.time.Duration;
 
 /** J01-J10: start, main tabs, upgrade, home, discover, account, push, inbox, browser and crash handler. */
@@ -82,19 +80,6 @@ public class CoreJobsTest {
 	public void setUp() throws Exception {
 		server = Jobs.start();
 	}
-	/** Calls a method of the server's Ledger (the one model of orders and money), as its endpoints do. */
-	static Object ledger(ApiServer server, String name, Object... args) throws Exception {
-		Field field = ApiServer.class.getDeclaredField("ledger");
-		field.setAccessible(true);
-		Object ledger = field.get(server);
-		for (Method method : ledger.getClass().getDeclaredMethods()) {
-			if (method.getName().equals(name) && method.getParameterTypes().length == args.length) {
-				method.setAccessible(true);
-				return method.invoke(ledger, args);
-			}
-		}
-		throw new NoSuchMethodException(name);
-	}
 
 	/** A new account of the test's own, logged in, with no orders or money yet. */
 	static String newUser(ApiServer server) throws Exception {
@@ -107,7 +92,7 @@ public class CoreJobsTest {
 
 	/** An unpaid order that a clerk made for the user, kept by the Ledger. */
 	static JSONObject clerkOrder(ApiServer server, String phone, double price) throws Exception {
-		return (JSONObject) ledger(server, "newOrder", new JSONObject().put("user_phone", phone).put("sales", "13700137001")
+		return (JSONObject) Jobs.ledger(server, "newOrder", new JSONObject().put("user_phone", phone).put("sales", "13700137001")
 				.put("price_total", price).put("contract_price", price).put("create_type", 1));
 	}
 
@@ -276,7 +261,7 @@ public class CoreJobsTest {
 		Jobs.login(Jobs.PHONE, Jobs.PASSWORD);
 		MainTabActivity main = mainTab();
 		main.findViewById(R.id.tab_layout5).performClick();
-		JSONObject stat = (JSONObject) ledger(server, "stat", Jobs.PHONE);
+		JSONObject stat = (JSONObject) Jobs.ledger(server, "stat", Jobs.PHONE);
 		String income = String.format("昨日收益：￥%.2f", stat.getDouble("income"));
 		Jobs.await("figures", () -> income.equals(text(main, R.id.wallet_note)));
 		assertEquals(String.format("可用￥%.2f\n待领取￥%.2f", stat.getDouble("picked_money"), stat.getDouble("un_picked_money")),

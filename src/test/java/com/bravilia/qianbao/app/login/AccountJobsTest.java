@@ -1,5 +1,8 @@
 package com.bravilia.qianbao.app.login;
 
+import com.bravilia.qianbao.app.pay.WalletTackoutActivity;
+import android.widget.EditText;
+import android.app.Dialog;
 import static com.bravilia.qianbao.Jobs.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -267,17 +270,27 @@ public class AccountJobsTest {
 		assertEquals("112358", server.users.get(phone).getString("pay_password"));
 	}
 
-	/**
-	 * The payment screens open this pin step (type 5) from their "no pay password yet" dialog when a
-	 * wallet payment answers 203 (pay area); started here by that intent.
-	 */
+	/** With no pay password, a withdrawal's refusal (203) offers to set one: the pin step of recovery (type 5). */
 	@Test
 	public void payPasswordRecoveredWithSmsPin() throws Exception {
 		String phone = "13700000035";
-		account(server, phone, "pw035", "000000", "两居室");
+		account(server, phone, "pw035", "", "两居室");
 		Jobs.login(phone, "pw035");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PinCodeActivity.class).putExtra("type", 5);
-		PinCodeActivity pin = Robolectric.buildActivity(PinCodeActivity.class, intent).setup().get();
+		Jobs.ledger(server, "move", phone, 100.0, 0, "充值");
+		MainTabActivity main = mainTab();
+		main.findViewById(R.id.tab_layout5).performClick();
+		main.findViewById(R.id.wallet_layout).performClick();
+		SetMyJiajuActivity wallet = Jobs.next(main, SetMyJiajuActivity.class);
+		wallet.findViewById(R.id.outbtn).performClick();
+		WalletTackoutActivity out = Jobs.next(wallet, WalletTackoutActivity.class);
+		type(out, R.id.wallet_out_money, "20");
+		out.findViewById(R.id.rightText).performClick();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		((EditText) confirm.findViewById(R.id.password)).setText("000000");
+		confirm.findViewById(R.id.payMoneybtn).performClick();
+		Jobs.await("no pay password", () -> ShadowDialog.getLatestDialog().findViewById(R.id.wallet_confirm) != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.wallet_confirm).performClick();
+		PinCodeActivity pin = Jobs.next(out, PinCodeActivity.class);
 		assertEquals("找回家居宝密码", text(pin, R.id.titleview));
 		pin(pin, server, phone);
 		final WalletAlterPassword alter = after(pin, WalletAlterPassword.class);
