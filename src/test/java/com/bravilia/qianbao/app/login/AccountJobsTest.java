@@ -283,6 +283,7 @@ public class AccountJobsTest {
 		SetMyJiajuActivity wallet = Jobs.next(main, SetMyJiajuActivity.class);
 		wallet.findViewById(R.id.outbtn).performClick();
 		WalletTackoutActivity out = Jobs.next(wallet, WalletTackoutActivity.class);
+		Jobs.await("cash", () -> ((EditText) out.findViewById(R.id.wallet_out_money)).getHint() != null);
 		type(out, R.id.wallet_out_money, "20");
 		out.findViewById(R.id.rightText).performClick();
 		Dialog confirm = ShadowDialog.getLatestDialog();
