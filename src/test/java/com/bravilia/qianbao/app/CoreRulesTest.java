@@ -58,6 +58,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 /** The rules, branches and error paths that the start, tab, home, discover, push, inbox and browser jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,13 +89,18 @@ public class CoreRulesTest {
 		MainTabActivity main = mainTab();
 		main.findViewById(R.id.history).performClick();
 		CoreJobsTest.logIn(Jobs.next(main, LoginActivity.class));
-		boolean[] history = new boolean[1];
-		Jobs.await("history after login", () -> {
-			for (Intent started; !history[0] && (started = shadowOf(app).getNextStartedActivity()) != null;) {
-				history[0] = started.getComponent().getClassName().equals(PayHistoryActivity.class.getName());
+		// Once: MainTabActivity, the listener while the tabs live, resumes status 9.
+		int[] history = new int[1];
+		Callable<Boolean> opened = () -> {
+			for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null;) {
+				history[0] += started.getComponent().getClassName().equals(PayHistoryActivity.class.getName()) ? 1 : 0;
 			}
-			return history[0];
-		});
+			return history[0] > 0;
+		};
+		Jobs.await("history after login", opened);
+		shadowOf(Looper.getMainLooper()).idle();
+		opened.call();
+		assertEquals(1, history[0]);
 	}
 
 	@Test
