@@ -8,13 +8,11 @@ import static com.bravilia.qianbao.app.CoreJobsTest.opens;
 import static com.bravilia.qianbao.app.CoreJobsTest.push;
 import static com.bravilia.qianbao.app.CoreJobsTest.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -37,7 +35,6 @@ import com.bravilia.qianbao.app.notification.NotificationActivity;
 import com.bravilia.qianbao.app.pay.PayEntranceActivity;
 import com.bravilia.qianbao.app.pay.PayHistoryActivity;
 import com.bravilia.qianbao.app.setting.SetHouseTypeActvity;
-import com.bravilia.qianbao.app.setting.SetInfoActivity;
 import com.bravilia.qianbao.app.webview.BraviLiaWebViewActivity;
 import com.bravilia.qianbao.database.ParityDatabase;
 import com.bravilia.qianbao.network.HttpClient;
@@ -126,24 +123,6 @@ public class CoreRulesTest {
 			assertEquals(press == 1 ? "再按一次退出程序" : null, toast());
 			assertEquals(press == 2, main.isFinishing());
 		}
-	}
-
-	@Test
-	public void settingsUpdateCheckOffersUpgradeAndCancelLeavesIt() throws Exception {
-		Jobs.login(Jobs.PHONE, Jobs.PASSWORD);
-		MainTabActivity main = mainTab();
-		main.findViewById(R.id.tab_layout5).performClick();
-		main.findViewById(R.id.set_layout).performClick();
-		SetInfoActivity settings = Jobs.next(main, SetInfoActivity.class);
-		settings.findViewById(R.id.check_update_layout).performClick();
-		String title = app.getString(R.string.common_upgrade_title, "1.1.0");
-		Jobs.await("upgrade prompt", () -> ShadowDialog.getLatestDialog() != null
-				&& ShadowDialog.getLatestDialog().findViewById(R.id.title) != null
-				&& title.equals(text(ShadowDialog.getLatestDialog(), R.id.title)));
-		Dialog prompt = ShadowDialog.getLatestDialog();
-		prompt.findViewById(R.id.btn_left).performClick();
-		assertFalse(prompt.isShowing());
-		assertEquals(prompt, ShadowDialog.getLatestDialog());
 	}
 
 	@Test

@@ -335,7 +335,10 @@ public class AccountJobsTest {
 		Jobs.await("update offered", () -> ShadowDialog.getLatestDialog() != null
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.title) != null
 				&& offer.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString()));
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_left).performClick();
+		Dialog prompt = ShadowDialog.getLatestDialog();
+		prompt.findViewById(R.id.btn_left).performClick();
+		assertFalse("cancel leaves the prompt", prompt.isShowing());
+		assertEquals(prompt, ShadowDialog.getLatestDialog());
 
 		settings.findViewById(R.id.set_about_layout).performClick();
 		AboutActivity about = Jobs.next(settings, AboutActivity.class);

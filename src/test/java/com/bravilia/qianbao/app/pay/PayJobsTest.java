@@ -133,19 +133,24 @@ public class PayJobsTest {
 		assertEquals("30.00", text(success, R.id.tv_given_voucher));
 	}
 
-	@Test
-	public void walletPasswordPaysOrder() throws Exception {
-		Jobs.login(PAYER, PASSWORD);
-		OrderInfo order = newOrder(CLERK, 100);
-		double before = balance();
+	/** From the order's pay entrance, the wallet payment with a password. */
+	static void payByWallet(OrderInfo order, String password) throws Exception {
 		PayEntranceActivity entrance = entrance(order.orderNumber);
 		entrance.findViewById(R.id.rbtn_pay_jiajubao).performClick();
 		entrance.findViewById(R.id.btn_goto_pay).performClick();
 		JiajubaoPayActivity pay = Jobs.next(entrance, JiajubaoPayActivity.class);
 		pay.findViewById(R.id.btn_pay).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		((EditText) dialog.findViewById(R.id.password)).setText("112233");
+		((EditText) dialog.findViewById(R.id.password)).setText(password);
 		dialog.findViewById(R.id.btn_pay_confirm).performClick();
+	}
+
+	@Test
+	public void walletPasswordPaysOrder() throws Exception {
+		Jobs.login(PAYER, PASSWORD);
+		OrderInfo order = newOrder(CLERK, 100);
+		double before = balance();
+		payByWallet(order, "112233");
 		PaySuccessActivity success = open(PaySuccessActivity.class);
 		assertEquals("100.00", text(success, R.id.tv_real_pay));
 		assertEquals(View.GONE, success.findViewById(R.id.layout_given_voucher).getVisibility());

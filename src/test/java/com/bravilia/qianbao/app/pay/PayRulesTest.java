@@ -11,6 +11,7 @@ import static com.bravilia.qianbao.app.pay.PayJobsTest.entrance;
 import static com.bravilia.qianbao.app.pay.PayJobsTest.newOrder;
 import static com.bravilia.qianbao.app.pay.PayJobsTest.nextScreen;
 import static com.bravilia.qianbao.app.pay.PayJobsTest.open;
+import static com.bravilia.qianbao.app.pay.PayJobsTest.payByWallet;
 import static com.bravilia.qianbao.app.pay.PayJobsTest.serverOrder;
 import static com.bravilia.qianbao.app.pay.PayJobsTest.text;
 import static org.junit.Assert.assertEquals;
@@ -19,7 +20,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -101,14 +101,7 @@ public class PayRulesTest {
 	public void wrongWalletPasswordPaysNothing() throws Exception {
 		OrderInfo order = newOrder(CLERK, 100);
 		double before = balance();
-		PayEntranceActivity entrance = entrance(order.orderNumber);
-		entrance.findViewById(R.id.rbtn_pay_jiajubao).performClick();
-		entrance.findViewById(R.id.btn_goto_pay).performClick();
-		JiajubaoPayActivity pay = Jobs.next(entrance, JiajubaoPayActivity.class);
-		pay.findViewById(R.id.btn_pay).performClick();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		((EditText) dialog.findViewById(R.id.password)).setText("000000");
-		dialog.findViewById(R.id.btn_pay_confirm).performClick();
+		payByWallet(order, "000000");
 		Jobs.await("answer", () -> toast() != null);
 		assertEquals("支付密码错误", toast());
 		assertEquals(before, balance(), 0.001);
