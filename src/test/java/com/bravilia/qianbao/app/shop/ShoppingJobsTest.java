@@ -218,14 +218,15 @@ public class ShoppingJobsTest {
 		main.findViewById(R.id.myimm_layout).performClick();
 		SetMyImmActivity savings = Jobs.next(main, SetMyImmActivity.class);
 		ListView list = (ListView) savings.findViewById(R.id.listview);
-		Jobs.await("savings", () -> list.getVisibility() == View.VISIBLE && !text(savings, R.id.payedmoneytxt).isEmpty());
-		double paid = 0;
-		for (View row : rows(list)) {
-			paid += Double.parseDouble(((TextView) row.findViewById(R.id.money)).getText().toString());
-		}
-		assertTrue(rowTexts(list).toString(), list.getAdapter().getCount() >= 2);
+		// The total paid (/user/pay_discount/) is the sum of the listed orders (/order/imm_list/).
+		Jobs.await("savings and their total", () -> {
+			double paid = 0;
+			for (View row : rows(list)) {
+				paid += Double.parseDouble(((TextView) row.findViewById(R.id.money)).getText().toString());
+			}
+			return list.getAdapter().getCount() >= 2 && Math.abs(Double.parseDouble(text(savings, R.id.payedmoneytxt)) - paid) < 0.001;
+		});
 		assertTrue(texts(row(list, "20260004")).contains("东方瓷砖展厅"));
-		assertEquals(Double.parseDouble(text(savings, R.id.payedmoneytxt)), paid, 0.001);
 	}
 
 	/** The coupon screen as the account tab opens it, loaded. */
