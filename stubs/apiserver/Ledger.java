@@ -49,6 +49,7 @@ final class Ledger {
 		JSONArray seedOrders = seed.optJSONArray("orders");
 		for (int i = 0; seedOrders != null && i < seedOrders.length(); i++) {
 			JSONObject order = dated(seedOrders.getJSONObject(i));
+			order.put("bravilia_price", discountPrice(order.getDouble("contract_price")));
 			if (order.has("pay_days_ago")) {
 				order.put("pay_time", now() - order.getLong("pay_days_ago") * DAY);
 			}
@@ -69,6 +70,11 @@ final class Ledger {
 				vouchers(phone).add(dated(entries.getJSONObject(i)));
 			}
 		}
+	}
+
+	/** The price of an order after the app's discount: 95% of its contract price. */
+	static double discountPrice(double contractPrice) {
+		return round(contractPrice * 0.95);
 	}
 
 	static long now() {

@@ -4,7 +4,8 @@
  * WeChat and UnionPay payment requests. Money and orders go through the Ledger. See ApiServer.
  *
  * WeChat and UnionPay are outside payment services. A WeChat pay request gets a signed prepay request
- * for the WeChat stand-in (com.tencent.mm.sdk), which answers the app itself. A UnionPay request gets
+ * for the WeChat stand-in (com.tencent.mm.sdk), which answers the app itself; the order or the top-up is
+ * settled here when WeChat Pay posts its notice of the paid prepay to /weixin/notify/. A UnionPay request gets
  * the URL of a page served here, which BankActivity loads: the payer pays there only when a test's own
  * call to setUnionPayPaid(true) says so (the order or the top-up is then settled here), and the page
  * ends with the script call the page's result takes: payBackOk() when paid, payBackFailed() otherwise.
@@ -14,6 +15,8 @@ package apiserver;
 import apiserver.ApiServer.ApiError;
 import apiserver.ApiServer.Call;
 import apiserver.ApiServer.Endpoint;
+
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -26,7 +29,9 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public final class PayEndpoints {
 	static final int NO_SUCH_CLERK = 205, NO_SUBSIDY = 207, NO_VOUCHER = 208, BAD_AMOUNT = 209;
@@ -38,6 +43,14 @@ public final class PayEndpoints {
 	private static final String WX_APP_ID = "wx_app_id", WX_PARTNER_ID = "1900000109";
 
 	private static boolean unionPayPaid;
+
+	/** What a WeChat prepay settles when WeChat Pay's notice says it is paid. */
+	private interface Settlement {
+		void paid() throws ApiError, JSONException;
+	}
+
+	/** The settlement of each WeChat prepay id issued and not yet paid. */
+	private static final Map<String, Settlement> prepaid = new HashMap<String, Settlement>();
 
 	private PayEndpoints() {
 	}
@@ -97,7 +110,7 @@ public final class PayEndpoints {
 						.put("channel_id", shop.getString("channel_id")).put("channel_name", shop.getString("channel_name"))
 						.put("price_total", price).put("contract_price", price)
 						.put("current_price", current == null || current.length() == 0 ? price : Double.parseDouble(current))
-						.put("bravilia_price", Ledger.round(price * 0.95))
+						.put("bravilia_price", Ledger.discountPrice(price))
 						.put("cut_rate", subsidy == null ? 0 : subsidy.getInt("cut_rate"))
 						.put("price_real", 0.0).put("price_pre", 0.0).put("coupon", 0.0).put("given_coupon", 0.0)
 						.put("shopping_id", shoppingId == null ? 0 : Integer.parseInt(shoppingId)).put("create_type", 2)
@@ -278,17 +291,39 @@ public final class PayEndpoints {
 		server.route("/weixin/pay_order/", new Endpoint() {
 			@Override
 			public Object answer(Call call) throws ApiError, JSONException {
-				server.ledger.unpaidOrder(call.needUser().getString("phone"), call.need("order_number"));
-				amount(call, "money");
-				return prepay(server);
+				final String phone = call.needUser().getString("phone");
+				final JSONObject order = server.ledger.unpaidOrder(phone, call.need("order_number"));
+				final double money = amount(call, "money"), coupon = coupon(call), total = amount(call, "total_money");
+				return prepay(server, new Settlement() {
+					@Override
+					public void paid() throws ApiError, JSONException {
+						paidWithDiscount(server, phone, order, money, coupon, total);
+					}
+				});
 			}
 		});
 		server.route("/weixin/pay_reposit/", new Endpoint() {
 			@Override
 			public Object answer(Call call) throws ApiError, JSONException {
-				call.needUser();
-				amount(call, "money");
-				return prepay(server);
+				final String phone = call.needUser().getString("phone");
+				final double money = amount(call, "money");
+				return prepay(server, new Settlement() {
+					@Override
+					public void paid() throws ApiError, JSONException {
+						server.ledger.move(phone, money, Ledger.IN, "充值");
+					}
+				});
+			}
+		});
+		server.route("/weixin/notify/", new Endpoint() {
+			@Override
+			public Object answer(Call call) throws ApiError, JSONException {
+				Settlement settlement = prepaid.remove(call.need("prepay_id"));
+				if (settlement == null) {
+					throw new ApiError(ApiServer.MISSING_PARAM, "no such prepay");
+				}
+				settlement.paid();
+				return new JSONObject();
 			}
 		});
 		server.route("/upop/pay_order/", new Endpoint() {
@@ -373,11 +408,16 @@ public final class PayEndpoints {
 		server.ledger.giveVoucher(phone, order.getString("order_number"), given, 1);
 	}
 
-	/** A new WeChat prepay request, signed as WeChat's pay requests are (MD5 of the sorted fields and a key). */
-	private static JSONObject prepay(ApiServer server) throws JSONException {
+	/**
+	 * A new WeChat prepay request, ordered at WeChat Pay with this server's notice URL and signed as WeChat's
+	 * pay requests are (MD5 of the sorted fields and a key); its settlement waits for the notice.
+	 */
+	private static JSONObject prepay(ApiServer server, Settlement settlement) throws JSONException {
+		String prepayId = "wx" + Long.toHexString(server.random.nextLong());
+		prepaid.put(prepayId, settlement);
+		WXAPIFactory.order(prepayId, server.base() + "/weixin/notify/");
 		JSONObject request = new JSONObject().put("appid", WX_APP_ID).put("noncestr", Long.toHexString(server.random.nextLong()))
-				.put("package", "Sign=WXPay").put("partnerid", WX_PARTNER_ID)
-				.put("prepayid", "wx" + Long.toHexString(server.random.nextLong()))
+				.put("package", "Sign=WXPay").put("partnerid", WX_PARTNER_ID).put("prepayid", prepayId)
 				.put("timestamp", String.valueOf(Ledger.now()));
 		StringBuilder signed = new StringBuilder();
 		for (String name : new String[] {"appid", "noncestr", "package", "partnerid", "prepayid", "timestamp"}) {

@@ -77,6 +77,7 @@ public class AppStart {
                 ((TextView) login.findViewById(R.id.passwdText)).setText(Jobs.PASSWORD);
                 login.findViewById(R.id.loginBtn).performClick();
                 settle();
+                Jobs.await("account figures", () -> ((TextView) main.findViewById(R.id.wallet_note)).getText().length() > 0);
                 save(main, tab);
                 // The screens that login started on its way (first-run registration, main tabs) are passed over.
                 while (shadowOf(app).getNextStartedActivity() != null) {

@@ -3,8 +3,8 @@ package com.bravilia.qianbao.wxapi;
 import java.util.ArrayList;
 
 /**
- * Keeps the callbacks that wait for the next WeChat answer; WXPayEntryActivity hands each answer to
- * them once.
+ * Keeps the callbacks that wait for the next WeChat answer; WXPayEntryActivity and WXEntryActivity hand
+ * each answer to them once.
  */
 public final class ResponseCallbackManager {
 	private static ResponseCallbackManager instance;

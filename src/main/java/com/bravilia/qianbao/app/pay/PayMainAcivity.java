@@ -727,6 +727,16 @@ public class PayMainAcivity extends BaseFragmentActivity implements
 		}
 	}
 	
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		// The WeChat result screen reopens this activity with this flag once the payment is paid.
+		if (intent.getBooleanExtra("wxPaySuccess", false)) {
+			openPaySuccess();
+			finish();
+		}
+	}
+
 	private void openPaySuccess (){
 		Intent intent = new Intent(context, OrderPaySuccessActivity.class);
 		intent.putExtra("payAmount", payAmount);

@@ -277,6 +277,15 @@ public class WalletTackinActivity extends BaseFragmentActivity implements TextWa
     }
 
     @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // A deposit paid by WeChat ends as one paid on the bank page does.
+        if (intent.getBooleanExtra("wxPaySuccess", false)) {
+            onActivityResult(1, RESULT_OK, intent);
+        }
+    }
+
+    @Override
     public void onFailure(ApiResponse data) {
         dismissLoadingDialog();
         if (data.errorCode == -100){

@@ -245,9 +245,9 @@ public class ChatJobsTest {
 		assertTrue(texts(liu).contains("8.50折|￥4420.00|￥5200.00|店员：刘店员 安居家具二店|北美白橡木1.8米实木床，送两个床头柜|"));
 		assertTrue(texts(liu).endsWith("评论 2|"));
 
-		row(list, "陈店员").findViewById(R.id.tv_shop_name).performClick();
+		liu.findViewById(R.id.tv_shop_name).performClick();
 		Jobs.await("clerk's shop", () -> shadowOf(offers).peekNextStartedActivity() != null);
-		assertEquals("3", Jobs.next(offers, ShopInfoActivity.class).getIntent().getStringExtra("shop_id"));
+		assertEquals("2", Jobs.next(offers, ShopInfoActivity.class).getIntent().getStringExtra("shop_id"));
 		liu.findViewById(R.id.image4).performClick();
 		Intent images = shadowOf(offers).getNextStartedActivity();
 		assertEquals(ShowImagesActivity.class.getName(), images.getComponent().getClassName());
@@ -297,6 +297,9 @@ public class ChatJobsTest {
 		assertTrue(kept.get(before + 2).getString("image").endsWith(".jpg") && kept.get(before + 4).getString("content").equals("店在哪里"));
 		chat.findViewById(R.id.layout2).performClick();
 		assertEquals("tel:13700137002", shadowOf(chat).getNextStartedActivity().getDataString());
+		chat.findViewById(R.id.information).performClick();
+		Jobs.await("clerk's shop", () -> shadowOf(chat).peekNextStartedActivity() != null);
+		assertEquals("2", Jobs.next(chat, ShopInfoActivity.class).getIntent().getStringExtra("shop_id"));
 
 		poll();
 		Jobs.await("answers", () -> messages.getCount() == 6);

@@ -121,12 +121,12 @@ public class ChatRulesTest {
 	@Test
 	public void chatRefusesEmptyTextShowsTrialClerkAndForbidsTheClerk() throws Exception {
 		MainTabActivity main = priceTab();
-		ChatListActivity offers = offers(main, 2);
+		ChatListActivity offers = offers(main, 3);
 		final ListView list = refreshable(offers);
-		Jobs.await("offers", () -> row(list, "刘店员") != null);
-		row(list, "刘店员").findViewById(R.id.btn_chat).performClick();
+		Jobs.await("offers", () -> row(list, "张店员") != null);
+		row(list, "张店员").findViewById(R.id.btn_chat).performClick();
 		final ChatMsgActivity chat = Jobs.next(offers, ChatMsgActivity.class);
-		int kept = ChatEndpoints.messages(Jobs.PHONE, "13700137002").size();
+		int kept = ChatEndpoints.messages(Jobs.PHONE, "13700137001").size();
 		((EditText) chat.findViewById(R.id.editText1)).setText("  ");
 		chat.findViewById(R.id.chat_send_btn).performClick();
 		assertEquals("内容不能为空", toast());
@@ -137,7 +137,7 @@ public class ChatRulesTest {
 		chat.findViewById(R.id.layout4).performClick();
 		Jobs.await("forbidden", () -> "已禁止该店员给自己发送消息".equals(toast()));
 		assertEquals(R.drawable.kb_tool_icon_unable, shadowOf(((ImageView) chat.findViewById(R.id.chat_menu_btn)).getDrawable()).getCreatedFromResId());
-		assertEquals(kept, ChatEndpoints.messages(Jobs.PHONE, "13700137002").size());
+		assertEquals(kept, ChatEndpoints.messages(Jobs.PHONE, "13700137001").size());
 	}
 
 	@Test

@@ -131,6 +131,9 @@ public class PayJobsTest {
 		PaySuccessActivity success = Jobs.next(pay, PaySuccessActivity.class);
 		assertEquals("950.00", text(success, R.id.tv_real_pay));
 		assertEquals("30.00", text(success, R.id.tv_given_voucher));
+		OrderInfo paid = serverOrder(order.orderNumber);
+		assertEquals(1, paid.state);
+		assertEquals(950, paid.priceReal, 0.001);
 	}
 
 	/** From the order's pay entrance, the wallet payment with a password. */
@@ -233,6 +236,20 @@ public class PayJobsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.friends).performClick();
 		assertEquals("您还没有安装微信", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, nextScreen(MainTabActivity.class).getIntExtra("tabIndex", 0));
+
+		OrderInfo second = newOrder(CLERK, 100);
+		ActivityController<PayMainAcivity> weixin = Robolectric.buildActivity(PayMainAcivity.class,
+				new Intent(intent).putExtra("ordernumber", second.orderNumber).putExtra("ordertotal", "100.00")).setup();
+		Jobs.await("wallet", () -> text(weixin.get(), R.id.tv_method_jiaju_balence).length() > 0);
+		((EditText) weixin.get().findViewById(R.id.edt_order_value)).setText("100");
+		WXAPIFactory.setWeChatInstalled(true);
+		WXAPIFactory.setPayResult(BaseResp.ErrCode.ERR_OK);
+		weixin.get().findViewById(R.id.btn_pay_submit).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.weixin).performClick();
+		Robolectric.buildActivity(WXPayEntryActivity.class, nextScreen(WXPayEntryActivity.class)).setup();
+		weixin.newIntent(nextScreen(PayMainAcivity.class));
+		assertEquals("95.00", text(Jobs.next(weixin.get(), OrderPaySuccessActivity.class), R.id.tv_real_pay));
+		assertEquals(1, serverOrder(second.orderNumber).state);
 	}
 
 	@Test
@@ -249,6 +266,7 @@ public class PayJobsTest {
 		assertEquals("家居宝支付", text(detail, R.id.tv_pay_mode));
 		assertEquals("刘店员", text(detail, R.id.tv_sales_name));
 		assertEquals("￥2450.00", text(detail, R.id.tv_pay_real));
+		assertEquals("￥125.00", text(detail, R.id.tv_pay_discount));
 	}
 
 	@Test
@@ -287,6 +305,19 @@ public class PayJobsTest {
 		assertTrue(in.isFinishing());
 		assertEquals(before + 50, balance(), 0.001);
 
+		wallet.findViewById(R.id.inbtn).performClick();
+		ActivityController<WalletTackinActivity> weixin =
+				Robolectric.buildActivity(WalletTackinActivity.class, nextScreen(WalletTackinActivity.class)).setup();
+		((EditText) weixin.get().findViewById(R.id.wallet_in_money)).setText("10");
+		weixin.get().findViewById(R.id.rightText).performClick();
+		WXAPIFactory.setWeChatInstalled(true);
+		WXAPIFactory.setPayResult(BaseResp.ErrCode.ERR_OK);
+		ShadowDialog.getLatestDialog().findViewById(R.id.weixin).performClick();
+		Robolectric.buildActivity(WXPayEntryActivity.class, nextScreen(WXPayEntryActivity.class)).setup();
+		weixin.newIntent(nextScreen(WalletTackinActivity.class));
+		assertTrue(weixin.get().isFinishing());
+		assertEquals(before + 60, balance(), 0.001);
+
 		wallet.findViewById(R.id.outbtn).performClick();
 		WalletTackoutActivity out = Jobs.next(wallet, WalletTackoutActivity.class);
 		EditText money = (EditText) out.findViewById(R.id.wallet_out_money);
@@ -298,13 +329,13 @@ public class PayJobsTest {
 		dialog.findViewById(R.id.payMoneybtn).performClick();
 		Jobs.await("withdrawal", out::isFinishing);
 		assertEquals("取出申请已提交", toast());
-		assertEquals(before + 30, balance(), 0.001);
+		assertEquals(before + 40, balance(), 0.001);
 
 		Intent done = new Intent(out, TackOutSuccessActivity.class).putExtra("money", "20.00");
 		TackOutSuccessActivity success = Robolectric.buildActivity(TackOutSuccessActivity.class, done).setup().get();
 		Jobs.await("figures", () -> text(success, R.id.crashmoneytxt).length() > 0);
 		assertEquals("20.00", text(success, R.id.tackoutmoneytxt));
-		assertEquals(String.valueOf(before + 30), text(success, R.id.crashmoneytxt));
+		assertEquals(String.valueOf(before + 40), text(success, R.id.crashmoneytxt));
 	}
 
 	@Test

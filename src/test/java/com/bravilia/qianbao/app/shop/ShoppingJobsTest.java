@@ -49,6 +49,8 @@ import com.bravilia.qianbao.app.wallet.WalletBillActivity;
 import com.bravilia.qianbao.model.OrderInfo;
 import com.bravilia.qianbao.widget.LoadingView;
 import com.bravilia.qianbao.widget.pullrefreshview.PullToRefreshListView;
+import com.bravilia.qianbao.wxapi.WXEntryActivity;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -245,27 +247,38 @@ public class ShoppingJobsTest {
 	}
 
 	@Test
-	public void couponIsClaimedDirectlyAfterShareFindsNoWeChat() throws Exception {
+	public void couponIsClaimedByShareOnceWeChatAnswersAndDirectly() throws Exception {
 		Jobs.login(CLAIMER, "136000");
 		CouponActivity coupons = coupons();
 		ListView list = (ListView) coupons.findViewById(R.id.listView);
 		assertEquals("30.00", text(coupons, R.id.count));
-		assertEquals("待领取现金券金额(元):60.00", text(coupons, R.id.uncoupon));
+		assertEquals("待领取现金券金额(元):100.00", text(coupons, R.id.uncoupon));
 
-		// Share to claim: WeChat is not installed.
+		// Share to claim: WeChat is not installed, then it is and answers the share.
 		row(list, "60.00").findViewById(R.id.receive_btn).performClick();
 		clickInDialog(R.id.btn_right);
 		clickInDialog(R.id.friends);
 		assertEquals("\u60A8\u8FD8\u6CA1\u6709\u5B89\u88C5\u5FAE\u4FE1", ShadowToast.getTextOfLatestToast());
-
+		WXAPIFactory.setWeChatInstalled(true);
 		row(list, "60.00").findViewById(R.id.receive_btn).performClick();
-		clickInDialog(R.id.btn_left);
-		Jobs.await("claim", () -> app().getString(R.string.get_finish).equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("90.00", text(coupons, R.id.count));
-		assertEquals("待领取现金券金额(元):0.00", text(coupons, R.id.uncoupon));
+		clickInDialog(R.id.btn_right);
+		clickInDialog(R.id.friends);
+		Intent answer = shadowOf(app()).getNextStartedActivity();
+		assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
+		Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
+		Jobs.await("claim", () -> "90.00".equals(text(coupons, R.id.count)));
 		assertTrue(texts(row(list, "60.00")).contains("已领取"));
-		// The server keeps the claim: the screen opened again shows it claimed.
-		assertTrue(texts(row((ListView) coupons().findViewById(R.id.listView), "60.00")).contains("已领取"));
+
+		row(list, "40.00").findViewById(R.id.receive_btn).performClick();
+		clickInDialog(R.id.btn_left);
+		Jobs.await("claim", () -> app().getString(R.string.get_finish).equals(ShadowToast.getTextOfLatestToast())
+				&& "130.00".equals(text(coupons, R.id.count)));
+		assertEquals("待领取现金券金额(元):0.00", text(coupons, R.id.uncoupon));
+		assertTrue(texts(row(list, "40.00")).contains("已领取"));
+		// The server keeps the claims: the screen opened again shows them claimed.
+		ListView again = (ListView) coupons().findViewById(R.id.listView);
+		assertTrue(texts(row(again, "60.00")).contains("已领取"));
+		assertTrue(texts(row(again, "40.00")).contains("已领取"));
 	}
 
 	@Test
