@@ -2,22 +2,20 @@ package com.bravilia.qianbao.wxapi;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.widget.Toast;
 
 import com.bravilia.qianbao.BraviLiaApplication;
 import com.bravilia.qianbao.app.pay.model.PayExtra;
 import com.bravilia.qianbao.app.pay.model.SalesInfo;
-import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 
 /**
  * WeChat opens this screen with the answer to a pay request. A paid answer is handed back to the
  * screen that asked (the top screen of the app) as the boolean extra "wxPaySuccess"; any other
- * answer is only told in a toast. The screen that asks sets the fields below before it sends.
+ * answer is only told in a toast. The screen that asks sets the fields below before it sends. Like a
+ * share's answer, the answer then goes to the waiting callbacks.
  */
-public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
+public class WXPayEntryActivity extends WXEntryActivity {
 	/** 0 pays an order, 1 is a wallet deposit. */
 	public static int payType;
 	public static String orderId;
@@ -27,30 +25,6 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	public static double cashAmount;
 	public static SalesInfo saleEntry;
 	public static PayExtra saleDetail;
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		handleAnswer(getIntent());
-	}
-
-	@Override
-	protected void onNewIntent(Intent intent) {
-		super.onNewIntent(intent);
-		setIntent(intent);
-		handleAnswer(intent);
-	}
-
-	private void handleAnswer(Intent intent) {
-		if (!WXApiProvider.getInstance(this).getApi().handleIntent(intent, this)) {
-			finish();
-		}
-	}
-
-	@Override
-	public void onReq(BaseReq req) {
-		finish();
-	}
 
 	@Override
 	public void onResp(BaseResp resp) {
@@ -67,7 +41,6 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		} else {
 			Toast.makeText(this, "支付失败", Toast.LENGTH_SHORT).show();
 		}
-		ResponseCallbackManager.getInstance().notifyResponse();
-		finish();
+		super.onResp(resp);
 	}
 }
