@@ -4,11 +4,12 @@
  * WeChat and UnionPay payment requests. Money and orders go through the Ledger. See ApiServer.
  *
  * WeChat and UnionPay are outside payment services. A WeChat pay request gets a signed prepay request
- * for the WeChat stand-in (com.tencent.mm.sdk), which answers the app itself; the order or the top-up is
- * settled here when WeChat Pay posts its notice of the paid prepay to /weixin/notify/. A UnionPay request gets
- * the URL of a page served here, which BankActivity loads: the payer pays there only when a test's own
- * call to setUnionPayPaid(true) says so (the order or the top-up is then settled here), and the page
- * ends with the script call the page's result takes: payBackOk() when paid, payBackFailed() otherwise.
+ * for the WeChat stand-in (com.tencent.mm.sdk), which answers the app itself; the order or the top-up
+ * is settled here when WeChat Pay posts its notice of the paid prepay to /weixin/notify/. A UnionPay
+ * request gets the URL of a page served here, which BankActivity loads: the payer pays there only when
+ * a test's own call to setUnionPayPaid(true) says so (the order or the top-up is then settled here),
+ * and the page ends with the script call the page's result takes: payBackOk() when paid,
+ * payBackFailed() otherwise.
  */
 package apiserver;
 
