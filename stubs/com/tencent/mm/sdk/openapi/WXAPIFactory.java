@@ -29,8 +29,8 @@ import com.tencent.mm.sdk.modelpay.PayResp;
 public class WXAPIFactory {
     private static final String EXTRA_ERR_CODE = "_wxapi_payresp_errcode";
     private static final String EXTRA_PREPAY_ID = "_wxapi_payresp_prepayid";
-    private static boolean installed;
     private static final String EXTRA_SHARE = "_wxapi_sendmessagetowx";
+    private static boolean installed;
     private static int payResult = BaseResp.ErrCode.ERR_USER_CANCEL;
     private static int shareResult = BaseResp.ErrCode.ERR_OK;
     /** The notice URL of each prepay id that a merchant's server ordered. */
