@@ -17,6 +17,7 @@ import com.bravilia.qianbao.util.ChannelUtil;
 import com.bravilia.qianbao.util.StoragePaths;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -117,8 +118,7 @@ public class BraviLiaApplication extends Application {
 	}
 
 	/**
-	 * The kept activity is not finished but the whole list is cleared, so it is no longer tracked
-	 * either.
+	 * The kept activity is neither finished nor dropped from the list; every other one is both.
 	 */
 	public final void finishAllExcept(Activity activity) {
 		synchronized (this) {
@@ -129,7 +129,7 @@ public class BraviLiaApplication extends Application {
 					act.finish();
 				}
 			}
-			activities.clear();
+			activities.retainAll(Collections.singleton(activity));
 		}
 		System.gc();
 	}

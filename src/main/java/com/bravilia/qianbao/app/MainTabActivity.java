@@ -166,9 +166,9 @@ public class MainTabActivity extends BaseFragmentTabActivity implements UnreadCo
 	}
 	
 	@Override
-	public final void onCountChanged(int total)
+	public final void onCountChanged(int type)
 	{
-		runOnUiThread(new MainTabUpdateRunnable(this, total));
+		runOnUiThread(new MainTabUpdateRunnable(this, type));
 	}
 	
 	@Override
@@ -281,7 +281,8 @@ public class MainTabActivity extends BaseFragmentTabActivity implements UnreadCo
 		
 		// 计算未读消息数
 		UnreadManager.getInstance().addListener(this);
-		// Runs the unread listener once right away with 0 so the count shows at startup.
+		// Runs the unread listener once right away with type 0, which updates nothing; onResume
+		// shows the unread goods count.
 		onCountChanged(0);
 	}
 	

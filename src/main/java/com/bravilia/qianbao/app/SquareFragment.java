@@ -149,7 +149,7 @@ public class SquareFragment extends HideAndShowFragment implements OnClickListen
 			}
 		
 		// errorCode 0 means success. Any other code shows errorMsg in a toast, even when it is
-		// empty.
+		// empty, and offers a retry while no list was loaded yet.
 		if (response.errorCode == 0 ) {  //加载成功
 			
 			//没有暂无数据
@@ -174,6 +174,9 @@ public class SquareFragment extends HideAndShowFragment implements OnClickListen
 			}
 		}else{	 //错误提示
 			 Toast.makeText(this.getActivity(),  response.errorMsg, Toast.LENGTH_LONG).show();
+			 if (adapter == null) {
+				 loadingView.setState(LoadingState.SHOW_FAILURE);
+			 }
 		}
 	}
 
@@ -188,7 +191,8 @@ public class SquareFragment extends HideAndShowFragment implements OnClickListen
 		}
 
 		
-		// -100 switches to the retry view; other failures keep the current list and show a toast.
+		// -100 switches to the retry view; other failures keep the current list and show a toast,
+		// with the retry view while no list was loaded yet.
 		if (response.errorCode==-100) {
 			loadingView.setState(LoadingState.SHOW_FAILURE);
 			
@@ -201,6 +205,9 @@ public class SquareFragment extends HideAndShowFragment implements OnClickListen
 			else{
 				IconTitleToast.makeText(context,R.string.network_error_new).show();
 				
+			}
+			if (adapter == null) {
+				loadingView.setState(LoadingState.SHOW_FAILURE);
 			}
 			
 		}

@@ -22,6 +22,7 @@ public final class MapNavigator {
      */
     private static MapNavigator instance;
     private LocationClient locationClient;
+    private BDLocationListener registeredListener;
 
     private MapNavigator() {
         locationClient = BraviLiaApplication.getInstance().locationClient;
@@ -80,8 +81,13 @@ public final class MapNavigator {
      * @param listener 监听器
      */
     public void requestLocation(BDLocationListener listener) {
-        // Each call registers another listener, so calling it repeatedly stacks callbacks. The
-        // options request gcj02 coordinates every 5000 ms.
+        // The listener replaces the one registered by an earlier call, so callbacks do not stack;
+        // it stays registered for later startLocation calls. The options request gcj02
+        // coordinates every 5000 ms.
+        if (registeredListener != null) {
+            locationClient.unRegisterLocationListener(registeredListener);
+        }
+        registeredListener = listener;
         locationClient.registerLocationListener(listener);
         LocationClientOption option = new LocationClientOption();
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);

@@ -41,8 +41,8 @@ final class PointPagerAdapter extends PagerAdapter
 
     public final void destroyItem(View view, int i, Object obj)
     {
-        View view1 = (View)items.get(i);
-        ((ViewPager)view).removeView(view1);
+        // The page object is the view itself; items may already hold a reloaded list.
+        ((ViewPager)view).removeView((View)obj);
     }
 
     public final void finishUpdate(View view)

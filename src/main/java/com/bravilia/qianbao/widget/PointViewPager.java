@@ -154,6 +154,12 @@ public class PointViewPager extends RelativeLayout {
 
     viewPager.setAdapter(adapter);
 
+    // A reload of another size drops the old dots.
+    if (points != null && points.length != count) {
+      pointsLayout.removeAllViews();
+      points = null;
+    }
+
     // One page or fewer gets no dots. Dots are rebuilt only when the count changes, so a reload
     // with the same size keeps the old dot views.
     if (showPoints && count > 1) {

@@ -30,9 +30,7 @@ public class ShowBottomScrollView extends ScrollView {
 
 	@Override
 	public int computeVerticalScrollRange() {
-		// Returns the horizontal range for the vertical one, so the vertical range it reports is
-		// the content width.
-		return super.computeHorizontalScrollRange();
+		return super.computeVerticalScrollRange();
 	}
 
 	@Override

@@ -38,6 +38,7 @@ import com.bravilia.qianbao.app.setting.SetHouseTypeActvity;
 import com.bravilia.qianbao.app.webview.BraviLiaWebViewActivity;
 import com.bravilia.qianbao.database.ParityDatabase;
 import com.bravilia.qianbao.network.HttpClient;
+import com.bravilia.qianbao.parser.MessageListParser;
 import com.bravilia.qianbao.push.BusinessOrderService;
 import com.bravilia.qianbao.push.MyReceiver;
 import com.bravilia.qianbao.push.PushService;
@@ -51,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.ServerSocket;
@@ -111,6 +113,14 @@ public class CoreRulesTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.tab2_tips).getVisibility());
 		assertEquals("2", text(main, R.id.tab2_tips));
+	}
+
+	@Test
+	public void homeTabShowsAgainWhenTheScreenIsRecreated() throws Exception {
+		ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class).setup();
+		controller.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(controller.get().findViewById(R.id.history).isShown());
 	}
 
 	@Test
@@ -181,6 +191,17 @@ public class CoreRulesTest {
 	}
 
 	@Test
+	public void discoverFirstAnswerWithAnErrorCodeOffersRetry() throws Exception {
+		MainTabActivity main = mainTab();
+		main.findViewById(R.id.tab_layout3).performClick();
+		SquareFragment square = (SquareFragment) main.getSupportFragmentManager()
+				.findFragmentByTag(SquareFragment.class.getName());
+		square.onSuccessful(new MessageListParser().parseInBackground(
+				"{\"result\":\"success\",\"error_code\":1001,\"error_msg\":\"系统繁忙\",\"data\":\"\"}"));
+		assertEquals(View.VISIBLE, main.findViewById(R.id.loadingView_Btn).getVisibility());
+	}
+
+	@Test
 	public void pushIsIgnoredLoggedOutAndTypesFiveAndTenAndParityNoticeDoTheirPart() throws Exception {
 		push(new JSONObject().put("type", 5).put("title", "t").put("content", "c").put("action", ""));
 		assertNull(shadowOf(app).getNextStartedService());
@@ -199,6 +220,14 @@ public class CoreRulesTest {
 		Intent parity = opens(5);
 		assertEquals(MainTabActivity.class.getName(), parity.getComponent().getClassName());
 		assertEquals(1, parity.getIntExtra("tabIndex", 0));
+	}
+
+	@Test
+	public void pushWithoutActionStillShowsItsNotice() throws Exception {
+		newUser(server);
+		push(new JSONObject().put("type", 10).put("title", "新评论").put("content", "店员回复了您")
+				.put("extra", new JSONObject().put("goods_id", 32).put("session_id", 8).put("from_phone", "13700137001")));
+		assertEquals(32, opens(10).getIntExtra("goodsId", 0));
 	}
 
 	@Test
@@ -234,5 +263,16 @@ public class CoreRulesTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("您的手机未安装任何浏览器应用，无法完成下载", toast());
 		assertNull(shadowOf(browser).getNextStartedActivity());
+	}
+
+	@Test
+	public void browserHandsOtherSchemesOnlyToBrowsableApps() throws Exception {
+		BraviLiaWebViewActivity browser = Robolectric.buildActivity(BraviLiaWebViewActivity.class,
+				new Intent(app, BraviLiaWebViewActivity.class).putExtra("Url", server.base() + "/square/1.html")).setup().get();
+		WebView web = (WebView) ((PullToRefreshBase<?>) browser.findViewById(R.id.pull_refresh_webview)).getRefreshableView();
+		shadowOf(web).getWebViewClient().shouldInterceptRequest(web, "tel:4008001234");
+		Intent started = shadowOf(browser).getNextStartedActivity();
+		assertEquals("tel:4008001234", started.getDataString());
+		assertTrue(started.hasCategory(Intent.CATEGORY_BROWSABLE));
 	}
 }

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,6 +18,9 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bravilia.qianbao.widget.cycleview.CycleViewAdapter;
+import com.bravilia.qianbao.widget.cycleview.MaticCycleView;
+import com.bravilia.qianbao.widget.cycleview.PageIndicatorView;
 import com.bravilia.qianbao.widget.pullrefreshview.OnRefreshListener;
 import com.bravilia.qianbao.widget.pullrefreshview.PullToRefreshBase;
 import com.bravilia.qianbao.widget.pullrefreshview.PullToRefreshListView;
@@ -31,10 +37,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Pull-to-refresh, the vertical intro pager, the swipe-menu list and the wrapping tag layout. */
+/** Pull-to-refresh, the dotted banner pager, the cycle view and its indicator, the vertical intro pager, the swipe-menu list and the wrapping tag layout. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WidgetRulesTest {
@@ -110,6 +117,76 @@ public class WidgetRulesTest {
         assertFalse(view.isRefreshing());
         drag(view, 100, 700);
         assertEquals(2, calls[0]);
+    }
+
+    @Test
+    public void bannerReloadedWithFewerPagesShowsOneDotAPage() {
+        PointViewPager banner = new PointViewPager(activity);
+        activity.setContentView(banner);
+        List<View> pages = new ArrayList<View>();
+        for (int i = 0; i < 3; i++) {
+            pages.add(new TextView(activity));
+        }
+        banner.setPages(pages);
+        banner.setCurrentPage(2);
+        layout(banner, 480, 200);
+        banner.setPages(pages.subList(0, 2));
+        layout(banner, 480, 200);
+        assertEquals(2, banner.viewPager.getAdapter().getCount());
+        assertEquals(2, ((ViewGroup) banner.findViewById(com.bravilia.qianbao.R.id.view_scroller_points)).getChildCount());
+    }
+
+    private static String slots(MaticCycleView view) {
+        String shown = "";
+        for (int i = 0; i < view.getChildCount(); i++) {
+            shown += ((TextView) ((ViewGroup) view.getChildAt(i)).getChildAt(0)).getText();
+        }
+        return shown;
+    }
+
+    @Test
+    public void cycleViewShowsNeighbourItemsAndMovesOnWithASwipe() {
+        MaticCycleView view = new MaticCycleView(activity, null);
+        final List<String> items = Arrays.asList("A", "B", "C");
+        view.setAdapter(new CycleViewAdapter() {
+            @Override
+            public int getCount() {
+                return items.size();
+            }
+
+            @Override
+            public View getView(int position) {
+                TextView item = new TextView(activity);
+                item.setText(items.get(position));
+                return item;
+            }
+        });
+        activity.setContentView(view);
+        layout(view, 300, 100);
+        assertEquals("CAB", slots(view));
+
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 250, 50, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 16, MotionEvent.ACTION_MOVE, 50, 50, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 32, MotionEvent.ACTION_UP, 50, 50, 0));
+        settle(view);
+        assertEquals("ABC", slots(view));
+    }
+
+    @Test
+    public void pageIndicatorDrawsABarForEachPage() {
+        PageIndicatorView indicator = new PageIndicatorView(activity, null);
+        indicator.setPageCount(3);
+        indicator.setCurrentPage(1);
+        layout(indicator, 300, 40);
+        final List<RectF> bars = new ArrayList<RectF>();
+        indicator.draw(new Canvas() {
+            @Override
+            public void drawRect(RectF rect, Paint paint) {
+                bars.add(new RectF(rect));
+            }
+        });
+        assertEquals(3, bars.size());
     }
 
     @Test

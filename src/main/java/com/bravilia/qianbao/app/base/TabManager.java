@@ -64,11 +64,12 @@ public final class TabManager implements TabChangeListener {
                 }
             }
             if (newTab != null) {
-                // A fragment that is known but not added, for example one detached in addTab, is
-                // instantiated again instead of being reattached.
-                if (newTab.fragment != null && newTab.fragment.isAdded()) {
+                // A known fragment, for example one restored and detached in addTab, is attached
+                // again (attaching an attached one changes nothing); only a new tab instantiates one.
+                if (newTab.fragment != null) {
                     // 显示或重新附加目标fragment
                     if (useHide) {
+                        ft.attach(newTab.fragment);
                         ft.show(newTab.fragment);
                     } else {
                         ft.attach(newTab.fragment);

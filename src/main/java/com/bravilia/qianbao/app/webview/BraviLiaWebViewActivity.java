@@ -75,7 +75,7 @@ public class BraviLiaWebViewActivity extends BaseFragmentActivity {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 enableNotificationsMethod = WebView.class.getMethod("enablePlatformNotifications", new Class[]{});
-                disableNotificationsMethod = WebView.class.getMethod("disablePlatfromNotifications", new Class[]{});
+                disableNotificationsMethod = WebView.class.getMethod("disablePlatformNotifications", new Class[]{});
             } catch (NoSuchMethodException e) {
                 enableNotificationsMethod = null;
                 disableNotificationsMethod = null;

@@ -58,6 +58,7 @@ final class BraviLiaWebViewClient extends WebViewClient {
             try {
                 Intent intent = new Intent("android.intent.action.VIEW");
                 intent.setData(Uri.parse(url));
+                intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 activity.startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -36,18 +36,16 @@ public class BasePushData implements Serializable{
 
 	/**
 	 * Fields are filled in order; the first missing or mistyped key throws, leaving that field and
-	 * all later ones at default, and json stays null.
+	 * all later ones at default. json is kept whatever the keys, for the subclasses to read.
 	 */
 	public BasePushData(String json) {
+		this.json = json;
 		try {
 			JSONObject jsonObject = new JSONObject(json);
 			type = jsonObject.getInt("type");
 			title = jsonObject.getString("title");
 			content = jsonObject.getString("content");
 			action = jsonObject.getString("action");
-			// json is only kept after all four keys parse, so subclasses built from this object
-			// fail to parse if any key was missing.
-			this.json = json;
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -8,5 +8,6 @@ import android.view.View;
 public interface CycleViewAdapter {
     int getCount();
 
-    View getView();
+    /** The view of the item at position, 0 to getCount() - 1. */
+    View getView(int position);
 }

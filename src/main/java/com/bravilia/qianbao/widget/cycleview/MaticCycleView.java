@@ -60,12 +60,21 @@ public class MaticCycleView extends PagedView {
 
     }
 
-    // The wrapped index is computed but never handed to the adapter.
+    /**
+     * Sets the items to cycle through; set it before the view is first measured, when the slots
+     * are filled.
+     */
+    public final void setAdapter(CycleViewAdapter adapter)
+    {
+        this.adapter = adapter;
+    }
+
     @Override
     public final void fillPage(int i)
     {
-        // Resets the current item to 0 on every fill.
-        currentItem = 0;
+        // The first fill starts at item 0. After it a slot is refilled only once a swipe moved on
+        // (slot 2) or back (slot 0) by one item.
+        currentItem = !isInitialized() ? 0 : getWrappedIndex(currentItem + (i == 0 ? -1 : 1));
         if(adapter != null)
         {
             // The slot index must be 0, 1 or 2; other values reach the clear call but add no view.
@@ -74,23 +83,17 @@ public class MaticCycleView extends PagedView {
             switch(i)
             {
             case 1:
-                getWrappedIndex(currentItem);
-                View view = adapter.getView();
-                getWrappedIndex(currentItem);
+                View view = adapter.getView(getWrappedIndex(currentItem));
                 containerlayoutpage.addView(view);
                 break;
 
             case 0:
-                getWrappedIndex(currentItem - 1);
-                View view1 = adapter.getView();
-                getWrappedIndex(currentItem - 1);
+                View view1 = adapter.getView(getWrappedIndex(currentItem - 1));
                 containerlayoutpage.addView(view1);
                 break;
 
             case 2:
-                getWrappedIndex(currentItem + 1);
-                View view2 = adapter.getView();
-                getWrappedIndex(currentItem + 1);
+                View view2 = adapter.getView(getWrappedIndex(currentItem + 1));
                 containerlayoutpage.addView(view2);
                 break;
             }

@@ -55,6 +55,18 @@ public class PageIndicatorView extends View
     }
 
 
+    public final void setPageCount(int count)
+    {
+        pageCount = count;
+        invalidate();
+    }
+
+    public final void setCurrentPage(int page)
+    {
+        currentPage = page;
+        invalidate();
+    }
+
     protected void onDraw(Canvas canvas)
     {
         super.onDraw(canvas);
