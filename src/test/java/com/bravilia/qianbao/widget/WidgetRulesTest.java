@@ -41,7 +41,10 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Pull-to-refresh, the dotted banner pager, the cycle view and its indicator, the vertical intro pager, the swipe-menu list and the wrapping tag layout. */
+/**
+ * Pull-to-refresh, the dotted banner pager, the cycle view and its indicator, the vertical intro pager, the
+ * swipe-menu list and the wrapping tag layout.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WidgetRulesTest {

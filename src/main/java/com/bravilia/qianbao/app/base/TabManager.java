@@ -65,7 +65,8 @@ public final class TabManager implements TabChangeListener {
             }
             if (newTab != null) {
                 // A known fragment, for example one restored and detached in addTab, is attached
-                // again (attaching an attached one changes nothing); only a new tab instantiates one.
+                // again (attaching an attached one changes nothing); only a new tab instantiates
+                // one.
                 if (newTab.fragment != null) {
                     // 显示或重新附加目标fragment
                     if (useHide) {
