@@ -38,8 +38,8 @@ public final class BrandAdapter extends BaseAdapter implements SectionIndexer {
 
     @Override
     public final Object getItem(int position) {
-        // Uses position directly, with no shift for the header row.
-        return items.get(position);
+        // The "全部" row has no item; list position p is item p-1.
+        return position == 0 ? null : items.get(position - 1);
     }
 
     @Override

@@ -34,9 +34,8 @@ final class CategorySelectListener implements OnCategoryClickListener {
 		activity.popupLayout.setVisibility(View.GONE);
 		activity.arrowImage.setImageResource(R.drawable.arrow_down);
 
-		// If no location has arrived yet, the loading dialog shown next stays open because no
-		// response will dismiss it.
-		activity.loadNearShops();
+		// Shown first: loadNearShops closes it when no location has arrived yet to send a request.
 		activity.getLoadingDialog().showMessage("加载中...");
+		activity.loadNearShops();
 	}
 }

@@ -98,10 +98,12 @@ public class NearBrandActivity extends BaseFragmentActivity implements
 
 	
 	/**
-	 * Does nothing until a location fix has arrived; "0" for category or brand means no filter.
+	 * Sends nothing until a location fix has arrived, and then closes the loading dialog that its
+	 * callers show; "0" for category or brand means no filter.
 	 */
 	final void loadNearShops() {
 		if (location == null) {
+			dismissLoadingDialog();
 			return;
 		}
 		double lat = location.getLatitude();
@@ -112,6 +114,7 @@ public class NearBrandActivity extends BaseFragmentActivity implements
 		String brandId = selectedBrand == null ? "0" : 	selectedBrand.categoryId;
 		// A zero latitude or longitude is treated as no usable fix, and no request is sent.
 		if (lat == 0 || lng == 0) {
+			dismissLoadingDialog();
 			return;
 		}
 

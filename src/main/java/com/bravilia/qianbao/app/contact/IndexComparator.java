@@ -5,8 +5,8 @@ import com.bravilia.qianbao.model.PairInfo;
 import java.util.Comparator;
 
 /**
- * Orders entries by their extra string, with "@" always first and "#" always last. A null extra
- * throws on compareTo.
+ * Orders entries by their extra string, with "@" always first and "#" always last; equal extras
+ * compare equal. A null extra throws.
  */
 public final class IndexComparator implements Comparator
 {
@@ -15,6 +15,10 @@ public final class IndexComparator implements Comparator
 	{
 		PairInfo first = (PairInfo) obj;
 		PairInfo second = (PairInfo) obj1;
+		if (first.extra.equals(second.extra))
+		{
+			return 0;
+		}
 		// When first is "@" and second is "#", this branch wins and returns -1.
 		if ("@".equals(first.extra) || "#".equals(second.extra))
 		{

@@ -159,8 +159,8 @@ public class SelectGoodsActivity extends BaseFragmentActivity implements
 		switch (response.type) {
 		case 1:
 			categories = (ArrayList) response.data;
-			// Tells the list its old data is invalid so it redraws from the adapter.
-			goodsAdapter.notifyDataSetInvalidated();
+			// Tells the list its data has changed so it redraws from the adapter.
+			goodsAdapter.notifyDataSetChanged();
 			break;
 		case 2:
 			String[] labers = (String[]) response.data;

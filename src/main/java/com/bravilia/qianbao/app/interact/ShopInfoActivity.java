@@ -276,8 +276,11 @@ public class ShopInfoActivity extends BaseFragmentActivity implements
 	@Override
 	public void onFailure(ApiResponse response) {
 		dismissLoadingDialog();
-		// The retry listener on loadingView calls loadShopInfo again.
-		loadingView.setState(LoadingState.SHOW_FAILURE);
+		// The retry listener on loadingView calls loadShopInfo again; a failed sales lookup (107)
+		// leaves the loaded page shown.
+		if (response.type == 1) {
+			loadingView.setState(LoadingState.SHOW_FAILURE);
+		}
 	}
 
 	@Override

@@ -121,7 +121,8 @@ public class CreateOrderActivity extends BaseFragmentActivity implements TextWat
                     break;
                 }
 
-                dismissLoadingDialog();
+                // Shown until the answer, so the order cannot be posted twice meanwhile.
+                getLoadingDialog().showBlockingMessageRes(R.string.tips_msg_loading);
                 RequestParams params = new RequestParams();
                 params.put("sales", phoneNum);
                 params.put("contract_price", contractPrice);

@@ -64,7 +64,7 @@ public class LoadNewOrderActivity extends BaseFragmentActivity implements View.O
 		loadingAnim.cancel();
 		resetView();
 		retryButton.setText("点击重试");
-		if (player.isPlaying()) { player.pause(); player.seekTo(0); }
+		if (player != null && player.isPlaying()) { player.pause(); player.seekTo(0); }
 	}
 
     @Override
@@ -203,5 +203,13 @@ public class LoadNewOrderActivity extends BaseFragmentActivity implements View.O
 		// Leaving the screen always ends the countdown and sound.
 		super.onStop();
 		stopLoading();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The countdown's last tick may still come (stopLoading), after the player is gone.
+		player.release();
+		player = null;
 	}
 }

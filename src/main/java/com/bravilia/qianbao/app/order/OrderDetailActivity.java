@@ -193,6 +193,7 @@ public class OrderDetailActivity extends BaseFragmentActivity implements Respons
 
 	@Override
 	public void onFailure(ApiResponse response) {
+		loadingView.setState(LoadingState.SHOW_FAILURE);
 	}
 
 	/**

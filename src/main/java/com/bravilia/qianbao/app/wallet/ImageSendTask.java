@@ -4,11 +4,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.bravilia.qianbao.app.countdown.BitmapCache;
-import com.bravilia.qianbao.widget.IconTitleToast;
 
 /**
- * Decodes and compresses the image off the UI thread, then hands the bitmap to the UI thread for
- * display.
+ * Decodes and compresses the image off the UI thread, then hands the bitmap (null on failure) to
+ * the UI thread for display.
  */
 final class ImageSendTask implements Runnable {
     final SendImageActivity activity;
@@ -27,17 +26,14 @@ final class ImageSendTask implements Runnable {
             Bitmap bitmap = BitmapCache.compressBitmap(
                     BitmapFactory.decodeFile(this.imagePath),
                     this.imagePath, this.caption);
-            // A null bitmap gives no UI update and no toast, so the loading dialog is not
-            // dismissed on that path.
-            if (bitmap != null) {
-                this.activity.runOnUiThread(new ImageUiUpdater(this, this.caption, bitmap));
-            }
+            // A null bitmap (not decoded or not compressed) makes the UI update report the failure.
+            this.activity.runOnUiThread(new ImageUiUpdater(this, this.caption, bitmap));
         } catch (Exception e) {
             System.gc();
             System.gc();
             System.gc();
-            // This shows a toast from the worker thread.
-            IconTitleToast.makeText(this.activity.context, "发送图片失败", 1).show();
+            // The failure toast is shown on the UI thread, which also closes the loading dialog.
+            this.activity.runOnUiThread(new ImageUiUpdater(this, this.caption, null));
             e.printStackTrace();
         }
     }

@@ -3,9 +3,11 @@ package com.bravilia.qianbao.app.wallet;
 import android.graphics.Bitmap;
 
 import com.bravilia.qianbao.R;
+import com.bravilia.qianbao.widget.IconTitleToast;
 
 /**
- * Runs on the UI thread and shows the compressed image as the single contract photo.
+ * Runs on the UI thread and shows the compressed image as the single contract photo, or a failure
+ * toast when there is none.
  */
 final class ImageUiUpdater implements Runnable {
     final ImageSendTask task;
@@ -21,6 +23,10 @@ final class ImageUiUpdater implements Runnable {
     @Override
     public final void run() {
         this.task.activity.dismissLoadingDialog();
+        if (bitmap == null) {
+            IconTitleToast.makeText(this.task.activity.context, "发送图片失败", 1).show();
+            return;
+        }
         // The activity's imagePath is set to the caption value, not to the original file path.
         this.task.activity.imagePath = caption;
         // A visibility of 0 is View.VISIBLE.

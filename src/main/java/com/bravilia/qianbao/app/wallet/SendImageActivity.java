@@ -105,12 +105,15 @@ public class SendImageActivity extends BaseFragmentActivity implements View.OnCl
             // 返回 uri 的话需要通过下面的步骤转换成文件路径
             String[] filePathColumn = {MediaColumns.DATA};
             // Request 102 returns a content Uri, and the file path is read from the DATA column of
-            // the first row. The cursor is used without a null or empty check.
+            // the first row; a provider with no cursor, no row or no DATA column leaves it empty.
             Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            actualPath = cursor.getString(columnIndex); // 图片所在的文件路径
-            cursor.close();
+            if (cursor != null) {
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                if (cursor.moveToFirst() && columnIndex != -1) {
+                    actualPath = cursor.getString(columnIndex); // 图片所在的文件路径
+                }
+                cursor.close();
+            }
         }
         // 拍摄新照片
         else if (requestCode == 103 && resultCode == RESULT_OK) {

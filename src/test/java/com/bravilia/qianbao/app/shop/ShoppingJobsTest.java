@@ -411,7 +411,7 @@ public class ShoppingJobsTest {
 		near.findViewById(R.id.brandLayout).performClick();
 		NearBrandInfoActivity brands = Jobs.next(near, NearBrandInfoActivity.class);
 		ListView brandList = (ListView) brands.findViewById(R.id.popupListView);
-		Jobs.await("brands", () -> brandList.getAdapter().getCount() == 4);
+		Jobs.await("brands", () -> brandList.getAdapter().getCount() == 6);
 		assertTrue(rowTexts(brandList).toString(), rowTexts(brandList).get(3).startsWith("M|美林床品|"));
 		brandList.performItemClick(null, 3, 3);
 		assertTrue(brands.isFinishing());

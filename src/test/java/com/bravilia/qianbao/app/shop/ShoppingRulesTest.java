@@ -14,9 +14,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.location.LocationManager;
+import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.ListView;
 
@@ -24,19 +30,33 @@ import com.bravilia.qianbao.Jobs;
 import com.bravilia.qianbao.R;
 import com.bravilia.qianbao.app.MainTabActivity;
 import com.bravilia.qianbao.app.brand.NearBrandActivity;
+import com.bravilia.qianbao.app.brand.NearBrandInfoActivity;
 import com.bravilia.qianbao.app.interact.SalesInfoActivity;
 import com.bravilia.qianbao.app.order.CreateOrderActivity;
+import com.bravilia.qianbao.app.order.LoadNewOrderActivity;
+import com.bravilia.qianbao.app.order.OrderDetailActivity;
 import com.bravilia.qianbao.app.search.ImmAddActivity;
 import com.bravilia.qianbao.app.wallet.CouponActivity;
 import com.bravilia.qianbao.app.wallet.SendImageActivity;
 import com.bravilia.qianbao.app.wallet.WalletBillActivity;
+import com.bravilia.qianbao.model.PairInfo;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -72,6 +92,19 @@ public class ShoppingRulesTest {
 		near.findViewById(R.id.categoryLayout).performClick();
 		categories.getAdapter().getView(0, null, categories).performClick();
 		Jobs.await("all shops nearby", () -> list.getAdapter().getCount() == 5);
+	}
+
+	@Test
+	public void brandPickerKeepsBrandsOfOneIndexInServerOrderAndEachRowHoldsItsBrand() throws Exception {
+		NearBrandActivity near = ShoppingJobsTest.nearby();
+		near.findViewById(R.id.brandLayout).performClick();
+		NearBrandInfoActivity brands = Jobs.next(near, NearBrandInfoActivity.class);
+		ListView list = (ListView) brands.findViewById(R.id.popupListView);
+		Jobs.await("brands", () -> list.getAdapter().getCount() == 6);
+		// Brands under no letter ("#") come last, as the server lists them.
+		List<String> rows = rowTexts(list);
+		assertTrue(rows.toString(), rows.get(4).startsWith("#|1号家居|") && rows.get(5).startsWith("3D墙纸|"));
+		assertEquals("3D墙纸", ((PairInfo) list.getItemAtPosition(5)).value);
 	}
 
 	@Test
@@ -119,6 +152,55 @@ public class ShoppingRulesTest {
 		assertFalse(sender.isFinishing());
 	}
 
+	/** Picks a photo in the sender from a gallery or cloud app whose Uri answers one row: a column and its value. */
+	static void pick(SendImageActivity sender, String uri, final String column, final String value) {
+		sender.findViewById(R.id.image1).performClick();
+		clickInDialog(R.id.btn2);
+		ShadowActivity.IntentForResult pick = shadowOf(sender).getNextStartedActivityForResult();
+		shadowOf(sender.getContentResolver()).setCursor(Uri.parse(uri), new BaseCursor() {
+			@Override
+			public boolean moveToFirst() {
+				return true;
+			}
+
+			@Override
+			public int getColumnIndex(String name) {
+				return name.equals(column) ? 0 : -1;
+			}
+
+			@Override
+			public String getString(int index) {
+				return new String[] {value}[index];
+			}
+
+			@Override
+			public void close() {
+			}
+		});
+		shadowOf(sender).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse(uri)));
+	}
+
+	@Test
+	public void purchasePhotoThatCannotBeReadIsRefusedAndItsProgressCloses() throws Exception {
+		Jobs.login(ShoppingJobsTest.VIEWER, "136001");
+		CouponActivity coupons = ShoppingJobsTest.coupons();
+		coupons.findViewById(R.id.sendImageBtn).performClick();
+		SendImageActivity sender = Jobs.next(coupons, SendImageActivity.class);
+		// A gallery file that is no image, which Android doesn't decode.
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		File notImage = new File(app().getCacheDir(), "notes.jpg");
+		FileOutputStream out = new FileOutputStream(notImage);
+		out.write("no image".getBytes());
+		out.close();
+		pick(sender, "content://gallery.stand.in/images/8", MediaStore.MediaColumns.DATA, notImage.getPath());
+		Jobs.await("failure", () -> "发送图片失败".equals(toast()) && !ShadowDialog.getLatestDialog().isShowing());
+
+		// A cloud app's photo has a name but no file path.
+		pick(sender, "content://cloud.stand.in/photos/1", OpenableColumns.DISPLAY_NAME, "photo.jpg");
+		assertEquals("发送图片失败", toast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
 	@Test
 	public void orderAmountsAreCheckedBeforeAnythingIsSentAndServerRefusalIsShown() throws Exception {
 		Jobs.login(ShoppingJobsTest.VIEWER, "136001");
@@ -137,8 +219,33 @@ public class ShoppingRulesTest {
 		type(noClerk, R.id.ev_contract_price, "100");
 		type(noClerk, R.id.ev_current_price, "100");
 		noClerk.findViewById(R.id.btn_finish).performClick();
+		// Progress shows until the answer comes.
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		Jobs.await("refusal", () -> "缺少参数 sales".equals(toast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(noClerk.isFinishing());
+	}
+
+	@Test
+	public void orderWaitSoundPlaysAgainAfterComingBackAndIsReleasedOnLeaving() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+		ActivityController<LoadNewOrderActivity> wait = Robolectric.buildActivity(LoadNewOrderActivity.class,
+				new Intent(app(), LoadNewOrderActivity.class)).setup();
+		Field field = LoadNewOrderActivity.class.getDeclaredField("player");
+		field.setAccessible(true);
+		MediaPlayer player = (MediaPlayer) field.get(wait.get());
+		shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		wait.get().findViewById(R.id.btn_retry).performClick();
+		wait.pause().stop().restart().start().resume();
+		assertFalse(player.isPlaying());
+		wait.get().findViewById(R.id.btn_retry).performClick();
+		assertTrue(player.isPlaying());
+
+		wait.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+		// The countdown's last tick still comes after the screen is gone.
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -150,5 +257,9 @@ public class ShoppingRulesTest {
 		SalesInfoActivity clerk = open(SalesInfoActivity.class, "user_phone", "13700139999");
 		Jobs.await("failure", () -> clerk.findViewById(R.id.loadingView_Btn).getVisibility() == View.VISIBLE);
 		assertEquals(app().getString(R.string.network_error), text(clerk, R.id.loadingView_Text1));
+
+		// The detail of an order that the server doesn't know.
+		OrderDetailActivity detail = open(OrderDetailActivity.class, "ordernumber", "20269999");
+		Jobs.await("failure", () -> detail.findViewById(R.id.loadingView_Btn).getVisibility() == View.VISIBLE);
 	}
 }
