@@ -98,8 +98,8 @@ public class NearBrandActivity extends BaseFragmentActivity implements
 
 	
 	/**
-	 * Sends nothing until a location fix has arrived, and then closes the loading dialog that its
-	 * callers show; "0" for category or brand means no filter.
+	 * Until a usable location fix has arrived it sends nothing and closes the loading dialog that
+	 * its callers show; "0" for category or brand means no filter.
 	 */
 	final void loadNearShops() {
 		if (location == null) {
