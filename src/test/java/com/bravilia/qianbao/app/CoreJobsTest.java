@@ -118,7 +118,7 @@ public class CoreJobsTest {
 	}
 
 	/** A pull down the view from fromY to toY, as a finger does. */
-	static void pull(View view, float fromY, float toY) {
+	public static void pull(View view, float fromY, float toY) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		long down = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, fromY, 0));

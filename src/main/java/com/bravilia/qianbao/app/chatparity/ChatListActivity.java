@@ -119,19 +119,25 @@ public class ChatListActivity extends BaseFragmentActivity
         {
         case 0:
             holder.thumbView1.setImageDrawable(null);
+            holder.thumbView1.setOnClickListener(null);
         case 1:
             holder.thumbView2.setImageDrawable(null);
+            holder.thumbView2.setOnClickListener(null);
         case 2:
             holder.thumbView3.setImageDrawable(null);
+            holder.thumbView3.setOnClickListener(null);
         case 3:
             // The second row is hidden only when fewer than four images exist; case 3 of the loop
             // above makes it visible again.
             holder.divider.setVisibility(8);
             holder.imageView1.setImageDrawable(null);
+            holder.imageView1.setOnClickListener(null);
         case 4:
             holder.imageView2.setImageDrawable(null);
+            holder.imageView2.setOnClickListener(null);
         case 5:
             holder.imageView3.setImageDrawable(null);
+            holder.imageView3.setOnClickListener(null);
             break;
         default:
             break;

@@ -17,6 +17,7 @@ import com.bravilia.qianbao.app.chatparity.model.ParityInfo;
 import com.bravilia.qianbao.util.DisplayUtil;
 
 import java.text.DecimalFormat;
+import java.util.Locale;
 
 /**
  * Adapter for goods list in chat list.
@@ -105,7 +106,7 @@ final class ChatListAdapter extends BaseAdapter {
         if (discount > 0) {
             double price = goods.getPrice();
 
-            discStr = df.format(price) + "折";
+            discStr = String.format(Locale.US, "%.2f", price) + "折";
             String discount2 = df.format(discount);
             holder.subtitleView.setText("￥" + discount2);
         } else {
@@ -118,8 +119,8 @@ final class ChatListAdapter extends BaseAdapter {
         Context ctx = this.activity.context;
         TextView discountView = holder.titleView;
         int len = discStr.length();
-        // The text always holds a dot from the "0.00" pattern. For "8.50折", dot is 1, so "8" gets
-        // 12dp and ".50折" gets 9dp.
+        // The rate is formatted with Locale.US, so the text always holds a dot. For "8.50折", dot is
+        // 1, so "8" gets 12dp and ".50折" gets 9dp.
         int dot = discStr.indexOf(".");
         SpannableString str = new SpannableString(discStr);
         str.setSpan(new AbsoluteSizeSpan(DisplayUtil.dpToPx(ctx, 12)),

@@ -68,8 +68,7 @@ public class ChatMsgActivity extends BaseFragmentActivity implements
 	ParityInfo groupInfo;
 	Dialog dialog;
 	/**
-	 * After an image upload this points at the same object as groupInfo, so changes made through
-	 * it also change groupInfo.
+	 * The image message saved after the last upload, a new object each time.
 	 */
 	ParityInfo sentMessage;
 	/**
@@ -390,13 +389,15 @@ public class ChatMsgActivity extends BaseFragmentActivity implements
 			String[] proj = { MediaStore.Images.Media.DATA };
 			Cursor cursor = getContentResolver().query(originalUri, proj, null,
 					null, null);
-			// The first row is read without checking the cursor result, so the query must return a
-			// row.
-			cursor.moveToFirst();
-			int column_index = cursor
-					.getColumnIndex(MediaStore.Images.Media.DATA);
-			filePath = cursor.getString(column_index);
-			cursor.close();
+			// A null cursor or one without a row leaves filePath null, which ends in the failure below.
+			if (cursor != null) {
+				if (cursor.moveToFirst()) {
+					int column_index = cursor
+							.getColumnIndex(MediaStore.Images.Media.DATA);
+					filePath = cursor.getString(column_index);
+				}
+				cursor.close();
+			}
 		} else if (requestCode == 103 && resultCode == Activity.RESULT_OK
 				&& CameraPicker.getInstance().createCaptureUri() != null) {
 			filePath = CameraPicker.getInstance().createCaptureUri().getPath();
@@ -448,7 +449,7 @@ public class ChatMsgActivity extends BaseFragmentActivity implements
 				if (t != 0) {
 					for (int i = messages.size() - 1; i >= 0; i--) {
 						if (((ParityInfo) messages.get(i)).getCreateTime() == t) {
-							((ParityInfo) messages.get(i)).setDeleted(true);
+							((ParityInfo) messages.get(i)).setDeleted(false);
 							adapter.notifyDataSetChanged();
 							break;
 						}
@@ -470,8 +471,19 @@ public class ChatMsgActivity extends BaseFragmentActivity implements
 		case 4: // 发送图片
 			String picId = (String) result.data;
 			dismissLoadingDialog();
-			// groupInfo itself is edited and saved as the image message, not a copy.
-			sentMessage = groupInfo;
+			// A new message carries the chat's fields, as a text message does; groupInfo stays as it is.
+			sentMessage = new ParityInfo();
+			sentMessage.setQuestion(groupInfo.getQuestion());
+			sentMessage.setSellerName(groupInfo.getSellerName());
+			sentMessage.setSellerId(groupInfo.getSellerId());
+			sentMessage.setViewCount(groupInfo.getViewCount());
+			sentMessage.setLevel(groupInfo.getLevel());
+			sentMessage.setStatus(groupInfo.getStatus());
+			sentMessage.setReplyCount(groupInfo.getReplyCount());
+			sentMessage.setGoodsName(groupInfo.getGoodsName());
+			sentMessage.setLikeCount(groupInfo.getLikeCount());
+			sentMessage.setCategoryName(groupInfo.getCategoryName());
+			sentMessage.setCreateTime(System.currentTimeMillis());
 			sentMessage.setTag(null);
 			sentMessage.setGoodsId(picId);
 			sentMessage.setType(4);

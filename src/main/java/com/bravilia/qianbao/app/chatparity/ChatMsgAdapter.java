@@ -156,6 +156,7 @@ final class ChatMsgAdapter extends BaseAdapter {
                 holder.contentText.setText(goods.getGoodsName());
                 // For pictures, the goods id holds either a remote URL or a local file path.
                 String path = goods.getGoodsId();
+                holder.pictureView.setImageDrawable(null);
                 if (!TextUtils.isEmpty(path)) {
                     if (path.startsWith("http")) {
                         // Shows a placeholder while the loader fetches the remote image.
@@ -163,8 +164,7 @@ final class ChatMsgAdapter extends BaseAdapter {
                         ImageLoader.getInstance().display(goods.getGoodsId(), holder.pictureView);
                     } else {
                         Bitmap bitmap = BitmapFactory.decodeFile(path);
-                        // If a local file cannot be decoded, the previous bitmap of a recycled row
-                        // stays visible.
+                        // If a local file cannot be decoded, the row stays without a picture.
                         if (bitmap != null) {
                             holder.pictureView.setImageBitmap(bitmap);
                         }

@@ -205,19 +205,25 @@ public class GoodsCommentActivity extends BaseFragmentActivity implements View.O
             switch (i) {
                 case 0:
                     cover1.setImageDrawable(null);
+                    cover1.setOnClickListener(null);
                 case 1:
                     cover2.setImageDrawable(null);
+                    cover2.setOnClickListener(null);
                 case 2:
                     cover3.setImageDrawable(null);
+                    cover3.setOnClickListener(null);
                 case 3:
                     // With three or fewer images, the second row is hidden again. This undoes an
                     // earlier bind that showed it.
                     imgLayout.setVisibility(View.GONE);
                     cover4.setImageDrawable(null);
+                    cover4.setOnClickListener(null);
                 case 4:
                     cover5.setImageDrawable(null);
+                    cover5.setOnClickListener(null);
                 case 5:
                     cover6.setImageDrawable(null);
+                    cover6.setOnClickListener(null);
                     break;
             }
         }
@@ -391,8 +397,13 @@ public class GoodsCommentActivity extends BaseFragmentActivity implements View.O
         StatusDispatcher.addListener(this);
         UnreadManager.getInstance().addListener(this);
         // readIntent runs before setContentView. The entity is therefore ready when initView binds
-        // the header, and loadComments uses its goods id.
+        // the header, and loadComments uses its goods id; without one the page has opened the main
+        // tab and closes, as the overridden finish() may not.
         readIntent(getIntent());
+        if (this.chatEntity == null) {
+            super.finish();
+            return;
+        }
         setContentView(R.layout.activity_goods_comments);
         loadComments();
     }
@@ -457,9 +468,14 @@ public class GoodsCommentActivity extends BaseFragmentActivity implements View.O
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // A new intent can point to different goods, so the entity is re-read and the list
-        // reloaded.
+        // A new intent can point to different goods, so the entity is re-read, the header rebound
+        // and the list reloaded.
         readIntent(intent);
+        if (this.chatEntity == null) {
+            super.finish();
+            return;
+        }
+        bindHeaderView();
         loadComments();
     }
 

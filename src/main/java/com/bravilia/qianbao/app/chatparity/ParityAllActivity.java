@@ -230,6 +230,9 @@ public class ParityAllActivity extends BaseFragmentActivity implements
         if (response.type == 101) {
             this.loadingView.setState(LoadingState.SHOW_FAILURE);
         } else {
+            // A failed 102 ends the loading of a goods pick and any pull-to-refresh as well.
+            dismissLoadingDialog();
+            this.refreshList.onRefreshComplete();
             if (!TextUtils.isEmpty(response.errorMsg))
                 IconTitleToast.makeText(this.context, response.errorMsg, 1).show();
             else

@@ -92,7 +92,7 @@ public class ParityCategoryActivity extends BaseFragmentActivity
 			finish();
 			break;
 		case R.id.bottomLayout:{
-			// The loading dialog is dismissed in onSuccessful; onFailure does not dismiss it.
+			// The loading dialog is dismissed in onSuccessful or onFailure.
 			getLoadingDialog().showMessageRes(R.string.tips_msg_loading);
 			RequestParams params = new RequestParams();
 			params.put("category_name", category);
@@ -181,12 +181,13 @@ public class ParityCategoryActivity extends BaseFragmentActivity
 		}
 	}
 	/**
-	 * Any failure shows the network toast and the failure state; errorCode -100 is checked only in
-	 * the first branch.
+	 * With a list loaded, only errorCode -100 shows the network toast and the failure state;
+	 * without one, any failure shows them.
 	 */
 	@Override
 	public void onFailure(ApiResponse response) {
-		if(items==null&&items.size()!=0){
+		getLoadingDialog().hide();
+		if(items!=null&&items.size()!=0){
 			if(response.errorCode == -100){
 				IconTitleToast.makeText(this, R.string.network_error_new).show();
 				loadingView.setState(LoadingState.SHOW_FAILURE);

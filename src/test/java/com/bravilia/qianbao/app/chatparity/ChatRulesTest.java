@@ -3,34 +3,53 @@ package com.bravilia.qianbao.app.chatparity;
 import static com.bravilia.qianbao.Jobs.toast;
 import static com.bravilia.qianbao.app.chatparity.ChatJobsTest.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import apiserver.ApiServer;
 import apiserver.ChatEndpoints;
 
 import com.bravilia.qianbao.ApiUrls;
 import com.bravilia.qianbao.Jobs;
 import com.bravilia.qianbao.R;
+import com.bravilia.qianbao.app.CoreJobsTest;
 import com.bravilia.qianbao.app.MainTabActivity;
+import com.bravilia.qianbao.app.interact.SelectGoodsActivity;
 import com.bravilia.qianbao.app.interact.ShowImagesActivity;
 import com.bravilia.qianbao.app.login.LoginActivity;
 import com.bravilia.qianbao.app.chatparity.model.ParityInfo;
 import com.bravilia.qianbao.database.ParityDatabase;
+import com.bravilia.qianbao.model.CategoryInfo;
 import com.bravilia.qianbao.network.http.RequestParams;
+import com.bravilia.qianbao.util.DateFormatter;
+import com.bravilia.qianbao.widget.pullrefreshview.PullToRefreshBase;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.FileOutputStream;
+import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.Locale;
 
 /** The rules the price-compare and chat jobs rest on: unread counts, message kinds and order, the category filter, failures. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +58,13 @@ public class ChatRulesTest {
 	@Before
 	public void setUp() throws Exception {
 		new ChatJobsTest().setUp();
+	}
+
+	/** Sends the app's requests to a closed port, where each fails as without a network; ApiServer.start() ends it. */
+	static void offline() throws Exception {
+		ServerSocket closed = new ServerSocket(0);
+		System.setProperty("api.base", "http://127.0.0.1:" + closed.getLocalPort());
+		closed.close();
 	}
 
 	@Test
@@ -157,5 +183,114 @@ public class ChatRulesTest {
 		Jobs.await("chat after login", () -> shadowOf(offers).peekNextStartedActivity() != null);
 		ChatMsgActivity chat = Jobs.next(offers, ChatMsgActivity.class);
 		assertEquals("陈店员", text(chat, R.id.titleview));
+	}
+
+	@Test
+	public void offersShowTheirRateWhereTheDecimalSeparatorIsAComma() throws Exception {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			final ListView list = refreshable(offers(priceTab(), 1));
+			Jobs.await("offers", () -> row(list, "刘店员") != null);
+			assertTrue(texts(row(list, "刘店员")).contains("8.50折|"));
+		} finally {
+			Locale.setDefault(locale);
+		}
+	}
+
+	@Test
+	public void aPictureTakesItsOwnTimeAndAnEmptyGalleryPickSaysSo() throws Exception {
+		ChatListActivity offers = offers(priceTab(), 1);
+		final ListView list = refreshable(offers);
+		Jobs.await("offers", () -> row(list, "陈店员") != null);
+		row(list, "陈店员").findViewById(R.id.btn_chat).performClick();
+		ChatMsgActivity chat = Jobs.next(offers, ChatMsgActivity.class);
+		final ListView messages = (ListView) chat.findViewById(R.id.listView);
+		chat.findViewById(R.id.layout1).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn2).performClick();
+		shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		assertEquals("图片获取失败", toast());
+		chat.findViewById(R.id.layout1).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn1).performClick();
+		Intent camera = shadowOf(chat).getNextStartedActivity();
+		Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(photo.getPath()));
+		long sent = System.currentTimeMillis();
+		shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
+		Jobs.await("picture sent", () -> messages.getCount() == 1);
+		String shown = ((TextView) messages.getAdapter().getView(0, null, messages).findViewById(R.id.showTime)).getText().toString();
+		assertTrue(shown, shown.equals(DateFormatter.formatSmart(sent)) || shown.equals(DateFormatter.formatSmart(System.currentTimeMillis())));
+	}
+
+	@Test
+	public void goodsCommentsFollowANewIntentAndLeaveWithoutGoods() throws Exception {
+		ChatListActivity offers = offers(priceTab(), 1);
+		final ListView list = refreshable(offers);
+		Jobs.await("offers", () -> row(list, "刘店员") != null && row(list, "陈店员") != null);
+		row(list, "陈店员").findViewById(R.id.btn_reviews).performClick();
+		ActivityController<GoodsCommentActivity> goods = Robolectric.buildActivity(GoodsCommentActivity.class,
+				shadowOf(offers).getNextStartedActivity()).setup();
+		row(list, "刘店员").findViewById(R.id.btn_reviews).performClick();
+		goods.newIntent(shadowOf(offers).getNextStartedActivity());
+		assertEquals("店员：刘店员 安居家具二店", text(goods.get(), R.id.tv_shop_name));
+		GoodsCommentActivity none = Robolectric.buildActivity(GoodsCommentActivity.class,
+				new Intent(offers, GoodsCommentActivity.class)).setup().get();
+		assertEquals(MainTabActivity.class.getName(), started(none));
+	}
+
+	@Test
+	public void everyonesRequestsEndTheRefreshAndTheLoadingWhenTheListFails() throws Exception {
+		MainTabActivity main = priceTab();
+		final ListView tab = (ListView) main.findViewById(R.id.listView1);
+		Jobs.await("everyone's requests", () -> row(tab, "大家的比价") != null);
+		row(tab, "大家的比价").performClick();
+		final ParityAllActivity all = Jobs.next(main, ParityAllActivity.class);
+		final ListView requests = refreshable(all);
+		Jobs.await("requests", () -> position(requests, "布艺沙发") >= 0);
+		all.findViewById(R.id.btn_category).performClick();
+		final ListView select = (ListView) all.findViewById(R.id.lv_select);
+		Jobs.await("categories", () -> row(select, "床") != null);
+		offline();
+		try {
+			row(select, "床").performClick();
+			row(select, "软床").performClick();
+			assertTrue(all.getLoadingDialog().isShowing());
+			Jobs.await("loading ends", () -> !all.getLoadingDialog().isShowing());
+			final PullToRefreshBase<?> refresh = (PullToRefreshBase<?>) all.findViewById(R.id.pull_refresh_list);
+			CoreJobsTest.pull(refresh, 100, 700);
+			assertTrue(refresh.isRefreshing());
+			Jobs.await("refresh ends", () -> !refresh.isRefreshing());
+		} finally {
+			ApiServer.start();
+		}
+	}
+
+	@Test
+	public void comparisonsOfOneGoodsFailWithoutCrashOrLoadingLeftUp() throws Exception {
+		Jobs.login(Jobs.PHONE, Jobs.PASSWORD);
+		CategoryInfo beds = new CategoryInfo();
+		beds.categoryName = "床";
+		SelectGoodsActivity pick = Robolectric.buildActivity(SelectGoodsActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				SelectGoodsActivity.class).putExtra("goodList", beds).putExtra("fromWhere", 0)).setup().get();
+		final ListView goods = (ListView) pick.findViewById(R.id.listView1);
+		Jobs.await("goods", () -> goods.getCount() == 2);
+		goods.performItemClick(null, 1, 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		Intent opened = shadowOf(pick).getNextStartedActivity();
+		final ParityCategoryActivity one = Robolectric.buildActivity(ParityCategoryActivity.class, opened).setup().get();
+		final ListView compared = (ListView) one.findViewById(R.id.listView1);
+		Jobs.await("comparisons", () -> row(compared, "共收到店员推荐的2个商品") != null);
+		offline();
+		try {
+			one.findViewById(R.id.bottomLayout).performClick();
+			assertTrue(one.getLoadingDialog().isShowing());
+			Jobs.await("loading ends", () -> !one.getLoadingDialog().isShowing());
+			final ParityCategoryActivity again = Robolectric.buildActivity(ParityCategoryActivity.class, opened).setup().get();
+			Jobs.await("failure view", () -> again.findViewById(R.id.loadingView_Btn).getVisibility() == View.VISIBLE);
+			assertEquals("网络连接失败，请检查网络", toast());
+		} finally {
+			ApiServer.start();
+		}
 	}
 }
