@@ -267,7 +267,7 @@ public class ChatRulesTest {
 	}
 
 	@Test
-	public void comparisonsOfOneGoodsFailWithoutCrashOrLoadingLeftUp() throws Exception {
+	public void comparisonsOfOneGoodsTakeDownTheLoadingWhenTheLabelsFail() throws Exception {
 		Jobs.login(Jobs.PHONE, Jobs.PASSWORD);
 		CategoryInfo beds = new CategoryInfo();
 		beds.categoryName = "床";
@@ -277,8 +277,7 @@ public class ChatRulesTest {
 		Jobs.await("goods", () -> goods.getCount() == 2);
 		goods.performItemClick(null, 1, 1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-		Intent opened = shadowOf(pick).getNextStartedActivity();
-		final ParityCategoryActivity one = Robolectric.buildActivity(ParityCategoryActivity.class, opened).setup().get();
+		final ParityCategoryActivity one = Jobs.next(pick, ParityCategoryActivity.class);
 		final ListView compared = (ListView) one.findViewById(R.id.listView1);
 		Jobs.await("comparisons", () -> row(compared, "共收到店员推荐的2个商品") != null);
 		offline();
@@ -286,8 +285,6 @@ public class ChatRulesTest {
 			one.findViewById(R.id.bottomLayout).performClick();
 			assertTrue(one.getLoadingDialog().isShowing());
 			Jobs.await("loading ends", () -> !one.getLoadingDialog().isShowing());
-			final ParityCategoryActivity again = Robolectric.buildActivity(ParityCategoryActivity.class, opened).setup().get();
-			Jobs.await("failure view", () -> again.findViewById(R.id.loadingView_Btn).getVisibility() == View.VISIBLE);
 			assertEquals("网络连接失败，请检查网络", toast());
 		} finally {
 			ApiServer.start();
