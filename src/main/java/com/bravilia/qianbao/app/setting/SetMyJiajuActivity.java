@@ -30,6 +30,8 @@ import com.bravilia.qianbao.network.http.RequestParams;
 import com.bravilia.qianbao.network.http.ResponseHandler;
 import com.bravilia.qianbao.widget.IconTitleToast;
 
+import java.util.Locale;
+
 /**
  * Wallet overview screen: shows balances and routes to top-up, withdrawal and bill pages. Balances
  * are refreshed from the server on every resume.
@@ -206,19 +208,19 @@ public class SetMyJiajuActivity extends BaseFragmentActivity implements
 		case 101:
 			RangeInfo info = (RangeInfo) resp.data;
 			if (info != null) {
-				// "%.2f" uses the default locale. setSpannedText needs a '.' in the result, so a
-				// locale with a comma separator would break the span bounds.
+				// The figures for setSpannedText are formatted with Locale.US, so they keep the '.'
+				// it splits at whatever the device's locale.
 				String s = String.format("%.2f", info.centerX);
 				yesterdayIncomeText.setText(s);
-				s = String.format("%.2f", info.x1);
+				s = String.format(Locale.US, "%.2f", info.x1);
 				// The used amount is drawn larger (45/24 dp) than the other figures (29/17 dp).
 				setSpannedText(usedMoneyText, s, 45, 24);
 
-				s = String.format("%.2f", info.centerY);
+				s = String.format(Locale.US, "%.2f", info.centerY);
 				setSpannedText(totalIncomeText, s, 29, 17);
-				s = String.format("%.2f", info.y1);
+				s = String.format(Locale.US, "%.2f", info.y1);
 				setSpannedText(takeoutMoneyText, s, 29, 17);
-				s = String.format("%.2f", info.radius);
+				s = String.format(Locale.US, "%.2f", info.radius);
 				setSpannedText(payedMoneyText, s, 29, 17);
 			}
 		}

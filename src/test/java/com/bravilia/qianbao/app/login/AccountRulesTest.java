@@ -5,10 +5,12 @@ import static com.bravilia.qianbao.app.login.AccountJobsTest.account;
 import static com.bravilia.qianbao.app.login.AccountJobsTest.after;
 import static com.bravilia.qianbao.app.login.AccountJobsTest.loginFromAccountTab;
 import static com.bravilia.qianbao.app.login.AccountJobsTest.settings;
+import static com.bravilia.qianbao.app.login.AccountJobsTest.text;
 import static com.bravilia.qianbao.app.login.AccountJobsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,8 +19,10 @@ import apiserver.ApiServer;
 
 import com.bravilia.qianbao.Jobs;
 import com.bravilia.qianbao.R;
+import com.bravilia.qianbao.app.MainTabActivity;
 import com.bravilia.qianbao.app.setting.SetHouseTypeActvity;
 import com.bravilia.qianbao.app.setting.SetInfoActivity;
+import com.bravilia.qianbao.app.setting.SetMyJiajuActivity;
 import com.bravilia.qianbao.app.wallet.PinCodeActivity;
 import com.bravilia.qianbao.app.wallet.WalletAlterPassword;
 import com.bravilia.qianbao.util.PrefsStore;
@@ -28,6 +32,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Locale;
 
 /** The rules and failures the account jobs rest on: the code's own checks and the server's refusals. */
 @RunWith(RobolectricTestRunner.class)
@@ -164,6 +170,24 @@ public class AccountRulesTest {
 			says(settings, R.id.check_update_layout, settings.getString(R.string.common_upgrade_hasnot_version));
 		} finally {
 			upgrade.put("update_version", offered);
+		}
+	}
+
+	/** The wallet's figures are drawn around their decimal point, also where the locale writes a comma. */
+	@Test
+	public void walletFiguresShowInACommaLocale() throws Exception {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			Jobs.login(Jobs.PHONE, Jobs.PASSWORD);
+			MainTabActivity main = AccountJobsTest.mainTab();
+			main.findViewById(R.id.tab_layout5).performClick();
+			main.findViewById(R.id.wallet_layout).performClick();
+			final SetMyJiajuActivity wallet = Jobs.next(main, SetMyJiajuActivity.class);
+			Jobs.await("balance", () -> !text(wallet, R.id.usedmoneytxt).equals("0.00"));
+			assertTrue(text(wallet, R.id.usedmoneytxt), text(wallet, R.id.usedmoneytxt).matches("\\d+\\.\\d\\d"));
+		} finally {
+			Locale.setDefault(locale);
 		}
 	}
 }
