@@ -20,10 +20,9 @@ public final class ShopInfoListParser extends BaseParser {
 		try {
 			JSONObject jsonObj = new JSONObject(data);
 
-			// A missing items key gives null, and the loop then throws NullPointerException, which
-			// BaseParser swallows.
+			// A missing items key gives null, which leaves the list empty.
 			JSONArray shopInfoArray = parser.optJsonArray(jsonObj, "items");
-			for (int i = 0; i < shopInfoArray.length(); i++) {
+			for (int i = 0; shopInfoArray != null && i < shopInfoArray.length(); i++) {
 				// Each element must be an object; OrderInfo reads its own fields from it.
 				JSONObject detailObj = (JSONObject) shopInfoArray.get(i);
 
