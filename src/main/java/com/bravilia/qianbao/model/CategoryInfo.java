@@ -38,8 +38,8 @@ public final class CategoryInfo implements Serializable {
         // The request carries only categoryName; a null name is passed to the params as it stands.
         RequestParams requestParams = new RequestParams();
         requestParams.put("category_name", categoryName);
-        // The parse handler holds this instance and appends titles to it, so the response fills
-        // this object's titles list.
+        // The parse handler holds this instance and gives it a new titles list, which the response
+        // fills.
         HttpClient.request(requestParams, new ResponseHandler(context, ApiUrls.commodityByCategoryUrl,
                 1, null, new CategoryResponseHandler(this, (byte) 0), callback));
     }

@@ -36,11 +36,8 @@ final class CategoryResponseHandler extends BaseParser {
         if (TextUtils.isEmpty(text)) {
             items = null;
         } else {
-            // Titles accumulate across calls: the list is created once and never cleared, so
-            // repeated fetches append duplicates.
-            if (owner.titles == null) {
-                owner.titles = new ArrayList<String>();
-            }
+            // Each response fills a new list, so a repeated fetch holds only the current titles.
+            owner.titles = new ArrayList<String>();
 
             try {
                 JSONObject jsonObject = new JSONObject(text);

@@ -7,17 +7,23 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.bravilia.qianbao.Jobs;
+import com.bravilia.qianbao.model.CategoryInfo;
 import com.bravilia.qianbao.model.GeoInfo;
 import com.bravilia.qianbao.model.ItemInfo;
 import com.bravilia.qianbao.model.ListHolder;
 import com.bravilia.qianbao.model.PriceInfo;
 import com.bravilia.qianbao.model.RangeInfo;
+import com.bravilia.qianbao.network.ResponseCallback;
 
 import org.json.JSONException;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.List;
 
 /** The response envelope that every parser shares, and one parser of each nested data shape. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +73,36 @@ public class ParserRulesTest {
         assertEquals("A2", second.code);
         assertEquals("店二", second.label);
         assertEquals(3.0, second.amount, 0.001);
+    }
+
+    @Test
+    public void missingItemsGiveAnEmptyList() throws Exception {
+        ApiResponse resp = new ShopInfoListParser().parseInBackground("{\"result\":\"success\",\"data\":{}}");
+        assertEquals(0, ((List<?>) resp.data).size());
+    }
+
+    /** A category fetched again holds the titles of its latest answer only. */
+    @Test
+    public void categoryFetchedTwiceKeepsItsCurrentTitles() throws Exception {
+        Jobs.start();
+        CategoryInfo sofas = new CategoryInfo();
+        sofas.categoryName = "沙发";
+        for (int i = 0; i < 2; i++) {
+            final ApiResponse[] answer = new ApiResponse[1];
+            sofas.fetchCategory(RuntimeEnvironment.getApplication(), new ResponseCallback() {
+                @Override
+                public void onSuccessful(ApiResponse response) {
+                    answer[0] = response;
+                }
+
+                @Override
+                public void onFailure(ApiResponse response) {
+                    answer[0] = response;
+                }
+            });
+            Jobs.await("titles", () -> answer[0] != null);
+        }
+        assertEquals(2, sofas.titles.size());
     }
 
     @Test
