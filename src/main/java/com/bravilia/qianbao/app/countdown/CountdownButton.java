@@ -27,6 +27,8 @@ public final class CountdownButton
 	public final void startCountdown()
 	{
 		timer = new Timer();
+		// Each countdown starts from 60, also after an earlier one ran down to 0.
+		secondsLeft = 60;
 		button.setClickable(false);
 		this.buttonText = button.getText().toString();
 		// First tick runs at once, so the label goes straight to "(59)"; later ticks come every
