@@ -36,6 +36,7 @@ import com.bravilia.qianbao.widget.toast.ToastManager;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Discount payment activity
@@ -357,7 +358,7 @@ public class DiscountPayActivity extends BaseFragmentActivity
                 givenVoucher.setText(String.format("(返%.2f元现金券)", givenVoucherAmount.doubleValue()));
                 voucherPrice.setText(String.format("￥%.2f", this.voucherAmount.doubleValue()));
 
-                String fullPrice = String.format("￥%.2f", payAmount.doubleValue());
+                String fullPrice = String.format(Locale.US, "￥%.2f", payAmount.doubleValue());
                 int length = fullPrice.length();
                 int dotIndex = fullPrice.indexOf(".");
                 SpannableString ss = new SpannableString(fullPrice);

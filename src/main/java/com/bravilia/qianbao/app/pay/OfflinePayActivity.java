@@ -27,6 +27,7 @@ import com.bravilia.qianbao.widget.IconTitleToast;
 import com.bravilia.qianbao.widget.toast.ToastManager;
 
 import java.math.BigDecimal;
+import java.util.Locale;
 
 /**
  * Store (offline) payment. The order is submitted with only its number, and the screen shows the
@@ -138,7 +139,7 @@ public class OfflinePayActivity extends BaseFragmentActivity implements Response
         amountToPayText.setText(String.format("￥%.2f", contractPrice.doubleValue()));
         // The whole part and currency sign are drawn at 27dp, and from the "." onward at 13dp. For
         // example, "￥88.00" splits at index 3.
-        String text = String.format("￥%.2f", order.contractPrice);
+        String text = String.format(Locale.US, "￥%.2f", order.contractPrice);
         int stringLength = text.length();
         int index = text.indexOf(".");
 

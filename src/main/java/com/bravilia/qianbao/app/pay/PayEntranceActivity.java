@@ -34,6 +34,7 @@ import com.bravilia.qianbao.widget.LoadingView;
 import com.bravilia.qianbao.widget.toast.ToastManager;
 
 import java.math.BigDecimal;
+import java.util.Locale;
 
 /**
  * Payment entry screen for one order, opened with intent extra "from": 1 carries a full OrderInfo,
@@ -167,10 +168,9 @@ public class PayEntranceActivity extends BaseFragmentActivity implements
 		//填充orderDetails
 		TextView topPrice = (TextView)findViewById(R.id.tv_top_price);
 		// Splits the price at the dot so the integer part is drawn larger than the decimals. For
-		// example "1234.50" gives 34dp for "1234" and 15dp for ".50". The split relies on the
-		// formatted text containing "."; in a locale with a comma decimal separator indexOf
-		// returns -1.
-		String strPrice = String.format("%.2f", order.contractPrice);
+		// example "1234.50" gives 34dp for "1234" and 15dp for ".50". The price is formatted with
+		// Locale.US so that the text always holds the "." that the split looks for.
+		String strPrice = String.format(Locale.US, "%.2f", order.contractPrice);
 		int dotIndex = strPrice.indexOf(".");
 		int strLen = strPrice.length();
 		SpannableString priceSpan = new SpannableString(strPrice);

@@ -20,6 +20,7 @@ import com.bravilia.qianbao.util.DisplayUtil;
 import com.bravilia.qianbao.widget.IconTitleToast;
 
 import java.math.BigDecimal;
+import java.util.Locale;
 
 /**
  * Read-only detail of a paid order taken from the intent extra "order". With no order, only an
@@ -110,9 +111,9 @@ public class PayHistoryDetailActivity extends BaseFragmentActivity implements Vi
 			
 			payTime.setText(DateFormatter.formatSeconds(order.payTime, "yyyy/MM/dd HH:mm"));
 			
-			// Integer part at 25dp, decimals at 14dp. This relies on the formatted text containing
-			// ".".
-			String strPrice = String.format("%.2f", order.contractPrice);
+			// Integer part at 25dp, decimals at 14dp. Locale.US keeps the "." that the split looks
+			// for.
+			String strPrice = String.format(Locale.US, "%.2f", order.contractPrice);
 			int dotIndex = strPrice.indexOf(".");
 			int strLen = strPrice.length();
 			SpannableString priceSpan = new SpannableString(strPrice);

@@ -8,10 +8,12 @@ import static com.bravilia.qianbao.app.pay.PayJobsTest.PAYER;
 import static com.bravilia.qianbao.app.pay.PayJobsTest.balance;
 import static com.bravilia.qianbao.app.pay.PayJobsTest.bankResult;
 import static com.bravilia.qianbao.app.pay.PayJobsTest.entrance;
+import static com.bravilia.qianbao.app.pay.PayJobsTest.history;
 import static com.bravilia.qianbao.app.pay.PayJobsTest.newOrder;
 import static com.bravilia.qianbao.app.pay.PayJobsTest.nextScreen;
 import static com.bravilia.qianbao.app.pay.PayJobsTest.open;
 import static com.bravilia.qianbao.app.pay.PayJobsTest.payByWallet;
+import static com.bravilia.qianbao.app.pay.PayJobsTest.row;
 import static com.bravilia.qianbao.app.pay.PayJobsTest.serverOrder;
 import static com.bravilia.qianbao.app.pay.PayJobsTest.text;
 import static org.junit.Assert.assertEquals;
@@ -45,6 +47,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
+
+import java.util.Locale;
 
 /** The rules that payment rests on: sums, quota, password and balance, the payment services' answers, failures. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +99,31 @@ public class PayRulesTest {
 		assertEquals("0.00", text(open(PaySuccessActivity.class), R.id.tv_real_pay));
 		assertEquals(before - 19, vouchers(), 0.001);
 		assertEquals(19, serverOrder(order.orderNumber).coupon, 0.001);
+	}
+
+	@Test
+	public void commaDecimalLocaleOpensThePaymentScreens() throws Exception {
+		OrderInfo unpaid = newOrder(CLERK4, 200), paid = newOrder(CLERK4, 100);
+		payByWallet(paid, "112233");
+		open(PaySuccessActivity.class);
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			PayEntranceActivity entrance = entrance(unpaid.orderNumber);
+			assertEquals("200.00", text(entrance, R.id.tv_top_price));
+			entrance.findViewById(R.id.btn_goto_pay).performClick();
+			DiscountPayActivity pay = open(DiscountPayActivity.class);
+			Jobs.await("amounts", () -> text(pay, R.id.tv_pay_real).length() > 0);
+			assertEquals("￥190.00", text(pay, R.id.tv_pay_real));
+			entrance.findViewById(R.id.rbtn_pay_offline).performClick();
+			entrance.findViewById(R.id.btn_goto_pay).performClick();
+			assertEquals("￥200.00", text(open(OfflinePayActivity.class), R.id.tv_pay_real));
+			PayHistoryActivity history = history(new Intent(RuntimeEnvironment.getApplication(), PayHistoryActivity.class));
+			row(history, paid.orderNumber, true);
+			assertEquals("100.00", text(Jobs.next(history, PayHistoryDetailActivity.class), R.id.tv_top_price));
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test
