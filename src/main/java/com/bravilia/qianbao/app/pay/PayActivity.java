@@ -356,10 +356,11 @@ public class PayActivity extends BaseFragmentActivity implements TextWatcher, Vi
 	private void recalcAmounts() {
 		while (totalAmount != 0) {
 			if (totalAmount > 0) {
-				// The voucher covers at most the remaining balance. Example: total 100 with a
-				// voucher balance of 20 gives a voucher of 20.
+				// The voucher covers at most the remaining balance, and nothing while that balance
+				// is still unknown (-1). Example: total 100 with a voucher balance of 20 gives a
+				// voucher of 20.
 				if (totalAmount > voucherBalance) {
-					voucherAmount = voucherBalance;
+					voucherAmount = Math.max(voucherBalance, 0);
 				} else {
 					voucherAmount = totalAmount;
 				}
@@ -780,8 +781,8 @@ public class PayActivity extends BaseFragmentActivity implements TextWatcher, Vi
 
 	@Override
 	public void onSuccessful(ApiResponse response) {
-		// Replies that arrive after onStop are dropped, so they do not touch dialogs or views of a
-		// stopped screen.
+		// Replies that arrive while the screen is stopped are dropped, so they do not touch dialogs
+		// or views of a stopped screen.
 		if (stopped) {
 			return;
 		}
@@ -1068,6 +1069,12 @@ public class PayActivity extends BaseFragmentActivity implements TextWatcher, Vi
 		if (wxPaySuccess) {
 			showPaySuccess(true);
 		}
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		stopped = false;
 	}
 
 	@Override

@@ -40,9 +40,9 @@ final class PayKeypadClickListener implements View.OnClickListener {
 			}
 			
 			//第一个是0不能输入数字
-			if (len == 1 && text.startsWith("0")) {
+			if (len == 1 && text.startsWith("0") && R.id.btn_ok != id) {
 				// A lone leading "0" is removed before the key is applied, so pressing 5 after "0"
-				// gives "5" and not "05".
+				// gives "5" and not "05"; the confirm key keeps it and pads it to "0.00".
 				edi.replace(len - 1, len, "", 0, 0);
 				--len;
 			}
@@ -78,7 +78,7 @@ final class PayKeypadClickListener implements View.OnClickListener {
 				if (len == 0) {//首先小数点之前要保证有值
 					// A dot on empty input becomes "0.", so the text never starts with a dot.
 					edi.append("0.");
-				} else {
+				} else if (idx == -1) {
 					edi.append(".");
 				}
 			} else if (R.id.btn_ok == id) {

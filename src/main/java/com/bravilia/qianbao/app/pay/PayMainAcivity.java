@@ -247,9 +247,9 @@ public class PayMainAcivity extends BaseFragmentActivity implements
 			}
 		}
 		try {
-			// This parses the text from before the trims above, which run again through this
-			// watcher. Anything unparseable, including empty text, counts as 0.
-			payAmount = Double.parseDouble(temp);
+			// This parses the text as left by the trims above. Anything unparseable, including
+			// empty text, counts as 0.
+			payAmount = Double.parseDouble(s.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 			payAmount = 0d;

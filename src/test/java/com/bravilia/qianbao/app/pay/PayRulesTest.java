@@ -43,11 +43,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
 
+import java.net.ServerSocket;
 import java.util.Locale;
 
 /** The rules that payment rests on: sums, quota, password and balance, the payment services' answers, failures. */
@@ -127,6 +129,19 @@ public class PayRulesTest {
 	}
 
 	@Test
+	public void orderAmountPaysWhatTheFieldKeeps() throws Exception {
+		Jobs.login(PayJobsTest.PAYER2, PASSWORD);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayMainAcivity.class).putExtra("sales", CLERK)
+				.putExtra("ordernumber", newOrder(CLERK, 200).orderNumber).putExtra("orderstatus", 0).putExtra("ordertotal", "200.00");
+		PayMainAcivity pay = Robolectric.buildActivity(PayMainAcivity.class, intent).setup().get();
+		Jobs.await("wallet", () -> text(pay, R.id.tv_method_jiaju_balence).length() > 0);
+		EditText amount = (EditText) pay.findViewById(R.id.edt_order_value);
+		amount.setText("1234567");
+		assertEquals("123456", amount.getText().toString());
+		assertEquals("￥117283.20", text(pay, R.id.tv_real_pay));
+	}
+
+	@Test
 	public void wrongWalletPasswordPaysNothing() throws Exception {
 		OrderInfo order = newOrder(CLERK, 100);
 		double before = balance();
@@ -178,6 +193,37 @@ public class PayRulesTest {
 		shadowOf(pay).receiveResult(page, 101, null);
 		assertTrue(pay.isFinishing());
 		assertEquals(0, serverOrder(order.orderNumber).state);
+	}
+
+	@Test
+	public void clerkPaymentAfterReturningPaysTheTypedAmount() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class).putExtra("salesInfo", CLERK);
+		ActivityController<PayActivity> screen = Robolectric.buildActivity(PayActivity.class, intent).setup();
+		PayActivity pay = screen.get();
+		Jobs.await("balances", () -> pay.jiajuBalance != -1 && pay.voucherBalance != -1);
+		screen.pause().stop().restart().start().resume();
+		for (int key : new int[] {R.id.btn_1, R.id.btn_dot, R.id.btn_dot, R.id.btn_5}) {
+			pay.findViewById(key).performClick();
+		}
+		assertEquals("1.5", text(pay, R.id.tv_money_input));
+		pay.findViewById(R.id.btn_ok).performClick();
+		Jobs.await("answer", () -> "支付成功".equals(toast()));
+	}
+
+	@Test
+	public void presetAmountTakesNoVoucherBeforeTheBalanceIsKnown() throws Exception {
+		ServerSocket closed = new ServerSocket(0);
+		System.setProperty("api.base", "http://127.0.0.1:" + closed.getLocalPort());
+		closed.close();
+		try {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class)
+					.putExtra("salesInfo", CLERK).putExtra("payValue", 100d);
+			PayActivity pay = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
+			assertEquals("现金券", text(pay, R.id.tv_voucher));
+			assertEquals("￥95.00", text(pay, R.id.tv_real_pay));
+		} finally {
+			System.setProperty("api.base", ApiServer.start().base());
+		}
 	}
 
 	@Test
