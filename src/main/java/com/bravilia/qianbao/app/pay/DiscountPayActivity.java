@@ -394,6 +394,7 @@ public class DiscountPayActivity extends BaseFragmentActivity
                 }
             }
         } else {
+            dismissLoadingDialog();
             loadingView.setState(LoadingState.SHOW_FAILURE);
         }
     }

@@ -998,6 +998,7 @@ public class PayActivity extends BaseFragmentActivity implements TextWatcher, Vi
 		}
 		// retry each request up to five times while the network is up
 		if (iVal >= 5 || !NetworkUtil.isNetworkAvailable(context)) {
+			dismissLoadingDialog();
 			loadingView.setState(LoadingState.SHOW_FAILURE);
 			return;
 		}

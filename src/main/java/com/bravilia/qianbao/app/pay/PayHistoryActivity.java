@@ -97,6 +97,7 @@ public class PayHistoryActivity extends BaseFragmentActivity implements
 	@Override
 	public void onFailure(ApiResponse error) {
 		dismissLoadingDialog();
+		listView.onRefreshComplete();
 		loadingView.hide();
 		if (error.type == 107) {
 			IconTitleToast.makeText(context, R.string.network_error_new).show();

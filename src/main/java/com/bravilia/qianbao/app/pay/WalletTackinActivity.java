@@ -181,9 +181,9 @@ public class WalletTackinActivity extends BaseFragmentActivity implements TextWa
                     Map<String, Object> values = new HashMap<String, Object>();
                     values.put("user_id", PrefsStore.getInstance(context).getLoginId());
                     values.put("存入金额", String.format("%.2f", amount));
-                    // The last argument is the amount in cents, e.g. 12.34 gives 1234; the cast
-                    // truncates any fraction.
-                    Analytics.trackEvent(context, "takein", values, (int) (amount * 100));
+                    // The last argument is the amount in cents, rounded to the nearest cent, e.g.
+                    // 12.34 gives 1234.
+                    Analytics.trackEvent(context, "takein", values, (int) Math.round(amount * 100));
                     finish();
                 }
                 break;

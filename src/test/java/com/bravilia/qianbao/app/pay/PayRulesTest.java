@@ -22,7 +22,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
@@ -33,6 +38,7 @@ import com.bravilia.qianbao.app.pay.model.PayStat;
 import com.bravilia.qianbao.model.GeoInfo;
 import com.bravilia.qianbao.model.OrderInfo;
 import com.bravilia.qianbao.network.http.RequestParams;
+import com.bravilia.qianbao.widget.pullrefreshview.PullToRefreshListView;
 import com.bravilia.qianbao.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -64,8 +70,16 @@ public class PayRulesTest {
 	}
 
 	@After
-	public void payServicesUnpaid() {
+	public void payServicesUnpaid() throws Exception {
 		jobs.payServicesUnpaid();
+		System.setProperty("api.base", ApiServer.start().base());
+	}
+
+	/** Points the app at a port where nothing listens, so that each request fails (until the test ends). */
+	private static void serverDown() throws Exception {
+		ServerSocket closed = new ServerSocket(0);
+		System.setProperty("api.base", "http://127.0.0.1:" + closed.getLocalPort());
+		closed.close();
 	}
 
 	private static DiscountPayActivity discountPay(OrderInfo order) throws Exception {
@@ -212,18 +226,50 @@ public class PayRulesTest {
 
 	@Test
 	public void presetAmountTakesNoVoucherBeforeTheBalanceIsKnown() throws Exception {
-		ServerSocket closed = new ServerSocket(0);
-		System.setProperty("api.base", "http://127.0.0.1:" + closed.getLocalPort());
-		closed.close();
-		try {
-			Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class)
-					.putExtra("salesInfo", CLERK).putExtra("payValue", 100d);
-			PayActivity pay = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
-			assertEquals("现金券", text(pay, R.id.tv_voucher));
-			assertEquals("￥95.00", text(pay, R.id.tv_real_pay));
-		} finally {
-			System.setProperty("api.base", ApiServer.start().base());
+		serverDown();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class)
+				.putExtra("salesInfo", CLERK).putExtra("payValue", 100d);
+		PayActivity pay = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
+		assertEquals("现金券", text(pay, R.id.tv_voucher));
+		assertEquals("￥95.00", text(pay, R.id.tv_real_pay));
+	}
+
+	@Test
+	public void paymentFailingWithoutNetworkClosesTheLoadingDialog() throws Exception {
+		DiscountPayActivity discount = discountPay(newOrder(CLERK4, 300));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class).putExtra("salesInfo", CLERK);
+		PayActivity pay = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
+		Jobs.await("balances", () -> pay.jiajuBalance != -1 && pay.voucherBalance != -1);
+		serverDown();
+		shadowOf((ConnectivityManager) pay.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		discount.findViewById(R.id.cb_union_pay).performClick();
+		discount.findViewById(R.id.btn_pay).performClick();
+		assertTrue(discount.getLoadingDialog().isShowing());
+		Jobs.await("failure", () -> discount.findViewById(R.id.loadingView).getVisibility() == View.VISIBLE);
+		assertFalse(discount.getLoadingDialog().isShowing());
+
+		ApiUrls.last_sync_time = 0;
+		pay.findViewById(R.id.btn_1).performClick();
+		pay.findViewById(R.id.btn_ok).performClick();
+		assertTrue(pay.getLoadingDialog().isShowing());
+		Jobs.await("failure", () -> pay.findViewById(R.id.loadingView).getVisibility() == View.VISIBLE);
+		assertFalse(pay.getLoadingDialog().isShowing());
+	}
+
+	@Test
+	public void failedHistoryRefreshStopsSpinning() throws Exception {
+		PayHistoryActivity history = history(new Intent(RuntimeEnvironment.getApplication(), PayHistoryActivity.class));
+		PullToRefreshListView refresh = (PullToRefreshListView) history.findViewById(R.id.pull_refresh_list);
+		serverDown();
+		long down = SystemClock.uptimeMillis();
+		refresh.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		for (int y = 160; y <= 700; y += 60) {
+			refresh.dispatchTouchEvent(MotionEvent.obtain(down, down + y / 4, MotionEvent.ACTION_MOVE, 100, y, 0));
 		}
+		refresh.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, 100, 700, 0));
+		assertTrue(refresh.isRefreshing());
+		Jobs.await("failure", () -> toast() != null);
+		assertFalse(refresh.isRefreshing());
 	}
 
 	@Test
