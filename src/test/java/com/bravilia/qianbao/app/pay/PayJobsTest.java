@@ -2,6 +2,7 @@ package com.bravilia.qianbao.app.pay;
 
 import static com.bravilia.qianbao.Jobs.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,6 +108,9 @@ public class PayJobsTest {
 		Jobs.await("cancel", entrance::isFinishing);
 		assertEquals("订单已取消", toast());
 		assertEquals(3, serverOrder(order.orderNumber).state);
+		PayHistoryActivity history = history(new Intent(RuntimeEnvironment.getApplication(), PayHistoryActivity.class));
+		row(history, order.orderNumber, true);
+		assertNull(shadowOf(history).getNextStartedActivity());
 	}
 
 	@Test

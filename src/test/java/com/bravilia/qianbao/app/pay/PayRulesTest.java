@@ -22,6 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -222,6 +223,25 @@ public class PayRulesTest {
 		assertEquals("1.5", text(pay, R.id.tv_money_input));
 		pay.findViewById(R.id.btn_ok).performClick();
 		Jobs.await("answer", () -> "支付成功".equals(toast()));
+	}
+
+	@Test
+	public void clerkPaymentByWalletSendsThePassword() throws Exception {
+		double before = balance();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class).putExtra("salesInfo", CLERK);
+		PayActivity pay = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
+		Jobs.await("balances", () -> pay.jiajuBalance != -1 && pay.voucherBalance != -1);
+		pay.findViewById(R.id.tv_pay_method).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.layou_method_jiaju).performClick();
+		for (int key : new int[] {R.id.btn_1, R.id.btn_0, R.id.btn_0, R.id.btn_ok}) {
+			pay.findViewById(key).performClick();
+		}
+		Jobs.await("password", () -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_pay_confirm) != null);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.password)).setText("112233");
+		dialog.findViewById(R.id.btn_pay_confirm).performClick();
+		Jobs.await("answer", () -> "支付成功".equals(toast()));
+		assertEquals(before - 100, balance(), 0.001);
 	}
 
 	@Test
