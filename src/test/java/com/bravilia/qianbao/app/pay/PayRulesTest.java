@@ -8,10 +8,12 @@ import static com.bravilia.qianbao.app.pay.PayJobsTest.PAYER;
 import static com.bravilia.qianbao.app.pay.PayJobsTest.balance;
 import static com.bravilia.qianbao.app.pay.PayJobsTest.bankResult;
 import static com.bravilia.qianbao.app.pay.PayJobsTest.entrance;
+import static com.bravilia.qianbao.app.pay.PayJobsTest.history;
 import static com.bravilia.qianbao.app.pay.PayJobsTest.newOrder;
 import static com.bravilia.qianbao.app.pay.PayJobsTest.nextScreen;
 import static com.bravilia.qianbao.app.pay.PayJobsTest.open;
 import static com.bravilia.qianbao.app.pay.PayJobsTest.payByWallet;
+import static com.bravilia.qianbao.app.pay.PayJobsTest.row;
 import static com.bravilia.qianbao.app.pay.PayJobsTest.serverOrder;
 import static com.bravilia.qianbao.app.pay.PayJobsTest.text;
 import static org.junit.Assert.assertEquals;
@@ -20,7 +22,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
@@ -31,6 +39,7 @@ import com.bravilia.qianbao.app.pay.model.PayStat;
 import com.bravilia.qianbao.model.GeoInfo;
 import com.bravilia.qianbao.model.OrderInfo;
 import com.bravilia.qianbao.network.http.RequestParams;
+import com.bravilia.qianbao.widget.pullrefreshview.PullToRefreshListView;
 import com.bravilia.qianbao.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -41,10 +50,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
+
+import java.net.ServerSocket;
+import java.util.Locale;
 
 /** The rules that payment rests on: sums, quota, password and balance, the payment services' answers, failures. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,8 +71,16 @@ public class PayRulesTest {
 	}
 
 	@After
-	public void payServicesUnpaid() {
+	public void payServicesUnpaid() throws Exception {
 		jobs.payServicesUnpaid();
+		System.setProperty("api.base", ApiServer.start().base());
+	}
+
+	/** Points the app at a port where nothing listens, so that each request fails (until the test ends). */
+	private static void serverDown() throws Exception {
+		ServerSocket closed = new ServerSocket(0);
+		System.setProperty("api.base", "http://127.0.0.1:" + closed.getLocalPort());
+		closed.close();
 	}
 
 	private static DiscountPayActivity discountPay(OrderInfo order) throws Exception {
@@ -95,6 +116,44 @@ public class PayRulesTest {
 		assertEquals("0.00", text(open(PaySuccessActivity.class), R.id.tv_real_pay));
 		assertEquals(before - 19, vouchers(), 0.001);
 		assertEquals(19, serverOrder(order.orderNumber).coupon, 0.001);
+	}
+
+	@Test
+	public void commaDecimalLocaleOpensThePaymentScreens() throws Exception {
+		OrderInfo unpaid = newOrder(CLERK4, 200), paid = newOrder(CLERK4, 100);
+		payByWallet(paid, "112233");
+		open(PaySuccessActivity.class);
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			PayEntranceActivity entrance = entrance(unpaid.orderNumber);
+			assertEquals("200.00", text(entrance, R.id.tv_top_price));
+			entrance.findViewById(R.id.btn_goto_pay).performClick();
+			DiscountPayActivity pay = open(DiscountPayActivity.class);
+			Jobs.await("amounts", () -> text(pay, R.id.tv_pay_real).length() > 0);
+			assertEquals("￥190.00", text(pay, R.id.tv_pay_real));
+			entrance.findViewById(R.id.rbtn_pay_offline).performClick();
+			entrance.findViewById(R.id.btn_goto_pay).performClick();
+			assertEquals("￥200.00", text(open(OfflinePayActivity.class), R.id.tv_pay_real));
+			PayHistoryActivity history = history(new Intent(RuntimeEnvironment.getApplication(), PayHistoryActivity.class));
+			row(history, paid.orderNumber, true);
+			assertEquals("100.00", text(Jobs.next(history, PayHistoryDetailActivity.class), R.id.tv_top_price));
+		} finally {
+			Locale.setDefault(locale);
+		}
+	}
+
+	@Test
+	public void orderAmountPaysWhatTheFieldKeeps() throws Exception {
+		Jobs.login(PayJobsTest.PAYER2, PASSWORD);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayMainAcivity.class).putExtra("sales", CLERK)
+				.putExtra("ordernumber", newOrder(CLERK, 200).orderNumber).putExtra("orderstatus", 0).putExtra("ordertotal", "200.00");
+		PayMainAcivity pay = Robolectric.buildActivity(PayMainAcivity.class, intent).setup().get();
+		Jobs.await("wallet", () -> text(pay, R.id.tv_method_jiaju_balence).length() > 0);
+		EditText amount = (EditText) pay.findViewById(R.id.edt_order_value);
+		amount.setText("1234567");
+		assertEquals("123456", amount.getText().toString());
+		assertEquals("￥117283.20", text(pay, R.id.tv_real_pay));
 	}
 
 	@Test
@@ -149,6 +208,88 @@ public class PayRulesTest {
 		shadowOf(pay).receiveResult(page, 101, null);
 		assertTrue(pay.isFinishing());
 		assertEquals(0, serverOrder(order.orderNumber).state);
+	}
+
+	@Test
+	public void clerkPaymentAfterReturningPaysTheTypedAmount() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class).putExtra("salesInfo", CLERK);
+		ActivityController<PayActivity> screen = Robolectric.buildActivity(PayActivity.class, intent).setup();
+		PayActivity pay = screen.get();
+		Jobs.await("balances", () -> pay.jiajuBalance != -1 && pay.voucherBalance != -1);
+		screen.pause().stop().restart().start().resume();
+		for (int key : new int[] {R.id.btn_1, R.id.btn_dot, R.id.btn_dot, R.id.btn_5}) {
+			pay.findViewById(key).performClick();
+		}
+		assertEquals("1.5", text(pay, R.id.tv_money_input));
+		pay.findViewById(R.id.btn_ok).performClick();
+		Jobs.await("answer", () -> "支付成功".equals(toast()));
+	}
+
+	@Test
+	public void clerkPaymentByWalletSendsThePassword() throws Exception {
+		double before = balance();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class).putExtra("salesInfo", CLERK);
+		PayActivity pay = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
+		Jobs.await("balances", () -> pay.jiajuBalance != -1 && pay.voucherBalance != -1);
+		pay.findViewById(R.id.tv_pay_method).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.layou_method_jiaju).performClick();
+		for (int key : new int[] {R.id.btn_1, R.id.btn_0, R.id.btn_0, R.id.btn_ok}) {
+			pay.findViewById(key).performClick();
+		}
+		Jobs.await("password", () -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_pay_confirm) != null);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.password)).setText("112233");
+		dialog.findViewById(R.id.btn_pay_confirm).performClick();
+		Jobs.await("answer", () -> "支付成功".equals(toast()));
+		assertEquals(before - 100, balance(), 0.001);
+	}
+
+	@Test
+	public void presetAmountTakesNoVoucherBeforeTheBalanceIsKnown() throws Exception {
+		serverDown();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class)
+				.putExtra("salesInfo", CLERK).putExtra("payValue", 100d);
+		PayActivity pay = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
+		assertEquals("现金券", text(pay, R.id.tv_voucher));
+		assertEquals("￥95.00", text(pay, R.id.tv_real_pay));
+	}
+
+	@Test
+	public void paymentFailingWithoutNetworkClosesTheLoadingDialog() throws Exception {
+		DiscountPayActivity discount = discountPay(newOrder(CLERK4, 300));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class).putExtra("salesInfo", CLERK);
+		PayActivity pay = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
+		Jobs.await("balances", () -> pay.jiajuBalance != -1 && pay.voucherBalance != -1);
+		serverDown();
+		shadowOf((ConnectivityManager) pay.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		discount.findViewById(R.id.cb_union_pay).performClick();
+		discount.findViewById(R.id.btn_pay).performClick();
+		assertTrue(discount.getLoadingDialog().isShowing());
+		Jobs.await("failure", () -> discount.findViewById(R.id.loadingView).getVisibility() == View.VISIBLE);
+		assertFalse(discount.getLoadingDialog().isShowing());
+
+		ApiUrls.last_sync_time = 0;
+		pay.findViewById(R.id.btn_1).performClick();
+		pay.findViewById(R.id.btn_ok).performClick();
+		assertTrue(pay.getLoadingDialog().isShowing());
+		Jobs.await("failure", () -> pay.findViewById(R.id.loadingView).getVisibility() == View.VISIBLE);
+		assertFalse(pay.getLoadingDialog().isShowing());
+	}
+
+	@Test
+	public void failedHistoryRefreshStopsSpinning() throws Exception {
+		PayHistoryActivity history = history(new Intent(RuntimeEnvironment.getApplication(), PayHistoryActivity.class));
+		PullToRefreshListView refresh = (PullToRefreshListView) history.findViewById(R.id.pull_refresh_list);
+		serverDown();
+		long down = SystemClock.uptimeMillis();
+		refresh.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		for (int y = 160; y <= 700; y += 60) {
+			refresh.dispatchTouchEvent(MotionEvent.obtain(down, down + y / 4, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		refresh.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, 100, 700, 0));
+		assertTrue(refresh.isRefreshing());
+		Jobs.await("failure", () -> toast() != null);
+		assertFalse(refresh.isRefreshing());
 	}
 
 	@Test
