@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.ServerSocket;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -67,6 +68,13 @@ public final class Jobs {
 			}
 		}
 		return server;
+	}
+
+	/** Sends the app's requests to a closed port, where each fails as without a network; start() ends it. */
+	public static void offline() throws Exception {
+		ServerSocket closed = new ServerSocket(0);
+		System.setProperty("api.base", "http://127.0.0.1:" + closed.getLocalPort());
+		closed.close();
 	}
 
 	/** The text of the app's own toast (IconTitleToast) while it is shown, else null. */

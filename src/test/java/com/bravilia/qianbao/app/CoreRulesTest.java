@@ -55,7 +55,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -171,9 +170,7 @@ public class CoreRulesTest {
 
 	@Test
 	public void discoverFailureOffersRetryThatLoadsTheList() throws Exception {
-		ServerSocket closed = new ServerSocket(0);
-		System.setProperty("api.base", "http://127.0.0.1:" + closed.getLocalPort());
-		closed.close();
+		Jobs.offline();
 		MainTabActivity main;
 		try {
 			main = mainTab();

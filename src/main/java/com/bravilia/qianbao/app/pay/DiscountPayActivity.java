@@ -250,9 +250,9 @@ public class DiscountPayActivity extends BaseFragmentActivity
         String salesName = order.salesName;
 
         RequestParams params = new RequestParams();
-        params.put("money", String.format("%.2f", payAmount));
-        params.put("total_money", String.format("%.2f", totalAmount));
-        params.put("coupon", String.format("%.2f", voucherAmount));
+        params.put("money", String.format(Locale.US, "%.2f", payAmount));
+        params.put("total_money", String.format(Locale.US, "%.2f", totalAmount));
+        params.put("coupon", String.format(Locale.US, "%.2f", voucherAmount));
         params.put("order_number", orderNumber);
         params.put("type", 0);
         params.put("sales", sales);
@@ -272,9 +272,9 @@ public class DiscountPayActivity extends BaseFragmentActivity
         String salesName = order.salesName;
 
         RequestParams params = new RequestParams();
-        params.put("money", String.format("%.2f", payAmount));
-        params.put("total_money", String.format("%.2f", totalAmount));
-        params.put("coupon", String.format("%.2f", voucherAmount));
+        params.put("money", String.format(Locale.US, "%.2f", payAmount));
+        params.put("total_money", String.format(Locale.US, "%.2f", totalAmount));
+        params.put("coupon", String.format(Locale.US, "%.2f", voucherAmount));
         params.put("order_number", orderNumber);
         params.put("type", 0);
         params.put("sales", sales);

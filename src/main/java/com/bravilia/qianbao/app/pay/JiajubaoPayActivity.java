@@ -33,6 +33,7 @@ import com.bravilia.qianbao.widget.IconTitleToast;
 import com.bravilia.qianbao.widget.toast.ToastManager;
 
 import java.math.BigDecimal;
+import java.util.Locale;
 
 /**
  * 家居宝支付
@@ -180,12 +181,13 @@ public class JiajubaoPayActivity extends BaseFragmentActivity implements Respons
                 IconTitleToast.makeText(this, R.string.pay_money_money_inputhint).show();
             } else {
                 RequestParams params = new RequestParams();
-                // Amounts go to the server as strings with two decimals. For example, 1999.999
+                // Amounts go to the server as strings with two decimals and a dot (Locale.US), whatever
+                // the device's locale. For example, 1999.999
                 // becomes "2000.00". money and total_money are always equal here, and coupon is
                 // always "0.00".
-                String tmpMoney = String.format("%.2f", money);
-                String tmpMaxMoney = String.format("%.2f", totalMoney);
-                String tmpCouponCount = String.format("%.2f", couponCount);
+                String tmpMoney = String.format(Locale.US, "%.2f", money);
+                String tmpMaxMoney = String.format(Locale.US, "%.2f", totalMoney);
+                String tmpCouponCount = String.format(Locale.US, "%.2f", couponCount);
                 params.put("money", tmpMoney);
                 params.put("total_money", tmpMaxMoney);
                 params.put("coupon", tmpCouponCount);
@@ -232,8 +234,8 @@ public class JiajubaoPayActivity extends BaseFragmentActivity implements Respons
         amountToPayText.setText(String.format("￥%.2f", contractPrice.doubleValue()));
         // Splits at the decimal point. The currency sign and whole part are drawn at 27dp, and the
         // point and cents at 13dp. For example, "￥88.00" gives index 3, so "￥88" is large and
-        // ".00" is small.
-        String text = String.format("￥%.2f", order.contractPrice);
+        // ".00" is small. Locale.US keeps the point in any locale.
+        String text = String.format(Locale.US, "￥%.2f", order.contractPrice);
         int stringLength = text.length();
         int index = text.indexOf(".");
 

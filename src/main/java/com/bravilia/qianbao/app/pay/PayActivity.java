@@ -61,6 +61,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Payment screen: the user enters an amount, picks the 5% subsidy or the home wallet, and pays by
@@ -495,8 +496,8 @@ public class PayActivity extends BaseFragmentActivity implements TextWatcher, Vi
 			String.valueOf(voucherAmount);
 			getLoadingDialog().showMessageRes(R.string.tips_msg_moment);
 			RequestParams params = new RequestParams();
-			String total = String.format("%.2f", totalAmount);
-			String money = String.format("%.2f", voucherAmount);
+			String total = String.format(Locale.US, "%.2f", totalAmount);
+			String money = String.format(Locale.US, "%.2f", voucherAmount);
 			params.put("type", "0");
 			params.put("order_number", orderDetail.orderNumber);
 			params.put("total_money", total);
@@ -1136,9 +1137,9 @@ public class PayActivity extends BaseFragmentActivity implements TextWatcher, Vi
 			}
 
 			RequestParams params = new RequestParams();
-			String money = String.format("%.2f", payAmount);
-			String total = String.format("%.2f", totalAmount);
-			String coupon = String.format("%.2f", voucherAmount);
+			String money = String.format(Locale.US, "%.2f", payAmount);
+			String total = String.format(Locale.US, "%.2f", totalAmount);
+			String coupon = String.format(Locale.US, "%.2f", voucherAmount);
 			params.put("money", money);
 			params.put("total_money", total);
 			params.put("coupon", coupon);
@@ -1152,9 +1153,9 @@ public class PayActivity extends BaseFragmentActivity implements TextWatcher, Vi
 			dismissPayTypeDialog();
 			getLoadingDialog().showMessageRes(R.string.tips_msg_moment);
 			RequestParams params = new RequestParams();
-			String money = String.format("%.2f", payAmount);
-			String total = String.format("%.2f", totalAmount);
-			String coupon = String.format("%.2f", voucherAmount);
+			String money = String.format(Locale.US, "%.2f", payAmount);
+			String total = String.format(Locale.US, "%.2f", totalAmount);
+			String coupon = String.format(Locale.US, "%.2f", voucherAmount);
 			params.put("money", money);
 			params.put("total_money", total);
 			params.put("coupon", coupon);
@@ -1182,9 +1183,9 @@ public class PayActivity extends BaseFragmentActivity implements TextWatcher, Vi
 			}
 
 			RequestParams params = new RequestParams();
-			String money = String.format("%.2f", payAmount);
-			String total = String.format("%.2f", totalAmount);
-			String coupon = String.format("%.2f", voucherAmount);
+			String money = String.format(Locale.US, "%.2f", payAmount);
+			String total = String.format(Locale.US, "%.2f", totalAmount);
+			String coupon = String.format(Locale.US, "%.2f", voucherAmount);
 			params.put("money", money);
 			params.put("order_number", orderDetail.orderNumber);
 			params.put("total_money", total);
@@ -1365,10 +1366,11 @@ public class PayActivity extends BaseFragmentActivity implements TextWatcher, Vi
 			}
 
 			initialPayValue = intent.getDoubleExtra("payValue", 0);
-			// A preset amount is written into the field, which triggers afterTextChanged. The
-			// cursor then goes to the end, and the amount is marked not editable.
+			// A preset amount is written into the field with a dot (Locale.US), which triggers
+			// afterTextChanged to parse it. The cursor then goes to the end, and the amount is
+			// marked not editable.
 			if (initialPayValue > 0) {
-				moneyInputView.setText(String.format("%.2f", initialPayValue));
+				moneyInputView.setText(String.format(Locale.US, "%.2f", initialPayValue));
 				Spannable spanText = (Spannable) moneyInputView.getText();
 				Selection.setSelection(spanText, spanText.length());
 				amountEditable = false;

@@ -39,6 +39,7 @@ import com.bravilia.qianbao.widget.IconTitleToast;
 import com.bravilia.qianbao.wxapi.WXPayEntryActivity;
 
 import java.math.BigDecimal;
+import java.util.Locale;
 
 public class PayMainAcivity extends BaseFragmentActivity implements
 		TextWatcher, View.OnClickListener, ResponseCallback {
@@ -401,7 +402,7 @@ public class PayMainAcivity extends BaseFragmentActivity implements
 			} else {
 				inputValueText.setTextColor(colorBlack);
 				if(payAmount>0){
-					amountEdit.setText(String.format("%.2f", payAmount));
+					amountEdit.setText(String.format(Locale.US, "%.2f", payAmount));
 				}
 				payAmountText.setVisibility(View.GONE);
 				amountLogo.setVisibility(View.GONE);
@@ -465,8 +466,8 @@ public class PayMainAcivity extends BaseFragmentActivity implements
 				String message = String.valueOf(voucherAmount);
 				getLoadingDialog().showMessageRes(R.string.tips_msg_moment);
 				RequestParams params = new RequestParams();
-				String total = String.format("%.2f", payAmount);
-				String money = String.format("%.2f", voucherAmount);
+				String total = String.format(Locale.US, "%.2f", payAmount);
+				String money = String.format(Locale.US, "%.2f", voucherAmount);
 				params.put("type", String.valueOf(payType));
 				params.put("order_number", orderNumber);
 				params.put("total_money", total);
@@ -526,9 +527,9 @@ public class PayMainAcivity extends BaseFragmentActivity implements
 				return;
 			}else {
 				RequestParams params = new RequestParams();
-				String money = String.format("%.2f", realPayAmount);
-				String total = String.format("%.2f", payAmount);
-				String coupon = String.format("%.2f", voucherAmount);
+				String money = String.format(Locale.US, "%.2f", realPayAmount);
+				String total = String.format(Locale.US, "%.2f", payAmount);
+				String coupon = String.format(Locale.US, "%.2f", voucherAmount);
 				params.put("money", money);
 				params.put("total_money", total);
 				params.put("coupon", coupon);
@@ -544,9 +545,9 @@ public class PayMainAcivity extends BaseFragmentActivity implements
 			dismissImmDialog();
 			getLoadingDialog().showMessageRes(R.string.tips_msg_moment); 
 			RequestParams params = new RequestParams();
-			String money = String.format("%.2f", realPayAmount);
-			String total = String.format("%.2f", payAmount);
-			String coupon = String.format("%.2f", voucherAmount);
+			String money = String.format(Locale.US, "%.2f", realPayAmount);
+			String total = String.format(Locale.US, "%.2f", payAmount);
+			String coupon = String.format(Locale.US, "%.2f", voucherAmount);
 			params.put("money", money); 
 			params.put("total_money", total); 
 			params.put("coupon", coupon);
@@ -563,9 +564,9 @@ public class PayMainAcivity extends BaseFragmentActivity implements
 			dismissImmDialog();
 			getLoadingDialog().showMessageRes(R.string.tips_msg_moment);
 			RequestParams upopParams = new RequestParams();// 构造请求参数实体
-			String upopMoney = String.format("%.2f", realPayAmount);
-			String upopTotal = String.format("%.2f", payAmount);
-			String upopCoupon = String.format("%.2f", voucherAmount);
+			String upopMoney = String.format(Locale.US, "%.2f", realPayAmount);
+			String upopTotal = String.format(Locale.US, "%.2f", payAmount);
+			String upopCoupon = String.format(Locale.US, "%.2f", voucherAmount);
 			upopParams.put("money", upopMoney); 
 			upopParams.put("total_money", upopTotal); 
 			upopParams.put("coupon", upopCoupon);

@@ -31,6 +31,7 @@ import com.bravilia.qianbao.widget.IconTitleToast;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Coupon screen: shows the claimed total and the pending amount, and lists coupons that can be
@@ -105,9 +106,9 @@ public class CouponActivity extends BaseFragmentActivity implements
     }
 
     private void refreshAmounts() {
-        // "%.2f" is locale dependent, while DecimalFormat below also follows the default locale.
-        // Either way setSpannedText needs a '.' to be present.
-        String textString = String.format("%.2f", totalAmount);
+        // setSpannedText needs a '.', so the total is formatted with Locale.US; DecimalFormat below
+        // follows the default locale.
+        String textString = String.format(Locale.US, "%.2f", totalAmount);
         setSpannedText(countView, textString, 65, 40);
         DecimalFormat df = new DecimalFormat("0.00");
         String uncoupon = df.format(pendingAmount);

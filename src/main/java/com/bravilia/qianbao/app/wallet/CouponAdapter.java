@@ -10,6 +10,7 @@ import com.bravilia.qianbao.R;
 import com.bravilia.qianbao.model.ItemInfo;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * List adapter for the coupon screen. Each row's look depends on ItemInfo.width, then height and
@@ -67,7 +68,7 @@ final class CouponAdapter extends BaseAdapter {
 		ItemInfo coupon = getCoupon(position);
 		// ratio is formatted to two decimals. For example, 12.5 becomes "12.50", and width 2 rows
 		// show "-12.50".
-		String amountString = String.format("%.2f", coupon.ratio);
+		String amountString = String.format(Locale.US, "%.2f", coupon.ratio);
 
 		if (coupon.width == 2) {
 			holder.actionButton.setVisibility(View.GONE);

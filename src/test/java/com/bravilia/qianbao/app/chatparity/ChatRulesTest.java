@@ -47,7 +47,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Locale;
 
@@ -58,13 +57,6 @@ public class ChatRulesTest {
 	@Before
 	public void setUp() throws Exception {
 		new ChatJobsTest().setUp();
-	}
-
-	/** Sends the app's requests to a closed port, where each fails as without a network; ApiServer.start() ends it. */
-	static void offline() throws Exception {
-		ServerSocket closed = new ServerSocket(0);
-		System.setProperty("api.base", "http://127.0.0.1:" + closed.getLocalPort());
-		closed.close();
 	}
 
 	@Test
@@ -251,7 +243,7 @@ public class ChatRulesTest {
 		all.findViewById(R.id.btn_category).performClick();
 		final ListView select = (ListView) all.findViewById(R.id.lv_select);
 		Jobs.await("categories", () -> row(select, "床") != null);
-		offline();
+		Jobs.offline();
 		try {
 			row(select, "床").performClick();
 			row(select, "软床").performClick();
@@ -280,7 +272,7 @@ public class ChatRulesTest {
 		final ParityCategoryActivity one = Jobs.next(pick, ParityCategoryActivity.class);
 		final ListView compared = (ListView) one.findViewById(R.id.listView1);
 		Jobs.await("comparisons", () -> row(compared, "共收到店员推荐的2个商品") != null);
-		offline();
+		Jobs.offline();
 		try {
 			one.findViewById(R.id.bottomLayout).performClick();
 			assertTrue(one.getLoadingDialog().isShowing());

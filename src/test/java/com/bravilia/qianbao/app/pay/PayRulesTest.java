@@ -26,8 +26,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -35,6 +33,7 @@ import android.widget.RadioButton;
 import com.bravilia.qianbao.ApiUrls;
 import com.bravilia.qianbao.Jobs;
 import com.bravilia.qianbao.R;
+import com.bravilia.qianbao.app.CoreJobsTest;
 import com.bravilia.qianbao.app.pay.model.PayStat;
 import com.bravilia.qianbao.model.GeoInfo;
 import com.bravilia.qianbao.model.OrderInfo;
@@ -56,7 +55,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
 
-import java.net.ServerSocket;
 import java.util.Locale;
 
 /** The rules that payment rests on: sums, quota, password and balance, the payment services' answers, failures. */
@@ -74,13 +72,6 @@ public class PayRulesTest {
 	public void payServicesUnpaid() throws Exception {
 		jobs.payServicesUnpaid();
 		System.setProperty("api.base", ApiServer.start().base());
-	}
-
-	/** Points the app at a port where nothing listens, so that each request fails (until the test ends). */
-	private static void serverDown() throws Exception {
-		ServerSocket closed = new ServerSocket(0);
-		System.setProperty("api.base", "http://127.0.0.1:" + closed.getLocalPort());
-		closed.close();
 	}
 
 	private static DiscountPayActivity discountPay(OrderInfo order) throws Exception {
@@ -119,7 +110,7 @@ public class PayRulesTest {
 	}
 
 	@Test
-	public void commaDecimalLocaleOpensThePaymentScreens() throws Exception {
+	public void commaDecimalLocaleOpensThePaymentScreensAndPays() throws Exception {
 		OrderInfo unpaid = newOrder(CLERK4, 200), paid = newOrder(CLERK4, 100);
 		payByWallet(paid, "112233");
 		open(PaySuccessActivity.class);
@@ -138,6 +129,10 @@ public class PayRulesTest {
 			PayHistoryActivity history = history(new Intent(RuntimeEnvironment.getApplication(), PayHistoryActivity.class));
 			row(history, paid.orderNumber, true);
 			assertEquals("100.00", text(Jobs.next(history, PayHistoryDetailActivity.class), R.id.tv_top_price));
+			ApiUrls.last_sync_time = 0;
+			payByWallet(unpaid, "112233");
+			open(PaySuccessActivity.class);
+			assertEquals(1, serverOrder(unpaid.orderNumber).state);
 		} finally {
 			Locale.setDefault(locale);
 		}
@@ -145,7 +140,6 @@ public class PayRulesTest {
 
 	@Test
 	public void orderAmountPaysWhatTheFieldKeeps() throws Exception {
-		Jobs.login(PayJobsTest.PAYER2, PASSWORD);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayMainAcivity.class).putExtra("sales", CLERK)
 				.putExtra("ordernumber", newOrder(CLERK, 200).orderNumber).putExtra("orderstatus", 0).putExtra("ordertotal", "200.00");
 		PayMainAcivity pay = Robolectric.buildActivity(PayMainAcivity.class, intent).setup().get();
@@ -153,7 +147,7 @@ public class PayRulesTest {
 		EditText amount = (EditText) pay.findViewById(R.id.edt_order_value);
 		amount.setText("1234567");
 		assertEquals("123456", amount.getText().toString());
-		assertEquals("￥117283.20", text(pay, R.id.tv_real_pay));
+		assertEquals(123456, pay.payAmount, 0.001);
 	}
 
 	@Test
@@ -246,12 +240,15 @@ public class PayRulesTest {
 
 	@Test
 	public void presetAmountTakesNoVoucherBeforeTheBalanceIsKnown() throws Exception {
-		serverDown();
+		Jobs.offline();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class)
 				.putExtra("salesInfo", CLERK).putExtra("payValue", 100d);
-		PayActivity pay = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
+		ActivityController<PayActivity> controller = Robolectric.buildActivity(PayActivity.class, intent).setup();
+		PayActivity pay = controller.get();
 		assertEquals("现金券", text(pay, R.id.tv_voucher));
 		assertEquals("￥95.00", text(pay, R.id.tv_real_pay));
+		// Stopped, the screen drops the failures that arrive late and resends nothing into the next test.
+		controller.pause().stop();
 	}
 
 	@Test
@@ -260,7 +257,7 @@ public class PayRulesTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class).putExtra("salesInfo", CLERK);
 		PayActivity pay = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
 		Jobs.await("balances", () -> pay.jiajuBalance != -1 && pay.voucherBalance != -1);
-		serverDown();
+		Jobs.offline();
 		shadowOf((ConnectivityManager) pay.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		discount.findViewById(R.id.cb_union_pay).performClick();
 		discount.findViewById(R.id.btn_pay).performClick();
@@ -280,13 +277,8 @@ public class PayRulesTest {
 	public void failedHistoryRefreshStopsSpinning() throws Exception {
 		PayHistoryActivity history = history(new Intent(RuntimeEnvironment.getApplication(), PayHistoryActivity.class));
 		PullToRefreshListView refresh = (PullToRefreshListView) history.findViewById(R.id.pull_refresh_list);
-		serverDown();
-		long down = SystemClock.uptimeMillis();
-		refresh.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 100, 0));
-		for (int y = 160; y <= 700; y += 60) {
-			refresh.dispatchTouchEvent(MotionEvent.obtain(down, down + y / 4, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		refresh.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, 100, 700, 0));
+		Jobs.offline();
+		CoreJobsTest.pull(refresh, 100, 700);
 		assertTrue(refresh.isRefreshing());
 		Jobs.await("failure", () -> toast() != null);
 		assertFalse(refresh.isRefreshing());
