@@ -19,7 +19,7 @@ final class SectionSelectListener implements TextCallback {
 		int position = activity.brandAdapter.getPositionForSection(text.charAt(0));
 		if (position != -1) {
 			ListView listView = activity.listView;
-			// The +1 offset assumes one header row ahead of the adapter items.
+			// The +1 offset skips the adapter's own "全部" row at list position 0.
 			listView.setSelection(position + 1);
 		}
 	}
