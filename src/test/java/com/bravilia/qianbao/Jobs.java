@@ -105,20 +105,24 @@ public final class Jobs {
 	/** Sends a request as the app does (HttpClient.send) and waits for its answer. */
 	public static ApiResponse call(String url, RequestParams params, BaseParser parser) throws Exception {
 		final ApiResponse[] answer = new ApiResponse[1];
-		HttpClient.send(params, new ResponseHandler(RuntimeEnvironment.getApplication(), url, 1, null, parser,
-				new ResponseCallback() {
-					@Override
-					public void onSuccessful(ApiResponse response) {
-						answer[0] = response;
-					}
-
-					@Override
-					public void onFailure(ApiResponse response) {
-						answer[0] = response;
-					}
-				}));
+		HttpClient.send(params, new ResponseHandler(RuntimeEnvironment.getApplication(), url, 1, null, parser, keep(answer)));
 		await(url, () -> answer[0] != null);
 		return answer[0];
+	}
+
+	/** A callback that keeps the answer, success or failure, in answer[0]. */
+	public static ResponseCallback keep(final ApiResponse[] answer) {
+		return new ResponseCallback() {
+			@Override
+			public void onSuccessful(ApiResponse response) {
+				answer[0] = response;
+			}
+
+			@Override
+			public void onFailure(ApiResponse response) {
+				answer[0] = response;
+			}
+		};
 	}
 
 	/** Logs in on the server and keeps the login as LoginActivity does (LoginSession). */

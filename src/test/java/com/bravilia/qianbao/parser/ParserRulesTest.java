@@ -14,7 +14,6 @@ import com.bravilia.qianbao.model.ItemInfo;
 import com.bravilia.qianbao.model.ListHolder;
 import com.bravilia.qianbao.model.PriceInfo;
 import com.bravilia.qianbao.model.RangeInfo;
-import com.bravilia.qianbao.network.ResponseCallback;
 
 import org.json.JSONException;
 import org.junit.Test;
@@ -89,17 +88,7 @@ public class ParserRulesTest {
         sofas.categoryName = "沙发";
         for (int i = 0; i < 2; i++) {
             final ApiResponse[] answer = new ApiResponse[1];
-            sofas.fetchCategory(RuntimeEnvironment.getApplication(), new ResponseCallback() {
-                @Override
-                public void onSuccessful(ApiResponse response) {
-                    answer[0] = response;
-                }
-
-                @Override
-                public void onFailure(ApiResponse response) {
-                    answer[0] = response;
-                }
-            });
+            sofas.fetchCategory(RuntimeEnvironment.getApplication(), Jobs.keep(answer));
             Jobs.await("titles", () -> answer[0] != null);
         }
         assertEquals(2, sofas.titles.size());
