@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bravilia.qianbao.ApiUrls;
 import com.bravilia.qianbao.R;
@@ -186,7 +187,7 @@ public class AccountTabFragment extends HideAndShowFragment implements View.OnCl
 		if (!TextUtils.isEmpty(response.errorMsg))
 		{
 			// A failure with an empty message produces no toast.
-			IconTitleToast.makeText(context, response.errorMsg, 1).show();
+			IconTitleToast.makeText(context, response.errorMsg, Toast.LENGTH_LONG).show();
 		}
 	}
 	

@@ -300,7 +300,7 @@ public class MainTabActivity extends BaseFragmentTabActivity implements UnreadCo
 		dismissLoadingDialog();
 		if (!TextUtils.isEmpty(response.errorMsg))
 		{
-			IconTitleToast.makeText(context, response.errorMsg, 1).show();
+			IconTitleToast.makeText(context, response.errorMsg, Toast.LENGTH_LONG).show();
 		}
 	}
 	
@@ -313,7 +313,7 @@ public class MainTabActivity extends BaseFragmentTabActivity implements UnreadCo
 			// other activity and then lets the default back handling run.
 			if ((System.currentTimeMillis() - lastBackPressTime) > 2000)
 			{
-				IconTitleToast.makeText(context, "再按一次退出程序", 1).show();
+				IconTitleToast.makeText(context, "再按一次退出程序", Toast.LENGTH_LONG).show();
 				lastBackPressTime = System.currentTimeMillis();
 				return true;
 			}

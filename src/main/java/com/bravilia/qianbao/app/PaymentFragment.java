@@ -12,6 +12,7 @@ import android.view.View.OnClickListener;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
+import android.widget.Toast;
 
 import com.bravilia.qianbao.ApiUrls;
 import com.bravilia.qianbao.R;
@@ -222,7 +223,7 @@ public class PaymentFragment extends HideAndShowFragment implements OnClickListe
 		// The server message is preferred; the generic network error is shown only when it is
 		// empty.
 		if (!TextUtils.isEmpty(response.errorMsg)) {
-			IconTitleToast.makeText(activity, response.errorMsg, 1).show();
+			IconTitleToast.makeText(activity, response.errorMsg, Toast.LENGTH_LONG).show();
 		} else {
 			IconTitleToast.makeText(activity, R.string.network_error_new).show();
 		}
@@ -240,14 +241,14 @@ public class PaymentFragment extends HideAndShowFragment implements OnClickListe
 	public void onSuccessful(ApiResponse response) {
 		switch (response.type) {
 		case 103:
-			IconTitleToast.makeText(activity, "订单已取消", 1).show();
+			IconTitleToast.makeText(activity, "订单已取消", Toast.LENGTH_LONG).show();
 			break;
 		case 104:
 			stopProgress();
 			OrderInfo order = (OrderInfo) response.data;
 			// A null order means the request succeeded but there is no unpaid order.
 			if (order == null) {
-				IconTitleToast.makeText(activity, "没有待付款订单", 1).show();
+				IconTitleToast.makeText(activity, "没有待付款订单", Toast.LENGTH_LONG).show();
 			} else {
 				Intent intent = new Intent(activity, PayEntranceActivity.class);
 				intent.putExtra("from", 1);

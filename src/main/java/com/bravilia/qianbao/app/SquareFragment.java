@@ -199,7 +199,7 @@ public class SquareFragment extends HideAndShowFragment implements OnClickListen
 		}else{
 			
 			if (response!=null&&!TextUtils.isEmpty(response.errorMsg)) {
-				IconTitleToast.makeText(context, response.errorMsg, 1).show();
+				IconTitleToast.makeText(context, response.errorMsg, Toast.LENGTH_LONG).show();
 				
 			}
 			else{

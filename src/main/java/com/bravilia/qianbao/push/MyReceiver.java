@@ -89,15 +89,15 @@ public class MyReceiver extends BroadcastReceiver {
 		// counts a goods comment, and type 3 starts the push service and shows a notification.
 		// Other types only get the broadcast below.
 		switch (pushData.type) {
-		case 5:
+		case BasePushData.KEY_TYPE_NOTICE_ACTION:
 			if (isLogin) {
 				PushHelper.startPushService(context);
 			}
 			break;
-		case 7:
+		case BasePushData.KEY_TYPE_GOTO_PAY:
 			PushHelper.startBusinessOrderService(context);
 			break;
-		case 10:
+		case BasePushData.KEY_TYPE_GOODS_COMMENT:
 			Activity activity = BraviLiaApplication.getInstance().getTopActivity();
 			// While the comment screen is open, the unread count is bumped instead of posting a
 			// notification.
@@ -107,7 +107,7 @@ public class MyReceiver extends BroadcastReceiver {
 				initNotification(context, new GoodsCommentData(pushData));
 			}
 			break;
-		case 3:
+		case BasePushData.KEY_TYPE_ACTIVE:
 			PushHelper.startPushService(context);
 			NotificationData notice = new NotificationData(pushData);
 			ParityDatabase.getInstance(context).saveMsgInfo(notice);
@@ -135,7 +135,7 @@ public class MyReceiver extends BroadcastReceiver {
 		// older one. Type 3 and unknown types get an incremented ID.
 		int currentId = 0;
 		switch (pushData.type) {
-		case 5:
+		case BasePushData.KEY_TYPE_NOTICE_ACTION:
 			currentId = 5;
 			resultIntent.setClass(context.getApplicationContext(), MainTabActivity.class);
 			resultIntent.putExtra("tabIndex", 1);
@@ -143,7 +143,7 @@ public class MyReceiver extends BroadcastReceiver {
 			// case.
 			resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			break;
-		case 7:
+		case BasePushData.KEY_TYPE_GOTO_PAY:
 			currentId = 7;
 			resultIntent = new Intent();
 			resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -153,7 +153,7 @@ public class MyReceiver extends BroadcastReceiver {
 			// builds it that way.
 			resultIntent.putExtra("order", ((PushPayData) pushData).orderNum);
 			break;
-		case 10:
+		case BasePushData.KEY_TYPE_GOODS_COMMENT:
 			currentId = 10;
 			ParityInfo parityInfo = ParityDatabase.getInstance(context).getGoods(((GoodsCommentData) pushData).goodsId,
 					((GoodsCommentData) pushData).session_id);
@@ -169,7 +169,7 @@ public class MyReceiver extends BroadcastReceiver {
 			resultIntent.putExtra("fromPhone", ((GoodsCommentData) pushData).from_phone);
 			resultIntent.putExtra("session_id", ((GoodsCommentData) pushData).session_id);
 			break;
-		case 3:
+		case BasePushData.KEY_TYPE_ACTIVE:
 			currentId = ++notificationId;
 			resultIntent = new Intent();
 			WebViewData data = new WebViewData((NotificationData) pushData);
@@ -236,7 +236,7 @@ public class MyReceiver extends BroadcastReceiver {
 			pushData.content = content;
 			pushData.title = title;
 			// Type 5 routes this notification to tab index 1 of the main screen.
-			pushData.type = 5;
+			pushData.type = BasePushData.KEY_TYPE_NOTICE_ACTION;
 
 			initNotification(context, pushData);
 		} else if (ACTION_BUSINESS_ORDER.equals(action)) {

@@ -62,7 +62,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements L
 
     protected void enableHardwareAcceleration() {
         // 硬件加速
-        if (Build.VERSION.SDK_INT >= 14)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                     WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
     }

@@ -61,8 +61,7 @@ public class NotificationActivity extends BaseFragmentActivity implements View.O
 
         TextView titlename=(TextView)this.findViewById(R.id.leftText);
         titlename.setText("首页");
-        // 0 is View.VISIBLE.
-        titlename.setVisibility(0);
+        titlename.setVisibility(View.VISIBLE);
         findViewById(R.id.left_layout).setOnClickListener(this);
         ListView listView = (ListView)findViewById(R.id.listView_bank);
         adapter = new NotificationAdapter(context);

@@ -168,7 +168,7 @@ public class BraviLiaWebViewActivity extends BaseFragmentActivity {
         String url = intent.getStringExtra("Url");
         if (url != null && !"".equals(url)) {
             try {
-                if (referer != null && Build.VERSION.SDK_INT >= 8) {
+                if (referer != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     Map<String, String> header = new HashMap<String, String>();
                     header.put("Referer", referer);
                     webView.loadUrl(url, header);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.webkit.DownloadListener;
+import android.widget.Toast;
 
 import com.bravilia.qianbao.widget.IconTitleToast;
 
@@ -22,7 +23,7 @@ final class WebDownloadListener implements DownloadListener {
         intent.setData(Uri.parse(url));
         ResolveInfo resolveInfo = activity.getPackageManager().resolveActivity(intent, 0);
         if (resolveInfo == null) {
-            IconTitleToast.makeText(activity.context, "您的手机未安装任何浏览器应用，无法完成下载", 1).show();
+            IconTitleToast.makeText(activity.context, "您的手机未安装任何浏览器应用，无法完成下载", Toast.LENGTH_LONG).show();
         } else {
             activity.startActivity(intent);
         }
