@@ -20,24 +20,24 @@ final class ChatListClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view)
     {
-        AskRecord download = null;
+        AskRecord record = null;
         if(chat.payload instanceof AskRecord){
-            download = (AskRecord)chat.payload;
+            record = (AskRecord)chat.payload;
         }else {
             ParityInfo info = (ParityInfo)chat.payload;
-            download = ParityChatFragment.findAskRecord(adapter.fragment, info.getReplyCount());
+            record = ParityChatFragment.findAskRecord(adapter.fragment, info.getReplyCount());
         }
-        if(download != null){
+        if(record != null){
             Intent intent = new Intent(adapter.fragment.getActivity(),ChatListActivity.class);
-            intent.putExtra("session_id",download.sessionId);
-            intent.putExtra("goods",download.goodsName);
-            intent.putExtra("cotegory",download.category);
-            intent.putExtra("desc",download.content);
-            intent.putExtra("downTime",download.downTime);
+            intent.putExtra("session_id",record.sessionId);
+            intent.putExtra("goods",record.goodsName);
+            intent.putExtra("cotegory",record.category);
+            intent.putExtra("desc",record.content);
+            intent.putExtra("downTime",record.downTime);
             intent.putExtra("isNetData",false);
             intent.putExtra("isMyList",true);
-            intent.putExtra("icoUrl", download.iconUrl);
-            intent.putExtra("sendNum", download.sendNum);
+            intent.putExtra("icoUrl", record.iconUrl);
+            intent.putExtra("sendNum", record.sendNum);
             adapter.fragment.startActivity(intent);
         }
     }

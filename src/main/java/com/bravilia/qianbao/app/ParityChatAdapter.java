@@ -55,15 +55,15 @@ final class ParityChatAdapter extends BaseAdapter{
             convertView = View.inflate(fragment.getActivity(), R.layout.parity_chat_item, null);
             holder = new ParityChatViewHolder(fragment);
             holder.titleView = (TextView) convertView.findViewById(R.id.title);
-            holder.timeView = (TextView) convertView.findViewById(R.id.desc);
+            holder.descView = (TextView) convertView.findViewById(R.id.desc);
             holder.priceView = (TextView) convertView.findViewById(R.id.money);
             holder.subtitleView = (TextView) convertView.findViewById(R.id.category);
-            holder.tagView = (TextView) convertView.findViewById(R.id.discount);
-            holder.nameView = (TextView) convertView.findViewById(R.id.time);
+            holder.discountView = (TextView) convertView.findViewById(R.id.discount);
+            holder.timeView = (TextView) convertView.findViewById(R.id.time);
             holder.countView = (TextView) convertView.findViewById(R.id.num_tips);
-            holder.itemView = convertView.findViewById(R.id.dot_tips);
+            holder.dotView = convertView.findViewById(R.id.dot_tips);
             holder.iconView = (ImageView) convertView.findViewById(R.id.image);
-            holder.badgeView = (ImageView) convertView.findViewById(R.id.invalid_flag);
+            holder.invalidFlagView = (ImageView) convertView.findViewById(R.id.invalid_flag);
             convertView.setTag(holder);
         } else {
             holder = (ParityChatViewHolder) convertView.getTag();
@@ -76,13 +76,13 @@ final class ParityChatAdapter extends BaseAdapter{
             case 2:
                 holder.iconView.setImageResource(R.drawable.parity_other);
                 holder.countView.setVisibility(View.GONE);
-                holder.itemView.setVisibility(View.GONE);
-                holder.tagView.setVisibility(View.GONE);
+                holder.dotView.setVisibility(View.GONE);
+                holder.discountView.setVisibility(View.GONE);
                 holder.priceView.setVisibility(View.GONE);
-                holder.badgeView.setVisibility(View.GONE);
-                holder.nameView.setVisibility(View.GONE);
+                holder.invalidFlagView.setVisibility(View.GONE);
+                holder.timeView.setVisibility(View.GONE);
                 holder.subtitleView.setVisibility(View.GONE);
-                holder.timeView.setText(String.valueOf(chatItem.payload));
+                holder.descView.setText(String.valueOf(chatItem.payload));
                 {
                     convertView.setOnClickListener(new ParityIntroduceClickListener(this));
                 }
@@ -90,38 +90,38 @@ final class ParityChatAdapter extends BaseAdapter{
                 break;
             case 3:
                 holder.subtitleView.setVisibility(View.VISIBLE);
-                holder.nameView.setVisibility(View.VISIBLE);
-                holder.itemView.setVisibility(View.GONE);
+                holder.timeView.setVisibility(View.VISIBLE);
+                holder.dotView.setVisibility(View.GONE);
                 holder.subtitleView.setText(chatItem.subtitle);
                 holder.iconView.setImageResource(R.drawable.parity_def_icon);
-                if (!TextUtils.isEmpty(chatItem.detail)) {
-                    ImageLoader.getInstance().displayImage(chatItem.detail, holder.iconView);
+                if (!TextUtils.isEmpty(chatItem.iconUrl)) {
+                    ImageLoader.getInstance().displayImage(chatItem.iconUrl, holder.iconView);
                 }
-                if (chatItem.order != 0 && chatItem.order >= System.currentTimeMillis()) {
-                    holder.badgeView.setVisibility(View.GONE);
+                if (chatItem.downTime != 0 && chatItem.downTime >= System.currentTimeMillis()) {
+                    holder.invalidFlagView.setVisibility(View.GONE);
                 } else {
-                    holder.badgeView.setVisibility(View.VISIBLE);
+                    holder.invalidFlagView.setVisibility(View.VISIBLE);
                 }
                 int sessionId = 0 ;
                 if (chatItem.payload instanceof AskRecord) {
-                    holder.tagView.setVisibility(View.GONE);
+                    holder.discountView.setVisibility(View.GONE);
                     holder.priceView.setVisibility(View.GONE);
-                    holder.tagView.setText("");
-                    holder.timeView.setText("暂无回复");
+                    holder.discountView.setText("");
+                    holder.descView.setText("暂无回复");
                     holder.priceView.setText("");
                     sessionId = ((AskRecord) chatItem.payload).sessionId;
                 } else {
-                    holder.tagView.setVisibility(View.VISIBLE);
+                    holder.discountView.setVisibility(View.VISIBLE);
                     holder.priceView.setVisibility(View.VISIBLE);
                     ParityInfo detail = (ParityInfo) chatItem.payload;
-                    holder.timeView.setText(TextUtils.isEmpty(detail.getTag()) ? "" : detail.getTag());
+                    holder.descView.setText(TextUtils.isEmpty(detail.getTag()) ? "" : detail.getTag());
                     String disCount = "";
                     if(TextUtils.isEmpty(disCount)){
                         disCount = "10.00";
                     }else{
                         disCount = "6.5";
                     }
-                    holder.tagView.setText(disCount + "折");
+                    holder.discountView.setText(disCount + "折");
                     disCount = String.format("%.2f元", detail.getScore());
                     holder.priceView.setText(disCount);
                     sessionId = detail.getReplyCount();
@@ -137,77 +137,77 @@ final class ParityChatAdapter extends BaseAdapter{
                 } else {
                     holder.countView.setVisibility(View.GONE);
                 }
-                holder.nameView.setText(DateFormatter.formatSmart(chatItem.sortKey));
+                holder.timeView.setText(DateFormatter.formatSmart(chatItem.sortKey));
                 convertView.setOnClickListener(new ChatListClickListener(this,chatItem));
                 break;
             case 1: //新消息
                 holder.iconView.setImageResource(R.drawable.parity_icon);
-                holder.tagView.setVisibility(View.GONE);
+                holder.discountView.setVisibility(View.GONE);
                 holder.priceView.setVisibility(View.GONE);
-                holder.badgeView.setVisibility(View.GONE);
+                holder.invalidFlagView.setVisibility(View.GONE);
                 holder.subtitleView.setVisibility(View.GONE);
                 holder.countView.setVisibility(View.GONE);
-                holder.nameView.setVisibility(View.VISIBLE);
+                holder.timeView.setVisibility(View.VISIBLE);
                 //如果当前项有消息
                 PrefsStore store = PrefsStore.getInstance(fragment.getActivity());
-                String key2 = store.getLoginId() + "IsHaveNewMsg";
-                if(store.prefs.getBoolean(key2, false)){
-                    holder.itemView.setVisibility(View.VISIBLE);
+                String newMsgKey = store.getLoginId() + "IsHaveNewMsg";
+                if(store.prefs.getBoolean(newMsgKey, false)){
+                    holder.dotView.setVisibility(View.VISIBLE);
                 } else{
-                    holder.itemView.setVisibility(View.GONE);
+                    holder.dotView.setVisibility(View.GONE);
                 }
-                holder.nameView.setText(chatItem.sortKey <= 0 ? "" : DateFormatter
+                holder.timeView.setText(chatItem.sortKey <= 0 ? "" : DateFormatter
                         .formatSmart(chatItem.sortKey));
-                String disCount1 ;
-                ParityInfo detail1 = (ParityInfo) chatItem.payload;
-                if(detail1.isVisible()){
-                    disCount1 = detail1.getSellerName() +"：";
+                String preview ;
+                ParityInfo chatMsg = (ParityInfo) chatItem.payload;
+                if(chatMsg.isVisible()){
+                    preview = chatMsg.getSellerName() +"：";
                 }else{
-                    disCount1 = "我：";
+                    preview = "我：";
                 }
-                switch (detail1.getType()) {
+                switch (chatMsg.getType()) {
                 case 1:
-                    disCount1 = disCount1 + "[位置]";
+                    preview = preview + "[位置]";
                     break;
                 case 4:
-                    disCount1 = disCount1 + "[图片]";
+                    preview = preview + "[图片]";
                     break;
                 case 5:
-                    disCount1 = disCount1 + "[商品]";
+                    preview = preview + "[商品]";
                     break;
                 default:
-                    disCount1 =  disCount1 + detail1.getTitle();
+                    preview =  preview + chatMsg.getTitle();
                     break;
                 }
-                holder.timeView.setText(disCount1);
+                holder.descView.setText(preview);
                 {
                     convertView.setOnClickListener(new ChatPrivateClickListener(this));
                 }
                 break;
             case 0:
                 holder.iconView.setImageResource(R.drawable.parity_all_icon);
-                holder.tagView.setVisibility(View.GONE);
+                holder.discountView.setVisibility(View.GONE);
                 holder.priceView.setVisibility(View.GONE);
                 holder.subtitleView.setVisibility(View.GONE);
-                holder.badgeView.setVisibility(View.GONE);
+                holder.invalidFlagView.setVisibility(View.GONE);
                 holder.countView.setVisibility(View.GONE);
-                holder.nameView.setVisibility(View.VISIBLE);
-                String cotenxt = null;
+                holder.timeView.setVisibility(View.VISIBLE);
+                String timeText = null;
                 if (chatItem.sortKey > 0) {
-                    cotenxt = DateFormatter.formatSmart(chatItem.sortKey * 1000);
+                    timeText = DateFormatter.formatSmart(chatItem.sortKey * 1000);
                 }
-                holder.nameView.setText(cotenxt == null ? "" : cotenxt);
+                holder.timeView.setText(timeText == null ? "" : timeText);
                 AskRecord allRecord = (AskRecord) chatItem.payload;
                 if(allRecord != null){
-                    holder.timeView.setText("顾客对\"" + allRecord.goodsName + "\"发布了一个比价");
-                    if(fragment.count != allRecord.sessionId){
-                        holder.itemView.setVisibility(View.VISIBLE);
+                    holder.descView.setText("顾客对\"" + allRecord.goodsName + "\"发布了一个比价");
+                    if(fragment.firstDateId != allRecord.sessionId){
+                        holder.dotView.setVisibility(View.VISIBLE);
                     }else{
-                        holder.itemView.setVisibility(View.GONE);
+                        holder.dotView.setVisibility(View.GONE);
                     }
                 }else{
-                    holder.timeView.setText("");
-                    holder.itemView.setVisibility(View.GONE);
+                    holder.descView.setText("");
+                    holder.dotView.setVisibility(View.GONE);
                 }
               {
                     convertView.setOnClickListener(new ParityAllClickListener(this));

@@ -59,7 +59,7 @@ public class ParityChatFragment extends HideAndShowFragment implements OnClickLi
     /**
      * First-date id read from preferences on each load, taken as stored.
      */
-    int count = 0;
+    int firstDateId = 0;
     
     // 跳转到比价入口页
     OnClickListener headerClickListener = new ParityChatClickListener(this);
@@ -109,7 +109,7 @@ public class ParityChatFragment extends HideAndShowFragment implements OnClickLi
     	// The byte argument only selects the package-visible constructor.
     	ParityChatItem item = new ParityChatItem(this, (byte) 0);
     	String p = PrefsStore.getInstance(activity).getAllParity();
-    	count = PrefsStore.getInstance(activity).getAllParityFirstDateId();
+    	firstDateId = PrefsStore.getInstance(activity).getAllParityFirstDateId();
     	item.title = "大家的比价";
     	item.type = 0;
     	try {
@@ -135,8 +135,8 @@ public class ParityChatFragment extends HideAndShowFragment implements OnClickLi
     			item.sortKey = record.createTime;
     			item.title = record.goodsName;
     			item.subtitle = record.category;
-    			item.detail = record.iconUrl;
-    			item.order = record.downTime;
+    			item.iconUrl = record.iconUrl;
+    			item.downTime = record.downTime;
     			// A record with goods sorts by its latest goods time; otherwise it falls back to
     			// the record's own creation time.
     			ParityInfo info = ParityDatabase.getInstance(activity).getLatestGoods(record.sessionId);

@@ -14,8 +14,8 @@ final class ParityChatItem {
 	 */
 	int type;
 	String subtitle;
-	String detail;
-	long order;
+	String iconUrl;
+	long downTime;
 	
 	private ParityChatItem(ParityChatFragment fragment) {
 		this.fragment = fragment;

@@ -13,14 +13,14 @@ final class ParityChatViewHolder {
 	ImageView iconView;
 	TextView subtitleView;
     TextView titleView;
-    TextView tagView;
-    ImageView badgeView;
+    TextView discountView;
+    ImageView invalidFlagView;
     TextView priceView;
     TextView countView;
-    View itemView;
+    View dotView;
     TextView detailView;
-    TextView nameView;
     TextView timeView;
+    TextView descView;
     
     ParityChatViewHolder(ParityChatFragment owner) {
         this.owner = owner;
