@@ -127,7 +127,7 @@ public class MainTabActivity extends BaseFragmentTabActivity implements UnreadCo
 		
 		// Tabs must be added in this order because their positions 0 to 3 are what selectTab and
 		// the action switch above rely on.
-		initTabManager2();
+		initTabManager();
 		
 		addTab(PaymentFragment.class.getName(), PaymentFragment.class);
 		tabFragment.addTabTag(PaymentFragment.class.getName());
@@ -356,8 +356,8 @@ public class MainTabActivity extends BaseFragmentTabActivity implements UnreadCo
 		if (PrefsStore.getInstance(context).isLogin())
 		{
 			// 计算隐形未读
-			int unread2 = ParityDatabase.getInstance(this).countAllUnreadGoods();
-			tabFragment.setTipsCount(unread2);
+			int unreadGoods = ParityDatabase.getInstance(this).countAllUnreadGoods();
+			tabFragment.setTipsCount(unreadGoods);
 		}
 	}
 	

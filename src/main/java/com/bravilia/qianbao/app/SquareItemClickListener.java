@@ -23,17 +23,17 @@ final class SquareItemClickListener implements AdapterView.OnItemClickListener {
     public final void onItemClick(AdapterView<?> parent, View view,
             int position, long rowId) {
         // 列表带有头部，位置需减一
-        BroadcastInfo itembc = fragment.adapter.getBroadcast(position - 1);
+        BroadcastInfo broadcast = fragment.adapter.getBroadcast(position - 1);
         SquareFragment.openActivity(fragment,
                 SquareWebActivity.class,
                 "webItem",
-                itembc);
+                broadcast);
 
-        Context c = fragment.context;
-        String id = String.valueOf(itembc.id);
-        HashMap<String, String> arr = new HashMap<String, String>();
-        arr.put("id", id);
-        Analytics.onEvent(c, "squareDetail", arr);
+        Context context = fragment.context;
+        String id = String.valueOf(broadcast.id);
+        HashMap<String, String> values = new HashMap<String, String>();
+        values.put("id", id);
+        Analytics.onEvent(context, "squareDetail", values);
     }
     
 }

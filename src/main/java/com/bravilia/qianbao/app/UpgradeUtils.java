@@ -41,8 +41,8 @@ public final class UpgradeUtils {
                     new UpgradeConfirmCallback(context, upgradeInfo), !upgradeInfo.forceUpdate);
         }
          
-   public static void requestUpgrade(ResponseHandler parityResponseHandler) {
-        HttpClient.checkUpgrade(new RequestParams(), parityResponseHandler);
+   public static void requestUpgrade(ResponseHandler responseHandler) {
+        HttpClient.checkUpgrade(new RequestParams(), responseHandler);
     }
    static void startDownload(Context context, Dialog dialog, final TextView progressText, final ProgressBar progressBar, final Button button, final UpdateInfo info) {
        String apkFileName = new File(info.apkNextVersion + ".apk").getName();

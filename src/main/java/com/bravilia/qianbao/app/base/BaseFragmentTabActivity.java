@@ -8,7 +8,7 @@ import android.os.Bundle;
 public abstract class BaseFragmentTabActivity extends BaseFragmentActivity implements TabChangeListener {
 
     /**
-     * Stays null until initTabManager2 runs; addTab throws if it is still null.
+     * Stays null until initTabManager runs; addTab throws if it is still null.
      */
     protected TabManager tabManager;
 
@@ -55,7 +55,7 @@ public abstract class BaseFragmentTabActivity extends BaseFragmentActivity imple
      * Must run after the layout holding R.id.container is set, because the TabManager constructor
      * throws when that view is missing.
      */
-    public final void initTabManager2() {
+    public final void initTabManager() {
         tabManager = new TabManager(this);
     }
 

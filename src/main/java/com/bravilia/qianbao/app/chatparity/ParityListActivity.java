@@ -101,7 +101,7 @@ public class ParityListActivity extends BaseFragmentTabActivity implements
 		tab2.setOnClickListener(this);
 		bottomLayout.setOnClickListener(this);
 
-		initTabManager2();
+		initTabManager();
 		addTab(ParityListTab2Fragment.class.getName(), ParityListTab2Fragment.class);
 		// Routing through onClick sets the first tab the same way a tap would.
 		if(getIntent().getIntExtra("curTabIndex", 0) == 1){

@@ -59,9 +59,9 @@ public class NotificationActivity extends BaseFragmentActivity implements View.O
         TextView title=(TextView)this.findViewById(R.id.titleview);
         title.setText("通知");
 
-        TextView titlename=(TextView)this.findViewById(R.id.leftText);
-        titlename.setText("首页");
-        titlename.setVisibility(View.VISIBLE);
+        TextView leftText=(TextView)this.findViewById(R.id.leftText);
+        leftText.setText("首页");
+        leftText.setVisibility(View.VISIBLE);
         findViewById(R.id.left_layout).setOnClickListener(this);
         ListView listView = (ListView)findViewById(R.id.listView_bank);
         adapter = new NotificationAdapter(context);
@@ -154,14 +154,14 @@ public class NotificationActivity extends BaseFragmentActivity implements View.O
         Button delBtn = (Button)popMenu.findViewById(R.id.btn_del_order);
         delBtn.setOnClickListener(new DeleteClickListener(this, position, popupWindow));
 
-        int[] location1 = new int[2];
-        view.getLocationOnScreen(location1); //获取当前组件在屏幕中的绝对位置
+        int[] location = new int[2];
+        view.getLocationOnScreen(location); //获取当前组件在屏幕中的绝对位置
 
         // Centres the popup horizontally over the row and places it above. The measured size is
         // read from a view that has not been measured here, so it may be 0.
         popupWindow.showAtLocation(view, Gravity.NO_GRAVITY,
-                location1[0]+view.getWidth()/2 - popMenu.getMeasuredWidth()/2,
-                location1[1]-popMenu.getMeasuredHeight());
+                location[0]+view.getWidth()/2 - popMenu.getMeasuredWidth()/2,
+                location[1]-popMenu.getMeasuredHeight());
 
         return true;
     }
