@@ -91,8 +91,7 @@ public class BraviLiaApplication extends Application {
 			int size = activities.size();
 			// Needs at least two entries; returns the one below the top, or null.
 			if (activities != null && size > 0 && size - 2 >= 0) {
-				Activity activity = (Activity) activities.get(size - 2);
-				return activity;
+				return (Activity) activities.get(size - 2);
 			}
 			return null;
 		}
@@ -110,8 +109,7 @@ public class BraviLiaApplication extends Application {
 	public final Activity getTopActivity() {
 		synchronized (this) {
 			if (activities != null && activities.size() > 0) {
-				Activity activity = (Activity) activities.get(activities.size() - 1);
-				return activity;
+				return (Activity) activities.get(activities.size() - 1);
 			}
 			return null;
 		}

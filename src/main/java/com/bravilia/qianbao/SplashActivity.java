@@ -106,8 +106,7 @@ public class SplashActivity extends BaseFragmentActivity implements ResponseCall
 			// Swiping past the last guide page leaves the splash.
 			viewPager.setSwipeListener(new SplashFinishCallback(this));
 			ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-			ImageView imageView;
-			imageView = new ImageView(this);
+			ImageView imageView = new ImageView(this);
 			imageView.setImageResource(R.drawable.splash1);
 			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 			imageView.setLayoutParams(layoutParams);
@@ -146,8 +145,7 @@ public class SplashActivity extends BaseFragmentActivity implements ResponseCall
 				PrefsStore.getInstance(this).setApkName(updateInfo.apkName);
 				PrefsStore.getInstance(this).setApkNextVersion(updateInfo.apkNextVersion);
 				PrefsStore.getInstance(this).setApkUrl(updateInfo.apkUrl);
-				int versionCode;
-				versionCode = DeviceInfo.getInstance(SplashActivity.this).getVersionCode();
+				int versionCode = DeviceInfo.getInstance(SplashActivity.this).getVersionCode();
 				// Falls back to the current version code, so an unparsable version never marks an
 				// update.
 				int nextVersionCode = versionCode;

@@ -152,7 +152,7 @@ public class AccountTabFragment extends HideAndShowFragment implements View.OnCl
 				activity.startActivity(intent);
 				// Writing "isFirstShowCoupon103" false keeps the tip hidden from now on. The key
 				// is assumed to be the one that isFirstShowCoupon reads.
-				PrefsStore.commitEditor((PrefsStore.getInstance(getActivity())).prefs.edit().putBoolean("isFirstShowCoupon103", false));
+				PrefsStore.commitEditor(PrefsStore.getInstance(getActivity()).prefs.edit().putBoolean("isFirstShowCoupon103", false));
 				tipsView.setVisibility(View.GONE);
 				EventDispatcher.getInstance().refresh();
 				break;

@@ -14,8 +14,7 @@ final class ChatItemComparator implements Comparator {
     public final int compare(Object lhs, Object rhs) {
         ParityChatItem leftItem = (ParityChatItem) lhs;
         ParityChatItem rightItem = (ParityChatItem) rhs;
-        int r = String.valueOf(rightItem.sortKey).compareTo(String.valueOf(leftItem.sortKey));
-        return r;
+        return String.valueOf(rightItem.sortKey).compareTo(String.valueOf(leftItem.sortKey));
     }
 
 }

@@ -70,8 +70,8 @@ public class MainTabActivity extends BaseFragmentTabActivity implements UnreadCo
 		String loginName = PrefsStore.getInstance(activity).getLoginName();
 		// The alias is built as loginName plus "_wallet_client". A null login name becomes
 		// "null_wallet_client".
-		params.put("jpush_alias", new StringBuilder(String.valueOf(loginName)).append("_wallet_client").toString());
-		ExampleUtil.setAlias(activity, new StringBuilder(String.valueOf(loginName)).append("_wallet_client").toString());
+		params.put("jpush_alias", loginName + "_wallet_client");
+		ExampleUtil.setAlias(activity, loginName + "_wallet_client");
 		HttpClient.request(params,
 				new ResponseHandler(activity.context, ApiUrls.addPushInfoUrl, 2, null, null, activity));
 		// Both actions 2 and 3 go to tab 1. Action 9 opens pay history without changing the tab,
@@ -158,7 +158,7 @@ public class MainTabActivity extends BaseFragmentTabActivity implements UnreadCo
 		onStatusChanged(PrefsStore.getInstance(this).isLogin(), 0);
 		
 		// 判断是否需要提示有新版本
-		if ((PrefsStore.getInstance(this)).prefs.getBoolean("isUpDateClient", false))
+		if (PrefsStore.getInstance(this).prefs.getBoolean("isUpDateClient", false))
 		{
 			UpdateInfo updateInfo = new UpdateInfo(context);
 			UpgradeUtils.showUpgradeDialog(context, updateInfo);
@@ -260,11 +260,11 @@ public class MainTabActivity extends BaseFragmentTabActivity implements UnreadCo
 		// The key is kept per login id, so each account marks all goods as read only on its first
 		// launch.
 		String strFirstLogin = "firstLogin200" + loginName;
-		int isFirstLogin = (PrefsStore.getInstance(this)).prefs.getInt(strFirstLogin, 0);
+		int isFirstLogin = PrefsStore.getInstance(this).prefs.getInt(strFirstLogin, 0);
 		if (isFirstLogin == 0)
 		{
 			ParityDatabase.getInstance(this).markAllGoodsRead();
-			PrefsStore	.commitEditor((PrefsStore.getInstance(this)).prefs.edit()
+			PrefsStore	.commitEditor(PrefsStore.getInstance(this).prefs.edit()
 										.putInt(strFirstLogin, 1));
 		}
 		
@@ -276,7 +276,7 @@ public class MainTabActivity extends BaseFragmentTabActivity implements UnreadCo
 		
 		// 极光推送
 		JPushInterface.init(getApplicationContext());
-		PrefsStore	.commitEditor((PrefsStore.getInstance(this)).prefs.edit()
+		PrefsStore	.commitEditor(PrefsStore.getInstance(this).prefs.edit()
 									.putBoolean("FirstLoginClient213", false));
 		
 		// 计算未读消息数

@@ -1,6 +1,5 @@
 package com.bravilia.qianbao.app;
 
-import android.content.Context;
 import android.view.View;
 
 import com.bravilia.qianbao.util.IntentNavigator;
@@ -24,7 +23,7 @@ final class ParityChatClickListener implements View.OnClickListener {
 			ParityChatFragment.openCreateAsk(fragment);
 		} else {
 			StatusDispatcher.setStatus(2);
-			IntentNavigator.openLogin((Context) fragment.getActivity());
+			IntentNavigator.openLogin(fragment.getActivity());
 		}
 	}
 }

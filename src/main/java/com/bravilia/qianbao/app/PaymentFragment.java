@@ -1,7 +1,6 @@
 package com.bravilia.qianbao.app;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -78,7 +77,7 @@ public class PaymentFragment extends HideAndShowFragment implements OnClickListe
 			// Status 9 is recorded before the login page opens, so this action can be resumed
 			// after login.
 			StatusDispatcher.setStatus(9);
-            IntentNavigator.openLogin((Context) activity);
+            IntentNavigator.openLogin(activity);
 		}
 	}
 	
@@ -115,7 +114,7 @@ public class PaymentFragment extends HideAndShowFragment implements OnClickListe
 			} else {
 				// Status 1 marks the receive-order action as the one waiting for login.
 				StatusDispatcher.setStatus(1);
-				IntentNavigator.openLogin((Context) activity);
+				IntentNavigator.openLogin(activity);
 			}
         } else if (R.id.history == id) {
         	openHistory();

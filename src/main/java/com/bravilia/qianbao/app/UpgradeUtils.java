@@ -48,8 +48,7 @@ public final class UpgradeUtils {
        String apkFileName = new File(info.apkNextVersion + ".apk").getName();
        File saveFile = new File(StoragePaths.getApkDir()+ File.separator + apkFileName);
        button.setEnabled(false);
-       final File file = saveFile;
-       ApkDownloadHandler asyncHttpResponseHandler = new ApkDownloadHandler(file, dialog,context, progressBar, progressText, button, info);
+       ApkDownloadHandler asyncHttpResponseHandler = new ApkDownloadHandler(saveFile, dialog,context, progressBar, progressText, button, info);
        HttpClient.download(context, info.apkUrl, asyncHttpResponseHandler);
    }
 

@@ -1,6 +1,5 @@
 package com.bravilia.qianbao.app.base;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -275,7 +274,7 @@ public class TabFragment extends BaseFragment
 				// screen opens, and the selected tab stays unchanged.
 				if (!isLogin) {
 					StatusDispatcher.setStatus(5);
-					IntentNavigator.openLogin((Context) activity);
+					IntentNavigator.openLogin(activity);
 					return;
 				}
 				if (currentTab != 3) {

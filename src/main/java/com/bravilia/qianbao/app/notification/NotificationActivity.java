@@ -70,7 +70,6 @@ public class NotificationActivity extends BaseFragmentActivity implements View.O
         listView.setOnItemLongClickListener(this);
         // emptyView must be assigned before loadNotifications runs, which dereferences it.
         emptyView = findViewById(R.id.loading_no_message);
-        emptyView = findViewById(R.id.loading_no_message);
         loadNotifications();
     }
 
