@@ -24,7 +24,7 @@ final class ApkInstallClickListener implements View.OnClickListener
   @Override
   public final void onClick(View view)
   {
-    Intent intent = new Intent("android.intent.action.VIEW");
+    Intent intent = new Intent(Intent.ACTION_VIEW);
     intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
     context.startActivity(intent);
   }

@@ -56,7 +56,7 @@ final class BraviLiaWebViewClient extends WebViewClient {
         WebResourceResponse response = null;
         if (url != null && !url.startsWith("http://") && !url.startsWith("https://")) {
             try {
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 activity.startActivity(intent);

@@ -19,7 +19,7 @@ final class WebDownloadListener implements DownloadListener {
     @Override
     public final void onDownloadStart(String url, String userAgent,
                                       String contentDisposition, String mimetype, long contentLength) {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
         ResolveInfo resolveInfo = activity.getPackageManager().resolveActivity(intent, 0);
         if (resolveInfo == null) {
