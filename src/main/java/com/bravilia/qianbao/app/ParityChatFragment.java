@@ -106,8 +106,7 @@ public class ParityChatFragment extends HideAndShowFragment implements OnClickLi
      */
     final void loadItems() {
     	items.clear();
-    	// The byte argument only selects the package-visible constructor.
-    	ParityChatItem item = new ParityChatItem(this, (byte) 0);
+    	ParityChatItem item = new ParityChatItem(this);
     	String p = PrefsStore.getInstance(activity).getAllParity();
     	firstDateId = PrefsStore.getInstance(activity).getAllParityFirstDateId();
     	item.title = "大家的比价";
@@ -130,7 +129,7 @@ public class ParityChatFragment extends HideAndShowFragment implements OnClickLi
     	if (chatList != null && chatList.size() > 0) {
     		for (int i = 0; i < chatList.size(); i++) {
     			AskRecord record = (AskRecord) chatList.get(i);
-    			item = new ParityChatItem(this, (byte) 0);
+    			item = new ParityChatItem(this);
     			item.type = 3;
     			item.sortKey = record.createTime;
     			item.title = record.goodsName;
@@ -153,7 +152,7 @@ public class ParityChatFragment extends HideAndShowFragment implements OnClickLi
     	ParityInfo lastMsg = ParityDatabase.getInstance(activity).getLatestChatMsg();
     	// The chat row appears only when at least one chat message exists.
     	if (lastMsg != null) {
-			item = new ParityChatItem(this, (byte) 0);
+			item = new ParityChatItem(this);
 			item.type = 1;
 			item.sortKey = lastMsg.getCreateTime();
 			item.payload = lastMsg;
@@ -161,7 +160,7 @@ public class ParityChatFragment extends HideAndShowFragment implements OnClickLi
 			items.add(item);
     	}
     	// The help row never gets a sortKey, so it keeps the default 0.
-    	item = new ParityChatItem(this, (byte) 0);
+    	item = new ParityChatItem(this);
     	item.type = 2;
     	item.title = "如何使用新窝比价";
     	item.payload = "只需3步找到商品底线";

@@ -17,11 +17,7 @@ final class ParityChatItem {
 	String iconUrl;
 	long downTime;
 	
-	private ParityChatItem(ParityChatFragment fragment) {
+	ParityChatItem(ParityChatFragment fragment) {
 		this.fragment = fragment;
-	}
-	
-	ParityChatItem(ParityChatFragment fragment, byte unused) {
-		this(fragment);
 	}
 }
