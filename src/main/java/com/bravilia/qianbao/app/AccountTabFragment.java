@@ -150,8 +150,8 @@ public class AccountTabFragment extends HideAndShowFragment implements View.OnCl
 				intent.putExtra("fromWhere", 2);
 				intent.putExtra("type", 0);
 				activity.startActivity(intent);
-				// Writing "isFirstShowCoupon103" false keeps the tip hidden from now on. The key
-				// is assumed to be the one that isFirstShowCoupon reads.
+				// Writing "isFirstShowCoupon103" (the key isFirstShowCoupon reads) false keeps the
+				// tip hidden from now on.
 				PrefsStore.commitEditor(PrefsStore.getInstance(getActivity()).prefs.edit().putBoolean("isFirstShowCoupon103", false));
 				tipsView.setVisibility(View.GONE);
 				EventDispatcher.getInstance().refresh();

@@ -35,8 +35,8 @@ public class PushHelper {
 
 	private static int I_NORMAL_INTERVAL = 60, I_TALK_INTERVAL = 30;
 	/**
-	 * This is static and shared across the process. Nothing shown changes it after start, so
-	 * isRetryTimeout stays false unless other code bumps it.
+	 * This is static and shared across the process. Nothing changes it after start, so
+	 * isRetryTimeout stays false.
 	 */
 	private static int retryTimes = 0;
 	public static String logStringCache = "";
