@@ -10,9 +10,10 @@ public final class ApiUrls {
 	public static boolean isRefreshing = false;
 	public static boolean isLoading = false;
 	/**
-	 * Last sync time; 0 means none recorded yet.
+	 * Time of the last pay submit on the pay screens that refuse a quick second submit; 0 means
+	 * none recorded yet.
 	 */
-	public static long last_sync_time = 0;
+	public static long lastPaySubmitTime = 0;
 	/**
 	 * Time of the last pay submit on the payment screen and the sales id it was for.
 	 */
@@ -113,8 +114,8 @@ public final class ApiUrls {
 	public static String customerCreateSessionUrl = "https://api.mobileshop.example/message/customer_create_session/";
 	public static String customerGetSessionListUrl = "https://api.mobileshop.example/message/customer_get_session_list/";
 	public static String customerGetSessionDetailUrl = "https://api.mobileshop.example/message/customer_get_session_detail/";
-	public static String customerGetMailImageUrl = "https://api.mobileshop.example/message/customer_get_mail/";
-	public static String customerGetMailV2ImageUrl = "https://api.mobileshop.example/message/customer_get_mail_v2/";
+	public static String customerGetMailUrl = "https://api.mobileshop.example/message/customer_get_mail/";
+	public static String customerGetMailV2Url = "https://api.mobileshop.example/message/customer_get_mail_v2/";
 	public static String customerTalkUrl = "https://api.mobileshop.example/message/customer_talk/";
 	public static String customerSendTextUrl = "https://api.mobileshop.example/message/customer_send_text/";
 	public static String getInquiryListUrl = "https://api.mobileshop.example/shop/get_inquiry_list/";
@@ -144,9 +145,9 @@ public final class ApiUrls {
 	/**
 	 * More shared status flags, all starting false.
 	 */
-	public static boolean isUpdating = false;
-	public static boolean isSyncing = false;
-	public static boolean isNetworkReady = false;
+	public static boolean isNewOrderInForeground = false;
+	public static boolean isChatInForeground = false;
+	public static boolean isPaymentTabResumed = false;
 	/**
 	 * Holds the last error text; null when none is set.
 	 */

@@ -179,7 +179,7 @@ public class PaymentFragment extends HideAndShowFragment implements OnClickListe
 		super.resumeStatistics();
 		System.out.println("onResumed");
 		// The flag is true only while this tab is resumed and is cleared in pauseStatistics.
-		ApiUrls.isNetworkReady = true;
+		ApiUrls.isPaymentTabResumed = true;
 		if (PrefsStore.getInstance(getActivity()).isLogin()) {
 			PrefsStore.getInstance(activity).prefs.getInt("play_flag", 0);
 			// The receive-order layout is only made visible here; logging out does not hide it in
@@ -192,7 +192,7 @@ public class PaymentFragment extends HideAndShowFragment implements OnClickListe
 	protected final void pauseStatistics() {
 		super.pauseStatistics();
 		System.out.println("onPaused");
-		ApiUrls.isNetworkReady = false;
+		ApiUrls.isPaymentTabResumed = false;
 	}
     
 	@Override

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 
 /**
- * Reads the customer's mailbox (ApiUrls.customerGetMailV2ImageUrl): what clerks sent since the last
+ * Reads the customer's mailbox (ApiUrls.customerGetMailV2Url): what clerks sent since the last
  * fetch. data = {goods:[quote...], talks:[message...]}. A quote carries the goods keys that
  * GoodsListParser reads plus session_id (the price request it answers); a message carries the
  * clerk's keys plus type (0 text, 1 location, 4 image, 5 goods), content, latitude, longitude,

@@ -87,9 +87,9 @@ public class PushHelper {
 		I_NORMAL_INTERVAL = store.getNormalInterval();
 		I_TALK_INTERVAL = store.getTalkInterval();
 		// Seconds are converted to milliseconds, so the default of 60 gives 60000. The talk
-		// interval replaces it while syncing.
+		// interval replaces it while a chat is in the foreground.
 		long KEEP_ALIVE_INTERVAL = I_NORMAL_INTERVAL * 1000;
-		if (ApiUrls.isSyncing) {
+		if (ApiUrls.isChatInForeground) {
 			KEEP_ALIVE_INTERVAL = I_TALK_INTERVAL * 1000;
 		}
 		AppLog.debug("KEEP_ALIVE_INTERVAL = " + KEEP_ALIVE_INTERVAL);

@@ -40,7 +40,7 @@ public class PushService extends Service implements ResponseCallback {
 			return START_NOT_STICKY;
 		}
 		HttpClient.request(new RequestParams(), new ResponseHandler(getApplicationContext(),
-				ApiUrls.customerGetMailV2ImageUrl, 1, null, new MailParser(), this));
+				ApiUrls.customerGetMailV2Url, 1, null, new MailParser(), this));
 		PushHelper.setKeepAliveAlarm(this);
 		return START_STICKY;
 	}

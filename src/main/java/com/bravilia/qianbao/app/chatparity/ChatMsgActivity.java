@@ -228,13 +228,13 @@ public class ChatMsgActivity extends BaseFragmentActivity implements
 	@Override
 	protected void onResume() {
 		// Cleared again in onPause, so the flag is true only while this chat is in the foreground.
-		ApiUrls.isSyncing = true;
+		ApiUrls.isChatInForeground = true;
 		super.onResume();
 	}
 
 	@Override
 	protected void onPause() {
-		ApiUrls.isSyncing = false;
+		ApiUrls.isChatInForeground = false;
 		super.onPause();
 	}
 

@@ -188,13 +188,13 @@ public class LoadNewOrderActivity extends BaseFragmentActivity implements View.O
 	@Override
 	protected void onResume() {
 		// The flag is true only while this page is in the foreground.
-		ApiUrls.isUpdating = true;
+		ApiUrls.isNewOrderInForeground = true;
 		super.onResume();
 	}
 
 	@Override
 	protected void onPause() {
-		ApiUrls.isUpdating = false;
+		ApiUrls.isNewOrderInForeground = false;
 		super.onPause();
 	}
 

@@ -82,7 +82,7 @@ public class DiscountPayActivity extends BaseFragmentActivity
     }
 
     private void goToPaySuccess() {
-        ApiUrls.last_sync_time = System.currentTimeMillis();
+        ApiUrls.lastPaySubmitTime = System.currentTimeMillis();
         order.payType = 2;
         order.priceReal = payAmount.doubleValue();
         order.givenCoupon = givenVoucherAmount.doubleValue();
@@ -177,11 +177,11 @@ public class DiscountPayActivity extends BaseFragmentActivity
 
             // 3秒内重复提交时只提示，不发起支付
             long curTime = System.currentTimeMillis();
-            if (!(curTime - ApiUrls.last_sync_time >= 3000)) {
+            if (!(curTime - ApiUrls.lastPaySubmitTime >= 3000)) {
                 IconTitleToast.makeText(context, "请不要连续提交支付，服务器需要校验您的支付状态", Toast.LENGTH_LONG).show();
                 return;
             }
-            ApiUrls.last_sync_time = curTime;
+            ApiUrls.lastPaySubmitTime = curTime;
 
             ToastManager loadingDialog = getLoadingDialog();
             if (!loadingDialog.isShowing()) {

@@ -143,12 +143,12 @@ public class JiajubaoPayActivity extends BaseFragmentActivity implements Respons
             // lastSyncTime is a static field shared with the other pay screens. A tap within 3000
             // ms of the last stamp is refused. For example, a tap at t=2500 ms after a success is
             // rejected, and one at t=3000 ms goes through.
-            if (currentTime - ApiUrls.last_sync_time < 3000) {
+            if (currentTime - ApiUrls.lastPaySubmitTime < 3000) {
                 IconTitleToast.makeText(context, "请不要连续提交支付，服务器需要校验您的支付状态", Toast.LENGTH_LONG).show();
             } else {
                 // The stamp is set before the dialog opens, so just opening the password dialog
                 // starts a new 3000 ms window.
-                ApiUrls.last_sync_time = currentTime;
+                ApiUrls.lastPaySubmitTime = currentTime;
                 double money = contractPrice.doubleValue();
                 // The dialog is shown only when it exists and is not already visible. This keeps a
                 // second tap from stacking another show.
@@ -313,7 +313,7 @@ public class JiajubaoPayActivity extends BaseFragmentActivity implements Respons
         switch (response.type) {
         case 1001:
             // 记录本时间
-            ApiUrls.last_sync_time = System.currentTimeMillis();
+            ApiUrls.lastPaySubmitTime = System.currentTimeMillis();
 
             order.payType = 1;
             // 更新实际付款金额

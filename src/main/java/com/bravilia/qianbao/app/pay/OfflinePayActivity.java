@@ -99,12 +99,12 @@ public class OfflinePayActivity extends BaseFragmentActivity implements Response
             long currentTime = System.currentTimeMillis();
             // Uses the same static timestamp as the other pay screens. A second submit within 3000
             // ms of any pay stamp is refused with a toast.
-            if (currentTime - ApiUrls.last_sync_time < 3000) {
+            if (currentTime - ApiUrls.lastPaySubmitTime < 3000) {
                 IconTitleToast.makeText(context, "请不要连续提交支付，服务器需要校验您的支付状态", Toast.LENGTH_LONG).show();
             } else {
                 // The stamp is taken before the request goes out, so a quick double tap sends only
                 // one request.
-                ApiUrls.last_sync_time = currentTime;
+                ApiUrls.lastPaySubmitTime = currentTime;
 
                 ToastManager loadingToast = getLoadingDialog();
                 if (!loadingToast.isShowing()) {
@@ -176,7 +176,7 @@ public class OfflinePayActivity extends BaseFragmentActivity implements Response
         // Restamping on success keeps the 3000 ms lock measured from the confirmed payment.
         case 1006:
             // 记录本时间
-            ApiUrls.last_sync_time = System.currentTimeMillis();
+            ApiUrls.lastPaySubmitTime = System.currentTimeMillis();
 
             order.payType = 4;
             // The payment is marked as type 4 with verifyState 0, and payMode 2 is passed on.

@@ -99,14 +99,14 @@ final class PayKeypadClickListener implements View.OnClickListener {
 				long clickTime = System.currentTimeMillis();
 				// This check runs after the padding, so a blocked press still pads the shown
 				// amount.
-				if (activity.payRequested || clickTime - ApiUrls.last_sync_time < 10*1000) {
+				if (activity.payRequested || clickTime - ApiUrls.lastPaySubmitTime < 10*1000) {
 					IconTitleToast.makeText(activity.context, "请不要连续提交支付，服务器需要校验您的支付状态", Toast.LENGTH_LONG).show();
 					return;
 				}
 				
 				// The timestamp is set before the request, so presses within the next 10 seconds
 				// are refused.
-				ApiUrls.last_sync_time = System.currentTimeMillis();
+				ApiUrls.lastPaySubmitTime = System.currentTimeMillis();
 				activity.verifyPayStatus();//发起支付请求
 			} else if (R.id.btn_hidden_keys == id) {// hidden Soft Keys
 				activity.hideInitialViews();

@@ -70,7 +70,7 @@ public class PayJobsTest {
 	@Before
 	public void start() throws Exception {
 		Jobs.start();
-		ApiUrls.last_sync_time = 0;
+		ApiUrls.lastPaySubmitTime = 0;
 		ApiUrls.lastPayTime = 0;
 	}
 

@@ -129,7 +129,7 @@ public class PayRulesTest {
 			PayHistoryActivity history = history(new Intent(RuntimeEnvironment.getApplication(), PayHistoryActivity.class));
 			row(history, paid.orderNumber, true);
 			assertEquals("100.00", text(Jobs.next(history, PayHistoryDetailActivity.class), R.id.tv_top_price));
-			ApiUrls.last_sync_time = 0;
+			ApiUrls.lastPaySubmitTime = 0;
 			payByWallet(unpaid, "112233");
 			open(PaySuccessActivity.class);
 			assertEquals(1, serverOrder(unpaid.orderNumber).state);
@@ -187,7 +187,7 @@ public class PayRulesTest {
 		assertEquals("您还没有安装微信，请先安装微信", ShadowToast.getTextOfLatestToast());
 
 		WXAPIFactory.setWeChatInstalled(true);
-		ApiUrls.last_sync_time = 0;
+		ApiUrls.lastPaySubmitTime = 0;
 		pay.findViewById(R.id.btn_pay).performClick();
 		Robolectric.buildActivity(WXPayEntryActivity.class, nextScreen(WXPayEntryActivity.class)).setup();
 		assertEquals("支付已取消", ShadowToast.getTextOfLatestToast());
@@ -195,7 +195,7 @@ public class PayRulesTest {
 		assertFalse(pay.isFinishing());
 
 		pay.findViewById(R.id.cb_union_pay).performClick();
-		ApiUrls.last_sync_time = 0;
+		ApiUrls.lastPaySubmitTime = 0;
 		pay.findViewById(R.id.btn_pay).performClick();
 		Intent page = nextScreen(BankActivity.class);
 		assertEquals(101, bankResult(page));
@@ -265,7 +265,7 @@ public class PayRulesTest {
 		Jobs.await("failure", () -> discount.findViewById(R.id.loadingView).getVisibility() == View.VISIBLE);
 		assertFalse(discount.getLoadingDialog().isShowing());
 
-		ApiUrls.last_sync_time = 0;
+		ApiUrls.lastPaySubmitTime = 0;
 		pay.findViewById(R.id.btn_1).performClick();
 		pay.findViewById(R.id.btn_ok).performClick();
 		assertTrue(pay.getLoadingDialog().isShowing());
