@@ -104,10 +104,10 @@ public class PaymentFragment extends HideAndShowFragment implements OnClickListe
 				// Starts a linear rotating progress animation. It is stopped by stopProgress in
 				// both the success and the failure path for type 104.
 				progressView.setBackgroundResource(R.drawable.progress_view);
-				Animation circleAnnotation = AnimationUtils.loadAnimation(activity, R.anim.around);
+				Animation circleAnimation = AnimationUtils.loadAnimation(activity, R.anim.around);
 		        LinearInterpolator lin = new LinearInterpolator();
-		        circleAnnotation.setInterpolator(lin);
-		        progressView.startAnimation(circleAnnotation);
+		        circleAnimation.setInterpolator(lin);
+		        progressView.startAnimation(circleAnimation);
 				HttpClient.request(
 						new RequestParams(), 
 						new ResponseHandler(activity, ApiUrls.userOneUnpayOrderUrl, 104, null, new ShopInfoParser(), this));
