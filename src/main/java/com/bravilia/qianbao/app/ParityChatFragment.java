@@ -107,7 +107,7 @@ public class ParityChatFragment extends HideAndShowFragment implements OnClickLi
     final void loadItems() {
     	items.clear();
     	ParityChatItem item = new ParityChatItem(this);
-    	String p = PrefsStore.getInstance(activity).getAllParity();
+    	String allParity = PrefsStore.getInstance(activity).getAllParity();
     	firstDateId = PrefsStore.getInstance(activity).getAllParityFirstDateId();
     	item.title = "大家的比价";
     	item.type = 0;
@@ -115,7 +115,7 @@ public class ParityChatFragment extends HideAndShowFragment implements OnClickLi
     		ChatListParser parser = new ChatListParser(activity, false);
     		// A JSON error leaves parityList as it was, and the type-0 row is still added with no
     		// payload.
-    		parityList = (ArrayList) parser.parseItems(p);
+    		parityList = (ArrayList) parser.parseItems(allParity);
     		if (parityList != null && parityList.size() > 0) {
     			// The newest entry is assumed to be first; its time becomes the row's sort key.
     			item.sortKey = ((AskRecord) parityList.get(0)).createTime;
@@ -200,10 +200,10 @@ public class ParityChatFragment extends HideAndShowFragment implements OnClickLi
 		switch (response.type) {
 		case 1:
 			// 刷新全部比价
-			ArrayList<AskRecord> arrayList = (ArrayList<AskRecord>) response.data;
+			ArrayList<AskRecord> records = (ArrayList<AskRecord>) response.data;
 			// An empty server list keeps the cached one in place rather than blanking the row.
-			if (arrayList.size() > 0) {
-				parityList = arrayList;
+			if (records.size() > 0) {
+				parityList = records;
 				ParityChatItem item;
 				for (int i = 0; i < items.size(); i++) {
 					item = (ParityChatItem) items.get(i);
@@ -236,12 +236,12 @@ public class ParityChatFragment extends HideAndShowFragment implements OnClickLi
     protected final void initViews() {
         
     	listView = (ListView) findView(R.id.listView1);
-    	View hv = null;
+    	View headerView = null;
     	// The header count check keeps a recreated view from getting a second header.
     	if (listView != null && listView.getHeaderViewsCount() == 0) {
-	    	hv = View.inflate(activity, R.layout.parity_head, null);
-	    	hv.setOnClickListener(headerClickListener);
-	    	listView.addHeaderView(hv);
+	    	headerView = View.inflate(activity, R.layout.parity_head, null);
+	    	headerView.setOnClickListener(headerClickListener);
+	    	listView.addHeaderView(headerView);
 		}
 		adapter = new ParityChatAdapter(this);
 		listView.setAdapter(adapter);

@@ -105,8 +105,8 @@ public class PaymentFragment extends HideAndShowFragment implements OnClickListe
 				// both the success and the failure path for type 104.
 				progressView.setBackgroundResource(R.drawable.progress_view);
 				Animation circleAnimation = AnimationUtils.loadAnimation(activity, R.anim.around);
-		        LinearInterpolator lin = new LinearInterpolator();
-		        circleAnimation.setInterpolator(lin);
+		        LinearInterpolator interpolator = new LinearInterpolator();
+		        circleAnimation.setInterpolator(interpolator);
 		        progressView.startAnimation(circleAnimation);
 				HttpClient.request(
 						new RequestParams(), 
