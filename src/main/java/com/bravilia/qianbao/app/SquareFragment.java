@@ -95,7 +95,7 @@ public class SquareFragment extends HideAndShowFragment implements OnClickListen
 		
 		refreshList = (PullToRefreshListView) findView(R.id.pull_refresh_list);
 		
-		listView = (ListView) refreshList.getRefreshableView();
+		listView = refreshList.getRefreshableView();
 		
 		loadingView=(LoadingView) findView(R.id.loadingView);
 		loadingView.setRetryListener(new SquareReloadClickListener(this));

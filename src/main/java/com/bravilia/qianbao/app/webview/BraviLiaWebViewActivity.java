@@ -51,7 +51,7 @@ public class BraviLiaWebViewActivity extends BaseFragmentActivity {
     @Override
     protected final void initView() {
         pullRefreshWebView = (PullToRefreshWebView) findViewById(R.id.pull_refresh_webview);
-        webView = (WebView) pullRefreshWebView.getRefreshableView();
+        webView = pullRefreshWebView.getRefreshableView();
         webView.setBackgroundColor(Color.WHITE);
         webView.getSettings().setDefaultTextEncodingName("UTF-8");
         webView.getSettings().setSupportZoom(true);
