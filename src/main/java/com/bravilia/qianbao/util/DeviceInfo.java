@@ -70,7 +70,7 @@ public final class DeviceInfo
 	public final String getDeviceId2()
 	{
 		if (TextUtils.isEmpty(deviceId))
-			deviceId = ((TelephonyManager)context.getSystemService("phone")).getDeviceId();
+			deviceId = ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 		return deviceId;
 	}
 }

@@ -1,6 +1,7 @@
 package com.bravilia.qianbao.util;
 
 import android.content.Context;
+import android.util.DisplayMetrics;
 
 import com.bravilia.qianbao.util.badge.BadgeException;
 import com.bravilia.qianbao.util.badge.BadgeHelper;
@@ -12,7 +13,7 @@ public final class DisplayUtil
 	{
 		// 160 dpi is the baseline. For example, 10 dp at 320 dpi gives 20 px, and integer division
 		// truncates the result.
-		return i * context.getResources().getDisplayMetrics().densityDpi / 160;
+		return i * context.getResources().getDisplayMetrics().densityDpi / DisplayMetrics.DENSITY_DEFAULT;
 	}
 
 	public static void setUnreadBadge(Context context, int i)

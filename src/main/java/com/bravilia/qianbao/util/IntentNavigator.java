@@ -15,7 +15,7 @@ public final class IntentNavigator
 		Intent intent = new Intent(activity, MainTabActivity.class);
 		// FLAG_ACTIVITY_CLEAR_TOP reuses an existing MainTabActivity and finishes the activities
 		// above it instead of stacking a new copy.
-		intent.setFlags(0x4000000);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		activity.startActivity(intent);
 	}
 
@@ -24,14 +24,14 @@ public final class IntentNavigator
 		Intent intent = new Intent(context, LoginActivity.class);
 		// FLAG_ACTIVITY_REORDER_TO_FRONT brings an existing LoginActivity forward rather than
 		// creating a second one.
-		intent.setFlags(0x20000);
+		intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		context.startActivity(intent);
 	}
 
 	public static void openMainTabAt(Context context, int tabIndex)
 	{
 		Intent intent = new Intent(context, MainTabActivity.class);
-		intent.setFlags(0x14000000);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		// The receiving activity reads the "tabIndex" extra, so the key name must match there.
 		intent.putExtra("tabIndex", tabIndex);
 		context.startActivity(intent);

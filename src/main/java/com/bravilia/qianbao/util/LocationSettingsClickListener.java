@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 
 /**
@@ -25,14 +26,14 @@ final class LocationSettingsClickListener implements View.OnClickListener {
     public void onClick(final View v) {
         Context context = activity;
         Intent intent = new Intent();
-        intent.setAction("android.settings.LOCATION_SOURCE_SETTINGS");
+        intent.setAction(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
         // NEW_TASK is kept on the fallback intent, which reuses this same intent.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             // fall back to the general settings screen
-            intent.setAction("android.settings.SETTINGS");
+            intent.setAction(Settings.ACTION_SETTINGS);
             try {
                 context.startActivity(intent);
             } catch (Exception ignored) {

@@ -3,6 +3,7 @@ package com.bravilia.qianbao.util;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.Toast;
 
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
@@ -63,7 +64,7 @@ public final class MapNavigator {
             uri = Uri.parse(path);
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        intent.addCategory("android.intent.category.DEFAULT");
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         // setPackage pins the intent to the chosen map app, so no chooser appears.
         intent.setPackage(mappackname);
         // Whether the app is installed is judged only by its data directory existing. If
@@ -71,7 +72,7 @@ public final class MapNavigator {
         if (new File("/data/data/" + mappackname).exists()) {
             context.startActivity(intent);
         } else {
-            IconTitleToast.makeText(BraviLiaApplication.getInstance(), "您还没有安装该地图应用", 1).show();
+            IconTitleToast.makeText(BraviLiaApplication.getInstance(), "您还没有安装该地图应用", Toast.LENGTH_LONG).show();
         }
     }
 

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 
 /**
- * Single holder for the "system_config" preferences file, opened in private mode 0.
+ * Single holder for the "system_config" preferences file, opened in private mode.
  */
 public final class PrefsStore
 {
@@ -17,7 +17,7 @@ public final class PrefsStore
 	private PrefsStore(Context ctx)
 	{
 		context = ctx;
-		prefs = ctx.getSharedPreferences("system_config", 0);
+		prefs = ctx.getSharedPreferences("system_config", Context.MODE_PRIVATE);
 	}
 
 	public static PrefsStore getInstance(Context ctx)
@@ -36,7 +36,7 @@ public final class PrefsStore
 			boolean flag;
 			// apply() exists only from API 9. On older devices the synchronous commit() is used
 			// instead.
-			if (Build.VERSION.SDK_INT >= 9)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
 				flag = true;
 			else
 				flag = false;

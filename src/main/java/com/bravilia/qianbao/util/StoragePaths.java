@@ -45,7 +45,7 @@ public final class StoragePaths
 		String s;
 		// External storage is used only when it is mounted. Otherwise the app's internal cache dir
 		// is the root.
-		if (Environment.getExternalStorageState().equals("mounted"))
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
 			s = Environment.getExternalStorageDirectory().getPath();
 		else
 			s = BraviLiaApplication.getInstance().getCacheDir().getPath();

@@ -36,7 +36,7 @@ public final class WeChatShare
 			else
 				supported = false;
 			if (!supported)
-				Toast.makeText(context, "\u60A8\u8FD8\u6CA1\u6709\u5B89\u88C5\u5FAE\u4FE1", 0).show();
+				Toast.makeText(context, "\u60A8\u8FD8\u6CA1\u6709\u5B89\u88C5\u5FAE\u4FE1", Toast.LENGTH_SHORT).show();
 			((BaseFragmentActivity)context).dismissLoadingDialog();
 			return;
 		}
