@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import com.bravilia.qianbao.BraviLiaApplication;
-
 import java.io.File;
 
 /**
@@ -36,7 +34,7 @@ public final class CameraPicker {
      * Result arrives in onActivityResult with request code 102.
      */
     public static void pickImage(Activity activity) {
-        Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         activity.startActivityForResult(intent, 102);
     }
 
@@ -55,8 +53,7 @@ public final class CameraPicker {
     }
 
     public final Uri createCaptureUri() {
-        BraviLiaApplication.getInstance();
-        String path = StoragePaths.getCacheDir2();
+        String path = StoragePaths.getCacheDir();
         String tmpDirPath = path + File.separator + "temp";
         File captureDir = new File(tmpDirPath);
         if (!captureDir.exists()) {

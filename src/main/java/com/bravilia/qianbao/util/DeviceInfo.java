@@ -43,9 +43,9 @@ public final class DeviceInfo
 			{
 				versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
 			}
-			catch (PackageManager.NameNotFoundException namenotfoundexception)
+			catch (PackageManager.NameNotFoundException e)
 			{
-				namenotfoundexception.printStackTrace();
+				e.printStackTrace();
 			}
 		}
 		return versionCode;
@@ -59,15 +59,15 @@ public final class DeviceInfo
 			{
 				versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
 			}
-			catch (PackageManager.NameNotFoundException namenotfoundexception)
+			catch (PackageManager.NameNotFoundException e)
 			{
-				namenotfoundexception.printStackTrace();
+				e.printStackTrace();
 			}
 		}
 		return versionName;
 	}
 
-	public final String getDeviceId2()
+	public final String getDeviceId()
 	{
 		if (TextUtils.isEmpty(deviceId))
 			deviceId = ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();

@@ -21,7 +21,6 @@ final class PhotoPickClickListener implements View.OnClickListener {
         if (dialog.isShowing()) {
             dialog.dismiss();
         }
-        CameraPicker.getInstance();
         CameraPicker.pickImage(activity);
     }
 }

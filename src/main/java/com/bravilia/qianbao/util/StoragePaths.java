@@ -19,9 +19,9 @@ public final class StoragePaths
 	private static String logDir = "";
 	private static String rootPath = "";
 
-	private static void ensureDir(String s)
+	private static void ensureDir(String path)
 	{
-		File file = new File(s);
+		File file = new File(path);
 		if (!file.exists())
 			file.mkdirs();
 	}
@@ -33,7 +33,7 @@ public final class StoragePaths
 		return apkDir;
 	}
 
-	public static String getCacheDir2()
+	public static String getCacheDir()
 	{
 		if (TextUtils.isEmpty(cacheDir))
 			initDirs();
@@ -42,23 +42,18 @@ public final class StoragePaths
 
 	public static void initDirs()
 	{
-		String s;
 		// External storage is used only when it is mounted. Otherwise the app's internal cache dir
 		// is the root.
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
-			s = Environment.getExternalStorageDirectory().getPath();
+			rootPath = Environment.getExternalStorageDirectory().getPath();
 		else
-			s = BraviLiaApplication.getInstance().getCacheDir().getPath();
-		rootPath = s;
+			rootPath = BraviLiaApplication.getInstance().getCacheDir().getPath();
 		// The layout is root/bravilia with cache, apk and log subdirectories, for example
 		// /sdcard/bravilia/apk.
-		appDir = (new StringBuilder(String.valueOf(rootPath))).append(File.separator).append("bravilia").toString();
-		StringBuilder cachebuilder = (new StringBuilder(String.valueOf(appDir))).append(File.separator);
-		cacheDir = cachebuilder.append("cache").toString();
-		StringBuilder apkbuilder = (new StringBuilder(String.valueOf(appDir))).append(File.separator);
-		apkDir = apkbuilder.append("apk").toString();
-		StringBuilder logbuilder = (new StringBuilder(String.valueOf(appDir))).append(File.separator);
-		logDir = logbuilder.append("log").toString();
+		appDir = rootPath + File.separator + "bravilia";
+		cacheDir = appDir + File.separator + "cache";
+		apkDir = appDir + File.separator + "apk";
+		logDir = appDir + File.separator + "log";
 		// appDir is created first, although mkdirs would also create any missing parents.
 		ensureDir(appDir);
 		ensureDir(cacheDir);

@@ -376,7 +376,7 @@ public class ChatMsgActivity extends BaseFragmentActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		String filePath = null;
 		// The name carries the current millisecond time, so each pick writes to a new cache file.
-		String destFilePath = StoragePaths.getCacheDir2() + "/"
+		String destFilePath = StoragePaths.getCacheDir() + "/"
 				+ System.currentTimeMillis() + ".jpg";
 		// 显示加载状态
 		getLoadingDialog().showUploading();

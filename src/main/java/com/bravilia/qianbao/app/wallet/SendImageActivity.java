@@ -95,7 +95,7 @@ public class SendImageActivity extends BaseFragmentActivity implements View.OnCl
         }
 
         // 处理后的图片文件生成路径
-        String cachePath = StoragePaths.getCacheDir2() + "/" + System.currentTimeMillis() + ".jpg";
+        String cachePath = StoragePaths.getCacheDir() + "/" + System.currentTimeMillis() + ".jpg";
         getLoadingDialog().showMessage("处理中...");
 
         String actualPath = null;
