@@ -28,29 +28,29 @@ public final class DateFormatter {
         }
 
         Date today = new Date(System.currentTimeMillis());
-        Date birthday = new Date(time);
+        Date date = new Date(time);
 
         // Compares fields in the device's default time zone using the deprecated Date getters.
-        if (birthday.getYear() != today.getYear()) {
+        if (date.getYear() != today.getYear()) {
             // not this year: show the full date
-            return dateFormat.format(birthday);
+            return dateFormat.format(date);
         }
 
-        if (birthday.getMonth() != today.getMonth() || birthday.getDate() != today.getDate()) {
+        if (date.getMonth() != today.getMonth() || date.getDate() != today.getDate()) {
             // this year but not today: show month and day
-            return monthDayFormat.format(birthday);
+            return monthDayFormat.format(date);
         }
 
         // today: show the time only
-        return timeFormat.format(birthday);
+        return timeFormat.format(date);
     }
 
     public static String formatWithPattern(long millis, String pattern) {
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(millis);
-        Date birthday = cal.getTime();
+        Date date = cal.getTime();
         // A new formatter is built on each call, so this is safe to call from any thread.
-        return new SimpleDateFormat(pattern, Locale.SIMPLIFIED_CHINESE).format(birthday);
+        return new SimpleDateFormat(pattern, Locale.SIMPLIFIED_CHINESE).format(date);
     }
 
     public static String formatSeconds(long seconds, String pattern) {

@@ -115,13 +115,13 @@ public final class DialogHelper {
             btnRight.setText(textRight);
         }
 
-        TextView titletv = (TextView) layout.findViewById(R.id.title);
-        titletv.setText(title);
-        TextView textView = (TextView) layout.findViewById(R.id.desc);
+        TextView titleView = (TextView) layout.findViewById(R.id.title);
+        titleView.setText(title);
+        TextView descView = (TextView) layout.findViewById(R.id.desc);
         // The desc view is only made visible here; its default visibility comes from the layout.
         if (!TextUtils.isEmpty(desc)) {
-            textView.setVisibility(View.VISIBLE);
-            textView.setText(desc);
+            descView.setVisibility(View.VISIBLE);
+            descView.setText(desc);
         }
 
         // Both buttons dismiss the dialog before invoking the callback; a null callback just
@@ -149,11 +149,11 @@ public final class DialogHelper {
         final Dialog dialog = new Dialog(activity, R.style.MyDialog);
 
         View layout = View.inflate(activity, R.layout.dialog_open_gps, null);
-        View cancle = layout.findViewById(R.id.cancle);
+        View cancel = layout.findViewById(R.id.cancle);
         View settings = layout.findViewById(R.id.settings);
         // The cancel button does not just close: it dismisses the dialog and opens
         // NearBrandActivity.
-        cancle.setOnClickListener(new NearBrandClickListener(dialog, activity));
+        cancel.setOnClickListener(new NearBrandClickListener(dialog, activity));
         settings.setOnClickListener(new LocationSettingsClickListener(activity, dialog));
         dialog.setContentView(layout);
         WindowManager windowManager = activity.getWindowManager();
@@ -214,11 +214,11 @@ public final class DialogHelper {
         LayoutInflater inflater = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.phone_image_dialog, null);
-        TextView t1 = (TextView) layout.findViewById(R.id.btn1);
-        TextView t2 = (TextView) layout.findViewById(R.id.btn2);
+        TextView captureButton = (TextView) layout.findViewById(R.id.btn1);
+        TextView pickButton = (TextView) layout.findViewById(R.id.btn2);
         TextView cancel = (TextView) layout.findViewById(R.id.cancle);
-        t1.setOnClickListener(new PhotoCaptureClickListener(dialog, activity));
-        t2.setOnClickListener(new PhotoPickClickListener(dialog, activity));
+        captureButton.setOnClickListener(new PhotoCaptureClickListener(dialog, activity));
+        pickButton.setOnClickListener(new PhotoPickClickListener(dialog, activity));
         cancel.setOnClickListener(new DismissIfShowingListener(dialog));
         // An oversized minimum width stretches the sheet to the full window width.
         layout.setMinimumWidth(10000);

@@ -29,13 +29,13 @@ public final class FaqItem
 	 * Argument order is question, answer, action, hint, detail. The static entries below rely on
 	 * this order.
 	 */
-	private FaqItem(String s, String s1, String s2, String s3, String s4)
+	private FaqItem(String question, String answer, String action, String hint, String detail)
 	{
-		question = s;
-		answer = s1;
-		action = s2;
-		hint = s3;
-		detail = s4;
+		this.question = question;
+		this.answer = answer;
+		this.action = action;
+		this.hint = hint;
+		this.detail = detail;
 	}
 
 	/**

@@ -45,7 +45,7 @@ public final class MapNavigator {
      * @param mapStyle 地图样式（百度|高德）
      */
     public static void openMapNavigation(Context context, String lat, String lng, int mapStyle) {
-        String mappackname = "com.baidu.BaiduMap";
+        String mapPackageName = "com.baidu.BaiduMap";
         // Defaults to Baidu; any mapStyle other than 2 uses Baidu. Coordinates are concatenated
         // unencoded as "lat,lng".
         String path = "bdapp://map/direction?origin=我的位置&destination=" + lat + "," + lng + "&mode=driving&src=com.bravilia.qianbao|示例应用";
@@ -60,16 +60,16 @@ public final class MapNavigator {
                     + "&m=0"
                     + "&t=2"
                     + "&showType=1";
-            mappackname = "com.autonavi.minimap";
+            mapPackageName = "com.autonavi.minimap";
             uri = Uri.parse(path);
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         // setPackage pins the intent to the chosen map app, so no chooser appears.
-        intent.setPackage(mappackname);
+        intent.setPackage(mapPackageName);
         // Whether the app is installed is judged only by its data directory existing. If
         // startActivity fails despite that, the exception is not caught here.
-        if (new File("/data/data/" + mappackname).exists()) {
+        if (new File("/data/data/" + mapPackageName).exists()) {
             context.startActivity(intent);
         } else {
             IconTitleToast.makeText(BraviLiaApplication.getInstance(), "您还没有安装该地图应用", Toast.LENGTH_LONG).show();

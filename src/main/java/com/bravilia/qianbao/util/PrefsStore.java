@@ -29,18 +29,13 @@ public final class PrefsStore
 		return instance;
 	}
 
-	public static void commitEditor(android.content.SharedPreferences.Editor editor)
+	public static void commitEditor(SharedPreferences.Editor editor)
 	{
 		if (editor != null)
 		{
-			boolean flag;
 			// apply() exists only from API 9. On older devices the synchronous commit() is used
 			// instead.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
-				flag = true;
-			else
-				flag = false;
-			if (flag)
 				editor.apply();
 			else
 				editor.commit();
@@ -52,9 +47,9 @@ public final class PrefsStore
 		return prefs.getBoolean("isLogin", false);
 	}
 
-	public final void setLoginFlag(boolean flag)
+	public final void setLoginFlag(boolean loggedIn)
 	{
-		commitEditor(prefs.edit().putBoolean("isLogin", flag));
+		commitEditor(prefs.edit().putBoolean("isLogin", loggedIn));
 	}
 
 	public final String getLoginName()
@@ -62,9 +57,9 @@ public final class PrefsStore
 		return prefs.getString("login_name", "");
 	}
 
-	public final void setLoginName(String s)
+	public final void setLoginName(String name)
 	{
-		commitEditor(prefs.edit().putString("login_name", s));
+		commitEditor(prefs.edit().putString("login_name", name));
 	}
 
 	public final String getLoginId()
@@ -74,43 +69,43 @@ public final class PrefsStore
 		return prefs.getString("login_id", "0");
 	}
 
-	public final void setLoginId(String s)
+	public final void setLoginId(String id)
 	{
-		commitEditor(prefs.edit().putString("login_id", s));
+		commitEditor(prefs.edit().putString("login_id", id));
 	}
 
-	public final void setCoveredArea(String s)
+	public final void setCoveredArea(String area)
 	{
-		commitEditor(prefs.edit().putString("covered_area", s));
+		commitEditor(prefs.edit().putString("covered_area", area));
 	}
 
-	public final void setHouseType(String s)
+	public final void setHouseType(String houseType)
 	{
-		commitEditor(prefs.edit().putString("house_type", s));
+		commitEditor(prefs.edit().putString("house_type", houseType));
 	}
 
-	public final void setAllParity(String s)
+	public final void setAllParity(String allParity)
 	{
-		commitEditor(prefs.edit().putString("AllParity", s));
+		commitEditor(prefs.edit().putString("AllParity", allParity));
 	}
 
-	public final void savePayInfo(String s, String s1, String s2)
+	public final void savePayInfo(String phone, String money, String orderNum)
 	{
 		// Keys are prefixed with the login id, for example id 42 gives "42PayPhone", so each user
 		// keeps separate pay data.
-		String s3 = (new StringBuilder(String.valueOf(getLoginId()))).append("PayPhone").toString();
-		String s4 = (new StringBuilder(String.valueOf(getLoginId()))).append("PayMoney").toString();
-		String s5 = (new StringBuilder(String.valueOf(getLoginId()))).append("PayOrderNum").toString();
+		String phoneKey = getLoginId() + "PayPhone";
+		String moneyKey = getLoginId() + "PayMoney";
+		String orderNumKey = getLoginId() + "PayOrderNum";
 		// The three values are written with three separate edits, so they are not stored
 		// atomically.
-		commitEditor(prefs.edit().putString(s3, s));
-		commitEditor(prefs.edit().putString(s4, s1));
-		commitEditor(prefs.edit().putString(s5, s2));
+		commitEditor(prefs.edit().putString(phoneKey, phone));
+		commitEditor(prefs.edit().putString(moneyKey, money));
+		commitEditor(prefs.edit().putString(orderNumKey, orderNum));
 	}
 
-	public final void setCheckPassWord(boolean flag)
+	public final void setCheckPassWord(boolean checkPassWord)
 	{
-		commitEditor(prefs.edit().putBoolean("isCheckPassWord", flag));
+		commitEditor(prefs.edit().putBoolean("isCheckPassWord", checkPassWord));
 	}
 
 	public final boolean isCheckPassWord()
@@ -118,41 +113,41 @@ public final class PrefsStore
 		return prefs.getBoolean("isCheckPassWord", false);
 	}
 
-	public final void setHaveNewMsg(boolean flag)
+	public final void setHaveNewMsg(boolean haveNewMsg)
 	{
 		// The flag is per user because its key carries the login id prefix.
-		String s = (new StringBuilder(String.valueOf(getLoginId()))).append("IsHaveNewMsg").toString();
-		commitEditor(prefs.edit().putBoolean(s, flag));
+		String key = getLoginId() + "IsHaveNewMsg";
+		commitEditor(prefs.edit().putBoolean(key, haveNewMsg));
 	}
 
-	public final void setApkUrl(String s)
+	public final void setApkUrl(String url)
 	{
-		commitEditor(prefs.edit().putString("apkurl", s));
+		commitEditor(prefs.edit().putString("apkurl", url));
 	}
 
-	public final void setApkName(String s)
+	public final void setApkName(String name)
 	{
-		commitEditor(prefs.edit().putString("apkName", s));
+		commitEditor(prefs.edit().putString("apkName", name));
 	}
 
-	public final void setApkNextVersion(String s)
+	public final void setApkNextVersion(String version)
 	{
-		commitEditor(prefs.edit().putString("apkNextversion", s));
+		commitEditor(prefs.edit().putString("apkNextversion", version));
 	}
 
-	public final void setForceUpdate(boolean flag)
+	public final void setForceUpdate(boolean forceUpdate)
 	{
-		commitEditor(prefs.edit().putBoolean("is_force_update", flag));
+		commitEditor(prefs.edit().putBoolean("is_force_update", forceUpdate));
 	}
 
-	public final void setApkDescription(String s)
+	public final void setApkDescription(String description)
 	{
-		commitEditor(prefs.edit().putString("apkDescription", s));
+		commitEditor(prefs.edit().putString("apkDescription", description));
 	}
 
-	public final void setUpdateClient(boolean flag)
+	public final void setUpdateClient(boolean updateClient)
 	{
-		commitEditor(prefs.edit().putBoolean("isUpDateClient", flag));
+		commitEditor(prefs.edit().putBoolean("isUpDateClient", updateClient));
 	}
 
 	public final int getTalkInterval()
@@ -168,9 +163,9 @@ public final class PrefsStore
 		return prefs.getInt("i_normal_interval", 60);
 	}
 
-	public final void setUnreadChatCount(int i)
+	public final void setUnreadChatCount(int count)
 	{
-		commitEditor(prefs.edit().putInt("ChatMessageUnReaderCount", i));
+		commitEditor(prefs.edit().putInt("ChatMessageUnReaderCount", count));
 	}
 
 	public final int getUnreadChatCount()
@@ -178,9 +173,9 @@ public final class PrefsStore
 		return prefs.getInt("ChatMessageUnReaderCount", 0);
 	}
 
-	public final void setPlayFlag(int i)
+	public final void setPlayFlag(int playFlag)
 	{
-		commitEditor(prefs.edit().putInt("play_flag", i));
+		commitEditor(prefs.edit().putInt("play_flag", playFlag));
 	}
 
 	public final boolean isFirstShowCoupon()

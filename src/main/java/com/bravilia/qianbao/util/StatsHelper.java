@@ -9,16 +9,14 @@ import java.util.HashMap;
 public final class StatsHelper
 {
 
-	public static void trackPayment(Context context, String s, double d)
+	public static void trackPayment(Context context, String payType, double amount)
 	{
-		HashMap hashmap = new HashMap();
-		hashmap.put("user_id", PrefsStore.getInstance(context).getLoginId());
-		hashmap.put("\u652F\u4ED8\u7C7B\u578B", s);
-		Object args[] = new Object[1];
-		args[0] = Double.valueOf(d);
+		HashMap<String, String> values = new HashMap<String, String>();
+		values.put("user_id", PrefsStore.getInstance(context).getLoginId());
+		values.put("\u652F\u4ED8\u7C7B\u578B", payType);
 		// The amount is formatted with two decimals, for example 12.5 becomes "12.50".
-		hashmap.put("\u5408\u540C\u91D1\u989D", String.format("%.2f", args));
+		values.put("\u5408\u540C\u91D1\u989D", String.format("%.2f", amount));
 		// The event value is in hundredths and truncated: 12.345 gives 1234.
-		Analytics.trackEvent(context, "pay", hashmap, (int)(100D * d));
+		Analytics.trackEvent(context, "pay", values, (int)(100D * amount));
 	}
 }

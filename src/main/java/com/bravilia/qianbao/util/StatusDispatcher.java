@@ -9,9 +9,9 @@ import java.util.ArrayList;
  */
 public final class StatusDispatcher {
     /**
-     * Raw list; it is also the lock for every listener operation.
+     * The list is also the lock for every listener operation.
      */
-    private static ArrayList listeners = new ArrayList();
+    private static ArrayList<StatusCallback> listeners = new ArrayList<StatusCallback>();
     private static int status = 0;
 
     /**
@@ -24,7 +24,7 @@ public final class StatusDispatcher {
                 if (listeners.isEmpty()) {
                     IntentNavigator.openMainTabAt(BraviLiaApplication.getInstance().getApplicationContext(), 0);
                 } else {
-                    for (StatusCallback callback : (ArrayList<StatusCallback>) listeners) {
+                    for (StatusCallback callback : listeners) {
                         if (callback != null) {
                             // Listeners run while the lock is held, so adding or removing from
                             // inside a callback on this thread would throw

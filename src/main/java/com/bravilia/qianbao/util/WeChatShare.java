@@ -20,21 +20,17 @@ import java.io.ByteArrayOutputStream;
 public final class WeChatShare
 {
 
-	public static void shareWebpage(Context context, String s, String s1, Bitmap bitmap, String s2, 
-										   String s3, boolean flag)
+	public static void shareWebpage(Context context, String title, String description, Bitmap bitmap, String imageUrl, 
+										   String webpageUrl, boolean toCircle)
 	{
-		IWXAPI iwxapi = WXApiProvider.getInstance(context).getApi();
+		IWXAPI api = WXApiProvider.getInstance(context).getApi();
 		// This checks installation only. The support check below is reached only when the app is
 		// not installed.
 		boolean installed = WXApiProvider.getInstance(context).getApi().isWXAppInstalled();
-		byte thumbdata[];
+		byte[] thumbData;
 		if (!installed)
 		{
-			boolean supported;
-			if (iwxapi.isWXAppInstalled() && iwxapi.isWXAppSupportAPI())
-				supported = true;
-			else
-				supported = false;
+			boolean supported = api.isWXAppInstalled() && api.isWXAppSupportAPI();
 			if (!supported)
 				Toast.makeText(context, "\u60A8\u8FD8\u6CA1\u6709\u5B89\u88C5\u5FAE\u4FE1", Toast.LENGTH_SHORT).show();
 			((BaseFragmentActivity)context).dismissLoadingDialog();
@@ -45,78 +41,77 @@ public final class WeChatShare
 		// The thumbnail is always scaled to 150x150 before compression, regardless of the source
 		// size.
 		bitmap = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
-		thumbdata = null;
-		if (!TextUtils.isEmpty(s2))
+		thumbData = null;
+		if (!TextUtils.isEmpty(imageUrl))
 		{
-			// The format follows the extension of s2. Other extensions leave thumbdata null, and
-			// the message is then sent without a thumbnail.
-			if (s2.endsWith(".jpg") || s2.endsWith(".JPG") || s2.endsWith(".jpeg") || s2.endsWith(".JPEG"))
-				thumbdata = compressBitmap(bitmap, android.graphics.Bitmap.CompressFormat.JPEG);
+			// The format follows the extension of imageUrl. Other extensions leave thumbData null,
+			// and the message is then sent without a thumbnail.
+			if (imageUrl.endsWith(".jpg") || imageUrl.endsWith(".JPG") || imageUrl.endsWith(".jpeg") || imageUrl.endsWith(".JPEG"))
+				thumbData = compressBitmap(bitmap, Bitmap.CompressFormat.JPEG);
 			else
-			if (s2.endsWith(".png") || s2.endsWith(".PNG"))
-				thumbdata = compressBitmap(bitmap, android.graphics.Bitmap.CompressFormat.PNG);
+			if (imageUrl.endsWith(".png") || imageUrl.endsWith(".PNG"))
+				thumbData = compressBitmap(bitmap, Bitmap.CompressFormat.PNG);
 		}
 		else
 		{
-			thumbdata = compressBitmap(bitmap, android.graphics.Bitmap.CompressFormat.PNG);
+			thumbData = compressBitmap(bitmap, Bitmap.CompressFormat.PNG);
 		}
-		WXWebpageObject wxwebpageobject = new WXWebpageObject();
-		wxwebpageobject.webpageUrl = s3;
-		WXMediaMessage wxmediamessage = new WXMediaMessage(wxwebpageobject);
-		wxmediamessage.title = s;
-		wxmediamessage.description = s1;
-		wxmediamessage.thumbData = thumbdata;
+		WXWebpageObject webpage = new WXWebpageObject();
+		webpage.webpageUrl = webpageUrl;
+		WXMediaMessage message = new WXMediaMessage(webpage);
+		message.title = title;
+		message.description = description;
+		message.thumbData = thumbData;
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		// The transaction id is "webpage" plus the current millis, which keeps each request
 		// distinct.
-		StringBuilder stringbuilder = (new StringBuilder(String.valueOf("webpage"))).append(System.currentTimeMillis());
-		req.transaction = stringbuilder.toString();
-		req.message = wxmediamessage;
-		// Scene 1 is used when flag is set, and scene 0 otherwise.
-		if (flag)
+		req.transaction = "webpage" + System.currentTimeMillis();
+		req.message = message;
+		// Scene 1 (moments) is used when toCircle is set, and scene 0 (friends) otherwise.
+		if (toCircle)
 			req.scene = 1;
 		else
 			req.scene = 0;
-		if (iwxapi == null)
-			iwxapi = WXApiProvider.getInstance(context).getApi();
-		iwxapi.sendReq(req);
+		if (api == null)
+			api = WXApiProvider.getInstance(context).getApi();
+		api.sendReq(req);
 	}
 
 	/**
 	 * The bitmap it compresses is recycled, so the caller must not use it afterwards.
 	 */
-	private static byte[] compressBitmap(Bitmap bitmap, android.graphics.Bitmap.CompressFormat compressformat)
+	private static byte[] compressBitmap(Bitmap bitmap, Bitmap.CompressFormat format)
 	{
-		ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
-		bitmap.compress(compressformat, 100, bytearrayoutputstream);
+		ByteArrayOutputStream stream = new ByteArrayOutputStream();
+		bitmap.compress(format, 100, stream);
 		// Size is measured in KB after a full-quality pass.
-		double d = bytearrayoutputstream.toByteArray().length / 1024;
-		if (d > 20D)
+		double sizeKb = stream.toByteArray().length / 1024;
+		if (sizeKb > 20D)
 		{
 			// Each side is shrunk by the square root of the overshoot, so the area scales with it.
 			// For example, 80 KB gives a ratio of 4, each side is halved, and the area is a
 			// quarter.
-			double d1 = d / 20D;
-			double d2 = (double)bitmap.getWidth() / Math.sqrt(d1);
-			double d3 = (double)bitmap.getHeight() / Math.sqrt(d1);
-			float f = bitmap.getWidth();
-			float f1 = bitmap.getHeight();
+			double ratio = sizeKb / 20D;
+			double newWidth = (double)bitmap.getWidth() / Math.sqrt(ratio);
+			double newHeight = (double)bitmap.getHeight() / Math.sqrt(ratio);
+			float width = bitmap.getWidth();
+			float height = bitmap.getHeight();
 			Matrix matrix = new Matrix();
-			matrix.postScale(((float)d2 / f), ((float)d3 / f1));
-			bitmap = Bitmap.createBitmap(bitmap, 0, 0, (int)f, (int)f1, matrix, true);
+			matrix.postScale(((float)newWidth / width), ((float)newHeight / height));
+			bitmap = Bitmap.createBitmap(bitmap, 0, 0, (int)width, (int)height, matrix, true);
 		}
-		ByteArrayOutputStream resultstream = new ByteArrayOutputStream();
+		ByteArrayOutputStream resultStream = new ByteArrayOutputStream();
 		// The final pass uses quality 50; PNG output ignores the quality value.
-		bitmap.compress(compressformat, 50, resultstream);
+		bitmap.compress(format, 50, resultStream);
 		bitmap.recycle();
-		byte result[] = resultstream.toByteArray();
+		byte[] result = resultStream.toByteArray();
 		try
 		{
-			resultstream.close();
+			resultStream.close();
 		}
-		catch (Exception exception)
+		catch (Exception e)
 		{
-			exception.printStackTrace();
+			e.printStackTrace();
 		}
 		return result;
 	}
