@@ -14,14 +14,14 @@ public class ContainerLayoutPage extends RelativeLayout implements Clearable{
         super(context);
     }
 
-    public ContainerLayoutPage(Context context, AttributeSet attributeset)
+    public ContainerLayoutPage(Context context, AttributeSet attrs)
     {
-        super(context, attributeset);
+        super(context, attrs);
     }
 
-    public ContainerLayoutPage(Context context, AttributeSet attributeset, int i)
+    public ContainerLayoutPage(Context context, AttributeSet attrs, int defStyle)
     {
-        super(context, attributeset, i);
+        super(context, attrs, defStyle);
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.bravilia.qianbao.widget.cycleview;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 
 /**
@@ -24,17 +23,17 @@ public class MaticCycleView extends PagedView {
      * Wraps any index into 0 to size-1; for example, with size 3, -1 gives 2 and 4 gives 1.
      * Returns 0 when there is no adapter or it is empty.
      */
-    private int getWrappedIndex(int i)
+    private int getWrappedIndex(int index)
     {
         if(adapter != null)
         {
         	int size = adapter.getCount();
             if(size != 0)
             {
-                if(i < 0)
-                    return (size - Math.abs(i) % size) % size;
+                if(index < 0)
+                    return (size - Math.abs(index) % size) % size;
                 else
-                    return i % size;
+                    return index % size;
             }
         }
         return 0;
@@ -48,14 +47,13 @@ public class MaticCycleView extends PagedView {
         // Exactly three slots are made, matching the slot cases in fillPage.
         for(int i = 0; i < 3; i++)
         {
-            ContainerLayoutPage containerlayoutpage = new ContainerLayoutPage(context);
-            containerlayoutpage.setPadding(pagePaddingLeft, pagePaddingTop, pagePaddingRight, pagePaddingBottom);
-            // 0x40000000 is MeasureSpec.EXACTLY, so each slot takes this view's full measured
-            // size.
-            containerlayoutpage.measure(android.view.View.MeasureSpec.makeMeasureSpec(getMeasuredWidth(), 0x40000000), android.view.View.MeasureSpec.makeMeasureSpec(getMeasuredHeight(), 0x40000000));
+            ContainerLayoutPage page = new ContainerLayoutPage(context);
+            page.setPadding(pagePaddingLeft, pagePaddingTop, pagePaddingRight, pagePaddingBottom);
+            // Each slot takes this view's full measured size.
+            page.measure(MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.EXACTLY));
             if(pageLayoutParams == null)
-                pageLayoutParams = new ViewGroup.LayoutParams(-1, -1);
-            addView(containerlayoutpage, pageLayoutParams);
+                pageLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            addView(page, pageLayoutParams);
         }
 
     }
@@ -70,79 +68,75 @@ public class MaticCycleView extends PagedView {
     }
 
     @Override
-    public final void fillPage(int i)
+    public final void fillPage(int slot)
     {
         // The first fill starts at item 0. After it a slot is refilled only once a swipe moved on
         // (slot 2) or back (slot 0) by one item.
-        currentItem = !isInitialized() ? 0 : getWrappedIndex(currentItem + (i == 0 ? -1 : 1));
+        currentItem = !isInitialized() ? 0 : getWrappedIndex(currentItem + (slot == 0 ? -1 : 1));
         if(adapter != null)
         {
             // The slot index must be 0, 1 or 2; other values reach the clear call but add no view.
-            ContainerLayoutPage containerlayoutpage = (ContainerLayoutPage)getChildAt(i);
-            containerlayoutpage.clear();
-            switch(i)
+            ContainerLayoutPage page = (ContainerLayoutPage)getChildAt(slot);
+            page.clear();
+            switch(slot)
             {
             case 1:
-                View view = adapter.getView(getWrappedIndex(currentItem));
-                containerlayoutpage.addView(view);
+                page.addView(adapter.getView(getWrappedIndex(currentItem)));
                 break;
 
             case 0:
-                View view1 = adapter.getView(getWrappedIndex(currentItem - 1));
-                containerlayoutpage.addView(view1);
+                page.addView(adapter.getView(getWrappedIndex(currentItem - 1)));
                 break;
 
             case 2:
-                View view2 = adapter.getView(getWrappedIndex(currentItem + 1));
-                containerlayoutpage.addView(view2);
+                page.addView(adapter.getView(getWrappedIndex(currentItem + 1)));
                 break;
             }
         }
     }
 
-    protected void onMeasure(int i, int j)
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
-        int k = android.view.View.MeasureSpec.getSize(i);
-        int l = android.view.View.MeasureSpec.getSize(j);
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        int height = MeasureSpec.getSize(heightMeasureSpec);
         // Pages are set up once, on the first measure pass, once the size is known.
         if(!isInitialized())
         {
             initialize();
-            setMeasuredDimension(k, l);
+            setMeasuredDimension(width, height);
             finishInitialize();
         }
-        super.onMeasure(i, j);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
-    public MaticCycleView(Context context, AttributeSet attributeset)
+    public MaticCycleView(Context context, AttributeSet attrs)
     {
-        this(context, attributeset, 0);
+        this(context, attrs, 0);
     }
 
-    public MaticCycleView(Context context, AttributeSet attributeset, int i)
+    public MaticCycleView(Context context, AttributeSet attrs, int defStyle)
     {
-        super(context, attributeset, i);
+        super(context, attrs, defStyle);
     }
 
-    public boolean onTouchEvent(MotionEvent motionevent)
+    public boolean onTouchEvent(MotionEvent event)
     {
-        int i = 0;
+        int count = 0;
         if(adapter != null)
-            i = adapter.getCount();
+            count = adapter.getCount();
         // Paging is passed on only with more than one item, so a single item cannot be swiped.
-        if(i > 1)
-            super.onTouchEvent(motionevent);
-        // Actions: 0 is down, 1 is up, 2 is move and 3 is cancel.
-        switch(motionevent.getAction())
+        if(count > 1)
+            super.onTouchEvent(event);
+        switch(event.getAction())
         {
-        case 1:
+        case MotionEvent.ACTION_UP:
             dragging = false;
             requestDisallowInterceptTouchEvent(dragging);
             if(!moved && adapter != null)
             {
-                long l = System.currentTimeMillis() - downTime;
+                long elapsed = System.currentTimeMillis() - downTime;
                 // A release within 300 ms with no movement counts as a tap.
-                if(l <= 300L)
+                if(elapsed <= 300L)
                 {
                     getWrappedIndex(currentItem);
                 }
@@ -151,19 +145,19 @@ public class MaticCycleView extends PagedView {
             moved = false;
             break;
 
-        case 0:
-            downX = motionevent.getX();
-            downY = motionevent.getY();
+        case MotionEvent.ACTION_DOWN:
+            downX = event.getX();
+            downY = event.getY();
             downTime = System.currentTimeMillis();
             break;
 
-        case 2:
+        case MotionEvent.ACTION_MOVE:
             // Movement over 5 px on either axis rules out a tap.
-            if(Math.abs(motionevent.getX() - downX) > 5F || Math.abs(motionevent.getY() - downY) > 5F)
+            if(Math.abs(event.getX() - downX) > 5F || Math.abs(event.getY() - downY) > 5F)
                 moved = true;
             // Once horizontal travel exceeds vertical travel by more than 5 px, parents stop
             // intercepting so a vertical scroller cannot take the swipe.
-            if(Math.abs(motionevent.getX() - downX) - Math.abs(motionevent.getY() - downY) > 5F)
+            if(Math.abs(event.getX() - downX) - Math.abs(event.getY() - downY) > 5F)
             {
                 if(!dragging)
                 {
@@ -173,7 +167,7 @@ public class MaticCycleView extends PagedView {
             }
             break;
 
-        case 3:
+        case MotionEvent.ACTION_CANCEL:
             dragging = false;
             requestDisallowInterceptTouchEvent(dragging);
             break;

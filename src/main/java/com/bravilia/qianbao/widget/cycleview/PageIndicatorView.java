@@ -24,28 +24,27 @@ public class PageIndicatorView extends View
     private float dotSpacing = 7F;
 
 
-    public PageIndicatorView(Context context, AttributeSet attributeset)
+    public PageIndicatorView(Context context, AttributeSet attrs)
     {
-        this(context, attributeset, 0);
+        this(context, attrs, 0);
     }
 
-    public PageIndicatorView(Context context, AttributeSet attributeset, int i)
+    public PageIndicatorView(Context context, AttributeSet attrs, int defStyle)
     {
-        super(context, attributeset, i);
-        Object obj = getContext();
-        Object obj1;
-        if(obj == null)
-            obj1 = Resources.getSystem();
+        super(context, attrs, defStyle);
+        Context viewContext = getContext();
+        Resources resources;
+        if(viewContext == null)
+            resources = Resources.getSystem();
         else
-            obj1 = ((Context) (obj)).getResources();
-        // Unit 2 is SP, so the sizes follow the user's font scale; for example, 7 at scale 1.5 and
-        // density 2 gives 21 px.
-        dotWidth = TypedValue.applyDimension(2, dotWidth, ((Resources) (obj1)).getDisplayMetrics());
-        dotSpacing = TypedValue.applyDimension(2, dotSpacing, ((Resources) (obj1)).getDisplayMetrics());
-        // Flag 1 is ANTI_ALIAS_FLAG.
-        normalPaint = new Paint(1);
-        selectedPaint = new Paint(1);
-        trackPaint = new Paint(1);
+            resources = viewContext.getResources();
+        // The sizes are in sp, so they follow the user's font scale; for example, 7 at scale 1.5
+        // and density 2 gives 21 px.
+        dotWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, dotWidth, resources.getDisplayMetrics());
+        dotSpacing = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, dotSpacing, resources.getDisplayMetrics());
+        normalPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        selectedPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        trackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         normalPaint.setColor(Color.rgb(187, 187, 187));
         selectedPaint.setColor(Color.rgb(71, 250, 101));
         trackPaint.setColor(Color.argb(77, 169, 169, 169));
@@ -73,31 +72,31 @@ public class PageIndicatorView extends View
         // Nothing is drawn for zero or one page.
         if(pageCount <= 1)
             return;
-        RectF rectf = new RectF();
-        rectf.bottom = (float)getHeight() - dotSpacing + 2.0F;
-        float f = getWidth();
-        float f1 = 0.0F;
+        RectF rect = new RectF();
+        rect.bottom = (float)getHeight() - dotSpacing + 2.0F;
+        float width = getWidth();
+        float totalWidth = 0.0F;
         if(pageCount > 0)
         {
             // Total width is n bars plus n-1 gaps; for example, 3 bars at 7 px give 21 + 14 = 35
             // px.
-            f1 = (float)pageCount * dotWidth;
+            totalWidth = (float)pageCount * dotWidth;
             if(pageCount > 1)
-                f1 += dotSpacing * (float)(pageCount - 1);
+                totalWidth += dotSpacing * (float)(pageCount - 1);
         }
-        rectf.left = (f - f1) / 2.0F;
-        rectf.top = rectf.bottom - 2.0F;
+        rect.left = (width - totalWidth) / 2.0F;
+        rect.top = rect.bottom - 2.0F;
         // The first bar is dotSpacing wide and later ones dotWidth; the two match only while both
         // keep equal values.
-        rectf.right = rectf.left + dotSpacing;
+        rect.right = rect.left + dotSpacing;
         for(int i = 0; i < pageCount; i++)
         {
             if(i == currentPage)
-                canvas.drawRect(rectf, selectedPaint);
+                canvas.drawRect(rect, selectedPaint);
             else
-                canvas.drawRect(rectf, normalPaint);
-            rectf.left = rectf.right + dotSpacing;
-            rectf.right = rectf.left + dotWidth;
+                canvas.drawRect(rect, normalPaint);
+            rect.left = rect.right + dotSpacing;
+            rect.right = rect.left + dotWidth;
         }
 
     }
