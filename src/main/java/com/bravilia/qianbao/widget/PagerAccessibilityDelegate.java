@@ -5,6 +5,7 @@ import android.support.v4.view.AccessibilityDelegateCompat;
 import android.support.v4.view.accessibility.AccessibilityNodeInfoCompat;
 import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
+import android.view.accessibility.AccessibilityNodeInfo;
 
 /**
  * Reports the pager to accessibility services as a scrollable VerticalViewPager with forward and
@@ -15,93 +16,80 @@ final class PagerAccessibilityDelegate extends AccessibilityDelegateCompat
 
     final VerticalViewPager pager;
 
-    PagerAccessibilityDelegate(VerticalViewPager verticalviewpager)
+    PagerAccessibilityDelegate(VerticalViewPager pager)
     {
-        pager = verticalviewpager;
+        this.pager = pager;
     }
 
-    public final void onInitializeAccessibilityEvent(View view, AccessibilityEvent accessibilityevent)
+    public final void onInitializeAccessibilityEvent(View host, AccessibilityEvent event)
     {
-        super.onInitializeAccessibilityEvent(view, accessibilityevent);
-        accessibilityevent.setClassName(VerticalViewPager.class.getName());
+        super.onInitializeAccessibilityEvent(host, event);
+        event.setClassName(VerticalViewPager.class.getName());
     }
 
-    public final void onInitializeAccessibilityNodeInfo(View view, AccessibilityNodeInfoCompat accessibilitynodeinfocompat)
+    public final void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info)
     {
-        super.onInitializeAccessibilityNodeInfo(view, accessibilitynodeinfocompat);
-        accessibilitynodeinfocompat.setClassName(VerticalViewPager.class.getName());
-        boolean flag;
-        if(pager.adapter != null)
-            flag = true;
-        else
-            flag = false;
+        super.onInitializeAccessibilityNodeInfo(host, info);
+        info.setClassName(VerticalViewPager.class.getName());
         // The pager counts as scrollable whenever an adapter is set, whatever the page count.
-        accessibilitynodeinfocompat.setScrollable(flag);
+        info.setScrollable(pager.adapter != null);
         if(pager.adapter != null)
         {
-            int i = pager.currentItem;
-            // Forward (4096) is offered only for items 0 to 3, so the page index stays within 0 to
-            // 4.
-            if (i >= 0 && pager.currentItem < 4)
-                accessibilitynodeinfocompat.addAction(4096);
+            // Forward is offered only for items 0 to 3, so the page index stays within 0 to 4.
+            if (pager.currentItem >= 0 && pager.currentItem < 4)
+                info.addAction(AccessibilityNodeInfo.ACTION_SCROLL_FORWARD);
         }
-        // Backward (8192) is offered only for items 1 to 4, so the step stays within 0 to 4.
+        // Backward is offered only for items 1 to 4, so the step stays within 0 to 4.
         if(pager.adapter != null && pager.currentItem > 0)
         {
-            int j = pager.currentItem;
-            if (j < 5)
-                accessibilitynodeinfocompat.addAction(8192);
+            if (pager.currentItem < 5)
+                info.addAction(AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD);
         }
     }
 
-    public final boolean performAccessibilityAction(View view, int i, Bundle bundle)
+    public final boolean performAccessibilityAction(View host, int action, Bundle args)
     {
-        boolean flag;
-        boolean flag1;
+        boolean handled;
         // The view's default handling gets first chance; its true result skips the paging actions.
-        if(view.performAccessibilityAction(i, bundle))
+        if(host.performAccessibilityAction(action, args))
         {
-            flag1 = true;
+            handled = true;
         } else
         {
-            flag = false;
-            switch(i)
+            switch(action)
             {
             default:
-                flag1 = flag;
+                handled = false;
                 break;
 
-            case 4096:
-                flag1 = flag;
+            case AccessibilityNodeInfo.ACTION_SCROLL_FORWARD:
+                handled = false;
                 if(pager.adapter != null)
                 {
-                    int j = pager.currentItem;
-                    flag1 = flag;
                     // The same bounds as in the node info apply, so only advertised actions can
                     // move the page.
-                    if (j >= 0 && pager.currentItem < 4)
+                    if (pager.currentItem >= 0 && pager.currentItem < 4)
                     {
                         pager.setCurrentItem(pager.currentItem + 1);
-                        flag1 = true;
+                        handled = true;
                     }
                 }
                 break;
 
-            case 8192:
-                flag1 = flag;
+            case AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD:
+                handled = false;
                 if(pager.adapter != null)
                 {
-                    int k = pager.currentItem;
-                    flag1 = flag;
-                    if (k > 0 && k < 5)
+                    int item = pager.currentItem;
+                    if (item > 0 && item < 5)
                     {
                         pager.setCurrentItem(pager.currentItem - 1);
-                        flag1 = true;
+                        handled = true;
                     }
                 }
                 break;
             }
         }
-        return flag1;
+        return handled;
     }
 }
