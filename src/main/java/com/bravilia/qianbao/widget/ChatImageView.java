@@ -14,11 +14,11 @@ public class ChatImageView extends ImageView {
     /** 宽高不等时把高度设为宽度，保持正方形 */
     protected void onDraw(Canvas canvas) {
 	// The width is used as the side length, so the height is forced to match it.
-	int h = getWidth();
-	if (getHeight() != h) {
+	int side = getWidth();
+	if (getHeight() != side) {
 	    ViewGroup.LayoutParams params = getLayoutParams();
-	    params.width = h;
-	    params.height = h;
+	    params.width = side;
+	    params.height = side;
 	    // Changing layout params requests a new layout; once height equals width the check stops
 	    // retriggering.
 	    setLayoutParams(params);

@@ -9,24 +9,24 @@ final class FocusCheckRunnable implements Runnable
 {
     final ShowBottomScrollView scrollView;
 
-    FocusCheckRunnable(ShowBottomScrollView showbottomscrollview)
+    FocusCheckRunnable(ShowBottomScrollView scrollView)
     {
-        scrollView = showbottomscrollview;
+        this.scrollView = scrollView;
     }
 
     public final void run()
     {
-        boolean flag = scrollView.findViewById(R.id.nameText).isFocusable();
-        boolean flag1 = scrollView.findViewById(R.id.passwdText).isFocusable();
+        boolean nameFocusable = scrollView.findViewById(R.id.nameText).isFocusable();
+        boolean passwdFocusable = scrollView.findViewById(R.id.passwdText).isFocusable();
         // Throws a NullPointerException when no child of the scroll view has focus.
-        int i = scrollView.getFocusedChild().getId();
-        if(i == R.id.nameText)
+        int focusedId = scrollView.getFocusedChild().getId();
+        if(focusedId == R.id.nameText)
         {
             System.out.println("=========11111111111============");
-        }else if(i == R.id.passwdText){
+        }else if(focusedId == R.id.passwdText){
             System.out.println("=========22222222222222222============");
         }
-        System.out.println((new StringBuilder("======name========")).append(flag).toString());
-        System.out.println((new StringBuilder("======passwdText========")).append(flag1).toString());
+        System.out.println("======name========" + nameFocusable);
+        System.out.println("======passwdText========" + passwdFocusable);
     }
 }

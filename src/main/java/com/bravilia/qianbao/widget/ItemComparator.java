@@ -9,11 +9,11 @@ final class ItemComparator
     /**
      * Orders items by ascending position; subtraction is fine while positions stay small.
      */
-    public final int compare(Object obj, Object obj1)
+    public final int compare(Object o1, Object o2)
     {
-        ItemInfo iteminfo = (ItemInfo)obj;
-        ItemInfo iteminfo1 = (ItemInfo)obj1;
-        return iteminfo.position - iteminfo1.position;
+        ItemInfo lhs = (ItemInfo)o1;
+        ItemInfo rhs = (ItemInfo)o2;
+        return lhs.position - rhs.position;
     }
 
 }

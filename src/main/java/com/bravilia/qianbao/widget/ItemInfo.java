@@ -11,6 +11,6 @@ final class ItemInfo
     int position;
     boolean scrolling;
     float scrollOffset;
-    float widthFactor;
+    float heightFactor;
 
 }

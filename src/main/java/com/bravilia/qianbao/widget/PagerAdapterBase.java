@@ -22,20 +22,20 @@ public abstract class PagerAdapterBase
         observable = new DataSetObservable();
     }
 
-    final void registerDataSetObserver(DataSetObserver dataobserver)
+    final void registerDataSetObserver(DataSetObserver observer)
     {
-        observable.registerObserver(dataobserver);
+        observable.registerObserver(observer);
     }
 
     /**
      * Subclasses that create pages must override this; the default always throws.
      */
-    public void destroyItem(View view, int i)
+    public void destroyItem(View container, int position)
     {
         throw new UnsupportedOperationException("Required method destroyItem was not overridden");
     }
 
-    public abstract boolean isViewFromObject(View view, Object obj);
+    public abstract boolean isViewFromObject(View view, Object object);
 
     /** Number of pages. */
     public abstract int getCount();
@@ -43,7 +43,7 @@ public abstract class PagerAdapterBase
     /**
      * New position of a page object after a data change; by default every page keeps its place.
      */
-    public int getItemPosition(Object obj)
+    public int getItemPosition(Object object)
     {
         return POSITION_UNCHANGED;
     }
@@ -57,13 +57,13 @@ public abstract class PagerAdapterBase
     /**
      * Subclasses must override this as well; the default always throws.
      */
-    public Object instantiateItem(View view, int i)
+    public Object instantiateItem(View container, int position)
     {
         throw new UnsupportedOperationException("Required method instantiateItem was not overridden");
     }
 
-    final void unregisterDataSetObserver(DataSetObserver dataobserver)
+    final void unregisterDataSetObserver(DataSetObserver observer)
     {
-        observable.unregisterObserver(dataobserver);
+        observable.unregisterObserver(observer);
     }
 }

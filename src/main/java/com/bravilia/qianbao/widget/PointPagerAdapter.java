@@ -16,9 +16,9 @@ final class PointPagerAdapter extends PagerAdapter
     final PointViewPager pager;
     private ArrayList items;
 
-    public PointPagerAdapter(PointViewPager pointviewpager, Collection collection)
+    public PointPagerAdapter(PointViewPager pager, Collection collection)
     {
-        pager = pointviewpager;
+        this.pager = pager;
         setItems(collection);
     }
 
@@ -39,44 +39,38 @@ final class PointPagerAdapter extends PagerAdapter
         }
     }
 
-    public final void destroyItem(View view, int i, Object obj)
+    public final void destroyItem(View container, int position, Object object)
     {
         // The page object is the view itself; items may already hold a reloaded list.
-        ((ViewPager)view).removeView((View)obj);
+        ((ViewPager)container).removeView((View)object);
     }
 
-    public final void finishUpdate(View view)
+    public final void finishUpdate(View container)
     {
     }
 
     public final int getCount()
     {
-        ArrayList arraylist = items;
-        int i;
-        if (arraylist != null)
-            i = items.size();
+        int count;
+        if (items != null)
+            count = items.size();
         else
-            i = 0;
-        return i;
+            count = 0;
+        return count;
     }
 
-    public final Object instantiateItem(View view, int i)
+    public final Object instantiateItem(View container, int position)
     {
-        View view1 = (View)items.get(i);
+        View page = (View)items.get(position);
         // A view that already has a parent is returned as is, since adding a view twice would
         // throw.
-        if (view1.getParent() == null)
-            ((ViewPager)view).addView(view1);
-        return view1;
+        if (page.getParent() == null)
+            ((ViewPager)container).addView(page);
+        return page;
     }
 
-    public final boolean isViewFromObject(View view, Object obj)
+    public final boolean isViewFromObject(View view, Object object)
     {
-        boolean flag;
-        if (view == obj)
-            flag = true;
-        else
-            flag = false;
-        return flag;
+        return view == object;
     }
 }

@@ -140,15 +140,15 @@ public class PointViewPager extends RelativeLayout {
   /**
    * Reuses the first adapter and only swaps its items, so adapter is always a PointPagerAdapter.
    */
-  public final void setPages(Collection pageAdapters) {
+  public final void setPages(Collection pages) {
     if (adapter == null) {
-      adapter = new PointPagerAdapter(this, pageAdapters);
+      adapter = new PointPagerAdapter(this, pages);
     } else {
       PointPagerAdapter pointPagerAdapter = (PointPagerAdapter) adapter;
-      pointPagerAdapter.setItems(pageAdapters);
+      pointPagerAdapter.setItems(pages);
     }
 
-    int count = pageAdapters.size();
+    int count = pages.size();
 
     pageCount = count;
 

@@ -6,9 +6,9 @@ final class PopulateRunnable
 
     final VerticalViewPager pager;
 
-    PopulateRunnable(VerticalViewPager verticalviewpager)
+    PopulateRunnable(VerticalViewPager pager)
     {
-        pager = verticalviewpager;
+        this.pager = pager;
     }
 
     /**

@@ -7,12 +7,12 @@ final class QuartEaseOutInterpolator
 {
 
     /**
-     * Quartic ease-out: 1 + (f-1)^5, so 0 maps to 0, 1 to 1 and 0.5 to about 0.97.
+     * Quartic ease-out: 1 + (input-1)^5, so 0 maps to 0, 1 to 1 and 0.5 to about 0.97.
      */
-    public final float getInterpolation(float f)
+    public final float getInterpolation(float input)
     {
-        float f1 = f - 1.0F;
-        return 1.0F + f1 * (f1 * f1 * f1 * f1);
+        float t = input - 1.0F;
+        return 1.0F + t * (t * t * t * t);
     }
 
     QuartEaseOutInterpolator()

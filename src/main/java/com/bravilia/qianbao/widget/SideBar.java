@@ -66,9 +66,9 @@ public class SideBar extends View {
      * Drops duplicates in the order seen, upper-cases them and always appends "#" last. An empty
      * list leaves only "#".
      */
-    public final void setLetters(ArrayList ts) {
+    public final void setLetters(ArrayList letterList) {
         ArrayList<String> current=new ArrayList<String>();
-        for (String letter:(ArrayList<String>)ts) {
+        for (String letter:(ArrayList<String>)letterList) {
             if(!current.contains(letter))
                 current.add(letter);
         }

@@ -40,8 +40,7 @@ public class VerticalLinearLayout extends ViewGroup {
 
     private int getScrollVelocity() {
         velocityTracker.computeCurrentVelocity(1000);
-        int velocity = (int) velocityTracker.getYVelocity();
-        return velocity;
+        return (int) velocityTracker.getYVelocity();
     }
 
     @Override

@@ -224,7 +224,7 @@ public class VerticalViewPager extends ViewGroup {
         ItemInfo ii = new ItemInfo();
         ii.position = position;
         ii.object = adapter.instantiateItem(this, position);
-        ii.widthFactor = 1f;
+        ii.heightFactor = 1f;
         ii.offset = position;
         items.add(ii);
         return ii;
@@ -324,7 +324,7 @@ public class VerticalViewPager extends ViewGroup {
                 ItemInfo ii = infoForChild(child);
                 if (ii != null) {
                     lp.position = ii.position;
-                    lp.heightFactor = ii.widthFactor;
+                    lp.heightFactor = ii.heightFactor;
                 }
             }
         }

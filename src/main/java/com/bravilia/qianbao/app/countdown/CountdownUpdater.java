@@ -13,7 +13,7 @@ final class CountdownUpdater implements Runnable
 	public final void run()
 	{
 		// For a label "Send", this shows "Send(59)" and then counts down to "Send(0)".
-		task.owner.button.setText(new StringBuilder(String.valueOf(task.owner.buttonText)).append("(").append(String.valueOf(task.owner.secondsLeft)).append(")").toString());
+		task.owner.button.setText(task.owner.buttonText + "(" + task.owner.secondsLeft + ")");
 		if (task.owner.secondsLeft <= 0)
 		{
 			// At zero the timer stops, the view becomes clickable again and the saved label comes

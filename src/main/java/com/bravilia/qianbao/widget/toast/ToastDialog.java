@@ -51,14 +51,14 @@ final class ToastDialog extends Dialog{
 	  /**
 	   * Looks the string up at once, so the text follows the locale at call time.
 	   */
-	  public final void setMessageResId(int i)
+	  public final void setMessageResId(int resId)
 	  {
-	      message = getContext().getResources().getString(i);
+	      message = getContext().getResources().getString(resId);
 	  }
 
-	  public final void setMessage(String s)
+	  public final void setMessage(String message)
 	  {
-	      message = s;
+	      this.message = message;
 	  }
 	  
 	  /**
@@ -76,9 +76,9 @@ final class ToastDialog extends Dialog{
 	    }
 
 	  
-	  public final void setIconRes(int i)
+	  public final void setIconRes(int resId)
 	  {
-	      iconRes = i;
+	      iconRes = resId;
 	  }
 
 }
