@@ -56,7 +56,7 @@ public class LocationClient {
     private BDLocation currentFix() {
         String setting = System.getProperty("location.fix");
         if (setting == null || setting.trim().isEmpty()) {
-            return new BDLocation(BDLocation.TypeServerError, 4.9E-324, 4.9E-324, null);
+            return new BDLocation(BDLocation.TypeServerError, Double.MIN_VALUE, Double.MIN_VALUE, null);
         }
         String[] parts = setting.split(",", 3);
         String address = parts.length > 2 && option != null && option.needAddress ? parts[2] : null;
