@@ -51,10 +51,6 @@ public class KeyboardListenRelativeLayout extends RelativeLayout {
 	    // The first layout's bottom is taken as the full height with no keyboard.
 	    maxHeight = b;
 	    heightOffset = -1;
-
-	    if (keyboardListener != null) {
-		ItemCallback listener = keyboardListener;
-	    }
 	} else {
 	    // maxHeight only grows, e.g. bottoms 1200 then 700 keep 1200.
 	    maxHeight = maxHeight < b ? b : maxHeight;
@@ -63,16 +59,10 @@ public class KeyboardListenRelativeLayout extends RelativeLayout {
 	// open.
 	if (initialized && maxHeight > b) {
 	    keyboardShown = true;
-	    if (keyboardListener != null) {
-		ItemCallback listener = keyboardListener;
-	    }
 	}
 	// Returning to the full height marks the keyboard closed.
 	if (initialized && keyboardShown && maxHeight == b) {
 	    keyboardShown = false;
-	    if (keyboardListener != null) {
-		ItemCallback listener = keyboardListener;
-	    }
 	}
     }
 }
