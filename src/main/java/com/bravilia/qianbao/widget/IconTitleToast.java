@@ -71,15 +71,15 @@ public final class IconTitleToast {
         return configure(context, context.getString(stringId), Toast.LENGTH_LONG);
     }
 
-    public static IconTitleToast makeText(Context context, String string, int duration) {
-        return configure(context, string, duration);
+    public static IconTitleToast makeText(Context context, String text, int duration) {
+        return configure(context, text, duration);
     }
 
     /**
      * Reuses one instance built from the first context; later calls only change the text. Other
      * duration values keep the previous one.
      */
-    private static IconTitleToast configure(Context context, String string, int duration) {
+    private static IconTitleToast configure(Context context, String text, int duration) {
         if (duration == Toast.LENGTH_LONG) {
             durationMillis = 2000;
         } else if (duration == Toast.LENGTH_SHORT) {
@@ -90,9 +90,9 @@ public final class IconTitleToast {
         }
         // The icon is always hidden here; only the title is shown.
         instance.iconView.setVisibility(View.GONE);
-        if (!TextUtils.isEmpty(string)) {
+        if (!TextUtils.isEmpty(text)) {
             instance.titleView.setVisibility(View.VISIBLE);
-            instance.titleView.setText(string);
+            instance.titleView.setText(text);
             instance.titleView.setTextAppearance(context, R.style.txt_G2C);
         } else {
             instance.titleView.setVisibility(View.GONE);

@@ -6,5 +6,5 @@ package com.bravilia.qianbao.widget;
 public interface TextCallback
 {
 
-    void onResult(String s);
+    void onResult(String text);
 }
