@@ -50,65 +50,65 @@ public class ChatListActivity extends BaseFragmentActivity
         handler = new ChatListHandler(this);
     }
 
-    static void requestSalesInfo(ChatListActivity chatlistactivity, ParityInfo parityinfo)
+    static void requestSalesInfo(ChatListActivity activity, ParityInfo goods)
     {
-        String s = parityinfo.getQuestion();
-        chatlistactivity.getLoadingDialog().showMessageRes(R.string.tips_msg_loading);
-        RequestParams requestparams = new RequestParams();
-        requestparams.add("sales", s);
+        String salesPhone = goods.getQuestion();
+        activity.getLoadingDialog().showMessageRes(R.string.tips_msg_loading);
+        RequestParams params = new RequestParams();
+        params.add("sales", salesPhone);
         // Result type 107 routes the response to the sales branch of onSuccessful; failures show a
         // toast in onFailure.
-        HttpClient.request(requestparams, new ResponseHandler(chatlistactivity.context, ApiUrls.salesInfoUrl, 107, null, new PayDetailParser(), chatlistactivity));
+        HttpClient.request(params, new ResponseHandler(activity.context, ApiUrls.salesInfoUrl, 107, null, new PayDetailParser(), activity));
     }
 
-    static void bindImages(ChatListActivity chatlistactivity, ChatListViewHolder holder, ParityInfo parityinfo)
+    static void bindImages(ChatListActivity activity, ChatListViewHolder holder, ParityInfo goods)
     {
-        ArrayList arraylist = new ArrayList<>();
-        if(!TextUtils.isEmpty(parityinfo.getRemark()))
-            arraylist.add(parityinfo.getRemark());
-        if(!TextUtils.isEmpty(parityinfo.getExtra1()))
-            arraylist.add(parityinfo.getExtra1());
-        if(!TextUtils.isEmpty(parityinfo.getExtra2()))
-            arraylist.add(parityinfo.getExtra2());
-        if(!TextUtils.isEmpty(parityinfo.getExtra3()))
-            arraylist.add(parityinfo.getExtra3());
-        if(!TextUtils.isEmpty(parityinfo.getExtra4()))
-            arraylist.add(parityinfo.getExtra4());
-        if(!TextUtils.isEmpty(parityinfo.getExtra5()))
-            arraylist.add(parityinfo.getExtra5());
+        ArrayList<String> images = new ArrayList<>();
+        if(!TextUtils.isEmpty(goods.getRemark()))
+            images.add(goods.getRemark());
+        if(!TextUtils.isEmpty(goods.getExtra1()))
+            images.add(goods.getExtra1());
+        if(!TextUtils.isEmpty(goods.getExtra2()))
+            images.add(goods.getExtra2());
+        if(!TextUtils.isEmpty(goods.getExtra3()))
+            images.add(goods.getExtra3());
+        if(!TextUtils.isEmpty(goods.getExtra4()))
+            images.add(goods.getExtra4());
+        if(!TextUtils.isEmpty(goods.getExtra5()))
+            images.add(goods.getExtra5());
         // Empty URLs are skipped, so images are packed into the first slots in order, and the
         // click index matches the packed position rather than the original field number.
-        int size = arraylist.size();
+        int size = images.size();
         int i;
         for(i = 0; i < size; i++)
         {
-            String s = (String)arraylist.get(i);
+            String url = images.get(i);
             switch(i)
             {
             case 0:
-                holder.thumbView1.setOnClickListener(new ShowImagesClickListener(chatlistactivity, parityinfo, 0));
-                ImageLoader.getInstance().displayImage(s, holder.thumbView1);
+                holder.thumbView1.setOnClickListener(new ShowImagesClickListener(activity, goods, 0));
+                ImageLoader.getInstance().displayImage(url, holder.thumbView1);
                 break;
             case 1:
-                holder.thumbView2.setOnClickListener(new ShowImagesClickListener(chatlistactivity, parityinfo, 1));
-                ImageLoader.getInstance().displayImage(s, holder.thumbView2);
+                holder.thumbView2.setOnClickListener(new ShowImagesClickListener(activity, goods, 1));
+                ImageLoader.getInstance().displayImage(url, holder.thumbView2);
                 break;
             case 2:
-                holder.thumbView3.setOnClickListener(new ShowImagesClickListener(chatlistactivity, parityinfo, 2));
-                ImageLoader.getInstance().displayImage(s, holder.thumbView3);
+                holder.thumbView3.setOnClickListener(new ShowImagesClickListener(activity, goods, 2));
+                ImageLoader.getInstance().displayImage(url, holder.thumbView3);
                 break;
             case 3:
-                holder.divider.setVisibility(0);
-                holder.imageView1.setOnClickListener(new ShowImagesClickListener(chatlistactivity, parityinfo, 3));
-                ImageLoader.getInstance().displayImage(s, holder.imageView1);
+                holder.divider.setVisibility(View.VISIBLE);
+                holder.imageView1.setOnClickListener(new ShowImagesClickListener(activity, goods, 3));
+                ImageLoader.getInstance().displayImage(url, holder.imageView1);
                 break;
             case 4:
-                holder.imageView2.setOnClickListener(new ShowImagesClickListener(chatlistactivity, parityinfo, 4));
-                ImageLoader.getInstance().displayImage(s, holder.imageView2);
+                holder.imageView2.setOnClickListener(new ShowImagesClickListener(activity, goods, 4));
+                ImageLoader.getInstance().displayImage(url, holder.imageView2);
                 break;
             case 5:
-                holder.imageView3.setOnClickListener(new ShowImagesClickListener(chatlistactivity, parityinfo, 5));
-                ImageLoader.getInstance().displayImage(s, holder.imageView3);
+                holder.imageView3.setOnClickListener(new ShowImagesClickListener(activity, goods, 5));
+                ImageLoader.getInstance().displayImage(url, holder.imageView3);
                 break;
             default:
                 break;
@@ -129,7 +129,7 @@ public class ChatListActivity extends BaseFragmentActivity
         case 3:
             // The second row is hidden only when fewer than four images exist; case 3 of the loop
             // above makes it visible again.
-            holder.divider.setVisibility(8);
+            holder.divider.setVisibility(View.GONE);
             holder.imageView1.setImageDrawable(null);
             holder.imageView1.setOnClickListener(null);
         case 4:
@@ -144,34 +144,34 @@ public class ChatListActivity extends BaseFragmentActivity
         }
     }
 
-    static void openChatMsg(ChatListActivity chatlistactivity, ParityInfo parityinfo)
+    static void openChatMsg(ChatListActivity activity, ParityInfo goods)
     {
-        Intent intent = new Intent(chatlistactivity.context, ChatMsgActivity.class);
+        Intent intent = new Intent(activity.context, ChatMsgActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putSerializable("group", parityinfo);
+        bundle.putSerializable("group", goods);
         intent.putExtras(bundle);
-        chatlistactivity.startActivity(intent);
+        activity.startActivity(intent);
     }
 
-    static void openGoodsComment(ChatListActivity chatlistactivity, ParityInfo parityinfo)
+    static void openGoodsComment(ChatListActivity activity, ParityInfo goods)
     {
-        Intent intent = new Intent(chatlistactivity.context, GoodsCommentActivity.class);
-        intent.putExtra("chatEntity", parityinfo);
+        Intent intent = new Intent(activity.context, GoodsCommentActivity.class);
+        intent.putExtra("chatEntity", goods);
         intent.putExtra("isChatList", true);
-        chatlistactivity.startActivity(intent);
+        activity.startActivity(intent);
     }
 
-    static void transferCall(ChatListActivity chatlistactivity, ParityInfo parityinfo)
+    static void transferCall(ChatListActivity activity, ParityInfo goods)
     {
-        IconTitleToast.makeText(chatlistactivity.context, "\u7535\u8bdd\u8f6c\u63a5\u4e2d\uff0c\u7a0d\u540e\u63a5\u901a\uff0c\u60a8\u7684\u7535\u8bdd\u4e0d\u4f1a\u900f\u9732\u7ed9\u5e97\u5458", 1).show();
-        RequestParams requestparams = new RequestParams();
-        requestparams.put("user_phone", PrefsStore.getInstance(chatlistactivity.context).getLoginName());
-        requestparams.put("goods_id", parityinfo.getStatus());
-        requestparams.put("session_id", parityinfo.getReplyCount());
-        requestparams.put("sales_phone", parityinfo.getQuestion());
+        IconTitleToast.makeText(activity.context, "\u7535\u8bdd\u8f6c\u63a5\u4e2d\uff0c\u7a0d\u540e\u63a5\u901a\uff0c\u60a8\u7684\u7535\u8bdd\u4e0d\u4f1a\u900f\u9732\u7ed9\u5e97\u5458", 1).show();
+        RequestParams params = new RequestParams();
+        params.put("user_phone", PrefsStore.getInstance(activity.context).getLoginName());
+        params.put("goods_id", goods.getStatus());
+        params.put("session_id", goods.getReplyCount());
+        params.put("sales_phone", goods.getQuestion());
         // The toast shows before the request is sent, so it appears even if the transfer then
         // fails.
-        HttpClient.request(requestparams, new ResponseHandler(chatlistactivity, ApiUrls.callback_phone_url, 101, null, new CallTransferParser(), chatlistactivity));
+        HttpClient.request(params, new ResponseHandler(activity, ApiUrls.callback_phone_url, 101, null, new CallTransferParser(), activity));
     }
 
     private void updateFooter()
@@ -182,30 +182,29 @@ public class ChatListActivity extends BaseFragmentActivity
             footerView = View.inflate(context, R.layout.item_footer_chat_list, null);
         salesNumView = (TextView)footerView.findViewById(R.id.tv_sales_num);
         downTimeView = (TextView)footerView.findViewById(R.id.tv_down_time);
-        salesNumView.setText((new StringBuilder("\u5DF2\u53D1\u5E03\u7ED9")).append(sendNum).append("\u5E97\u5458").toString());
-        long l = System.currentTimeMillis();
+        salesNumView.setText("\u5DF2\u53D1\u5E03\u7ED9" + sendNum + "\u5E97\u5458");
         // downTimeMillis defaults to 0 when the intent has no downTime extra, which always shows
         // the expired text.
-        long l1 = downTimeMillis - l;
-        if(l1 > 0L)
+        long remaining = downTimeMillis - System.currentTimeMillis();
+        if(remaining > 0L)
         {
             // Remaining minutes split into days, hours and minutes
-            int i = (int)(l1 / 60000L);
-            int i1 = i / 1440;
-            int j = i % 1440 / 60;
-            int k = i % 1440 % 60;
-            StringBuffer stringbuffer = new StringBuffer();
-            stringbuffer.append("\u6BD4\u4EF7\u65F6\u6548\uFF1A");
-            if(i1 > 0)
-                stringbuffer.append(i1).append("\u5929");
+            int totalMinutes = (int)(remaining / 60000L);
+            int days = totalMinutes / 1440;
+            int hours = totalMinutes % 1440 / 60;
+            int minutes = totalMinutes % 1440 % 60;
+            StringBuffer text = new StringBuffer();
+            text.append("\u6BD4\u4EF7\u65F6\u6548\uFF1A");
+            if(days > 0)
+                text.append(days).append("\u5929");
             // Hours are shown whenever days are, even at zero, so "1 day 0 hours 5 minutes" keeps
             // its units aligned.
-            if(i1 > 0 || j > 0)
-                stringbuffer.append(j).append("\u5C0F\u65F6");
+            if(days > 0 || hours > 0)
+                text.append(hours).append("\u5C0F\u65F6");
             // When less than one minute remains, only the prefix is shown with no number.
-            if(i1 > 0 || j > 0 || k > 0)
-                stringbuffer.append(k).append("\u5206\u949F");
-            downTimeView.setText(stringbuffer);
+            if(days > 0 || hours > 0 || minutes > 0)
+                text.append(minutes).append("\u5206\u949F");
+            downTimeView.setText(text);
             return;
         } else
         {
@@ -222,34 +221,31 @@ public class ChatListActivity extends BaseFragmentActivity
         if(headerView == null)
             headerView = View.inflate(context, R.layout.parity_chat_list_title, null);
         categoryIcon = (ImageView)headerView.findViewById(R.id.iv_cotegory_ico);
-        TextView textview = (TextView)headerView.findViewById(R.id.goods);
-        TextView textview1 = (TextView)headerView.findViewById(R.id.category);
-        TextView textview2 = (TextView)headerView.findViewById(R.id.desc);
+        TextView goodsText = (TextView)headerView.findViewById(R.id.goods);
+        TextView categoryText = (TextView)headerView.findViewById(R.id.category);
+        TextView descText = (TextView)headerView.findViewById(R.id.desc);
         if(!TextUtils.isEmpty(icoUrl))
         {
-            ImageLoader imageloader = ImageLoader.getInstance();
-            String s = icoUrl;
-            ImageView imageview = categoryIcon;
-            imageloader.displayImage(s, imageview);
+            ImageLoader.getInstance().displayImage(icoUrl, categoryIcon);
         } else
         {
             categoryIcon.setImageResource(R.drawable.ico_category_default);
         }
-        textview.setText(goodsName);
-        textview1.setText(category);
-        textview2.setText(desc);
-        TextView textview3 = (TextView)findViewById(R.id.titleview);
+        goodsText.setText(goodsName);
+        categoryText.setText(category);
+        descText.setText(desc);
+        TextView titleText = (TextView)findViewById(R.id.titleview);
         if(isMyList)
-            textview3.setText("\u6211\u7684\u6BD4\u4EF7");
+            titleText.setText("\u6211\u7684\u6BD4\u4EF7");
         else
-            textview3.setText("\u5927\u5BB6\u7684\u6BD4\u4EF7");
-        TextView textview4 = (TextView)findViewById(R.id.leftText);
-        textview4.setText("\u8FD4\u56DE");
-        textview4.setVisibility(0);
+            titleText.setText("\u5927\u5BB6\u7684\u6BD4\u4EF7");
+        TextView leftText = (TextView)findViewById(R.id.leftText);
+        leftText.setText("\u8FD4\u56DE");
+        leftText.setVisibility(View.VISIBLE);
         loadingView = (LoadingView)findViewById(R.id.loadingView);
         findViewById(R.id.left_layout).setOnClickListener(new BackClickListener(this));
         pullRefreshList = (PullToRefreshListView)findViewById(R.id.pull_refresh_list);
-        listView = (ListView)pullRefreshList.getRefreshableView();
+        listView = pullRefreshList.getRefreshableView();
         listView.setDivider(null);
         listView.addHeaderView(headerView);
         updateFooter();
@@ -274,16 +270,16 @@ public class ChatListActivity extends BaseFragmentActivity
     }
 
     @Override
-    public final void onCountChanged(int i)
+    public final void onCountChanged(int type)
     {
         // The count callback may come off the UI thread, so the update is posted to it.
-        runOnUiThread(new ActionRunnable(this, i));
+        runOnUiThread(new ActionRunnable(this, type));
     }
 
     @Override
-    protected void onCreate(Bundle bundle)
+    protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(bundle);
+        super.onCreate(savedInstanceState);
         // Listeners registered here are removed in onDestroy; leaving them would keep this
         // activity reachable after it closes.
         StatusDispatcher.addListener(this);
@@ -298,10 +294,8 @@ public class ChatListActivity extends BaseFragmentActivity
         icoUrl = intent.getStringExtra("icoUrl");
         sendNum = intent.getIntExtra("sendNum", 0);
         setContentView(R.layout.parity_chat_list_activity);
-        ParityDatabase paritydatabase = ParityDatabase.getInstance(this);
-        int i = sessionId;
         // Marks this session's goods read before telling listeners that the unread count changed.
-        paritydatabase.markGoodsRead(i);
+        ParityDatabase.getInstance(this).markGoodsRead(sessionId);
         UnreadManager.getInstance().notifyUnreadChanged(13);
         UnreadManager.getInstance().addListener(this);
     }
@@ -315,22 +309,22 @@ public class ChatListActivity extends BaseFragmentActivity
     }
 
     @Override
-    public void onFailure(ApiResponse apiresponse)
+    public void onFailure(ApiResponse response)
     {
         dismissLoadingDialog();
-        if(!TextUtils.isEmpty(apiresponse.errorMsg))
-            IconTitleToast.makeText(context, apiresponse.errorMsg, 1).show();
+        if(!TextUtils.isEmpty(response.errorMsg))
+            IconTitleToast.makeText(context, response.errorMsg, 1).show();
         else
             IconTitleToast.makeText(context, R.string.network_error_new).show();
     }
 
     @Override
-    public void onSuccessful(ApiResponse apiresponse)
+    public void onSuccessful(ApiResponse response)
     {
         dismissLoadingDialog();
         // The type is the request code passed to ResponseHandler: 1 for the session list and 107
         // for sales info.
-        switch(apiresponse.type)
+        switch(response.type)
         {
         case 1:
             if(!TextUtils.isEmpty(icoUrl))
@@ -346,15 +340,15 @@ public class ChatListActivity extends BaseFragmentActivity
             updateFooter();
             // Replaces the list with the parsed response; the adapter reads chatEntities on
             // notify.
-            chatEntities = (ArrayList)apiresponse.data;
+            chatEntities = (ArrayList)response.data;
             loadingView.hide();
             adapter.notifyDataSetChanged();
             break;
         case 107:
             {
-                SalesInfo salesinfo = (SalesInfo)apiresponse.data;
+                SalesInfo info = (SalesInfo)response.data;
                 // The shop page opens only for a non-trial sales person who has a shop.
-                if(salesinfo.isTrial || !salesinfo.hasShop)
+                if(info.isTrial || !info.hasShop)
                 {
                     IconTitleToast.makeText(context, "\u8BE5\u5E97\u5458\u4E3A\u8BD5\u5408\u4F5C\u5E97\u5458\uFF0C\u6682\u65E0\u6CD5\u67E5\u770B\u5E97\u94FA\u4fe1\u606f\u3002", 1).show();
                 } else
@@ -362,8 +356,8 @@ public class ChatListActivity extends BaseFragmentActivity
                     Intent intent = new Intent(context, ShopInfoActivity.class);
                     // The shop id is sent as a string extra; the receiving screen reads it under
                     // the key shop_id.
-                    intent.putExtra("shop_id", String.valueOf(salesinfo.shopId));
-                    intent.putExtra("category_name", salesinfo.categoryName);
+                    intent.putExtra("shop_id", String.valueOf(info.shopId));
+                    intent.putExtra("category_name", info.categoryName);
                     startActivity(intent);
                 }
                 break;
@@ -373,9 +367,9 @@ public class ChatListActivity extends BaseFragmentActivity
         }
     }
 
-    protected final void callShop(ParityInfo parityinfo)
+    protected final void callShop(ParityInfo goods)
     {
-        DialogHelper.showTwoButtonDialog(context, "\u662F\u5426\u786E\u8BA4\u547C\u53EB\u5E97\u5458\uFF1F\u60A8\u7684\u7535\u8bdd\u4e0d\u4f1a\u900f\u9732\u7ed9\u5e97\u5458\u3002", "\u53D6\u6D88", "\u786E\u8BA4\u8F6C\u63A5\u7535\u8bdd", new ChatActionCallback(this, parityinfo));
+        DialogHelper.showTwoButtonDialog(context, "\u662F\u5426\u786E\u8BA4\u547C\u53EB\u5E97\u5458\uFF1F\u60A8\u7684\u7535\u8bdd\u4e0d\u4f1a\u900f\u9732\u7ed9\u5e97\u5458\u3002", "\u53D6\u6D88", "\u786E\u8BA4\u8F6C\u63A5\u7535\u8bdd", new ChatActionCallback(this, goods));
     }
 
     @Override
@@ -385,22 +379,22 @@ public class ChatListActivity extends BaseFragmentActivity
     }
 
     @Override
-    protected void onActivityResult(int i, int j, Intent intent)
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        super.onActivityResult(i, j, intent);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
-    public final void onStatusChanged(boolean flag, int i)
+    public final void onStatusChanged(boolean showDialog, int status)
     {
         // Only true status changes are forwarded, and they go through the handler so they are
         // handled on its thread.
-        if(flag)
+        if(showDialog)
         {
-            Message message = new Message();
-            message.what = 1;
-            message.arg1 = i;
-            handler.sendMessage(message);
+            Message msg = new Message();
+            msg.what = 1;
+            msg.arg1 = status;
+            handler.sendMessage(msg);
         }
     }
 
@@ -410,11 +404,11 @@ public class ChatListActivity extends BaseFragmentActivity
         // database, which is already marked read in onCreate.
         if(isNetData)
         {
-            RequestParams requestparams = new RequestParams();
-            requestparams.put("start", 0);
-            requestparams.put("num", 50);
-            requestparams.put("session_id", sessionId);
-            HttpClient.request(requestparams, new ResponseHandler(this, ApiUrls.getSessionInfosV2Url, 1, null, new ChatListParser2(this), this));
+            RequestParams params = new RequestParams();
+            params.put("start", 0);
+            params.put("num", 50);
+            params.put("session_id", sessionId);
+            HttpClient.request(params, new ResponseHandler(this, ApiUrls.getSessionInfosV2Url, 1, null, new ChatListParser2(this), this));
             return;
         } else
         {
