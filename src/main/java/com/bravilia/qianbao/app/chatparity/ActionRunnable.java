@@ -18,7 +18,7 @@ final class ActionRunnable implements Runnable {
 		if (actionCode == 12) {
 			ParityDatabase.getInstance(activity).markGoodsRead(activity.sessionId);
 			UnreadManager.getInstance().notifyUnreadChanged(13);
-			activity.loadData2();
+			activity.loadGoods();
 		}
 	}
 }

@@ -46,7 +46,7 @@ public class ChatListActivity extends BaseFragmentActivity
         desc = "";
         icoUrl = "";
         sendNum = 0;
-        backClickListener = new ChatListClickListener(this);
+        goodsClickListener = new ChatListClickListener(this);
         handler = new ChatListHandler(this);
     }
 
@@ -256,7 +256,7 @@ public class ChatListActivity extends BaseFragmentActivity
         pullRefreshList.setOnRefreshListener(new RefreshListener(this));
         // Data is loaded here rather than in loadData, because it needs the list views and adapter
         // created above.
-        loadData2();
+        loadGoods();
     }
 
     @Override
@@ -398,7 +398,7 @@ public class ChatListActivity extends BaseFragmentActivity
         }
     }
 
-    public final void loadData2()
+    public final void loadGoods()
     {
         // Network mode asks for the first 50 entries of the session; other modes read the local
         // database, which is already marked read in onCreate.
@@ -419,7 +419,7 @@ public class ChatListActivity extends BaseFragmentActivity
         }
     }
 
-    View.OnClickListener backClickListener;
+    View.OnClickListener goodsClickListener;
     private ChatListAdapter adapter;
     ArrayList chatEntities;
     private ImageView categoryIcon;

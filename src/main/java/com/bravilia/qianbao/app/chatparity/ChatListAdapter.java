@@ -149,10 +149,10 @@ final class ChatListAdapter extends BaseAdapter {
         holder.button2.setTag(goods);
         holder.button3.setTag(goods);
 
-        holder.shopView.setOnClickListener(this.activity.backClickListener);
-        holder.button1.setOnClickListener(this.activity.backClickListener);
-        holder.button2.setOnClickListener(this.activity.backClickListener);
-        holder.button3.setOnClickListener(this.activity.backClickListener);
+        holder.shopView.setOnClickListener(this.activity.goodsClickListener);
+        holder.button1.setOnClickListener(this.activity.goodsClickListener);
+        holder.button2.setOnClickListener(this.activity.goodsClickListener);
+        holder.button3.setOnClickListener(this.activity.goodsClickListener);
         return retval;
     }
 }
