@@ -86,29 +86,29 @@ public class ChatListActivity extends BaseFragmentActivity
             switch(i)
             {
             case 0:
-                holder.thumbView1.setOnClickListener(new ShowImagesClickListener(activity, goods, 0));
-                ImageLoader.getInstance().displayImage(url, holder.thumbView1);
-                break;
-            case 1:
-                holder.thumbView2.setOnClickListener(new ShowImagesClickListener(activity, goods, 1));
-                ImageLoader.getInstance().displayImage(url, holder.thumbView2);
-                break;
-            case 2:
-                holder.thumbView3.setOnClickListener(new ShowImagesClickListener(activity, goods, 2));
-                ImageLoader.getInstance().displayImage(url, holder.thumbView3);
-                break;
-            case 3:
-                holder.divider.setVisibility(View.VISIBLE);
-                holder.imageView1.setOnClickListener(new ShowImagesClickListener(activity, goods, 3));
+                holder.imageView1.setOnClickListener(new ShowImagesClickListener(activity, goods, 0));
                 ImageLoader.getInstance().displayImage(url, holder.imageView1);
                 break;
-            case 4:
-                holder.imageView2.setOnClickListener(new ShowImagesClickListener(activity, goods, 4));
+            case 1:
+                holder.imageView2.setOnClickListener(new ShowImagesClickListener(activity, goods, 1));
                 ImageLoader.getInstance().displayImage(url, holder.imageView2);
                 break;
-            case 5:
-                holder.imageView3.setOnClickListener(new ShowImagesClickListener(activity, goods, 5));
+            case 2:
+                holder.imageView3.setOnClickListener(new ShowImagesClickListener(activity, goods, 2));
                 ImageLoader.getInstance().displayImage(url, holder.imageView3);
+                break;
+            case 3:
+                holder.secondImageRow.setVisibility(View.VISIBLE);
+                holder.imageView4.setOnClickListener(new ShowImagesClickListener(activity, goods, 3));
+                ImageLoader.getInstance().displayImage(url, holder.imageView4);
+                break;
+            case 4:
+                holder.imageView5.setOnClickListener(new ShowImagesClickListener(activity, goods, 4));
+                ImageLoader.getInstance().displayImage(url, holder.imageView5);
+                break;
+            case 5:
+                holder.imageView6.setOnClickListener(new ShowImagesClickListener(activity, goods, 5));
+                ImageLoader.getInstance().displayImage(url, holder.imageView6);
                 break;
             default:
                 break;
@@ -118,26 +118,26 @@ public class ChatListActivity extends BaseFragmentActivity
         switch(i)
         {
         case 0:
-            holder.thumbView1.setImageDrawable(null);
-            holder.thumbView1.setOnClickListener(null);
+            holder.imageView1.setImageDrawable(null);
+            holder.imageView1.setOnClickListener(null);
         case 1:
-            holder.thumbView2.setImageDrawable(null);
-            holder.thumbView2.setOnClickListener(null);
+            holder.imageView2.setImageDrawable(null);
+            holder.imageView2.setOnClickListener(null);
         case 2:
-            holder.thumbView3.setImageDrawable(null);
-            holder.thumbView3.setOnClickListener(null);
+            holder.imageView3.setImageDrawable(null);
+            holder.imageView3.setOnClickListener(null);
         case 3:
             // The second row is hidden only when fewer than four images exist; case 3 of the loop
             // above makes it visible again.
-            holder.divider.setVisibility(View.GONE);
-            holder.imageView1.setImageDrawable(null);
-            holder.imageView1.setOnClickListener(null);
+            holder.secondImageRow.setVisibility(View.GONE);
+            holder.imageView4.setImageDrawable(null);
+            holder.imageView4.setOnClickListener(null);
         case 4:
-            holder.imageView2.setImageDrawable(null);
-            holder.imageView2.setOnClickListener(null);
+            holder.imageView5.setImageDrawable(null);
+            holder.imageView5.setOnClickListener(null);
         case 5:
-            holder.imageView3.setImageDrawable(null);
-            holder.imageView3.setOnClickListener(null);
+            holder.imageView6.setImageDrawable(null);
+            holder.imageView6.setOnClickListener(null);
             break;
         default:
             break;

@@ -69,21 +69,21 @@ final class ChatListAdapter extends BaseAdapter {
         if (convertView == null) { // Create a new view.
             retval = View.inflate(activity.context, R.layout.parity_chat_list_item, null);
             holder = new ChatListViewHolder(activity);
-            holder.titleView = (TextView) retval.findViewById(R.id.tv_discount);
-            holder.subtitleView = (TextView) retval.findViewById(R.id.tv_money);
-            holder.priceView = (TextView) retval.findViewById(R.id.tv_original_money);
+            holder.discountText = (TextView) retval.findViewById(R.id.tv_discount);
+            holder.moneyText = (TextView) retval.findViewById(R.id.tv_money);
+            holder.originalMoneyText = (TextView) retval.findViewById(R.id.tv_original_money);
             holder.shopView = (TextView) retval.findViewById(R.id.tv_shop_name);
-            holder.timeView = (TextView) retval.findViewById(R.id.tv_desc);
-            holder.thumbView1 = (ImageView) retval.findViewById(R.id.image1);
-            holder.thumbView2 = (ImageView) retval.findViewById(R.id.image2);
-            holder.thumbView3 = (ImageView) retval.findViewById(R.id.image3);
-            holder.imageView1 = (ImageView) retval.findViewById(R.id.image4);
-            holder.imageView2 = (ImageView) retval.findViewById(R.id.image5);
-            holder.imageView3 = (ImageView) retval.findViewById(R.id.image6);
-            holder.divider = retval.findViewById(R.id.layout_imgs2);
-            holder.button1 = (Button) retval.findViewById(R.id.btn_call_sales);
-            holder.button2 = (Button) retval.findViewById(R.id.btn_chat);
-            holder.button3 = (Button) retval.findViewById(R.id.btn_reviews);
+            holder.descText = (TextView) retval.findViewById(R.id.tv_desc);
+            holder.imageView1 = (ImageView) retval.findViewById(R.id.image1);
+            holder.imageView2 = (ImageView) retval.findViewById(R.id.image2);
+            holder.imageView3 = (ImageView) retval.findViewById(R.id.image3);
+            holder.imageView4 = (ImageView) retval.findViewById(R.id.image4);
+            holder.imageView5 = (ImageView) retval.findViewById(R.id.image5);
+            holder.imageView6 = (ImageView) retval.findViewById(R.id.image6);
+            holder.secondImageRow = retval.findViewById(R.id.layout_imgs2);
+            holder.callButton = (Button) retval.findViewById(R.id.btn_call_sales);
+            holder.chatButton = (Button) retval.findViewById(R.id.btn_chat);
+            holder.reviewsButton = (Button) retval.findViewById(R.id.btn_reviews);
             retval.setTag(holder);
         } else {
             retval = convertView;
@@ -96,9 +96,9 @@ final class ChatListAdapter extends BaseAdapter {
 
         double discount = goods.getDiscount();
         String score = df.format(goods.getScore());
-        holder.priceView.setText("￥" + score);
+        holder.originalMoneyText.setText("￥" + score);
         // setFlags replaces the whole paint flag set, leaving strike-through as the only flag.
-        holder.priceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.originalMoneyText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 
         String discStr;
         // With a positive discount the price field is shown as the rate, e.g. 8.5 gives "8.50折",
@@ -108,16 +108,16 @@ final class ChatListAdapter extends BaseAdapter {
 
             discStr = String.format(Locale.US, "%.2f", price) + "折";
             String discount2 = df.format(discount);
-            holder.subtitleView.setText("￥" + discount2);
+            holder.moneyText.setText("￥" + discount2);
         } else {
             // Without a discount the rate reads as full price and the score is shown as the
             // current price.
             discStr = "10.00折";
-            holder.subtitleView.setText("￥" + score);
+            holder.moneyText.setText("￥" + score);
         }
 
         Context ctx = this.activity.context;
-        TextView discountView = holder.titleView;
+        TextView discountView = holder.discountText;
         int len = discStr.length();
         // The rate is formatted with Locale.US, so the text always holds a dot. For "8.50折", dot is
         // 1, so "8" gets 12dp and ".50折" gets 9dp.
@@ -131,28 +131,28 @@ final class ChatListAdapter extends BaseAdapter {
 
         String seller = "店员：" + goods.getSellerName() + " " + goods.getCategoryName();
         holder.shopView.setText(seller);
-        holder.timeView.setText(goods.getTag());
+        holder.descText.setText(goods.getTag());
 
         ChatListActivity.bindImages(this.activity, holder, goods);
 
         int commentNum = goods.getClickCount();
         if (commentNum > 0) {
-            holder.button3.setText("评论 " + commentNum);
+            holder.reviewsButton.setText("评论 " + commentNum);
         } else {
-            holder.button3.setText("评论");
+            holder.reviewsButton.setText("评论");
         }
 
         // The item is stored on each clickable view so the single shared listener can tell which
         // goods was tapped.
         holder.shopView.setTag(goods);
-        holder.button1.setTag(goods);
-        holder.button2.setTag(goods);
-        holder.button3.setTag(goods);
+        holder.callButton.setTag(goods);
+        holder.chatButton.setTag(goods);
+        holder.reviewsButton.setTag(goods);
 
         holder.shopView.setOnClickListener(this.activity.goodsClickListener);
-        holder.button1.setOnClickListener(this.activity.goodsClickListener);
-        holder.button2.setOnClickListener(this.activity.goodsClickListener);
-        holder.button3.setOnClickListener(this.activity.goodsClickListener);
+        holder.callButton.setOnClickListener(this.activity.goodsClickListener);
+        holder.chatButton.setOnClickListener(this.activity.goodsClickListener);
+        holder.reviewsButton.setOnClickListener(this.activity.goodsClickListener);
         return retval;
     }
 }

@@ -10,21 +10,21 @@ import android.widget.TextView;
  */
 final class ChatListViewHolder {
 
+	ImageView imageView4;
+	ImageView imageView5;
+	ImageView imageView6;
+	TextView discountText;
+	TextView moneyText;
 	ImageView imageView1;
 	ImageView imageView2;
 	ImageView imageView3;
-	TextView titleView;
-	TextView subtitleView;
-	ImageView thumbView1;
-	ImageView thumbView2;
-	ImageView thumbView3;
-	TextView priceView;
-	TextView timeView;
+	TextView originalMoneyText;
+	TextView descText;
 	TextView shopView;
-	View divider;
-	Button button1;
-	Button button2;
-	Button button3;
+	View secondImageRow;
+	Button callButton;
+	Button chatButton;
+	Button reviewsButton;
 	final ChatListActivity activity;
 
 	ChatListViewHolder(ChatListActivity activity) {
