@@ -1,6 +1,5 @@
 package com.bravilia.qianbao.app.chatparity;
 
-import android.content.Context;
 import android.view.View;
 
 import com.bravilia.qianbao.R;
@@ -24,26 +23,26 @@ final class ChatListClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        Object object = v.getTag();
+        Object tag = v.getTag();
         // Views without a ParityInfo tag are ignored.
-        if (object == null || !(object instanceof ParityInfo)) return ;
+        if (tag == null || !(tag instanceof ParityInfo)) return ;
         
         // 店名的点击事件
         int id = v.getId();
         if (R.id.tv_shop_name == id) {
-            ChatListActivity.requestSalesInfo(activity, (ParityInfo) object);
+            ChatListActivity.requestSalesInfo(activity, (ParityInfo) tag);
             return ;
         }
         
         // 拨打电话按钮的点击事件
         if (R.id.btn_call_sales == id) {
             if (PrefsStore.getInstance(activity.context).isLogin()) {
-                activity.callShop((ParityInfo) object);
+                activity.callShop((ParityInfo) tag);
             } else {
                 // Status 11 marks a pending call and 10 a pending chat, so work can continue after
                 // login.
                 StatusDispatcher.setStatus(11);
-                IntentNavigator.openLogin((Context) activity);
+                IntentNavigator.openLogin(activity);
             }
             return ;
         }
@@ -51,19 +50,19 @@ final class ChatListClickListener implements View.OnClickListener {
         // 聊天
         if (R.id.btn_chat == id) {
             if (PrefsStore.getInstance(activity.context).isLogin()) {
-                ChatListActivity.openChatMsg(activity, (ParityInfo) object);
+                ChatListActivity.openChatMsg(activity, (ParityInfo) tag);
             } else {
                 // The chosen shop is remembered so the chat can start once login succeeds.
-                activity.currentChat = (ParityInfo) object;
+                activity.currentChat = (ParityInfo) tag;
                 StatusDispatcher.setStatus(10);
-                IntentNavigator.openLogin((Context) activity);
+                IntentNavigator.openLogin(activity);
             }
             return ;
         }
         
         // 浏览对应数量的评论
         if (R.id.btn_reviews == id) {
-            ChatListActivity.openGoodsComment(activity, (ParityInfo) object);
+            ChatListActivity.openGoodsComment(activity, (ParityInfo) tag);
             return ;
         }
     }

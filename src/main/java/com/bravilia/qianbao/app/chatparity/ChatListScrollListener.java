@@ -18,7 +18,7 @@ final class ChatListScrollListener implements AbsListView.OnScrollListener {
 	@Override
 	public final void onScrollStateChanged(AbsListView view, int scrollState) {
 		// 快速滑动时暂停加载图片
-		if (scrollState == 2)
+		if (scrollState == SCROLL_STATE_FLING)
 			ImageLoader.getInstance().setPaused(true);
 		else
 			ImageLoader.getInstance().setPaused(false);
