@@ -26,9 +26,7 @@ final class ChatListParser2 extends BaseParser {
 	protected final Object parseInfo(String response) throws JSONException {
 		List<ParityInfo> list = new ArrayList<ParityInfo>();
 		JSONObject object = new JSONObject(response);
-		ChatListActivity activity = this.activity;
-		String url = parser.optString(object, "icon");
-		activity.icoUrl = url;
+		activity.icoUrl = parser.optString(object, "icon");
 		activity.sendNum = parser.optInt(object, "send_num");
 		// 创建时间之后的三天
 		activity.downTimeMillis = 3L*24*60*60*1000
@@ -83,6 +81,6 @@ final class ChatListParser2 extends BaseParser {
 				list.add(info);
 			}
 		}
-		return (Object) list;
+		return list;
 	}
 }
