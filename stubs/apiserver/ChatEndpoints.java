@@ -337,7 +337,7 @@ public final class ChatEndpoints {
 		return new JSONObject().put("goods", "");
 	}
 
-	/** A request in the shape ChatListParser (and the header of ChatListParser2) reads. */
+	/** A request in the shape ChatListParser (and the header of SessionInfoParser) reads. */
 	private JSONObject summary(JSONObject request) throws JSONException {
 		return new JSONObject().put("session_id", request.getInt("session_id")).put("category", request.getString("category"))
 				.put("goods", request.getString("goods")).put("content", request.getString("content"))
@@ -345,7 +345,7 @@ public final class ChatEndpoints {
 				.put("send_num", request.getInt("send_num")).put("create_time", request.getLong("create_time"));
 	}
 
-	/** The clerk and shop keys shared by offers and messages (ChatListParser2, MailParser). */
+	/** The clerk and shop keys shared by offers and messages (SessionInfoParser, MailParser). */
 	private JSONObject clerkKeys(String phone) throws JSONException {
 		JSONObject clerk = server.seedItem("clerks", "phone", phone);
 		JSONObject shop = server.seedItem("shops", "shop_id", clerk.getString("shop_id"));
@@ -355,7 +355,7 @@ public final class ChatEndpoints {
 				.put("verified", clerk.getInt("user_state"));
 	}
 
-	/** An offer in the shape ChatListParser2 reads. */
+	/** An offer in the shape SessionInfoParser reads. */
 	private JSONObject offer(JSONObject offer) throws JSONException {
 		JSONObject item = clerkKeys(offer.getString("phone")).put("id", offer.getInt("id"))
 				.put("desc", offer.getString("desc")).put("money", offer.getDouble("money"))

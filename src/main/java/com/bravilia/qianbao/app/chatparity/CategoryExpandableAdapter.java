@@ -87,7 +87,7 @@ final class CategoryExpandableAdapter extends BaseExpandableListAdapter {
 		((GoodsViewHolder) (holder)).goodsView2.setText(goodsList[1]);
 		((GoodsViewHolder) (holder)).goodsView3.setText(goodsList[2]);
 		((GoodsViewHolder) (holder)).goodsView4.setText(goodsList[3]);
-		// Each cell is tagged with its category name for CategoryClickListener2.
+		// Each cell is tagged with its category name for GoodsClickListener.
 		String category = getCategory(groupPosition).categoryName;
 		((GoodsViewHolder) (holder)).goodsView1.setTag(category);
 		((GoodsViewHolder) (holder)).goodsView1.setOnClickListener(activity.clickListener);
@@ -129,18 +129,18 @@ final class CategoryExpandableAdapter extends BaseExpandableListAdapter {
 	public final View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
 		Object holder = null;
 		if (convertView == null) {
-			holder = new CategoryViewHolder2(activity, (byte) 0);
+			holder = new CategoryGroupViewHolder(activity, (byte) 0);
 			convertView = View.inflate(activity.context, R.layout.item_select_category, null);
-			((CategoryViewHolder2) (holder)).categoryName = (TextView) convertView.findViewById(R.id.tv_category_name);
-			((CategoryViewHolder2) (holder)).arrowView = (ImageView) convertView.findViewById(R.id.iv_arrow);
-			((CategoryViewHolder2) (holder)).bottomLine = convertView.findViewById(R.id.line_bottom);
+			((CategoryGroupViewHolder) (holder)).categoryName = (TextView) convertView.findViewById(R.id.tv_category_name);
+			((CategoryGroupViewHolder) (holder)).arrowView = (ImageView) convertView.findViewById(R.id.iv_arrow);
+			((CategoryGroupViewHolder) (holder)).bottomLine = convertView.findViewById(R.id.line_bottom);
 			convertView.setTag(holder);
 		} else {
-			holder = (CategoryViewHolder2) convertView.getTag();
+			holder = (CategoryGroupViewHolder) convertView.getTag();
 		}
 		// Expects a loaded category at this position.
 		CategoryInfo category = getCategory(groupPosition);
-		((CategoryViewHolder2) (holder)).categoryName.setText(category.categoryName);
+		((CategoryGroupViewHolder) (holder)).categoryName.setText(category.categoryName);
 		return convertView;
 	}
 

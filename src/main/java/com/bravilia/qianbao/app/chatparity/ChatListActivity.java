@@ -408,7 +408,7 @@ public class ChatListActivity extends BaseFragmentActivity
             params.put("start", 0);
             params.put("num", 50);
             params.put("session_id", sessionId);
-            HttpClient.request(params, new ResponseHandler(this, ApiUrls.getSessionInfosV2Url, 1, null, new ChatListParser2(this), this));
+            HttpClient.request(params, new ResponseHandler(this, ApiUrls.getSessionInfosV2Url, 1, null, new SessionInfoParser(this), this));
             return;
         } else
         {

@@ -360,7 +360,7 @@ public class ChatMsgActivity extends BaseFragmentActivity implements
 			params.put("user_phone", groupInfo.getQuestion());
 			// Response type 2 marks the clerk banned only after the server replies, not on click.
 			HttpClient.send(params, new ResponseHandler(this,
-					ApiUrls.forbidBusinessV2Url, 2, null, new NullInfoParser2(this),
+					ApiUrls.forbidBusinessV2Url, 2, null, new ForbidBusinessParser(this),
 					this));
 			if (functionMenu.getVisibility() == View.VISIBLE) {
 				hideFunctionMenu();

@@ -15,9 +15,9 @@ final class GroupToggleListener implements android.widget.ExpandableListView.OnG
 
 	@Override
 	public final boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
-		// This expects the group view tag to be a CategoryViewHolder2, as the adapter sets it. The
+		// This expects the group view tag to be a CategoryGroupViewHolder, as the adapter sets it. The
 		// holder's expanded flag only mirrors the clicks, not the list's real state.
-		CategoryViewHolder2 holder = (CategoryViewHolder2) v.getTag();
+		CategoryGroupViewHolder holder = (CategoryGroupViewHolder) v.getTag();
 		if (!holder.expanded) {
 			holder.categoryName.setTextColor(-16745729);
 			holder.arrowView.setImageResource(R.drawable.arrow_up);

@@ -142,7 +142,7 @@ public class SelectCategoryActivity extends BaseFragmentActivity implements View
 	
 	
 	
-    View.OnClickListener clickListener = new CategoryClickListener2(this);
+    View.OnClickListener clickListener = new GoodsClickListener(this);
     
     
 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 /**
  * Caches the views of a category header and tracks whether it is shown expanded.
  */
-final class CategoryViewHolder2 {
+final class CategoryGroupViewHolder {
 
 	TextView categoryName;
 	View bottomLine;
@@ -15,11 +15,11 @@ final class CategoryViewHolder2 {
 	boolean expanded;
 	final SelectCategoryActivity activity;
 
-	private CategoryViewHolder2(SelectCategoryActivity activity) {
+	private CategoryGroupViewHolder(SelectCategoryActivity activity) {
 		this.activity = activity;
 	}
 
-	CategoryViewHolder2(SelectCategoryActivity activity, byte b) {
+	CategoryGroupViewHolder(SelectCategoryActivity activity, byte b) {
 		this(activity);
 	}
 }

@@ -11,14 +11,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 // 物品列表解析器
-final class ChatListParser2 extends BaseParser {
+final class SessionInfoParser extends BaseParser {
 	/**
 	 * Besides parsing the items, this fills the icon, send count and deadline fields on the
 	 * activity.
 	 */
 	final ChatListActivity activity;
 
-	ChatListParser2(ChatListActivity activity) {
+	SessionInfoParser(ChatListActivity activity) {
 		this.activity = activity;
 	}
 

@@ -6,10 +6,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-final class CategoryClickListener2 implements View.OnClickListener {
+final class GoodsClickListener implements View.OnClickListener {
 	final SelectCategoryActivity activity;
 
-	CategoryClickListener2(SelectCategoryActivity activity) {
+	GoodsClickListener(SelectCategoryActivity activity) {
 		this.activity = activity;
 	}
 

@@ -5,11 +5,11 @@ import com.bravilia.qianbao.parser.BaseParser;
 /**
  * Parser null information.
  */
-final class NullInfoParser2 extends BaseParser {
+final class ForbidBusinessParser extends BaseParser {
 
     final ChatMsgActivity activity;
 
-    NullInfoParser2(ChatMsgActivity activity) {
+    ForbidBusinessParser(ChatMsgActivity activity) {
         this.activity = activity;
     }
 
