@@ -15,12 +15,8 @@ import com.bravilia.qianbao.model.CategoryInfo;
 final class CategoryExpandableAdapter extends BaseExpandableListAdapter {
 	final SelectCategoryActivity activity;
 
-	private CategoryExpandableAdapter(SelectCategoryActivity activity) {
+	CategoryExpandableAdapter(SelectCategoryActivity activity) {
 		this.activity = activity;
-	}
-
-	CategoryExpandableAdapter(SelectCategoryActivity activity, byte b) {
-		this(activity);
 	}
 
 	private CategoryInfo getCategory(int groupPosition) {
@@ -43,7 +39,7 @@ final class CategoryExpandableAdapter extends BaseExpandableListAdapter {
 			int index = (childPosition * 4) + i;
 			if (index >= size)
 				break;
-			goodsRow[i] = (String) category.titles.get(index);
+			goodsRow[i] = category.titles.get(index);
 		}
 
 		return goodsRow;
@@ -63,40 +59,40 @@ final class CategoryExpandableAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public final View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-		Object holder = null;
+		GoodsViewHolder holder = null;
 		if (convertView == null) {
-			holder = new GoodsViewHolder(activity, (byte) 0);
+			holder = new GoodsViewHolder(activity);
 			convertView = View.inflate(activity.context, R.layout.item_select_goods, null);
-			((GoodsViewHolder) (holder)).topLine = convertView.findViewById(R.id.line_top);
-			((GoodsViewHolder) (holder)).goodsView1 = (TextView) convertView.findViewById(R.id.tv_goods1);
-			((GoodsViewHolder) (holder)).goodsView2 = (TextView) convertView.findViewById(R.id.tv_goods2);
-			((GoodsViewHolder) (holder)).goodsView3 = (TextView) convertView.findViewById(R.id.tv_goods3);
-			((GoodsViewHolder) (holder)).goodsView4 = (TextView) convertView.findViewById(R.id.tv_goods4);
+			holder.topLine = convertView.findViewById(R.id.line_top);
+			holder.goodsView1 = (TextView) convertView.findViewById(R.id.tv_goods1);
+			holder.goodsView2 = (TextView) convertView.findViewById(R.id.tv_goods2);
+			holder.goodsView3 = (TextView) convertView.findViewById(R.id.tv_goods3);
+			holder.goodsView4 = (TextView) convertView.findViewById(R.id.tv_goods4);
 			convertView.setTag(holder);
 		} else {
 			holder = (GoodsViewHolder) convertView.getTag();
 		}
 		// Only the first row of a group shows the top divider.
 		if (childPosition == 0)
-			((GoodsViewHolder) (holder)).topLine.setVisibility(0);
+			holder.topLine.setVisibility(View.VISIBLE);
 		else
-			((GoodsViewHolder) (holder)).topLine.setVisibility(8);
+			holder.topLine.setVisibility(View.GONE);
 		// Reached only for rows counted by getChildrenCount, so the row is non-null there.
 		String goodsList[] = getGoodsRow(groupPosition, childPosition);
-		((GoodsViewHolder) (holder)).goodsView1.setText(goodsList[0]);
-		((GoodsViewHolder) (holder)).goodsView2.setText(goodsList[1]);
-		((GoodsViewHolder) (holder)).goodsView3.setText(goodsList[2]);
-		((GoodsViewHolder) (holder)).goodsView4.setText(goodsList[3]);
+		holder.goodsView1.setText(goodsList[0]);
+		holder.goodsView2.setText(goodsList[1]);
+		holder.goodsView3.setText(goodsList[2]);
+		holder.goodsView4.setText(goodsList[3]);
 		// Each cell is tagged with its category name for GoodsClickListener.
 		String category = getCategory(groupPosition).categoryName;
-		((GoodsViewHolder) (holder)).goodsView1.setTag(category);
-		((GoodsViewHolder) (holder)).goodsView1.setOnClickListener(activity.clickListener);
-		((GoodsViewHolder) (holder)).goodsView2.setTag(category);
-		((GoodsViewHolder) (holder)).goodsView2.setOnClickListener(activity.clickListener);
-		((GoodsViewHolder) (holder)).goodsView3.setTag(category);
-		((GoodsViewHolder) (holder)).goodsView3.setOnClickListener(activity.clickListener);
-		((GoodsViewHolder) (holder)).goodsView4.setTag(category);
-		((GoodsViewHolder) (holder)).goodsView4.setOnClickListener(activity.clickListener);
+		holder.goodsView1.setTag(category);
+		holder.goodsView1.setOnClickListener(activity.clickListener);
+		holder.goodsView2.setTag(category);
+		holder.goodsView2.setOnClickListener(activity.clickListener);
+		holder.goodsView3.setTag(category);
+		holder.goodsView3.setOnClickListener(activity.clickListener);
+		holder.goodsView4.setTag(category);
+		holder.goodsView4.setOnClickListener(activity.clickListener);
 		return convertView;
 	}
 
@@ -127,20 +123,20 @@ final class CategoryExpandableAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public final View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-		Object holder = null;
+		CategoryGroupViewHolder holder = null;
 		if (convertView == null) {
-			holder = new CategoryGroupViewHolder(activity, (byte) 0);
+			holder = new CategoryGroupViewHolder(activity);
 			convertView = View.inflate(activity.context, R.layout.item_select_category, null);
-			((CategoryGroupViewHolder) (holder)).categoryName = (TextView) convertView.findViewById(R.id.tv_category_name);
-			((CategoryGroupViewHolder) (holder)).arrowView = (ImageView) convertView.findViewById(R.id.iv_arrow);
-			((CategoryGroupViewHolder) (holder)).bottomLine = convertView.findViewById(R.id.line_bottom);
+			holder.categoryName = (TextView) convertView.findViewById(R.id.tv_category_name);
+			holder.arrowView = (ImageView) convertView.findViewById(R.id.iv_arrow);
+			holder.bottomLine = convertView.findViewById(R.id.line_bottom);
 			convertView.setTag(holder);
 		} else {
 			holder = (CategoryGroupViewHolder) convertView.getTag();
 		}
 		// Expects a loaded category at this position.
 		CategoryInfo category = getCategory(groupPosition);
-		((CategoryGroupViewHolder) (holder)).categoryName.setText(category.categoryName);
+		holder.categoryName.setText(category.categoryName);
 		return convertView;
 	}
 

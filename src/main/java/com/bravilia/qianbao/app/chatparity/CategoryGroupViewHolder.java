@@ -15,11 +15,7 @@ final class CategoryGroupViewHolder {
 	boolean expanded;
 	final SelectCategoryActivity activity;
 
-	private CategoryGroupViewHolder(SelectCategoryActivity activity) {
+	CategoryGroupViewHolder(SelectCategoryActivity activity) {
 		this.activity = activity;
-	}
-
-	CategoryGroupViewHolder(SelectCategoryActivity activity, byte b) {
-		this(activity);
 	}
 }

@@ -4,8 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * Holds one child row of up to four goods cells. The byte constructor only delegates to the
- * private one.
+ * Holds one child row of up to four goods cells.
  */
 final class GoodsViewHolder {
 	//一行四列物品
@@ -16,11 +15,7 @@ final class GoodsViewHolder {
 	final SelectCategoryActivity activity;
 	View topLine;
 
-	private GoodsViewHolder(SelectCategoryActivity activity) {
+	GoodsViewHolder(SelectCategoryActivity activity) {
 		this.activity = activity;
-	}
-
-	GoodsViewHolder(SelectCategoryActivity activity, byte b) {
-		this(activity);
 	}
 }

@@ -1,12 +1,13 @@
 package com.bravilia.qianbao.app.chatparity;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ExpandableListView;
 
 import com.bravilia.qianbao.R;
 
 // 类别折叠收缩控制监听器
-final class GroupToggleListener implements android.widget.ExpandableListView.OnGroupClickListener {
+final class GroupToggleListener implements ExpandableListView.OnGroupClickListener {
 	final SelectCategoryActivity activity;
 
 	GroupToggleListener(SelectCategoryActivity activity) {
@@ -21,13 +22,12 @@ final class GroupToggleListener implements android.widget.ExpandableListView.OnG
 		if (!holder.expanded) {
 			holder.categoryName.setTextColor(-16745729);
 			holder.arrowView.setImageResource(R.drawable.arrow_up);
-			// 8 is View.GONE and 0 is View.VISIBLE.
-			holder.bottomLine.setVisibility(8);
+			holder.bottomLine.setVisibility(View.GONE);
 			holder.expanded = true;
 		} else {
-			holder.categoryName.setTextColor(0xff000000);
+			holder.categoryName.setTextColor(Color.BLACK);
 			holder.arrowView.setImageResource(R.drawable.arrow_down);
-			holder.bottomLine.setVisibility(0);
+			holder.bottomLine.setVisibility(View.VISIBLE);
 			holder.expanded = false;
 		}
 		// Returning false lets ExpandableListView still expand or collapse the group itself.

@@ -73,7 +73,7 @@ public class SelectCategoryActivity extends BaseFragmentActivity implements View
         
         categoryList = (ExpandableListView) findViewById(R.id.listView1);
         categoryList.setOnGroupClickListener(this);
-        adapter = new CategoryExpandableAdapter(this, (byte) 0);
+        adapter = new CategoryExpandableAdapter(this);
         categoryList.setAdapter(adapter);
         // This replaces the listener set on the line above, so this activity's own onGroupClick is
         // not the one used.
