@@ -57,7 +57,7 @@ public class ParityAllActivity extends BaseFragmentActivity implements
     String selectedGoodsName;
     TextView categoryText;
     TextView goodsText;
-    private ArrayList categories = null;
+    private ArrayList records = null;
     /**
      * The selection mode is 0 when no list is open, 1 when the category list is shown, and 2 when
      * the goods list is shown. The click handling toggles on these values.
@@ -73,7 +73,7 @@ public class ParityAllActivity extends BaseFragmentActivity implements
      * With no pending category, the labels go back to their placeholders.
      */
     private void resetSelection() {
-        showCategorySelect();
+        hideSelectList();
         this.selectedCategory = this.pendingCategory;
         this.selectedGoodsName = this.pendingGoodsName;
         if (this.selectedCategory == null) {
@@ -94,13 +94,13 @@ public class ParityAllActivity extends BaseFragmentActivity implements
         this.selectList.setAdapter(this.goodsSelectAdapter);
         this.selectLayout.setVisibility(View.VISIBLE);
         this.categoryView.setBackgroundColor(0xfff6f6f6);
-        this.goodsView.setBackgroundColor(0xFFFFFFFF);
+        this.goodsView.setBackgroundColor(Color.WHITE);
         this.categoryArrow.setImageResource(R.drawable.arrow_down);
         this.goodsArrow.setImageResource(R.drawable.arrow_up);
         this.selectMode = 2;
     }
 
-    final void showCategorySelect() {
+    final void hideSelectList() {
         this.selectLayout.setVisibility(View.GONE);
         this.categoryView.setBackgroundColor(0xfff6f6f6);
         this.goodsView.setBackgroundColor(0xfff6f6f6);
@@ -113,7 +113,7 @@ public class ParityAllActivity extends BaseFragmentActivity implements
      * With no category chosen, everything is requested and parsed as "all". Otherwise both the
      * parent category and the goods name are sent.
      */
-    final void loadCategories() {
+    final void loadRecords() {
         boolean all;
         RequestParams params = new RequestParams();
         if (this.selectedCategory == null) {
@@ -142,7 +142,7 @@ public class ParityAllActivity extends BaseFragmentActivity implements
         this.goodsText = (TextView) findViewById(R.id.tv_goods);
         this.categoryArrow = (ImageView) findViewById(R.id.iv_arrow_category);
         this.goodsArrow = (ImageView) findViewById(R.id.iv_arrow_goods);
-        this.listView = (ListView) this.refreshList.getRefreshableView();
+        this.listView = this.refreshList.getRefreshableView();
         this.listView.setDivider(null);
         this.listView.setOnItemClickListener(new SessionItemClickListener(this));
         this.listAdapter = new ParityAdapter(this.context);
@@ -173,7 +173,7 @@ public class ParityAllActivity extends BaseFragmentActivity implements
                 .getAllParity();
         ChatListParser parser = new ChatListParser(this.context, false);
         try {
-            this.categories = (ArrayList) parser.parseItems(response);
+            this.records = parser.parseItems(response);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -196,7 +196,7 @@ public class ParityAllActivity extends BaseFragmentActivity implements
             } else {
                 this.selectList.setAdapter(this.categorySelectAdapter);
                 this.selectLayout.setVisibility(View.VISIBLE);
-                this.categoryView.setBackgroundColor(0xFFFFFFFF);
+                this.categoryView.setBackgroundColor(Color.WHITE);
                 this.goodsView.setBackgroundColor(0xfff6f6f6);
                 this.categoryArrow.setImageResource(R.drawable.arrow_up);
                 this.selectMode = 1;
@@ -243,21 +243,21 @@ public class ParityAllActivity extends BaseFragmentActivity implements
     @Override
     public void onLoadFinished(Loader paramLoader, Object paramObject) {
         super.onLoadFinished(paramLoader, paramObject);
-        if (this.categories != null && this.categories.size() > 0) {
+        if (this.records != null && this.records.size() > 0) {
             // When the newest cached record's session id differs from the stored one, the new id is
             // saved and an unread change (15) is announced. The preference key must stay spelled
             // exactly as written for later reads to match.
-            if (PrefsStore.getInstance(this.context).getAllParityFirstDateId() != ((AskRecord) this.categories.get(0)).sessionId) {
+            if (PrefsStore.getInstance(this.context).getAllParityFirstDateId() != ((AskRecord) this.records.get(0)).sessionId) {
                 PrefsStore prefs = PrefsStore.getInstance(this);
-                int dateId = ((AskRecord) this.categories.get(0)).sessionId;
+                int dateId = ((AskRecord) this.records.get(0)).sessionId;
                 PrefsStore.commitEditor(prefs.prefs.edit().putInt("AllParityFristDateId", dateId));
                 UnreadManager.getInstance().notifyUnreadChanged(15);
             }
-            this.listAdapter.setItems(this.categories);
+            this.listAdapter.setItems(this.records);
             this.loadingView.hide();
         } else {
             // With nothing cached, the list comes from the network through request 102.
-            loadCategories();
+            loadRecords();
         }
     }
 
@@ -273,8 +273,8 @@ public class ParityAllActivity extends BaseFragmentActivity implements
                 dismissLoadingDialog();
                 // Results from request 102 replace the cached list and end any pull-to-refresh in
                 // progress.
-                this.categories = (ArrayList<AskRecord>) response.data;
-                this.listAdapter.setItems(this.categories);
+                this.records = (ArrayList<AskRecord>) response.data;
+                this.listAdapter.setItems(this.records);
                 this.refreshList.onRefreshComplete();
                 break;
         }

@@ -16,6 +16,6 @@ final class ParityRefreshListener implements OnRefreshListener {
 
 	@Override
 	public final void onRefresh(PullToRefreshBase refreshView) {
-		activity.loadCategories();
+		activity.loadRecords();
 	}
 }

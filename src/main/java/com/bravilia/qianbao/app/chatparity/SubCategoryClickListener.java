@@ -22,8 +22,8 @@ final class SubCategoryClickListener implements View.OnClickListener {
 		activity.goodsText.setText(goods);
 		activity.pendingCategory = activity.selectedCategory;
 		activity.pendingGoodsName = goods;
-		activity.showCategorySelect();
+		activity.hideSelectList();
 		activity.getLoadingDialog().showMessageRes(R.string.tips_msg_loading);
-		activity.loadCategories();
+		activity.loadRecords();
 	}
 }
