@@ -31,14 +31,13 @@ public class ParityListView extends LinearLayout {
 		headerView = View.inflate(context, R.layout.parity_btn_layout, null);
 		buttonText= (TextView)headerView.findViewById(R.id.textView4);
 		pullListView = (PullToRefreshListView) view.findViewById(R.id.pull_refresh_list);
-		listView = (ListView) pullListView.getRefreshableView();
+		listView = pullListView.getRefreshableView();
 		listView.setDivider(null);
 		pullListView.setOnRefreshListener(new ListRefreshListener(this));
 		loadingView = (LoadingView) view.findViewById(R.id.loadingViewdata);
-		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT: the header takes its natural height and the
-		// list fills the rest.
-		this.addView(headerView, 0, new LayoutParams(-1, -2));
-		this.addView(view, 1, new LayoutParams(-1, -1));
+		// The header takes its natural height and the list fills the rest.
+		this.addView(headerView, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		this.addView(view, 1, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
 	/**
