@@ -121,13 +121,9 @@ public class ChatMsgActivity extends BaseFragmentActivity implements
 	}
 
 	final void loadMessages() {
-		ParityDatabase db;
-		String q;
-		db = ParityDatabase.getInstance(this);
-		q = groupInfo.getQuestion();
 		// Replaces the list object rather than filling it, so the adapter must read the messages
 		// field each time rather than keep its own reference.
-		messages = db.getChatMsgs(q);
+		messages = ParityDatabase.getInstance(this).getChatMsgs(groupInfo.getQuestion());
 		adapter.notifyDataSetChanged();
 		// Selecting at the count scrolls to the newest message at the bottom.
 		listView.setSelection(adapter.getCount());
@@ -211,9 +207,9 @@ public class ChatMsgActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	public final void onCountChanged(int count) {
+	public final void onCountChanged(int type) {
 		// Unread changes may arrive off the UI thread, so the refresh is posted to it.
-		runOnUiThread(new ChatRefreshTask(this, count));
+		runOnUiThread(new ChatRefreshTask(this, type));
 	}
 
 	@Override

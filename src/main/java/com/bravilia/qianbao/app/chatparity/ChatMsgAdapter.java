@@ -70,11 +70,11 @@ final class ChatMsgAdapter extends BaseAdapter {
         ChatMsgViewHolder holder;
         View retval;
 
-        int category = getItemViewType(pos);
+        int viewType = getItemViewType(pos);
 
         if (convertView == null) { // Create a new view.
             holder = new ChatMsgViewHolder(this.activity);
-            switch (category) {
+            switch (viewType) {
                 case 0:
                     retval = View.inflate(this.activity.context, R.layout.chat_left_layout, null);
                     break;
@@ -178,18 +178,18 @@ final class ChatMsgAdapter extends BaseAdapter {
                 holder.productImage.setImageResource(R.drawable.linking);
                 // For discount cards the remark field holds the product image URL.
                 ImageLoader.getInstance().display(goods.getRemark(), holder.productImage);
-                double disount = goods.getDiscount();
+                double discount = goods.getDiscount();
                 double score = goods.getScore();
                 double price = goods.getPrice();
                 // A zero discount shows the score as both prices, with a rate of 10, e.g.
                 // "10.00折".
-                if (disount == 0) {
-                    disount = score;
+                if (discount == 0) {
+                    discount = score;
                     price = 10;
                 }
 
                 DecimalFormat df = new DecimalFormat("0.00");
-                String disStr = df.format(disount);
+                String disStr = df.format(discount);
                 holder.discountPriceText.setText("￥" + disStr);
                 String scoreStr = df.format(score);
                 holder.originalPriceText.setText("￥" + scoreStr);
