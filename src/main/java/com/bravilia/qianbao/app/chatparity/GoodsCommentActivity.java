@@ -76,13 +76,13 @@ public class GoodsCommentActivity extends BaseFragmentActivity implements View.O
         }
         // Extras override the serialized entity's phone and session only when present and
         // non-empty or non-zero. A missing extra keeps the entity's own value.
-        String truename = intent.getStringExtra("fromPhone");
-        if (!TextUtils.isEmpty(truename)) {
-            this.chatEntity.setQuestion(truename);
+        String fromPhone = intent.getStringExtra("fromPhone");
+        if (!TextUtils.isEmpty(fromPhone)) {
+            this.chatEntity.setQuestion(fromPhone);
         }
-        int session_id = intent.getIntExtra("session_id", 0);
-        if (session_id != 0) {
-            this.chatEntity.setReplyCount(session_id);
+        int sessionId = intent.getIntExtra("session_id", 0);
+        if (sessionId != 0) {
+            this.chatEntity.setReplyCount(sessionId);
         }
     }
 
@@ -250,7 +250,7 @@ public class GoodsCommentActivity extends BaseFragmentActivity implements View.O
      */
     final void loadComments() {
         this.loadingView.setState(LoadingState.SHOW_LOADING);
-        com.bravilia.qianbao.network.http.RequestParams params = new com.bravilia.qianbao.network.http.RequestParams();
+        RequestParams params = new RequestParams();
         params.put("start", 0);
         params.put("num", 100);
         params.put("goods_id", this.chatEntity.getStatus());
@@ -283,19 +283,19 @@ public class GoodsCommentActivity extends BaseFragmentActivity implements View.O
      * thread.
      */
     @Override
-    public final void onCountChanged(int arg0) {
-        runOnUiThread(new StateRunnable(this, arg0));
+    public final void onCountChanged(int type) {
+        runOnUiThread(new StateRunnable(this, type));
     }
 
     /**
-     * Only a true status is forwarded. It goes to the handler as message 1 carrying the position.
+     * Only a true flag is forwarded. It goes to the handler as message 1 carrying the status.
      */
     @Override
-    public final void onStatusChanged(boolean status, int position) {
-        if (status) {
+    public final void onStatusChanged(boolean showDialog, int status) {
+        if (showDialog) {
             Message msg = new Message();
             msg.what = 1;
-            msg.arg1 = position;
+            msg.arg1 = status;
             this.handler.sendMessage(msg);
         }
     }
@@ -378,7 +378,7 @@ public class GoodsCommentActivity extends BaseFragmentActivity implements View.O
                 if (!dialog.isShowing()) {
                     dialog.showMessageRes(R.string.tips_msg_loading);
                 }
-                com.bravilia.qianbao.network.http.RequestParams params = new com.bravilia.qianbao.network.http.RequestParams();
+                RequestParams params = new RequestParams();
                 params.put("comment", this.commentInput.getText().toString());
                 params.put("user_phone", PrefsStore.getInstance(this.context).getLoginName());
                 params.put("sales_phone", this.chatEntity.getQuestion());
