@@ -167,11 +167,9 @@ public class CreateAskActivity extends BaseFragmentActivity implements
 		
 		switch (result.type) {
 		case 101:
-			Object[] obj = null;
 			// Any other data type is ignored, leaving the current tags in place.
 			if (result.data instanceof String[]) {
-				obj = (String[]) result.data;
-				tags = (String[]) obj;
+				tags = (String[]) result.data;
 				if (tags != null) {
 					tagsLayout.removeAllViews();
 					// One layout-params object is shared by every tag view.

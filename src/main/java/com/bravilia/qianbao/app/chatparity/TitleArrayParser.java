@@ -28,18 +28,18 @@ final class TitleArrayParser extends BaseParser {
         array = (JSONArray) top.get("items");
 
         if (array != null && array.length() > 0) {
-            JSONArray objset = null;
+            JSONArray titles = null;
 
             // Each item with a non-empty "title" array replaces the result, so only the last such
             // item's titles are kept.
             for (int i = 0; i < array.length(); i++) {
-                JSONObject obj = array.getJSONObject(i);
-                objset = this.parser.optJsonArray(obj, "title");
-                if (objset != null && objset.length() > 0) {
-                    result = new String[objset.length()];
+                JSONObject item = array.getJSONObject(i);
+                titles = this.parser.optJsonArray(item, "title");
+                if (titles != null && titles.length() > 0) {
+                    result = new String[titles.length()];
 
-                    for (int j = 0; j < objset.length(); j++) {
-                        result[j] = objset.getString(j);
+                    for (int j = 0; j < titles.length(); j++) {
+                        result[j] = titles.getString(j);
                     }
                 }
             }
