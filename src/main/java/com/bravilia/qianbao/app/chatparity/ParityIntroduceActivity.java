@@ -18,7 +18,7 @@ import java.util.ArrayList;
  */
 public class ParityIntroduceActivity extends BaseFragmentActivity implements View.OnClickListener {
 	private VerticalViewPager viewPager;
-	private PagerAdapterBase pagerListener;
+	private PagerAdapterBase pagerAdapter;
 	ArrayList pages;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -70,8 +70,8 @@ public class ParityIntroduceActivity extends BaseFragmentActivity implements Vie
 		pages.add(image4);
 		pages.add(image5);
 		viewPager = (VerticalViewPager) findViewById(R.id.layout_vertical_pager);
-		pagerListener = new IntroducePagerAdapter(this);
-		viewPager.setAdapter(pagerListener);
+		pagerAdapter = new IntroducePagerAdapter(this);
+		viewPager.setAdapter(pagerAdapter);
 	}
 
 	@Override
