@@ -22,8 +22,8 @@ final class RefreshListener implements OnRefreshListener {
 	 */
 	@Override
 	public final void onRefresh(PullToRefreshBase refreshView) {
-		String refreshTime = (new StringBuilder(String.valueOf(activity.getString(R.string.refreshUpdate)))).append(
-				DateFormatter.timeFormat.format(new Date())).toString();
+		String refreshTime = activity.getString(R.string.refreshUpdate)
+				+ DateFormatter.timeFormat.format(new Date());
 		refreshView.getHeaderLayout().setLastUpdatedLabel(refreshTime);
 		(new Handler()).postDelayed(new DelayedRefreshTask(this), 2000L);
 	}
