@@ -329,10 +329,7 @@ public class ChatListActivity extends BaseFragmentActivity
         case 1:
             if(!TextUtils.isEmpty(icoUrl))
             {
-                ImageLoader imageloader = ImageLoader.getInstance();
-                String s = icoUrl;
-                ImageView imageview = categoryIcon;
-                imageloader.displayImage(s, imageview);
+                ImageLoader.getInstance().displayImage(icoUrl, categoryIcon);
             } else
             {
                 categoryIcon.setImageResource(R.drawable.ico_category_default);
