@@ -241,8 +241,8 @@ public class ParityAllActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    public void onLoadFinished(Loader paramLoader, Object paramObject) {
-        super.onLoadFinished(paramLoader, paramObject);
+    public void onLoadFinished(Loader loader, Object data) {
+        super.onLoadFinished(loader, data);
         if (this.records != null && this.records.size() > 0) {
             // When the newest cached record's session id differs from the stored one, the new id is
             // saved and an unread change (15) is announced. The preference key must stay spelled
