@@ -107,8 +107,7 @@ final class ChatListAdapter extends BaseAdapter {
             double price = goods.getPrice();
 
             discStr = String.format(Locale.US, "%.2f", price) + "折";
-            String discount2 = df.format(discount);
-            holder.moneyText.setText("￥" + discount2);
+            holder.moneyText.setText("￥" + df.format(discount));
         } else {
             // Without a discount the rate reads as full price and the score is shown as the
             // current price.
