@@ -20,9 +20,11 @@ import com.bravilia.qianbao.app.pay.parser.PayDetailParser;
 import com.bravilia.qianbao.database.ParityDatabase;
 import com.bravilia.qianbao.parser.ApiResponse;
 import com.bravilia.qianbao.network.HttpClient;
+import com.bravilia.qianbao.network.ResponseCallback;
 import com.bravilia.qianbao.network.http.RequestParams;
 import com.bravilia.qianbao.network.http.ResponseHandler;
 import com.bravilia.qianbao.util.DialogHelper;
+import com.bravilia.qianbao.util.StatusCallback;
 import com.bravilia.qianbao.util.StatusDispatcher;
 import com.bravilia.qianbao.util.PrefsStore;
 import com.bravilia.qianbao.util.image.ImageLoader;
@@ -33,7 +35,7 @@ import com.bravilia.qianbao.widget.pullrefreshview.PullToRefreshListView;
 import java.util.ArrayList;
 
 public class ChatListActivity extends BaseFragmentActivity
-    implements com.bravilia.qianbao.util.StatusCallback, com.bravilia.qianbao.network.ResponseCallback, UnreadCountListener
+    implements StatusCallback, ResponseCallback, UnreadCountListener
 {
 
     public ChatListActivity()
