@@ -95,7 +95,7 @@ final class ChatMsgAdapter extends BaseAdapter {
             holder.originalPriceText = (TextView) retval.findViewById(R.id.original_money);
             holder.productImage = (ImageView) retval.findViewById(R.id.image);
             // This id may be missing in one layout, which is why later uses check for null.
-            holder.locationIcon = (ImageView) retval.findViewById(R.id.loaction);
+            holder.locationIcon = retval.findViewById(R.id.loaction);
 
             retval.setTag(holder);
         } else {
