@@ -11,14 +11,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 // 物品列表解析器
-final class ChatListParser2 extends BaseParser {
+final class SessionInfoParser extends BaseParser {
 	/**
 	 * Besides parsing the items, this fills the icon, send count and deadline fields on the
 	 * activity.
 	 */
 	final ChatListActivity activity;
 
-	ChatListParser2(ChatListActivity activity) {
+	SessionInfoParser(ChatListActivity activity) {
 		this.activity = activity;
 	}
 
@@ -26,9 +26,7 @@ final class ChatListParser2 extends BaseParser {
 	protected final Object parseInfo(String response) throws JSONException {
 		List<ParityInfo> list = new ArrayList<ParityInfo>();
 		JSONObject object = new JSONObject(response);
-		ChatListActivity activity = this.activity;
-		String url = parser.optString(object, "icon");
-		activity.icoUrl = url;
+		activity.icoUrl = parser.optString(object, "icon");
 		activity.sendNum = parser.optInt(object, "send_num");
 		// 创建时间之后的三天
 		activity.downTimeMillis = 3L*24*60*60*1000
@@ -83,6 +81,6 @@ final class ChatListParser2 extends BaseParser {
 				list.add(info);
 			}
 		}
-		return (Object) list;
+		return list;
 	}
 }
