@@ -10,43 +10,43 @@ final class AmountTextWatcher
 	implements TextWatcher
 {
 
-	AmountTextWatcher(WalletTackoutActivity wallettackoutactivity)
+	AmountTextWatcher(WalletTackoutActivity activity)
 	{
-		activity = wallettackoutactivity;
+		this.activity = activity;
 	}
 
 	public final void afterTextChanged(Editable editable)
 	{
-		String s = editable.toString();
+		String text = editable.toString();
 		// A lone "." becomes "0." with the cursor after it.
-		if(".".equals(s))
+		if(".".equals(text))
 		{
 			activity.moneyInput.setText("0.");
 			activity.moneyInput.setSelection(2);
 		} else
-		if(s.length() == 2 && s.startsWith("0") && s.charAt(1) != '.')
+		if(text.length() == 2 && text.startsWith("0") && text.charAt(1) != '.')
 			activity.moneyInput.getEditableText().replace(0, 1, "");
 		else
 		{
-			int i = editable.length();
-			int j = s.indexOf(".");
+			int length = editable.length();
+			int dot = text.indexOf(".");
 			// With no point, a seventh digit is removed, e.g. "1234567" becomes "123456".
-			if(j == -1 && editable.length() > 6)
+			if(dot == -1 && editable.length() > 6)
 			{
-				int k = -1 + editable.length();
-				editable.delete(k, k + 1);
+				int last = -1 + editable.length();
+				editable.delete(last, last + 1);
 			}
 			// A third decimal is cut, e.g. "1.234" becomes "1.23".
-			if(j != -1 && i - j - 1 > 2)
-				editable.replace(i - 1, i, "");
+			if(dot != -1 && length - dot - 1 > 2)
+				editable.replace(length - 1, length, "");
 		}
 	}
 
-	public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+	public final void beforeTextChanged(CharSequence s, int start, int count, int after)
 	{
 	}
 
-	public final void onTextChanged(CharSequence charsequence, int i, int j, int k)
+	public final void onTextChanged(CharSequence s, int start, int before, int count)
 	{
 	}
 

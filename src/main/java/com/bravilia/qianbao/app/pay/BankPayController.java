@@ -10,9 +10,9 @@ import android.webkit.JavascriptInterface;
 public final class BankPayController
 {
 
-	public BankPayController(BankActivity bankacivity)
+	public BankPayController(BankActivity activity)
 	{
-		activity = bankacivity;
+		this.activity = activity;
 	}
 
 	@JavascriptInterface

@@ -8,14 +8,14 @@ import android.webkit.WebChromeClient;
 final class BankWebChromeClient extends WebChromeClient
 {
 
-	BankWebChromeClient(BankActivity bankacivity)
+	BankWebChromeClient(BankActivity activity)
 	{
-		activity = bankacivity;
+		this.activity = activity;
 	}
 
-	BankWebChromeClient(BankActivity bankacivity, byte byte0)
+	BankWebChromeClient(BankActivity activity, byte byte0)
 	{
-		this(bankacivity);
+		this(activity);
 	}
 
 	final BankActivity activity;

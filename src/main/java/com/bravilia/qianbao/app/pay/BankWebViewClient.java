@@ -10,47 +10,47 @@ import android.webkit.WebViewClient;
 final class BankWebViewClient extends WebViewClient
 {
 
-	BankWebViewClient(BankActivity bankacivity)
+	BankWebViewClient(BankActivity activity)
 	{
-		activity = bankacivity;
+		this.activity = activity;
 	}
 
-	BankWebViewClient(BankActivity bankacivity, byte byte0)
+	BankWebViewClient(BankActivity activity, byte byte0)
 	{
-		this(bankacivity);
+		this(activity);
 	}
 
-	public final void onPageFinished(WebView webview, String s)
+	public final void onPageFinished(WebView view, String url)
 	{
 		activity.injectPayCallbacks();
-		super.onPageFinished(webview, s);
+		super.onPageFinished(view, url);
 		// The progress indicator is hidden only after the page finishes.
 		activity.dismissLoadingDialog();
 	}
 
-	public final void onPageStarted(WebView webview, String s, Bitmap bitmap)
+	public final void onPageStarted(WebView view, String url, Bitmap favicon)
 	{
 		activity.injectPayCallbacks();
-		super.onPageStarted(webview, s, bitmap);
+		super.onPageStarted(view, url, favicon);
 	}
 
 	/**
 	 * Returning true means every URL is handled here and none is passed on to the system.
 	 */
-	public final boolean shouldOverrideUrlLoading(WebView webview, String s)
+	public final boolean shouldOverrideUrlLoading(WebView view, String url)
 	{
-		int i = s.indexOf("?");
-		boolean flag;
+		int query = url.indexOf("?");
+		boolean callback;
 		// ignore the query string when matching the callback page
-		if(i != -1)
-			flag = s.substring(0, i).endsWith("upop_callback.html");
+		if(query != -1)
+			callback = url.substring(0, query).endsWith("upop_callback.html");
 		else
-			flag = s.endsWith("upop_callback.html");
+			callback = url.endsWith("upop_callback.html");
 		// The callback page goes to BankActivity instead of being loaded.
-		if(flag)
+		if(callback)
 			activity.showPayResultDialog();
 		else
-			webview.loadUrl(s);
+			view.loadUrl(url);
 		return true;
 	}
 

@@ -12,16 +12,16 @@ import org.json.JSONObject;
 final class CouponQuotaParser extends BaseParser
 {
 
-	protected final Object parseInfo(String s)
+	protected final Object parseInfo(String jsonString)
 		throws JSONException
 	{
-		JSONObject jsonobject = new JSONObject(s);
-		JSONObject jsonobject1 = parser.optJsonObject(jsonobject, "detail");
-		PayStat paystat = new PayStat();
+		JSONObject json = new JSONObject(jsonString);
+		JSONObject detail = parser.optJsonObject(json, "detail");
+		PayStat stat = new PayStat();
 		// The opt reads fall back to defaults when a field is absent instead of throwing.
-		paystat.type = parser.optInt(jsonobject1, "restrict");
-		paystat.amount = parser.optDouble(jsonobject1, "left_quota");
-		paystat.status = parser.optInt(jsonobject1, "can_use_coupon");
-		return paystat;
+		stat.type = parser.optInt(detail, "restrict");
+		stat.amount = parser.optDouble(detail, "left_quota");
+		stat.status = parser.optInt(detail, "can_use_coupon");
+		return stat;
 	}
 }

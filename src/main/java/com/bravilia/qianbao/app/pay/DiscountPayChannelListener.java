@@ -11,15 +11,15 @@ final class DiscountPayChannelListener
 	implements android.view.View.OnClickListener
 {
 
-	DiscountPayChannelListener(DiscountPayActivity discountpayactivity)
+	DiscountPayChannelListener(DiscountPayActivity activity)
 	{
-		activity = discountpayactivity;
+		this.activity = activity;
 	}
 
 	public final void onClick(View view)
 	{
-		int i = view.getId();
-		if(R.id.cb_wx_pay == i)
+		int id = view.getId();
+		if(R.id.cb_wx_pay == id)
 		{
 			// A click on the mode already chosen changes nothing.
 			if(activity.payMode != 1)
@@ -28,7 +28,7 @@ final class DiscountPayChannelListener
 				activity.unionPayRadio.setChecked(false);
 			}
 		} else
-		if(R.id.cb_union_pay == i && activity.payMode != 2)
+		if(R.id.cb_union_pay == id && activity.payMode != 2)
 		{
 			activity.payMode = 2;
 			activity.wxPayRadio.setChecked(false);

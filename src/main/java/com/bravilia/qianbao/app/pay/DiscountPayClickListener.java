@@ -9,9 +9,9 @@ final class DiscountPayClickListener
 	implements android.view.View.OnClickListener
 {
 
-	DiscountPayClickListener(DiscountPayActivity discountpayactivity)
+	DiscountPayClickListener(DiscountPayActivity activity)
 	{
-		activity = discountpayactivity;
+		this.activity = activity;
 	}
 
 	public final void onClick(View view)

@@ -8,12 +8,12 @@ import com.bravilia.qianbao.parser.BaseParser;
 final class InviteSalesResponseParser extends BaseParser
 {
 
-	InviteSalesResponseParser(InviteSalesActivity invitesalesactivity)
+	InviteSalesResponseParser(InviteSalesActivity activity)
 	{
-		activity = invitesalesactivity;
+		this.activity = activity;
 	}
 
-	protected final Object parseInfo(String s)
+	protected final Object parseInfo(String jsonString)
 	{
 		return null;
 	}

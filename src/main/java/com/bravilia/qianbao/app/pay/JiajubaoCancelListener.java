@@ -9,12 +9,12 @@ final class JiajubaoCancelListener
 	implements android.content.DialogInterface.OnCancelListener
 {
 
-	JiajubaoCancelListener(JiajubaoPayActivity jiajubaopayactivity)
+	JiajubaoCancelListener(JiajubaoPayActivity activity)
 	{
-		activity = jiajubaopayactivity;
+		this.activity = activity;
 	}
 
-	public final void onCancel(DialogInterface dialoginterface)
+	public final void onCancel(DialogInterface dialog)
 	{
 		// Leaves no typed password behind for the next attempt.
 		activity.passwordInput.setText("");

@@ -9,12 +9,12 @@ final class JiajubaoClearCancelListener
 	implements android.content.DialogInterface.OnCancelListener
 {
 
-	JiajubaoClearCancelListener(JiajubaoPayActivity jiajubaopayactivity)
+	JiajubaoClearCancelListener(JiajubaoPayActivity activity)
 	{
-		activity = jiajubaopayactivity;
+		this.activity = activity;
 	}
 
-	public final void onCancel(DialogInterface dialoginterface)
+	public final void onCancel(DialogInterface dialog)
 	{
 		// Same action as JiajubaoCancelListener.
 		activity.passwordInput.setText("");

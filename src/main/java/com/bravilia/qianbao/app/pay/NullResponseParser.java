@@ -8,7 +8,7 @@ import com.bravilia.qianbao.parser.BaseParser;
 final class NullResponseParser extends BaseParser
 {
 
-	protected final Object parseInfo(String s)
+	protected final Object parseInfo(String jsonString)
 	{
 		return null;
 	}

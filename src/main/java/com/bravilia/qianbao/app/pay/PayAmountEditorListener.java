@@ -13,25 +13,25 @@ final class PayAmountEditorListener
 	implements android.widget.TextView.OnEditorActionListener
 {
 
-	PayAmountEditorListener(PayMainAcivity payacivity)
+	PayAmountEditorListener(PayMainAcivity activity)
 	{
-		activity = payacivity;
+		this.activity = activity;
 	}
 
-	public final boolean onEditorAction(TextView textview, int i, KeyEvent keyevent)
+	public final boolean onEditorAction(TextView view, int actionId, KeyEvent event)
 	{
 		boolean handled = false;
-		switch(i)
+		switch(actionId)
 		{
 		// EditorInfo.IME_ACTION_NEXT
 		case 5:
 		{
-			String s = textview.getText().toString();
+			String text = view.getText().toString();
 			try
 			{
 				// On a parse failure the amount is left as it was, a hint is shown and the input
 				// stays open.
-				activity.payAmount = Double.parseDouble(s);
+				activity.payAmount = Double.parseDouble(text);
 			}
 			catch(Exception exception)
 			{

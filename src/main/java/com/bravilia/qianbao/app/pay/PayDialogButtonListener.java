@@ -13,19 +13,19 @@ final class PayDialogButtonListener
 	implements android.view.View.OnClickListener
 {
 
-	PayDialogButtonListener(PayMainAcivity acivity, Dialog dialog1)
+	PayDialogButtonListener(PayMainAcivity activity, Dialog dialog)
 	{
-		activity = acivity;
-		dialog = dialog1;
+		this.activity = activity;
+		this.dialog = dialog;
 	}
 
 	public final void onClick(View view)
 	{
-		int i = view.getId();
-		if(R.id.btn_cancel == i)
+		int id = view.getId();
+		if(R.id.btn_cancel == id)
 			dialog.cancel();
 		else
-		if(R.id.btn_confirm == i)
+		if(R.id.btn_confirm == id)
 		{
 			// Cancelled before starting the next screen so the dialog does not stay up over it.
 			dialog.cancel();

@@ -11,16 +11,16 @@ import org.json.JSONObject;
 final class PayMainUrlParser extends BaseParser
 {
 
-	PayMainUrlParser(PayMainAcivity payacivity)
+	PayMainUrlParser(PayMainAcivity activity)
 	{
-		activity = payacivity;
+		this.activity = activity;
 	}
 
-	protected final Object parseInfo(String s)
+	protected final Object parseInfo(String jsonString)
 		throws JSONException
 	{
-		JSONObject jsonobject = new JSONObject(s);
-		return parser.optString(jsonobject, "url");
+		JSONObject json = new JSONObject(jsonString);
+		return parser.optString(json, "url");
 	}
 
 	final PayMainAcivity activity;

@@ -11,29 +11,29 @@ final class PayMethodClickListener
 	implements android.view.View.OnClickListener
 {
 
-	PayMethodClickListener(PayMainAcivity acivity)
+	PayMethodClickListener(PayMainAcivity activity)
 	{
-		activity = acivity;
+		this.activity = activity;
 	}
 
 	public final void onClick(View view)
 	{
-		int i = view.getId();
-		if(i == R.id.layout_method_5p)
+		int id = view.getId();
+		if(id == R.id.layout_method_5p)
 		{
 			activity.methodType = 2;
 			activity.radioMethod5p.setChecked(true);
 			activity.radioMethodJiaju.setChecked(false);
 			activity.radioMethodOther.setChecked(false);
 		} else
-		if(i == R.id.layout_method_jiajupay)
+		if(id == R.id.layout_method_jiajupay)
 		{
 			activity.methodType = 1;
 			activity.radioMethod5p.setChecked(false);
 			activity.radioMethodJiaju.setChecked(true);
 			activity.radioMethodOther.setChecked(false);
 		} else
-		if(i == R.id.layout_method_other)
+		if(id == R.id.layout_method_other)
 		{
 			activity.methodType = 3;
 			activity.radioMethod5p.setChecked(false);

@@ -12,20 +12,20 @@ final class PayModeRadioListener
 	implements android.view.View.OnClickListener
 {
 
-	PayModeRadioListener(PayMainAcivity acivity)
+	PayModeRadioListener(PayMainAcivity activity)
 	{
-		activity = acivity;
+		this.activity = activity;
 	}
 
 	public final void onClick(View view)
 	{
-		int i = view.getId();
-		boolean flag = ((RadioButton)view).isChecked();
+		int id = view.getId();
+		boolean checked = ((RadioButton)view).isChecked();
 		// An unchecked button leaves payType as it was, but amounts and text are still refreshed.
-		if(i == R.id.radio_subscription && flag)
+		if(id == R.id.radio_subscription && checked)
 			activity.payType = 1;
 		else
-		if(i == R.id.radio_full_pay && flag)
+		if(id == R.id.radio_full_pay && checked)
 			activity.payType = 0;
 		activity.refreshAmounts();
 		activity.updatePayModeText();

@@ -9,15 +9,15 @@ final class PayTextClearOnCancelListener
 	implements android.content.DialogInterface.OnCancelListener
 {
 
-	PayTextClearOnCancelListener(PayMainAcivity payacivity)
+	PayTextClearOnCancelListener(PayMainAcivity activity)
 	{
-		activity = payacivity;
+		this.activity = activity;
 	}
 
 	/**
 	 * Leaves no typed password behind for the next attempt.
 	 */
-	public final void onCancel(DialogInterface dialoginterface)
+	public final void onCancel(DialogInterface dialog)
 	{
 		activity.passwordEdit.setText("");
 	}

@@ -9,15 +9,15 @@ final class PayTextResetOnCancelListener
 	implements android.content.DialogInterface.OnCancelListener
 {
 
-	PayTextResetOnCancelListener(PayMainAcivity payacivity)
+	PayTextResetOnCancelListener(PayMainAcivity activity)
 	{
-		activity = payacivity;
+		this.activity = activity;
 	}
 
 	/**
 	 * Same action as PayTextClearOnCancelListener.
 	 */
-	public final void onCancel(DialogInterface dialoginterface)
+	public final void onCancel(DialogInterface dialog)
 	{
 		activity.passwordEdit.setText("");
 	}

@@ -11,11 +11,11 @@ import org.json.JSONObject;
 final class PayUrlParser extends BaseParser
 {
 
-	protected final Object parseInfo(String s)
+	protected final Object parseInfo(String jsonString)
 		throws JSONException
 	{
-		JSONObject jsonobject = new JSONObject(s);
+		JSONObject json = new JSONObject(jsonString);
 		// Yields the "url" field as a string.
-		return parser.optString(jsonobject, "url");
+		return parser.optString(json, "url");
 	}
 }

@@ -13,19 +13,19 @@ import org.json.JSONObject;
 final class PickedMoneyParser extends BaseParser
 {
 
-	PickedMoneyParser(PayMainAcivity payacivity)
+	PickedMoneyParser(PayMainAcivity activity)
 	{
-		activity = payacivity;
+		this.activity = activity;
 	}
 
-	protected final Object parseInfo(String s)
+	protected final Object parseInfo(String jsonString)
 		throws JSONException
 	{
-		GeoInfo geoinfo = new GeoInfo();
-		JSONObject jsonobject = new JSONObject(s);
-		geoinfo.latitude = parser.optDouble(jsonobject, "picked_money");
-		geoinfo.accuracy = parser.optDouble(jsonobject, "total_money");
-		return geoinfo;
+		GeoInfo info = new GeoInfo();
+		JSONObject json = new JSONObject(jsonString);
+		info.latitude = parser.optDouble(json, "picked_money");
+		info.accuracy = parser.optDouble(json, "total_money");
+		return info;
 	}
 
 	final PayMainAcivity activity;

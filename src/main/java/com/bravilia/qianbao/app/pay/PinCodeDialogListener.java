@@ -16,11 +16,11 @@ final class PinCodeDialogListener
 	implements android.view.View.OnClickListener
 {
 
-	PinCodeDialogListener(WxPayHelper wxpayhelper1, Dialog dialog, Context context)
+	PinCodeDialogListener(WxPayHelper helper, Dialog dialog, Context context)
 	{
-		wxpayhelper = wxpayhelper1;
-		dialog1 = dialog;
-		context1 = context;
+		this.helper = helper;
+		this.dialog = dialog;
+		this.context = context;
 	}
 
 	/**
@@ -28,22 +28,22 @@ final class PinCodeDialogListener
 	 */
 	public final void onClick(View view)
 	{
-		int i = view.getId();
-		if(R.id.leftbtn == i)
-			dialog1.dismiss();
+		int id = view.getId();
+		if(R.id.leftbtn == id)
+			dialog.dismiss();
 		else
-		if(R.id.rightbtn == i)
+		if(R.id.rightbtn == id)
 		{
-			dialog1.dismiss();
-			Intent intent = new Intent(context1, PinCodeActivity.class);
+			dialog.dismiss();
+			Intent intent = new Intent(context, PinCodeActivity.class);
 			// Type 2 selects the PIN mode; the context must be an Activity because of the cast to
 			// start it for a result.
 			intent.putExtra("type", 2);
-			((Activity)context1).startActivityForResult(intent, 0);
+			((Activity)context).startActivityForResult(intent, 0);
 		}
 	}
 
-	final WxPayHelper wxpayhelper;
-	private final Context context1;
-	private final Dialog dialog1;
+	final WxPayHelper helper;
+	private final Context context;
+	private final Dialog dialog;
 }

@@ -9,12 +9,12 @@ final class WalletTackoutCancelListener
 	implements android.content.DialogInterface.OnCancelListener
 {
 
-	WalletTackoutCancelListener(WalletTackoutActivity wallettackoutactivity)
+	WalletTackoutCancelListener(WalletTackoutActivity activity)
 	{
-		activity = wallettackoutactivity;
+		this.activity = activity;
 	}
 
-	public final void onCancel(DialogInterface dialoginterface)
+	public final void onCancel(DialogInterface dialog)
 	{
 		activity.passwordInput.setText("");
 	}

@@ -12,26 +12,26 @@ import org.json.JSONObject;
 final class WxPayReqParser extends BaseParser
 {
 
-	WxPayReqParser(PayMainAcivity payacivity)
+	WxPayReqParser(PayMainAcivity activity)
 	{
-		activity = payacivity;
+		this.activity = activity;
 	}
 
-	protected final Object parseInfo(String s)
+	protected final Object parseInfo(String jsonString)
 		throws JSONException
 	{
-		JSONObject jsonobject = new JSONObject(s);
-		PayReq payreq = new PayReq();
+		JSONObject json = new JSONObject(jsonString);
+		PayReq req = new PayReq();
 		// getString throws JSONException if any field is missing, so a partial request is never
 		// returned.
-		payreq.appId = jsonobject.getString("appid");
-		payreq.partnerId = jsonobject.getString("partnerid");
-		payreq.prepayId = jsonobject.getString("prepayid");
-		payreq.timeStamp = jsonobject.getString("timestamp");
-		payreq.nonceStr = jsonobject.getString("noncestr");
-		payreq.packageValue = jsonobject.getString("package");
-		payreq.sign = jsonobject.getString("sign");
-		return payreq;
+		req.appId = json.getString("appid");
+		req.partnerId = json.getString("partnerid");
+		req.prepayId = json.getString("prepayid");
+		req.timeStamp = json.getString("timestamp");
+		req.nonceStr = json.getString("noncestr");
+		req.packageValue = json.getString("package");
+		req.sign = json.getString("sign");
+		return req;
 	}
 
 	final PayMainAcivity activity;
