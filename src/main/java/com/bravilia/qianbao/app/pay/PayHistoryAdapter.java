@@ -36,86 +36,86 @@ final class PayHistoryAdapter extends BaseAdapter
 		return activity.records == null ? 0 : activity.records.size();
 	}
 
-	public final Object getItem(int i)
+	public final Object getItem(int position)
 	{
-		return getRecord(i);
+		return getRecord(position);
 	}
 
-	public final long getItemId(int i)
+	public final long getItemId(int position)
 	{
 		// Row ids are the positions themselves, so ids are not stable across changes to the list.
-		return (long)i;
+		return position;
 	}
 
-	public final View getView(int i, View view, ViewGroup viewgroup)
+	public final View getView(int position, View view, ViewGroup parent)
 	{
-		PayHistoryViewHolder payhistoryviewholder;
+		PayHistoryViewHolder holder;
 		// Views come back for reuse; only a new view is inflated and gets a holder stored as its
 		// tag.
 		if(view == null)
 		{
 			view = View.inflate(activity.context, R.layout.item_pay_history_for_history_list, null);
-			payhistoryviewholder = new PayHistoryViewHolder(activity);
-			payhistoryviewholder.shopNameText = (TextView)view.findViewById(R.id.tv_shop_name);
-			payhistoryviewholder.topLabelText = (TextView)view.findViewById(R.id.topTv);
-			payhistoryviewholder.statusText = (TextView)view.findViewById(R.id.tv_pay_status);
-			payhistoryviewholder.datetimeText = (TextView)view.findViewById(R.id.tv_pay_datetime);
-			payhistoryviewholder.salesText = (TextView)view.findViewById(R.id.tv_sales);
-			payhistoryviewholder.salesNameText = (TextView)view.findViewById(R.id.tv_sales_name);
-			payhistoryviewholder.payTextLabel = (TextView)view.findViewById(R.id.tv_pay_text);
-			payhistoryviewholder.payValueText = (TextView)view.findViewById(R.id.tv_pay_value);
-			view.setTag(payhistoryviewholder);
+			holder = new PayHistoryViewHolder(activity);
+			holder.shopNameText = (TextView)view.findViewById(R.id.tv_shop_name);
+			holder.topLabelText = (TextView)view.findViewById(R.id.topTv);
+			holder.statusText = (TextView)view.findViewById(R.id.tv_pay_status);
+			holder.datetimeText = (TextView)view.findViewById(R.id.tv_pay_datetime);
+			holder.salesText = (TextView)view.findViewById(R.id.tv_sales);
+			holder.salesNameText = (TextView)view.findViewById(R.id.tv_sales_name);
+			holder.payTextLabel = (TextView)view.findViewById(R.id.tv_pay_text);
+			holder.payValueText = (TextView)view.findViewById(R.id.tv_pay_value);
+			view.setTag(holder);
 		} else
 		{
 			// A reused view already carries the holder set when it was first inflated.
-			payhistoryviewholder = (PayHistoryViewHolder)view.getTag();
+			holder = (PayHistoryViewHolder)view.getTag();
 		}
-		OrderInfo orderinfo = getRecord(i);
-		payhistoryviewholder.shopNameText.setText(orderinfo.shopName);
-		payhistoryviewholder.salesNameText.setText(orderinfo.salesName);
+		OrderInfo order = getRecord(position);
+		holder.shopNameText.setText(order.shopName);
+		holder.salesNameText.setText(order.salesName);
 		// Fallback time for rows whose status matches no case below.
-		long l = System.currentTimeMillis();
+		long time = System.currentTimeMillis();
 		// Order type 4 is labelled by review status; every other type is labelled by pay status.
-		if(orderinfo.payType == 4)
+		if(order.payType == 4)
 		{
-			payhistoryviewholder.payTextLabel.setText("\u5e94\u4ed8\u91d1\u989d\uff1a");
-			payhistoryviewholder.topLabelText.setText("\u4ed8\u6b3e\u65f6\u95f4\uff1a");
-			payhistoryviewholder.payValueText.setText(String.format("%.2f", new Object[] {
-				Double.valueOf(orderinfo.contractPrice)
+			holder.payTextLabel.setText("\u5e94\u4ed8\u91d1\u989d\uff1a");
+			holder.topLabelText.setText("\u4ed8\u6b3e\u65f6\u95f4\uff1a");
+			holder.payValueText.setText(String.format("%.2f", new Object[] {
+				Double.valueOf(order.contractPrice)
 			}));
 			// timestamps are stored in seconds
-			l = Long.parseLong((new StringBuilder(String.valueOf(orderinfo.payTime))).append("000").toString());
+			time = Long.parseLong((new StringBuilder(String.valueOf(order.payTime))).append("000").toString());
 			// Each review status also sets the text colors, because a reused row may still hold
 			// the colors of status 2.
-			switch(orderinfo.verifyState)
+			switch(order.verifyState)
 			{
 			case 0:
-				payhistoryviewholder.statusText.setText("\u5ba1\u6838\u4e2d");
-				payhistoryviewholder.statusText.setTextColor(activity.titleColor);
-				payhistoryviewholder.shopNameText.setTextColor(0xff000000);
-				payhistoryviewholder.salesNameText.setTextColor(0xff000000);
-				payhistoryviewholder.payValueText.setTextColor(0xff000000);
-				payhistoryviewholder.datetimeText.setTextColor(0xff000000);
+				holder.statusText.setText("\u5ba1\u6838\u4e2d");
+				holder.statusText.setTextColor(activity.titleColor);
+				holder.shopNameText.setTextColor(0xff000000);
+				holder.salesNameText.setTextColor(0xff000000);
+				holder.payValueText.setTextColor(0xff000000);
+				holder.datetimeText.setTextColor(0xff000000);
 				break;
 
 			case 1:
-				payhistoryviewholder.statusText.setText("\u4ea4\u6613\u6210\u529f");
-				payhistoryviewholder.statusText.setTextColor(activity.subtitleColor);
-				payhistoryviewholder.shopNameText.setTextColor(0xff000000);
-				payhistoryviewholder.salesNameText.setTextColor(0xff000000);
-				payhistoryviewholder.payValueText.setTextColor(0xff000000);
-				payhistoryviewholder.datetimeText.setTextColor(0xff000000);
+				holder.statusText.setText("\u4ea4\u6613\u6210\u529f");
+				holder.statusText.setTextColor(activity.subtitleColor);
+				holder.shopNameText.setTextColor(0xff000000);
+				holder.salesNameText.setTextColor(0xff000000);
+				holder.payValueText.setTextColor(0xff000000);
+				holder.datetimeText.setTextColor(0xff000000);
 				break;
 
 			// Status 2 draws the status and the other fields in their own colors, unlike statuses
 			// 0 and 1.
 			case 2:
-				payhistoryviewholder.statusText.setText("\u5ba1\u6838\u672a\u901a\u8fc7");
-				payhistoryviewholder.statusText.setTextColor(-65536);
-				payhistoryviewholder.shopNameText.setTextColor(-7829368);
-				payhistoryviewholder.salesNameText.setTextColor(-7829368);
-				payhistoryviewholder.payValueText.setTextColor(-7829368);
-				payhistoryviewholder.datetimeText.setTextColor(-7829368);
+				holder.statusText.setText("\u5ba1\u6838\u672a\u901a\u8fc7");
+				holder.statusText.setTextColor(-65536);
+				holder.shopNameText.setTextColor(-7829368);
+				holder.salesNameText.setTextColor(-7829368);
+				holder.payValueText.setTextColor(-7829368);
+				holder.datetimeText.setTextColor(-7829368);
 				break;
 
 			// An unknown review status leaves the status text and colors from whatever row this
@@ -125,51 +125,51 @@ final class PayHistoryAdapter extends BaseAdapter
 			}
 		} else
 		{
-			switch(orderinfo.state)
+			switch(order.state)
 			{
 			case 0:
-				payhistoryviewholder.statusText.setText("\u5f85\u4ed8\u6b3e");
-				payhistoryviewholder.statusText.setTextColor(activity.titleColor);
-				payhistoryviewholder.payTextLabel.setText("\u5e94\u4ed8\u91d1\u989d\uff1a");
-				payhistoryviewholder.topLabelText.setText("\u751f\u6210\u65f6\u95f4\uff1a");
-				payhistoryviewholder.payValueText.setText(String.format("%.2f", new Object[] {
-					Double.valueOf(orderinfo.contractPrice)
+				holder.statusText.setText("\u5f85\u4ed8\u6b3e");
+				holder.statusText.setTextColor(activity.titleColor);
+				holder.payTextLabel.setText("\u5e94\u4ed8\u91d1\u989d\uff1a");
+				holder.topLabelText.setText("\u751f\u6210\u65f6\u95f4\uff1a");
+				holder.payValueText.setText(String.format("%.2f", new Object[] {
+					Double.valueOf(order.contractPrice)
 				}));
 				// Unpaid orders show the creation time; paid ones show the pay time.
-				l = Long.parseLong((new StringBuilder(String.valueOf(orderinfo.createTime))).append("000").toString());
+				time = Long.parseLong((new StringBuilder(String.valueOf(order.createTime))).append("000").toString());
 				break;
 
 			// Statuses 1 and 2 share one label and show the paid amount instead of the amount due.
 			case 1:
 			case 2:
-				payhistoryviewholder.statusText.setText("\u5df2\u4ed8\u6b3e");
-				payhistoryviewholder.payTextLabel.setText("\u652f\u4ed8\u91d1\u989d\uff1a");
-				payhistoryviewholder.topLabelText.setText("\u4ed8\u6b3e\u65f6\u95f4\uff1a");
-				payhistoryviewholder.statusText.setTextColor(activity.subtitleColor);
-				payhistoryviewholder.payValueText.setText(String.format("%.2f", new Object[] {
-					Double.valueOf(orderinfo.priceReal)
+				holder.statusText.setText("\u5df2\u4ed8\u6b3e");
+				holder.payTextLabel.setText("\u652f\u4ed8\u91d1\u989d\uff1a");
+				holder.topLabelText.setText("\u4ed8\u6b3e\u65f6\u95f4\uff1a");
+				holder.statusText.setTextColor(activity.subtitleColor);
+				holder.payValueText.setText(String.format("%.2f", new Object[] {
+					Double.valueOf(order.priceReal)
 				}));
-				l = Long.parseLong((new StringBuilder(String.valueOf(orderinfo.payTime))).append("000").toString());
+				time = Long.parseLong((new StringBuilder(String.valueOf(order.payTime))).append("000").toString());
 				break;
 
 			default:
 				break;
 			}
 			// Reset on every bind so colors from an order type 4 row do not carry over.
-			payhistoryviewholder.shopNameText.setTextColor(0xff000000);
-			payhistoryviewholder.salesNameText.setTextColor(0xff000000);
-			payhistoryviewholder.payValueText.setTextColor(0xff000000);
-			payhistoryviewholder.datetimeText.setTextColor(0xff000000);
+			holder.shopNameText.setTextColor(0xff000000);
+			holder.salesNameText.setTextColor(0xff000000);
+			holder.payValueText.setTextColor(0xff000000);
+			holder.datetimeText.setTextColor(0xff000000);
 		}
 		// A number format failure falls back to the current time, so a row always shows some date.
 		try
 		{
-			payhistoryviewholder.datetimeText.setText(DateFormatter.dateTimeFormat.format(Long.valueOf(l)));
+			holder.datetimeText.setText(DateFormatter.dateTimeFormat.format(Long.valueOf(time)));
 		}
-		catch(NumberFormatException numberformatexception)
+		catch(NumberFormatException e)
 		{
-			numberformatexception.printStackTrace();
-			payhistoryviewholder.datetimeText.setText(DateFormatter.dateTimeFormat.format(Long.valueOf(System.currentTimeMillis())));
+			e.printStackTrace();
+			holder.datetimeText.setText(DateFormatter.dateTimeFormat.format(Long.valueOf(System.currentTimeMillis())));
 		}
 		return view;
 	}

@@ -23,16 +23,16 @@ public final class WxPayHelper
 		this.activity = activity;
 	}
 
-	public final void showNoPassDialog(Context context, double d)
+	public final void showNoPassDialog(Context context, double amount)
 	{
 		// The amount is shown with two decimals after the currency sign.
 		Dialog dialog = new Dialog(context, R.style.Translucent_NoTitle);
-		PinCodeDialogListener pincodedialoglistener = new PinCodeDialogListener(this, dialog, context);
+		PinCodeDialogListener listener = new PinCodeDialogListener(this, dialog, context);
 		View view = View.inflate(context, R.layout.pay_nopass_hint, null);
-		view.findViewById(R.id.leftbtn).setOnClickListener(pincodedialoglistener);
-		view.findViewById(R.id.rightbtn).setOnClickListener(pincodedialoglistener);
+		view.findViewById(R.id.leftbtn).setOnClickListener(listener);
+		view.findViewById(R.id.rightbtn).setOnClickListener(listener);
 		((TextView)view.findViewById(R.id.money)).setText(String.format("\uFFE5%.2f", new Object[] {
-			Double.valueOf(d)
+			Double.valueOf(amount)
 		}));
 		// The user can dismiss it with back as well as with the left button.
 		dialog.setCancelable(true);
@@ -40,7 +40,7 @@ public final class WxPayHelper
 		dialog.show();
 	}
 
-	public final void sendPayRequest(Context context, PayReq payreq)
+	public final void sendPayRequest(Context context, PayReq req)
 	{
 		// Without WeChat installed no request is sent and a toast explains why.
 		if(WXApiProvider.getWeChatVersion(context) == null)
@@ -51,7 +51,7 @@ public final class WxPayHelper
 			// The API is fetched once and kept for later requests.
 			if(wxApi == null)
 				wxApi = WXApiProvider.getInstance(context).getApi();
-			wxApi.sendReq(payreq);
+			wxApi.sendReq(req);
 		}
 	}
 
