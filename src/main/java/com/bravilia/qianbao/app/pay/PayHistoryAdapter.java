@@ -80,11 +80,9 @@ final class PayHistoryAdapter extends BaseAdapter
 		{
 			holder.payTextLabel.setText("\u5e94\u4ed8\u91d1\u989d\uff1a");
 			holder.topLabelText.setText("\u4ed8\u6b3e\u65f6\u95f4\uff1a");
-			holder.payValueText.setText(String.format("%.2f", new Object[] {
-				Double.valueOf(order.contractPrice)
-			}));
+			holder.payValueText.setText(String.format("%.2f", order.contractPrice));
 			// timestamps are stored in seconds
-			time = Long.parseLong((new StringBuilder(String.valueOf(order.payTime))).append("000").toString());
+			time = Long.parseLong(order.payTime + "000");
 			// Each review status also sets the text colors, because a reused row may still hold
 			// the colors of status 2.
 			switch(order.verifyState)
@@ -132,11 +130,9 @@ final class PayHistoryAdapter extends BaseAdapter
 				holder.statusText.setTextColor(activity.titleColor);
 				holder.payTextLabel.setText("\u5e94\u4ed8\u91d1\u989d\uff1a");
 				holder.topLabelText.setText("\u751f\u6210\u65f6\u95f4\uff1a");
-				holder.payValueText.setText(String.format("%.2f", new Object[] {
-					Double.valueOf(order.contractPrice)
-				}));
+				holder.payValueText.setText(String.format("%.2f", order.contractPrice));
 				// Unpaid orders show the creation time; paid ones show the pay time.
-				time = Long.parseLong((new StringBuilder(String.valueOf(order.createTime))).append("000").toString());
+				time = Long.parseLong(order.createTime + "000");
 				break;
 
 			// Statuses 1 and 2 share one label and show the paid amount instead of the amount due.
@@ -146,10 +142,8 @@ final class PayHistoryAdapter extends BaseAdapter
 				holder.payTextLabel.setText("\u652f\u4ed8\u91d1\u989d\uff1a");
 				holder.topLabelText.setText("\u4ed8\u6b3e\u65f6\u95f4\uff1a");
 				holder.statusText.setTextColor(activity.subtitleColor);
-				holder.payValueText.setText(String.format("%.2f", new Object[] {
-					Double.valueOf(order.priceReal)
-				}));
-				time = Long.parseLong((new StringBuilder(String.valueOf(order.payTime))).append("000").toString());
+				holder.payValueText.setText(String.format("%.2f", order.priceReal));
+				time = Long.parseLong(order.payTime + "000");
 				break;
 
 			default:
@@ -164,12 +158,12 @@ final class PayHistoryAdapter extends BaseAdapter
 		// A number format failure falls back to the current time, so a row always shows some date.
 		try
 		{
-			holder.datetimeText.setText(DateFormatter.dateTimeFormat.format(Long.valueOf(time)));
+			holder.datetimeText.setText(DateFormatter.dateTimeFormat.format(time));
 		}
 		catch(NumberFormatException e)
 		{
 			e.printStackTrace();
-			holder.datetimeText.setText(DateFormatter.dateTimeFormat.format(Long.valueOf(System.currentTimeMillis())));
+			holder.datetimeText.setText(DateFormatter.dateTimeFormat.format(System.currentTimeMillis()));
 		}
 		return view;
 	}

@@ -31,9 +31,7 @@ public final class WxPayHelper
 		View view = View.inflate(context, R.layout.pay_nopass_hint, null);
 		view.findViewById(R.id.leftbtn).setOnClickListener(listener);
 		view.findViewById(R.id.rightbtn).setOnClickListener(listener);
-		((TextView)view.findViewById(R.id.money)).setText(String.format("\uFFE5%.2f", new Object[] {
-			Double.valueOf(amount)
-		}));
+		((TextView)view.findViewById(R.id.money)).setText(String.format("\uFFE5%.2f", amount));
 		// The user can dismiss it with back as well as with the left button.
 		dialog.setCancelable(true);
 		dialog.setContentView(view);
