@@ -1,6 +1,7 @@
 package com.bravilia.qianbao.app.pay;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.bravilia.qianbao.R;
@@ -23,8 +24,7 @@ final class PayAmountEditorListener
 		boolean handled = false;
 		switch(actionId)
 		{
-		// EditorInfo.IME_ACTION_NEXT
-		case 5:
+		case EditorInfo.IME_ACTION_NEXT:
 		{
 			String text = view.getText().toString();
 			try

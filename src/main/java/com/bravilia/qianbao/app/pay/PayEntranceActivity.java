@@ -10,6 +10,7 @@ import android.text.style.AbsoluteSizeSpan;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bravilia.qianbao.ApiUrls;
 import com.bravilia.qianbao.R;
@@ -294,11 +295,11 @@ public class PayEntranceActivity extends BaseFragmentActivity implements
                 finish();
                 break;
 			case 3:
-				IconTitleToast.makeText(context, "订单已被取消", 1).show();
+				IconTitleToast.makeText(context, "订单已被取消", Toast.LENGTH_LONG).show();
 				finish();
 				break;
 			case 4:
-				IconTitleToast.makeText(context, "订单已退货", 1).show();
+				IconTitleToast.makeText(context, "订单已退货", Toast.LENGTH_LONG).show();
 				finish();
 				break;
 			}
@@ -341,7 +342,7 @@ public class PayEntranceActivity extends BaseFragmentActivity implements
 			
 		case 103:
 			dismissLoadingDialog();
-			IconTitleToast.makeText(this, "订单已取消", 1).show();
+			IconTitleToast.makeText(this, "订单已取消", Toast.LENGTH_LONG).show();
 			finish();
 			break;
 			
@@ -366,7 +367,7 @@ public class PayEntranceActivity extends BaseFragmentActivity implements
 			dismissLoadingDialog();
 			
 			if (!TextUtils.isEmpty(error.errorMsg)) {
-				IconTitleToast.makeText(context, error.errorMsg, 1).show();
+				IconTitleToast.makeText(context, error.errorMsg, Toast.LENGTH_LONG).show();
 			} else {
 				IconTitleToast.makeText(context, R.string.network_error_new).show();
 			}

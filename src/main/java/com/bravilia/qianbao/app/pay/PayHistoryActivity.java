@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bravilia.qianbao.ApiUrls;
 import com.bravilia.qianbao.R;
@@ -110,7 +111,7 @@ public class PayHistoryActivity extends BaseFragmentActivity implements
 			}
 			
 			if (!TextUtils.isEmpty(error.errorMsg)) {
-				IconTitleToast.makeText(context, error.errorMsg, 1).show();
+				IconTitleToast.makeText(context, error.errorMsg, Toast.LENGTH_LONG).show();
 			} else if (!(error.type == 104)) {
 				IconTitleToast.makeText(context, R.string.network_error_new).show();
 			}

@@ -1,5 +1,6 @@
 package com.bravilia.qianbao.app.pay;
 
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -90,30 +91,30 @@ final class PayHistoryAdapter extends BaseAdapter
 			case 0:
 				holder.statusText.setText("\u5ba1\u6838\u4e2d");
 				holder.statusText.setTextColor(activity.titleColor);
-				holder.shopNameText.setTextColor(0xff000000);
-				holder.salesNameText.setTextColor(0xff000000);
-				holder.payValueText.setTextColor(0xff000000);
-				holder.datetimeText.setTextColor(0xff000000);
+				holder.shopNameText.setTextColor(Color.BLACK);
+				holder.salesNameText.setTextColor(Color.BLACK);
+				holder.payValueText.setTextColor(Color.BLACK);
+				holder.datetimeText.setTextColor(Color.BLACK);
 				break;
 
 			case 1:
 				holder.statusText.setText("\u4ea4\u6613\u6210\u529f");
 				holder.statusText.setTextColor(activity.subtitleColor);
-				holder.shopNameText.setTextColor(0xff000000);
-				holder.salesNameText.setTextColor(0xff000000);
-				holder.payValueText.setTextColor(0xff000000);
-				holder.datetimeText.setTextColor(0xff000000);
+				holder.shopNameText.setTextColor(Color.BLACK);
+				holder.salesNameText.setTextColor(Color.BLACK);
+				holder.payValueText.setTextColor(Color.BLACK);
+				holder.datetimeText.setTextColor(Color.BLACK);
 				break;
 
 			// Status 2 draws the status and the other fields in their own colors, unlike statuses
 			// 0 and 1.
 			case 2:
 				holder.statusText.setText("\u5ba1\u6838\u672a\u901a\u8fc7");
-				holder.statusText.setTextColor(-65536);
-				holder.shopNameText.setTextColor(-7829368);
-				holder.salesNameText.setTextColor(-7829368);
-				holder.payValueText.setTextColor(-7829368);
-				holder.datetimeText.setTextColor(-7829368);
+				holder.statusText.setTextColor(Color.RED);
+				holder.shopNameText.setTextColor(Color.GRAY);
+				holder.salesNameText.setTextColor(Color.GRAY);
+				holder.payValueText.setTextColor(Color.GRAY);
+				holder.datetimeText.setTextColor(Color.GRAY);
 				break;
 
 			// An unknown review status leaves the status text and colors from whatever row this
@@ -150,10 +151,10 @@ final class PayHistoryAdapter extends BaseAdapter
 				break;
 			}
 			// Reset on every bind so colors from an order type 4 row do not carry over.
-			holder.shopNameText.setTextColor(0xff000000);
-			holder.salesNameText.setTextColor(0xff000000);
-			holder.payValueText.setTextColor(0xff000000);
-			holder.datetimeText.setTextColor(0xff000000);
+			holder.shopNameText.setTextColor(Color.BLACK);
+			holder.salesNameText.setTextColor(Color.BLACK);
+			holder.payValueText.setTextColor(Color.BLACK);
+			holder.datetimeText.setTextColor(Color.BLACK);
 		}
 		// A number format failure falls back to the current time, so a row always shows some date.
 		try

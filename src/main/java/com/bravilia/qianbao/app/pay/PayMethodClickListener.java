@@ -44,9 +44,8 @@ final class PayMethodClickListener
 			if(activity.availableVoucher >= activity.payAmount)
 			{
 				activity.voucherAmount = activity.payAmount;
-				// 8 is View.GONE, so the hidden rows take no space.
-				activity.layoutMethod5p.setVisibility(8);
-				activity.layoutMethodJiaju.setVisibility(8);
+				activity.layoutMethod5p.setVisibility(View.GONE);
+				activity.layoutMethodJiaju.setVisibility(View.GONE);
 			}
 		}
 		activity.refreshAmounts();

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bravilia.qianbao.ApiUrls;
 import com.bravilia.qianbao.R;
@@ -102,7 +103,7 @@ public class TackOutSuccessActivity extends BaseFragmentActivity implements View
         dismissLoadingDialog();
         // A failure with no message only closes the loading dialog.
         if (!TextUtils.isEmpty(data.errorMsg)) {
-            IconTitleToast.makeText(context, data.errorMsg, 1).show();
+            IconTitleToast.makeText(context, data.errorMsg, Toast.LENGTH_LONG).show();
         }
     }
 

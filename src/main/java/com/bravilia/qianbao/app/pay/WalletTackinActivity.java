@@ -10,6 +10,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.analytics.agent.Analytics;
 import com.tencent.mm.sdk.modelpay.PayReq;
@@ -291,7 +292,7 @@ public class WalletTackinActivity extends BaseFragmentActivity implements TextWa
         if (data.errorCode == -100){
             IconTitleToast.makeText(context, R.string.network_error_new).show();
         } else if (!TextUtils.isEmpty(data.errorMsg)) {
-            IconTitleToast.makeText(context, data.errorMsg, 1).show();
+            IconTitleToast.makeText(context, data.errorMsg, Toast.LENGTH_LONG).show();
         }
     }
 

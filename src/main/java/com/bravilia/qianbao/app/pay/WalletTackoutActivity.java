@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.analytics.agent.Analytics;
 import com.bravilia.qianbao.ApiUrls;
@@ -236,7 +237,7 @@ public class WalletTackoutActivity extends BaseFragmentActivity implements View.
             }
             walletPasswordDialog.show();
         } else if (!TextUtils.isEmpty(data.errorMsg)) {
-            IconTitleToast.makeText(context, data.errorMsg, 1).show();
+            IconTitleToast.makeText(context, data.errorMsg, Toast.LENGTH_LONG).show();
         } else {
             IconTitleToast.makeText(context, R.string.network_error).show();
         }

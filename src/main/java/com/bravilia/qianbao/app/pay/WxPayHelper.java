@@ -43,7 +43,7 @@ public final class WxPayHelper
 		// Without WeChat installed no request is sent and a toast explains why.
 		if(WXApiProvider.getWeChatVersion(context) == null)
 		{
-			Toast.makeText(context, R.string.shareWXTipsNoWX, 0).show();
+			Toast.makeText(context, R.string.shareWXTipsNoWX, Toast.LENGTH_SHORT).show();
 		} else
 		{
 			// The API is fetched once and kept for later requests.
