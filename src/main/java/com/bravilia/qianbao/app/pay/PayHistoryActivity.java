@@ -52,7 +52,7 @@ public class PayHistoryActivity extends BaseFragmentActivity implements
 		listView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
 		loadingView = (LoadingView) findViewById(R.id.loadingViewdata);
 		loadingView.setState(LoadingState.SHOW_LOADING);
-		list = (ListView) listView.getRefreshableView();
+		list = listView.getRefreshableView();
 		adapter = new PayHistoryAdapter(this);
 		list.setAdapter(adapter);
 		list.setDivider(null);

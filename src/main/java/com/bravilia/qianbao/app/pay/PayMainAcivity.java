@@ -162,7 +162,7 @@ public class PayMainAcivity extends BaseFragmentActivity implements
 	@Override
 	protected final void initView() {
 		layoutAmountInput = findViewById(R.id.layout_edt);
-		amountLogo = (View) findViewById(R.id.iv_pay_amount_edt_logo);
+		amountLogo = findViewById(R.id.iv_pay_amount_edt_logo);
 		amountEdit = (EditText) findViewById(R.id.edt_order_value);
 		payModeGroup = (RadioGroup) findViewById(R.id.mode_group_id);
 		radioSubscription = (RadioButton) findViewById(R.id.radio_subscription);
@@ -174,7 +174,7 @@ public class PayMainAcivity extends BaseFragmentActivity implements
 		radioMethodJiaju = (RadioButton) findViewById(R.id.radio_method_jiajupay);
 		radioMethodOther = (RadioButton) findViewById(R.id.radio_method_other);
 		jiajuBalanceText = (TextView) findViewById(R.id.tv_method_jiaju_balence);
-		layoutVoucherSelect = (View) findViewById(R.id.layout_voucher_select);
+		layoutVoucherSelect = findViewById(R.id.layout_voucher_select);
 		inputValueText = (TextView) findViewById(R.id.tv_input_value);
 		payAmountText = (TextView) findViewById(R.id.tv_pay_amount);
 		voucherValueText = (TextView) findViewById(R.id.tv_voucher_value);

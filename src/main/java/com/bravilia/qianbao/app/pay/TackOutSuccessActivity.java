@@ -40,7 +40,7 @@ public class TackOutSuccessActivity extends BaseFragmentActivity implements View
         View left = findViewById(R.id.left_layout);
         left.setOnClickListener(this);
 
-        nextButton = (View) findViewById(R.id.nextBtn);
+        nextButton = findViewById(R.id.nextBtn);
         crashMoneyText = (TextView) findViewById(R.id.crashmoneytxt);
         usedMoneyText = (TextView) findViewById(R.id.usedmoneytxt);
         takeOutMoneyText = (TextView) findViewById(R.id.tackoutmoneytxt);

@@ -245,7 +245,7 @@ public class WalletTackinActivity extends BaseFragmentActivity implements TextWa
             // not parse.
             params.put("money", String.valueOf(amount));
             // A fixed loopback address is sent as the client ip.
-            params.put("clientip", String.valueOf("127.0.0.1"));
+            params.put("clientip", "127.0.0.1");
             ResponseHandler responseHandler = new ResponseHandler(context, ApiUrls.weixinPayRepositUrl,
                     TYPE_REPOSIT_BY_WEIXIN, null, new WechatPayParser(), this);
             HttpClient.request(params, responseHandler);
