@@ -23,8 +23,8 @@ public class WXPayEntryActivity extends WXEntryActivity {
 	public static double discount;
 	public static double balance;
 	public static double cashAmount;
-	public static SalesInfo saleEntry;
-	public static PayExtra saleDetail;
+	public static SalesInfo salesInfo;
+	public static PayExtra shopInfo;
 
 	@Override
 	public void onResp(BaseResp resp) {

@@ -289,8 +289,8 @@ public class PayActivity extends BaseFragmentActivity implements TextWatcher, Vi
 		loadDiscount();
 		if (orderType != 2 && orderType != 4) {
 			RequestParams params = new RequestParams();
-			if (shopInfo != null && shopInfo.kind != 0) {
-				params.add("shop_id", String.valueOf(shopInfo.kind));
+			if (shopInfo != null && shopInfo.shopId != 0) {
+				params.add("shop_id", String.valueOf(shopInfo.shopId));
 			} else if (!TextUtils.isEmpty(salesId)) {
 				params.add("sales", salesId);
 			} else if (orderInfo != null) {
@@ -324,7 +324,7 @@ public class PayActivity extends BaseFragmentActivity implements TextWatcher, Vi
 		if (shopInfo != null) {
 			titleView.setText(shopInfo.title);
 			descView.setText(shopInfo.shopName);
-			if (shopInfo.kind == 0) {
+			if (shopInfo.shopId == 0) {
 				infoIcon.setVisibility(View.GONE);
 			} else {
 				infoIcon.setVisibility(View.VISIBLE);
@@ -658,7 +658,7 @@ public class PayActivity extends BaseFragmentActivity implements TextWatcher, Vi
 		if (!TextUtils.isEmpty(salesId)) {
 			params.put("sales", salesId);
 		} else if (shopInfo != null) {
-			params.put("shop_id", shopInfo.kind);
+			params.put("shop_id", shopInfo.shopId);
 		} else if (orderInfo != null) {
 			params.put("shop_id", orderInfo.shopId);
 		}
@@ -750,8 +750,8 @@ public class PayActivity extends BaseFragmentActivity implements TextWatcher, Vi
 			params.put("shop_id", orderInfo.shopId);
 		} else {
 			String salesName = null;
-			if (shopInfo != null && shopInfo.kind != 0) {
-				params.put("shop_id", shopInfo.kind);
+			if (shopInfo != null && shopInfo.shopId != 0) {
+				params.put("shop_id", shopInfo.shopId);
 				salesName = shopInfo.name;
 			} else if (salesInfo != null && salesInfo.shopId != 0) {
 				params.put("shop_id", salesInfo.shopId);
@@ -923,8 +923,8 @@ public class PayActivity extends BaseFragmentActivity implements TextWatcher, Vi
 				WXPayEntryActivity.discount = discountAmount;
 				WXPayEntryActivity.balance = voucherAmount;
 				WXPayEntryActivity.cashAmount = payAmount;
-				WXPayEntryActivity.saleEntry = salesInfo;
-				WXPayEntryActivity.saleDetail = shopInfo;
+				WXPayEntryActivity.salesInfo = salesInfo;
+				WXPayEntryActivity.shopInfo = shopInfo;
 				paymentLauncher.sendPayRequest(this, req);
 				break;
 			}
@@ -1228,7 +1228,7 @@ public class PayActivity extends BaseFragmentActivity implements TextWatcher, Vi
 				shop_id = String.valueOf(salesInfo.shopId);
 				intent.putExtra("category_name", salesInfo.categoryName);
 			} else if (shopInfo != null) {
-				shop_id = String.valueOf(shopInfo.kind);
+				shop_id = String.valueOf(shopInfo.shopId);
 				intent.putExtra("category_name", shopInfo.category);
 			} else if (orderInfo != null) {
 				shop_id = String.valueOf(orderInfo.shopId);
@@ -1337,15 +1337,15 @@ public class PayActivity extends BaseFragmentActivity implements TextWatcher, Vi
 				}
 			} else if (tmpObj instanceof PayExtra) {
 				shopInfo = (PayExtra) tmpObj;
-				salesId = shopInfo.email;
+				salesId = shopInfo.salesId;
 				requestSalesInfo(salesId, false);
 			} else if (tmpObj instanceof OrderDetail) {
 				orderDetail = (OrderDetail) tmpObj;
 				salesId = orderDetail.sales;
 				orderType = 1;
 				// An empty shop id counts as 0 and hides the shop info icon.
-				int kind = TextUtils.isEmpty(orderDetail.shopId) ? 0 : Integer.parseInt(orderDetail.shopId);
-				if (kind == 0) {
+				int shopId = TextUtils.isEmpty(orderDetail.shopId) ? 0 : Integer.parseInt(orderDetail.shopId);
+				if (shopId == 0) {
 					infoIcon.setVisibility(View.GONE);
 				}
 				if (orderDetail.shoppingId == 0) {
@@ -1383,7 +1383,7 @@ public class PayActivity extends BaseFragmentActivity implements TextWatcher, Vi
 			// instance, or with order type 2. Otherwise it shows an error and closes.
 			if (orderType == 2 || (salesInfo != null && shopInfo != null)) {
 				if (shopInfo != null) {
-					salesId = shopInfo.email;
+					salesId = shopInfo.salesId;
 				} else if (salesInfo != null) {
 					salesId = salesInfo.telephone;
 				}

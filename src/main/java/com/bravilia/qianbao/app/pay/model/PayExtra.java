@@ -9,9 +9,9 @@ public final class PayExtra implements Serializable {
     public String category;
     public String name;
     public String phone;
-    public String email;
+    public String salesId;
     public String address;
-    public int kind;
+    public int shopId;
     public String title;
     public String shopName;
 }
