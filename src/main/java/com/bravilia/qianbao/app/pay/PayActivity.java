@@ -235,11 +235,11 @@ public class PayActivity extends BaseFragmentActivity implements TextWatcher, Vi
 	 * counted. The paySubmit flag comes back as response.extra and decides whether case 107 adds a
 	 * history header.
 	 */
-	private void requestSalesInfo(String salesId2, Boolean paySubmit) {
+	private void requestSalesInfo(String salesId, Boolean paySubmit) {
 		expectedRequests += 1;
 		showLoading();
 		RequestParams params = new RequestParams();
-		params.add("sales", salesId2);
+		params.add("sales", salesId);
 		HttpClient.send(params, new ResponseHandler(context, ApiUrls.salesInfoUrl, 107,
 				paySubmit, new com.bravilia.qianbao.app.pay.parser.PayDetailParser(), this));
 	}
@@ -411,13 +411,11 @@ public class PayActivity extends BaseFragmentActivity implements TextWatcher, Vi
 			payAmount = totalMoney.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 			voucherAmount = voucherMoney.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 			if (voucherAmount > 0) {
-				String s = String.format("现金券(-%.2f元)", voucherMoney);
-				voucherView.setText(s);
+				voucherView.setText(String.format("现金券(-%.2f元)", voucherMoney));
 			} else {
 				voucherView.setText("现金券");
 			}
-			String s = String.format("￥%.2f", totalMoney);
-			realPayView.setText(s);
+			realPayView.setText(String.format("￥%.2f", totalMoney));
 
 			if (totalAmount > 0) {
 				payButton.setEnabled(true);
@@ -445,20 +443,20 @@ public class PayActivity extends BaseFragmentActivity implements TextWatcher, Vi
 	 * the method.
 	 */
 	private void refreshPayMethodText() {
-		String s;
+		String text;
 		if (payMethod == 2) {
 			if (discountAmount > 0) {
-				s = getString(R.string.pay_money_discount_text, discountAmount);
+				text = getString(R.string.pay_money_discount_text, discountAmount);
 			} else {
-				s = "使用5%补贴";
+				text = "使用5%补贴";
 			}
 		} else if (payMethod == 1) {
-			s = "使用家居宝";
+			text = "使用家居宝";
 		} else {
-			s = "使用5%补贴";
+			text = "使用5%补贴";
 			payMethod = 2;
 		}
-		payMethodView.setText(s);
+		payMethodView.setText(text);
 	}
 
 	/**
@@ -486,14 +484,12 @@ public class PayActivity extends BaseFragmentActivity implements TextWatcher, Vi
 		}
 
 		if (maxAmount > 0 && totalAmount > maxAmount) {
-			String s = getString(R.string.pay_money_out_of_range, maxAmount);
-			IconTitleToast.makeText(context, s, Toast.LENGTH_LONG).show();
+			IconTitleToast.makeText(context, getString(R.string.pay_money_out_of_range, maxAmount), Toast.LENGTH_LONG).show();
 			return;
 		}
 
 		// the voucher covers the whole amount
 		if (payAmount == 0 && voucherAmount > 0) {
-			String.valueOf(voucherAmount);
 			getLoadingDialog().showMessageRes(R.string.tips_msg_moment);
 			RequestParams params = new RequestParams();
 			String total = String.format(Locale.US, "%.2f", totalAmount);
@@ -513,14 +509,14 @@ public class PayActivity extends BaseFragmentActivity implements TextWatcher, Vi
 		// payment.
 		if (payMethod == 1) {
 
-			final double amountAmount = payAmount;
+			final double amount = payAmount;
 			walletEnabled = PrefsStore.getInstance(context).isCheckPassWord();
 			if (!walletEnabled) {
-				paymentLauncher.showNoPassDialog(context, amountAmount);
+				paymentLauncher.showNoPassDialog(context, amount);
 				return;
 			}
 			if (confirmPasswordDialog != null && !confirmPasswordDialog.isShowing()) {
-				moneyView.setText(String.format("%.2f", amountAmount));
+				moneyView.setText(String.format("%.2f", amount));
 				confirmPasswordDialog.show();
 			}
 			return;
@@ -708,8 +704,7 @@ public class PayActivity extends BaseFragmentActivity implements TextWatcher, Vi
 
 		}
 
-		PayDetailInfo tmp1 = new PayDetailInfo((byte) 0);
-		historyAdapter.addItem(tmp1);
+		historyAdapter.addItem(new PayDetailInfo((byte) 0));
 		scrollHistoryToBottom();
 		// The voucher balance is reduced locally, so a second payment on this screen sees the
 		// reduced balance without a reload.
@@ -822,8 +817,7 @@ public class PayActivity extends BaseFragmentActivity implements TextWatcher, Vi
 				RangeInfo tmpRangeInfo = (RangeInfo) response.data;
 				if (tmpRangeInfo != null) {
 					jiajuBalance = tmpRangeInfo.x1;
-					String s = getString(R.string.jiaju_pay_value, jiajuBalance);
-					jiajuValueView.setText(s);
+					jiajuValueView.setText(getString(R.string.jiaju_pay_value, jiajuBalance));
 				}
 				break;
 			}
@@ -865,8 +859,7 @@ public class PayActivity extends BaseFragmentActivity implements TextWatcher, Vi
 					// Adds a header for the current sales person when the newest history group
 					// belongs to someone else. New payments then appear under the correct name.
 					if (salesInfo != null && !salesInfo.telephone.equals(tmpId)) {
-						PayDetailInfo info2 = new PayDetailInfo(salesInfo.name, salesId, salesInfo.shopName);
-						historyAdapter.appendItem(info2);
+						historyAdapter.appendItem(new PayDetailInfo(salesInfo.name, salesId, salesInfo.shopName));
 					}
 					historyAdapter.notifyDataSetChanged();
 					scrollHistoryToBottom();
@@ -993,42 +986,42 @@ public class PayActivity extends BaseFragmentActivity implements TextWatcher, Vi
 
 		// Retry counts are kept per response type. The types 102, 103 and 107 also count as
 		// completed when retried, so the loading view can close even if they keep failing.
-		Integer iVal = (Integer) retryCounts.get(response.type);
-		if (iVal == null) {
-			iVal = 0;
+		Integer retries = (Integer) retryCounts.get(response.type);
+		if (retries == null) {
+			retries = 0;
 		}
 		// retry each request up to five times while the network is up
-		if (iVal >= 5 || !NetworkUtil.isNetworkAvailable(context)) {
+		if (retries >= 5 || !NetworkUtil.isNetworkAvailable(context)) {
 			dismissLoadingDialog();
 			loadingView.setState(LoadingState.SHOW_FAILURE);
 			return;
 		}
 		if (response.type == 111) {
 			verifyPayStatus();
-			iVal++;
-			retryCounts.put(111, iVal);
+			retries++;
+			retryCounts.put(111, retries);
 			return;
 		}
 		if (response.type == 103) {
 			loadJiajuBalance();
-			iVal++;
+			retries++;
 			completedRequests++;
-			retryCounts.put(103, iVal);
+			retryCounts.put(103, retries);
 			return;
 		}
 
 		if (response.type == 102) {
 			loadDiscount();
-			iVal++;
+			retries++;
 			completedRequests++;
-			retryCounts.put(102, iVal);
+			retryCounts.put(102, retries);
 			return;
 		}
 		if (response.type == 107) {
 			requestSalesInfo(salesId, (Boolean) response.extra);
-			iVal++;
+			retries++;
 			completedRequests++;
-			retryCounts.put(107, iVal);
+			retryCounts.put(107, retries);
 			return;
 		}
 
@@ -1200,8 +1193,7 @@ public class PayActivity extends BaseFragmentActivity implements TextWatcher, Vi
 			if (methodDialog == null || methodDialog.isShowing() == true) {
 				return;
 			}
-			String ds = getString(R.string.xw_discount_value, discountAmount);
-			discountValueView.setText(ds);
+			discountValueView.setText(getString(R.string.xw_discount_value, discountAmount));
 			methodDialog.show();
 		} else if (R.id.layou_method_discount == id) {
 			payMethod = 2;
@@ -1317,30 +1309,30 @@ public class PayActivity extends BaseFragmentActivity implements TextWatcher, Vi
 		}
 
 		Intent intent = getIntent();
-		Serializable tmpObj = intent.getSerializableExtra("salesInfo");
+		Serializable extra = intent.getSerializableExtra("salesInfo");
 		// A "salesInfo" extra starts a fresh payment. Its type (SalesInfo, a sales id string,
 		// PayExtra, OrderDetail or PayOrder) decides orderType and which requests are sent.
-		if (tmpObj != null) {
+		if (extra != null) {
 			salesInfo = null;
 			shopInfo = null;
 
-			if (tmpObj instanceof SalesInfo) {
-				salesInfo = (SalesInfo) tmpObj;
+			if (extra instanceof SalesInfo) {
+				salesInfo = (SalesInfo) extra;
 				salesId = salesInfo.telephone;
-			} else if (tmpObj instanceof String) {
-				salesId = (String) tmpObj;
+			} else if (extra instanceof String) {
+				salesId = (String) extra;
 				loadSalesInfo(salesId);
-				Serializable objVal = intent.getSerializableExtra("orderNum");
-				if (objVal != null && objVal instanceof String) {
+				Serializable orderNum = intent.getSerializableExtra("orderNum");
+				if (orderNum != null && orderNum instanceof String) {
 					orderType = 3;
-					orderNumber = (String) objVal;
+					orderNumber = (String) orderNum;
 				}
-			} else if (tmpObj instanceof PayExtra) {
-				shopInfo = (PayExtra) tmpObj;
+			} else if (extra instanceof PayExtra) {
+				shopInfo = (PayExtra) extra;
 				salesId = shopInfo.salesId;
 				requestSalesInfo(salesId, false);
-			} else if (tmpObj instanceof OrderDetail) {
-				orderDetail = (OrderDetail) tmpObj;
+			} else if (extra instanceof OrderDetail) {
+				orderDetail = (OrderDetail) extra;
 				salesId = orderDetail.sales;
 				orderType = 1;
 				// An empty shop id counts as 0 and hides the shop info icon.
@@ -1357,8 +1349,8 @@ public class PayActivity extends BaseFragmentActivity implements TextWatcher, Vi
 					requestSalesInfo(salesId, true);
 					loadShopDetail(String.valueOf(orderInfo.shoppingId));
 				}
-			} else if (tmpObj instanceof PayOrder) {
-				orderInfo = (PayOrder) tmpObj;
+			} else if (extra instanceof PayOrder) {
+				orderInfo = (PayOrder) extra;
 				orderType = 2;
 				String shoppingId = String.valueOf(orderInfo.shoppingId);
 				requestSalesInfo(salesId, true);
