@@ -115,9 +115,9 @@ public class WalletTackinActivity extends BaseFragmentActivity implements TextWa
         }
 
         int len = s.length();
-        int i = n.indexOf(".");
+        int dotIndex = n.indexOf(".");
         // at most 6 integer digits and 2 decimals
-        if (i == -1) {
+        if (dotIndex == -1) {
             // Only the last character is removed, which is enough when one character is typed at a
             // time.
             if (s.length() > 6) {
@@ -125,9 +125,8 @@ public class WalletTackinActivity extends BaseFragmentActivity implements TextWa
                 s.delete(index, index + 1);
             }
         }
-        final int start = i;
         // Counts the digits after the point, e.g. "1.234" has 3 and loses its last one.
-        if (i != -1 && len - start - 1 > 2) {
+        if (dotIndex != -1 && len - dotIndex - 1 > 2) {
             s.replace(s.length() - 1, s.length(), "");
         }
 

@@ -146,18 +146,17 @@ public class WalletTackoutActivity extends BaseFragmentActivity implements View.
             // pad the amount to two decimals
             Editable editable = moneyInput.getEditableText();
             int len = editable.length();
-            int i = editable.toString().indexOf(".");
+            int dotIndex = editable.toString().indexOf(".");
             if (len == 0) {
 
-            } else if (i == -1) {
+            } else if (dotIndex == -1) {
                 // Padding writes into the field itself, e.g. "5" becomes "5.00" and "5.1" becomes
                 // "5.10", and the padded text is what gets submitted.
                 editable.append(".00");
             } else {
-                int start = i;
-                if (start + 1 == len) {
+                if (dotIndex + 1 == len) {
                     editable.append("00");
-                } else if (start + 2 == len) {
+                } else if (dotIndex + 2 == len) {
                     editable.append("0");
                 }
             }
