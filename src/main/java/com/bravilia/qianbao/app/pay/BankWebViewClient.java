@@ -15,11 +15,6 @@ final class BankWebViewClient extends WebViewClient
 		this.activity = activity;
 	}
 
-	BankWebViewClient(BankActivity activity, byte byte0)
-	{
-		this(activity);
-	}
-
 	public final void onPageFinished(WebView view, String url)
 	{
 		activity.injectPayCallbacks();
