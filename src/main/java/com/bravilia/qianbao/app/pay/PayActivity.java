@@ -1187,7 +1187,7 @@ public class PayActivity extends BaseFragmentActivity implements TextWatcher, Vi
 			params.put("sales", salesId);
 
 			HttpClient.send(params, new ResponseHandler(this, ApiUrls.upopPayOrderUrl,
-					109, null, new PayUrlParser2(this), this));
+					109, null, new BankPayUrlParser(this), this));
 
 		} else if (R.id.tv_pay_method == id || R.id.btn_pay_method == id) {
 			if (methodDialog == null || methodDialog.isShowing() == true) {

@@ -5,9 +5,9 @@ import com.bravilia.qianbao.parser.BaseParser;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class PayUrlParser2 extends BaseParser {
+final class BankPayUrlParser extends BaseParser {
 	final PayActivity activity;
-	PayUrlParser2(PayActivity activity) {
+	BankPayUrlParser(PayActivity activity) {
 		this.activity = activity;
 	}
 	
