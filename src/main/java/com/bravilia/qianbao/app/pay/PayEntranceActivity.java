@@ -180,7 +180,7 @@ public class PayEntranceActivity extends BaseFragmentActivity implements
 		topPrice.setText(priceSpan);
 
 		TextView sales = ((TextView)findViewById(R.id.tv_sales));
-		sales.setText(new StringBuilder(String.valueOf(order.salesName)).append(" ").append(order.sales).toString());
+		sales.setText(order.salesName + " " + order.sales);
 
 		TextView discountPrice = (TextView) findViewById(R.id.tv_pay_discount);
 		discountPrice.setText(String.format("\uffe5%.2f", order.braviliaPrice));

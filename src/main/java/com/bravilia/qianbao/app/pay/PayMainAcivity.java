@@ -787,10 +787,10 @@ public class PayMainAcivity extends BaseFragmentActivity implements
 			this.finish();
 			break;
 		case 102://凭证
-			GeoInfo payample = (GeoInfo) entity.data;
-			if(payample!=null){
+			GeoInfo voucherInfo = (GeoInfo) entity.data;
+			if(voucherInfo!=null){
 				// The available voucher balance comes back in the GeoInfo latitude field.
-				availableVoucher = payample.latitude;
+				availableVoucher = voucherInfo.latitude;
 				// The voucher row is only made clickable for a positive balance. A null response
 				// makes it unclickable.
 				if(availableVoucher>0){

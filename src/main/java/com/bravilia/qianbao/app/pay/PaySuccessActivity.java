@@ -57,8 +57,8 @@ public class PaySuccessActivity extends BaseFragmentActivity implements View.OnC
             givenVoucherLayout.setVisibility(View.VISIBLE);
             TextView givenVoucherKindsText = (TextView) findViewById(R.id.tv_given_voucher);
             // givenCoupon gets the same two-decimal formatting as the paid price.
-            String price1 = String.format("%.2f", Double.valueOf(order.givenCoupon));
-            givenVoucherKindsText.setText(price1);
+            String givenCoupon = String.format("%.2f", Double.valueOf(order.givenCoupon));
+            givenVoucherKindsText.setText(givenCoupon);
         }
     }
 
