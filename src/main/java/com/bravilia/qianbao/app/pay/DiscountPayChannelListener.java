@@ -8,7 +8,7 @@ import com.bravilia.qianbao.R;
  * Keeps the WeChat and UnionPay choices exclusive: mode 1 is WeChat, mode 2 is UnionPay.
  */
 final class DiscountPayChannelListener
-	implements android.view.View.OnClickListener
+	implements View.OnClickListener
 {
 
 	DiscountPayChannelListener(DiscountPayActivity activity)

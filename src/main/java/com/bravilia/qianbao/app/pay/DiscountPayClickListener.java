@@ -6,7 +6,7 @@ import android.view.View;
  * Starts the discount payment on any click.
  */
 final class DiscountPayClickListener
-	implements android.view.View.OnClickListener
+	implements View.OnClickListener
 {
 
 	DiscountPayClickListener(DiscountPayActivity activity)

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  * Clears the password input when the dialog is cancelled.
  */
 final class JiajubaoCancelListener
-	implements android.content.DialogInterface.OnCancelListener
+	implements DialogInterface.OnCancelListener
 {
 
 	JiajubaoCancelListener(JiajubaoPayActivity activity)

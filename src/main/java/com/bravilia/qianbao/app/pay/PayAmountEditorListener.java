@@ -11,7 +11,7 @@ import com.bravilia.qianbao.widget.IconTitleToast;
  * Reads the typed amount when the keyboard's next action is pressed.
  */
 final class PayAmountEditorListener
-	implements android.widget.TextView.OnEditorActionListener
+	implements TextView.OnEditorActionListener
 {
 
 	PayAmountEditorListener(PayMainAcivity activity)

@@ -10,7 +10,7 @@ import com.bravilia.qianbao.R;
  * Cancel just closes the dialog; confirm closes it and opens WalletTackinActivity.
  */
 final class PayDialogButtonListener
-	implements android.view.View.OnClickListener
+	implements View.OnClickListener
 {
 
 	PayDialogButtonListener(PayMainAcivity activity, Dialog dialog)

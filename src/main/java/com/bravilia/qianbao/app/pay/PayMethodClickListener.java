@@ -8,7 +8,7 @@ import com.bravilia.qianbao.R;
  * Keeps the three method radios exclusive by setting all of them by hand.
  */
 final class PayMethodClickListener
-	implements android.view.View.OnClickListener
+	implements View.OnClickListener
 {
 
 	PayMethodClickListener(PayMainAcivity activity)

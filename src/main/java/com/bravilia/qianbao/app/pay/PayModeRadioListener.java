@@ -9,7 +9,7 @@ import com.bravilia.qianbao.R;
  * Switches between full payment (0) and subscription (1).
  */
 final class PayModeRadioListener
-	implements android.view.View.OnClickListener
+	implements View.OnClickListener
 {
 
 	PayModeRadioListener(PayMainAcivity activity)

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  * Clears the password field when the dialog is cancelled.
  */
 final class PayTextClearOnCancelListener
-	implements android.content.DialogInterface.OnCancelListener
+	implements DialogInterface.OnCancelListener
 {
 
 	PayTextClearOnCancelListener(PayMainAcivity activity)

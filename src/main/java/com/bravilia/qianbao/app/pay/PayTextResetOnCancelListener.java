@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  * Clears the password field when the dialog is cancelled.
  */
 final class PayTextResetOnCancelListener
-	implements android.content.DialogInterface.OnCancelListener
+	implements DialogInterface.OnCancelListener
 {
 
 	PayTextResetOnCancelListener(PayMainAcivity activity)

@@ -13,7 +13,7 @@ import com.bravilia.qianbao.app.wallet.PinCodeActivity;
  * Handles the two buttons of the no-password dialog.
  */
 final class PinCodeDialogListener
-	implements android.view.View.OnClickListener
+	implements View.OnClickListener
 {
 
 	PinCodeDialogListener(WxPayHelper helper, Dialog dialog, Context context)

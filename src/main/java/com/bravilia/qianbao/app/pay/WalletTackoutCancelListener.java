@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  * Clears the password field when the dialog is cancelled.
  */
 final class WalletTackoutCancelListener
-	implements android.content.DialogInterface.OnCancelListener
+	implements DialogInterface.OnCancelListener
 {
 
 	WalletTackoutCancelListener(WalletTackoutActivity activity)
