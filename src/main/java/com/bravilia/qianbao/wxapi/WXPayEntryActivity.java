@@ -21,7 +21,7 @@ public class WXPayEntryActivity extends WXEntryActivity {
 	public static String orderId;
 	public static double totalFee;
 	public static double discount;
-	public static double balance;
+	public static double voucherAmount;
 	public static double cashAmount;
 	public static SalesInfo salesInfo;
 	public static PayExtra shopInfo;

@@ -914,7 +914,7 @@ public class PayActivity extends BaseFragmentActivity implements TextWatcher, Vi
 				WXPayEntryActivity.orderId = orderDetail.orderNumber;
 				WXPayEntryActivity.totalFee = totalAmount;
 				WXPayEntryActivity.discount = discountAmount;
-				WXPayEntryActivity.balance = voucherAmount;
+				WXPayEntryActivity.voucherAmount = voucherAmount;
 				WXPayEntryActivity.cashAmount = payAmount;
 				WXPayEntryActivity.salesInfo = salesInfo;
 				WXPayEntryActivity.shopInfo = shopInfo;

@@ -844,7 +844,7 @@ public class PayMainAcivity extends BaseFragmentActivity implements
 			WXPayEntryActivity.orderId = orderNumber;
 			WXPayEntryActivity.totalFee = payAmount;
 			WXPayEntryActivity.discount = discountAmount;
-			WXPayEntryActivity.balance = voucherAmount;
+			WXPayEntryActivity.voucherAmount = voucherAmount;
 			WXPayEntryActivity.cashAmount = realPayAmount;
 			payHelper.sendPayRequest(this, req);
 			break;
