@@ -96,26 +96,26 @@ public class WalletTackinActivity extends BaseFragmentActivity implements TextWa
      */
     @Override
     public void afterTextChanged(Editable s) {
-        String n = s.toString();
-        n = n.trim();
-        if (n.equals("")) {
+        String text = s.toString();
+        text = text.trim();
+        if (text.equals("")) {
             noteText.setText("");
             return;
         }
         // A bare "." becomes "0." with the cursor placed after it.
-        if (".".equals(n)) {
+        if (".".equals(text)) {
             moneyInput.setText("0.");
             moneyInput.setSelection(2);
             return;
         }
         // Removes a leading zero before a second digit, e.g. "05" becomes "5"; "0." is kept.
-        if (n.length() == 2 && n.startsWith("0") && n.charAt(1) != '.') {
+        if (text.length() == 2 && text.startsWith("0") && text.charAt(1) != '.') {
             moneyInput.getEditableText().replace(0, 1, "");
             return;
         }
 
         int len = s.length();
-        int dotIndex = n.indexOf(".");
+        int dotIndex = text.indexOf(".");
         // at most 6 integer digits and 2 decimals
         if (dotIndex == -1) {
             // Only the last character is removed, which is enough when one character is typed at a
