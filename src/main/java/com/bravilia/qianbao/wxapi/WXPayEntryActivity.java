@@ -21,10 +21,10 @@ public class WXPayEntryActivity extends WXEntryActivity {
 	public static String orderId;
 	public static double totalFee;
 	public static double discount;
-	public static double balance;
+	public static double voucherAmount;
 	public static double cashAmount;
-	public static SalesInfo saleEntry;
-	public static PayExtra saleDetail;
+	public static SalesInfo salesInfo;
+	public static PayExtra shopInfo;
 
 	@Override
 	public void onResp(BaseResp resp) {

@@ -3,19 +3,14 @@ package com.bravilia.qianbao.app.pay;
 import android.webkit.WebChromeClient;
 
 /**
- * Bound to BankActivity; the byte argument only picks the visible constructor.
+ * Bound to BankActivity.
  */
 final class BankWebChromeClient extends WebChromeClient
 {
 
-	BankWebChromeClient(BankActivity bankacivity)
+	BankWebChromeClient(BankActivity activity)
 	{
-		activity = bankacivity;
-	}
-
-	BankWebChromeClient(BankActivity bankacivity, byte byte0)
-	{
-		this(bankacivity);
+		this.activity = activity;
 	}
 
 	final BankActivity activity;

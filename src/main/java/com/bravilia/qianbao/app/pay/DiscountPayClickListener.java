@@ -6,12 +6,12 @@ import android.view.View;
  * Starts the discount payment on any click.
  */
 final class DiscountPayClickListener
-	implements android.view.View.OnClickListener
+	implements View.OnClickListener
 {
 
-	DiscountPayClickListener(DiscountPayActivity discountpayactivity)
+	DiscountPayClickListener(DiscountPayActivity activity)
 	{
-		activity = discountpayactivity;
+		this.activity = activity;
 	}
 
 	public final void onClick(View view)

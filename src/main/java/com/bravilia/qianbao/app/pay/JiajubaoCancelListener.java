@@ -6,15 +6,15 @@ import android.content.DialogInterface;
  * Clears the password input when the dialog is cancelled.
  */
 final class JiajubaoCancelListener
-	implements android.content.DialogInterface.OnCancelListener
+	implements DialogInterface.OnCancelListener
 {
 
-	JiajubaoCancelListener(JiajubaoPayActivity jiajubaopayactivity)
+	JiajubaoCancelListener(JiajubaoPayActivity activity)
 	{
-		activity = jiajubaopayactivity;
+		this.activity = activity;
 	}
 
-	public final void onCancel(DialogInterface dialoginterface)
+	public final void onCancel(DialogInterface dialog)
 	{
 		// Leaves no typed password behind for the next attempt.
 		activity.passwordInput.setText("");

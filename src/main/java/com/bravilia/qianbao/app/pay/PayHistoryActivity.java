@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bravilia.qianbao.ApiUrls;
 import com.bravilia.qianbao.R;
@@ -51,7 +52,7 @@ public class PayHistoryActivity extends BaseFragmentActivity implements
 		listView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
 		loadingView = (LoadingView) findViewById(R.id.loadingViewdata);
 		loadingView.setState(LoadingState.SHOW_LOADING);
-		list = (ListView) listView.getRefreshableView();
+		list = listView.getRefreshableView();
 		adapter = new PayHistoryAdapter(this);
 		list.setAdapter(adapter);
 		list.setDivider(null);
@@ -110,7 +111,7 @@ public class PayHistoryActivity extends BaseFragmentActivity implements
 			}
 			
 			if (!TextUtils.isEmpty(error.errorMsg)) {
-				IconTitleToast.makeText(context, error.errorMsg, 1).show();
+				IconTitleToast.makeText(context, error.errorMsg, Toast.LENGTH_LONG).show();
 			} else if (!(error.type == 104)) {
 				IconTitleToast.makeText(context, R.string.network_error_new).show();
 			}

@@ -8,32 +8,32 @@ import com.bravilia.qianbao.R;
  * Keeps the three method radios exclusive by setting all of them by hand.
  */
 final class PayMethodClickListener
-	implements android.view.View.OnClickListener
+	implements View.OnClickListener
 {
 
-	PayMethodClickListener(PayMainAcivity acivity)
+	PayMethodClickListener(PayMainAcivity activity)
 	{
-		activity = acivity;
+		this.activity = activity;
 	}
 
 	public final void onClick(View view)
 	{
-		int i = view.getId();
-		if(i == R.id.layout_method_5p)
+		int id = view.getId();
+		if(id == R.id.layout_method_5p)
 		{
 			activity.methodType = 2;
 			activity.radioMethod5p.setChecked(true);
 			activity.radioMethodJiaju.setChecked(false);
 			activity.radioMethodOther.setChecked(false);
 		} else
-		if(i == R.id.layout_method_jiajupay)
+		if(id == R.id.layout_method_jiajupay)
 		{
 			activity.methodType = 1;
 			activity.radioMethod5p.setChecked(false);
 			activity.radioMethodJiaju.setChecked(true);
 			activity.radioMethodOther.setChecked(false);
 		} else
-		if(i == R.id.layout_method_other)
+		if(id == R.id.layout_method_other)
 		{
 			activity.methodType = 3;
 			activity.radioMethod5p.setChecked(false);
@@ -44,9 +44,8 @@ final class PayMethodClickListener
 			if(activity.availableVoucher >= activity.payAmount)
 			{
 				activity.voucherAmount = activity.payAmount;
-				// 8 is View.GONE, so the hidden rows take no space.
-				activity.layoutMethod5p.setVisibility(8);
-				activity.layoutMethodJiaju.setVisibility(8);
+				activity.layoutMethod5p.setVisibility(View.GONE);
+				activity.layoutMethodJiaju.setVisibility(View.GONE);
 			}
 		}
 		activity.refreshAmounts();

@@ -6,18 +6,18 @@ import android.content.DialogInterface;
  * Clears the password field when the dialog is cancelled.
  */
 final class PayTextClearOnCancelListener
-	implements android.content.DialogInterface.OnCancelListener
+	implements DialogInterface.OnCancelListener
 {
 
-	PayTextClearOnCancelListener(PayMainAcivity payacivity)
+	PayTextClearOnCancelListener(PayMainAcivity activity)
 	{
-		activity = payacivity;
+		this.activity = activity;
 	}
 
 	/**
 	 * Leaves no typed password behind for the next attempt.
 	 */
-	public final void onCancel(DialogInterface dialoginterface)
+	public final void onCancel(DialogInterface dialog)
 	{
 		activity.passwordEdit.setText("");
 	}

@@ -6,18 +6,18 @@ import android.content.DialogInterface;
  * Clears the password field when the dialog is cancelled.
  */
 final class PayTextResetOnCancelListener
-	implements android.content.DialogInterface.OnCancelListener
+	implements DialogInterface.OnCancelListener
 {
 
-	PayTextResetOnCancelListener(PayMainAcivity payacivity)
+	PayTextResetOnCancelListener(PayMainAcivity activity)
 	{
-		activity = payacivity;
+		this.activity = activity;
 	}
 
 	/**
 	 * Same action as PayTextClearOnCancelListener.
 	 */
-	public final void onCancel(DialogInterface dialoginterface)
+	public final void onCancel(DialogInterface dialog)
 	{
 		activity.passwordEdit.setText("");
 	}

@@ -10,6 +10,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.analytics.agent.Analytics;
 import com.tencent.mm.sdk.modelpay.PayReq;
@@ -95,28 +96,28 @@ public class WalletTackinActivity extends BaseFragmentActivity implements TextWa
      */
     @Override
     public void afterTextChanged(Editable s) {
-        String n = s.toString();
-        n = n.trim();
-        if (n.equals("")) {
+        String text = s.toString();
+        text = text.trim();
+        if (text.equals("")) {
             noteText.setText("");
             return;
         }
         // A bare "." becomes "0." with the cursor placed after it.
-        if (".".equals(n)) {
+        if (".".equals(text)) {
             moneyInput.setText("0.");
             moneyInput.setSelection(2);
             return;
         }
         // Removes a leading zero before a second digit, e.g. "05" becomes "5"; "0." is kept.
-        if (n.length() == 2 && n.startsWith("0") && n.charAt(1) != '.') {
+        if (text.length() == 2 && text.startsWith("0") && text.charAt(1) != '.') {
             moneyInput.getEditableText().replace(0, 1, "");
             return;
         }
 
         int len = s.length();
-        int i = n.indexOf(".");
+        int dotIndex = text.indexOf(".");
         // at most 6 integer digits and 2 decimals
-        if (i == -1) {
+        if (dotIndex == -1) {
             // Only the last character is removed, which is enough when one character is typed at a
             // time.
             if (s.length() > 6) {
@@ -124,9 +125,8 @@ public class WalletTackinActivity extends BaseFragmentActivity implements TextWa
                 s.delete(index, index + 1);
             }
         }
-        final int start = i;
         // Counts the digits after the point, e.g. "1.234" has 3 and loses its last one.
-        if (i != -1 && len - start - 1 > 2) {
+        if (dotIndex != -1 && len - dotIndex - 1 > 2) {
             s.replace(s.length() - 1, s.length(), "");
         }
 
@@ -244,7 +244,7 @@ public class WalletTackinActivity extends BaseFragmentActivity implements TextWa
             // not parse.
             params.put("money", String.valueOf(amount));
             // A fixed loopback address is sent as the client ip.
-            params.put("clientip", String.valueOf("127.0.0.1"));
+            params.put("clientip", "127.0.0.1");
             ResponseHandler responseHandler = new ResponseHandler(context, ApiUrls.weixinPayRepositUrl,
                     TYPE_REPOSIT_BY_WEIXIN, null, new WechatPayParser(), this);
             HttpClient.request(params, responseHandler);
@@ -291,7 +291,7 @@ public class WalletTackinActivity extends BaseFragmentActivity implements TextWa
         if (data.errorCode == -100){
             IconTitleToast.makeText(context, R.string.network_error_new).show();
         } else if (!TextUtils.isEmpty(data.errorMsg)) {
-            IconTitleToast.makeText(context, data.errorMsg, 1).show();
+            IconTitleToast.makeText(context, data.errorMsg, Toast.LENGTH_LONG).show();
         }
     }
 

@@ -6,15 +6,15 @@ import android.content.DialogInterface;
  * Clears the password field when the dialog is cancelled.
  */
 final class WalletTackoutCancelListener
-	implements android.content.DialogInterface.OnCancelListener
+	implements DialogInterface.OnCancelListener
 {
 
-	WalletTackoutCancelListener(WalletTackoutActivity wallettackoutactivity)
+	WalletTackoutCancelListener(WalletTackoutActivity activity)
 	{
-		activity = wallettackoutactivity;
+		this.activity = activity;
 	}
 
-	public final void onCancel(DialogInterface dialoginterface)
+	public final void onCancel(DialogInterface dialog)
 	{
 		activity.passwordInput.setText("");
 	}
