@@ -4,15 +4,15 @@ package com.bravilia.qianbao.model;
  * Plain holder; all numeric fields default to zero.
  */
 public final class ItemInfo {
-	public String title;
-	public String link;
+	public String orderNumber;
+	public String reason;
+	public int id;
 	public int type;
-	public int width;
-	public int height;
-	public float ratio;
-	public long timestamp;
+	public int verifyState;
+	public float money;
+	public long createTime;
 	/**
-	 * 数量
+	 * 状态
 	 */
-	public int count;
+	public int state;
 }

@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Money totals go into GeoInfo coordinate fields, and record fields go into ItemInfo fields.
+ * Reads the money totals into a GeoInfo and each record into an ItemInfo.
  */
 public final class SettlementParser extends BaseParser {
 	@Override
@@ -18,31 +18,29 @@ public final class SettlementParser extends BaseParser {
 		GeoInfo structure = new GeoInfo();
 		JSONObject obj = new JSONObject(data);
 
-		// latitude holds picked_money, accuracy holds total_money, and longitude holds
-		// un_picked_money.
-		structure.latitude = Double.valueOf(parser.optDouble(obj, "picked_money"));
-		structure.accuracy = Double.valueOf(parser.optDouble(obj, "total_money"));
-		structure.longitude = Double.valueOf(parser.optDouble(obj, "un_picked_money"));
+		structure.pickedMoney = parser.optDouble(obj, "picked_money");
+		structure.totalMoney = parser.optDouble(obj, "total_money");
+		structure.unPickedMoney = parser.optDouble(obj, "un_picked_money");
 
 		int len;
 		JSONArray statusArr = parser.optJsonArray(obj, "items");
-		// points stays unset when items is missing or empty.
+		// records stays unset when items is missing or empty.
 		if (statusArr != null && (len = statusArr.length()) > 0) {
-			structure.points = new ArrayList<ItemInfo>();
+			structure.records = new ArrayList<ItemInfo>();
 			for (int i = 0; i < len; ++i) {
 				JSONObject o = statusArr.getJSONObject(i);
 				ItemInfo status = new ItemInfo();
-				status.type = parser.optInt(o, "id");
-				status.title = parser.optString(o, "order_number");
-				status.link = parser.optString(o, "reason");
-				status.timestamp = parser.optLong(o, "create_time");
-				status.count = parser.optInt(o, "state");
+				status.id = parser.optInt(o, "id");
+				status.orderNumber = parser.optString(o, "order_number");
+				status.reason = parser.optString(o, "reason");
+				status.createTime = parser.optLong(o, "create_time");
+				status.state = parser.optInt(o, "state");
 				// Money narrows to float, so large or very precise amounts lose digits.
-				status.ratio = (float) parser.optDouble(o, "money");
-				status.width = parser.optInt(o, "type");
-				status.height = parser.optInt(o, "verify_state");
+				status.money = (float) parser.optDouble(o, "money");
+				status.type = parser.optInt(o, "type");
+				status.verifyState = parser.optInt(o, "verify_state");
 
-				structure.points.add(status);
+				structure.records.add(status);
 			}
 		}
 		return structure;

@@ -101,14 +101,14 @@ public class ParserRulesTest {
                 + "{\"id\":7,\"order_number\":\"N7\",\"reason\":\"返现\",\"create_time\":1700000000,"
                 + "\"state\":1,\"money\":2.5,\"type\":2,\"verify_state\":1}]}}");
         GeoInfo totals = (GeoInfo) resp.data;
-        assertEquals(10.0, totals.latitude, 0.001);
-        assertEquals(30.0, totals.accuracy, 0.001);
-        assertEquals(20.0, totals.longitude, 0.001);
-        ItemInfo record = (ItemInfo) totals.points.get(0);
-        assertEquals(7, record.type);
-        assertEquals("N7", record.title);
-        assertEquals(1700000000L, record.timestamp);
-        assertEquals(2.5f, record.ratio, 0.001f);
+        assertEquals(10.0, totals.pickedMoney, 0.001);
+        assertEquals(30.0, totals.totalMoney, 0.001);
+        assertEquals(20.0, totals.unPickedMoney, 0.001);
+        ItemInfo record = (ItemInfo) totals.records.get(0);
+        assertEquals(7, record.id);
+        assertEquals("N7", record.orderNumber);
+        assertEquals(1700000000L, record.createTime);
+        assertEquals(2.5f, record.money, 0.001f);
     }
 
     @Test

@@ -303,7 +303,7 @@ public class DiscountPayActivity extends BaseFragmentActivity
                 break;
             case 1002:
                 GeoInfo info = (GeoInfo) response.data;
-                double voucherAmount = info.latitude;
+                double voucherAmount = info.pickedMoney;
                 TextView contractPrice = (TextView) findViewById(R.id.tv_contract_price);
                 TextView discountPrice = (TextView) findViewById(R.id.tv_discount_price);
                 TextView givenVoucher = (TextView) findViewById(R.id.tv_given_voucher);

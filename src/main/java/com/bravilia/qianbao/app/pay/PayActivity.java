@@ -803,8 +803,7 @@ public class PayActivity extends BaseFragmentActivity implements TextWatcher, Vi
 			case 102: {
 				GeoInfo tmpInfo = (GeoInfo) response.data;
 				if (tmpInfo != null) {
-					// The voucher balance comes from the latitude field of the parsed GeoInfo.
-					voucherBalance = tmpInfo.latitude;
+					voucherBalance = tmpInfo.pickedMoney;
 				}
 				recalcAmounts();
 				completedRequests += 1;

@@ -18,10 +18,8 @@ final class PayAmountParser extends BaseParser {
 		JSONObject json = new JSONObject(jsonString);
 		
 		info = new GeoInfo();
-		// GeoInfo fields are reused as holders: latitude carries picked_money and accuracy carries
-		// total_money.
-		info.latitude = parser.optDouble(json, "picked_money");
-		info.accuracy = parser.optDouble(json, "total_money");
+		info.pickedMoney = parser.optDouble(json, "picked_money");
+		info.totalMoney = parser.optDouble(json, "total_money");
 		
 		return info;
 	}

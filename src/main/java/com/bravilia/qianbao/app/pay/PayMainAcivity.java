@@ -789,8 +789,7 @@ public class PayMainAcivity extends BaseFragmentActivity implements
 		case 102://凭证
 			GeoInfo payample = (GeoInfo) entity.data;
 			if(payample!=null){
-				// The available voucher balance comes back in the GeoInfo latitude field.
-				availableVoucher = payample.latitude;
+				availableVoucher = payample.pickedMoney;
 				// The voucher row is only made clickable for a positive balance. A null response
 				// makes it unclickable.
 				if(availableVoucher>0){

@@ -17,8 +17,8 @@ final class PayTypeMoneyParser extends BaseParser
 	{
 		GeoInfo geoinfo = new GeoInfo();
 		JSONObject jsonobject = new JSONObject(s);
-		geoinfo.latitude = parser.optDouble(jsonobject, "picked_money");
-		geoinfo.accuracy = parser.optDouble(jsonobject, "total_money");
+		geoinfo.pickedMoney = parser.optDouble(jsonobject, "picked_money");
+		geoinfo.totalMoney = parser.optDouble(jsonobject, "total_money");
 		return geoinfo;
 	}
 }

@@ -7,8 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Reuses GeoInfo as a holder for two amounts: latitude holds picked_money and accuracy holds
- * total_money.
+ * Reads picked_money and total_money into a GeoInfo.
  */
 final class PickedMoneyParser extends BaseParser
 {
@@ -23,8 +22,8 @@ final class PickedMoneyParser extends BaseParser
 	{
 		GeoInfo geoinfo = new GeoInfo();
 		JSONObject jsonobject = new JSONObject(s);
-		geoinfo.latitude = parser.optDouble(jsonobject, "picked_money");
-		geoinfo.accuracy = parser.optDouble(jsonobject, "total_money");
+		geoinfo.pickedMoney = parser.optDouble(jsonobject, "picked_money");
+		geoinfo.totalMoney = parser.optDouble(jsonobject, "total_money");
 		return geoinfo;
 	}
 

@@ -77,10 +77,10 @@ public class CouponActivity extends BaseFragmentActivity implements
     final void receiveCoupon(ItemInfo item) {
         // A null item or an empty order number is ignored, and no request is sent. The item
         // travels as the extra so case 102 can update it in place.
-        if (item != null && !TextUtils.isEmpty(item.title)) {
+        if (item != null && !TextUtils.isEmpty(item.orderNumber)) {
             getLoadingDialog().showMessageRes(R.string.tips_msg_loading);
             RequestParams params = new RequestParams();
-            params.put("order_number", item.title);
+            params.put("order_number", item.orderNumber);
             HttpClient.send(params, new ResponseHandler(context,
                     ApiUrls.pullOrderScoreUrl, 102, item, new PinCodeParser(),
                     this));
@@ -188,18 +188,18 @@ public class CouponActivity extends BaseFragmentActivity implements
         String ventoucher = PrefsStore.getInstance(context)
                 .getVirtualVoucher();
         if (!TextUtils.isEmpty(ventoucher)) {
-            // A cached comma-separated list of ratios is shown before the server replies. An
-            // unparsable token keeps its default ratio but is still added. A count of -1 marks
+            // A cached comma-separated list of amounts is shown before the server replies. An
+            // unparsable token keeps its default money but is still added. A state of -1 marks
             // these placeholder entries.
             String[] tokens = ventoucher.split(",");
             for (String token : tokens) {
                 ItemInfo scoreItem = new ItemInfo();
                 try {
-                    scoreItem.ratio = Float.valueOf(token);
+                    scoreItem.money = Float.valueOf(token);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                scoreItem.count = -1;
+                scoreItem.state = -1;
                 CouponAdapter adapter = couponAdapter;
                 if (adapter.coupons == null) {
                     adapter.coupons = new ArrayList<>();
@@ -229,13 +229,11 @@ public class CouponActivity extends BaseFragmentActivity implements
                 PrefsStore.commitEditor(PrefsStore.getInstance(context).prefs.edit()
                         .putString("virtualVoucher", ""));
                 couponInfo = (GeoInfo) resp.data;
-                // GeoInfo fields are reused: latitude holds the claimed total and longitude the
-                // pending amount.
-                totalAmount = couponInfo.latitude;
-                pendingAmount = couponInfo.longitude;
+                totalAmount = couponInfo.pickedMoney;
+                pendingAmount = couponInfo.unPickedMoney;
                 refreshAmounts();
                 CouponAdapter adapter = couponAdapter;
-                ArrayList points = couponInfo.points;
+                ArrayList points = couponInfo.records;
                 // If points is null, the existing items, including placeholders, stay on screen.
                 if (points != null) {
                     if (adapter.coupons == null) {
@@ -249,12 +247,12 @@ public class CouponActivity extends BaseFragmentActivity implements
             case 102:
                 Toast.makeText(this, R.string.get_finish, 1).show();
                 ItemInfo itemInfo = (ItemInfo) resp.extra;
-                // Setting count to 1 marks the coupon as claimed. Its ratio moves from pending to
+                // Setting state to 1 marks the coupon as claimed. Its money moves from pending to
                 // total locally, with no reload.
-                itemInfo.count = 1;
+                itemInfo.state = 1;
                 couponAdapter.notifyDataSetChanged();
-                totalAmount += itemInfo.ratio;
-                pendingAmount -= itemInfo.ratio;
+                totalAmount += itemInfo.money;
+                pendingAmount -= itemInfo.money;
                 refreshAmounts();
                 break;
         }

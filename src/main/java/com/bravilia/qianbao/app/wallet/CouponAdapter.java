@@ -13,8 +13,8 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 /**
- * List adapter for the coupon screen. Each row's look depends on ItemInfo.width, then height and
- * count, and amounts are formatted to two decimals.
+ * List adapter for the coupon screen. Each row's look depends on ItemInfo.type, then verifyState
+ * and state, and amounts are formatted to two decimals.
  */
 final class CouponAdapter extends BaseAdapter {
 
@@ -66,11 +66,11 @@ final class CouponAdapter extends BaseAdapter {
 		}
 
 		ItemInfo coupon = getCoupon(position);
-		// ratio is formatted to two decimals. For example, 12.5 becomes "12.50", and width 2 rows
+		// money is formatted to two decimals. For example, 12.5 becomes "12.50", and type 2 rows
 		// show "-12.50".
-		String amountString = String.format(Locale.US, "%.2f", coupon.ratio);
+		String amountString = String.format(Locale.US, "%.2f", coupon.money);
 
-		if (coupon.width == 2) {
+		if (coupon.type == 2) {
 			holder.actionButton.setVisibility(View.GONE);
 			holder.titleView.setVisibility(View.VISIBLE);
 			holder.amountView.setTextColor(this.activity.textColor);
@@ -79,23 +79,23 @@ final class CouponAdapter extends BaseAdapter {
 			this.activity.setAmountText(holder.amountView, "-" + amountString);
 			holder.titleView.setText("已消费");
 		}
-		else if (coupon.width == 3) {
-			// Width 3 uses height 2 for rows that can be resubmitted, 0 for rows that can be
-			// claimed, and any other value for display-only rows. Rows for height 2 and the
-			// default show link instead of the amount.
-			switch (coupon.height) {
+		else if (coupon.type == 3) {
+			// Type 3 uses verifyState 2 for rows that can be resubmitted, 0 for rows that can be
+			// claimed, and any other value for display-only rows. Rows for verifyState 2 and the
+			// default show reason instead of the amount.
+			switch (coupon.verifyState) {
 				case 2:
 					holder.actionButton.setVisibility(View.VISIBLE);
 					holder.actionButton.setText("重新提交");
 					holder.titleView.setVisibility(View.GONE);
-					holder.amountView.setText(coupon.link);
+					holder.amountView.setText(coupon.reason);
 					holder.amountView.setTextColor(this.activity.textColor);
 					holder.actionButton.setOnClickListener(new CouponResubmitListener(this, coupon));
 					break;
 				
 				case 0:
 					this.activity.setAmountText(holder.amountView, amountString);
-					if (coupon.count == 0) {
+					if (coupon.state == 0) {
 						holder.actionButton.setText("领取");
 						holder.actionButton.setVisibility(View.VISIBLE);
 						holder.titleView.setVisibility(View.GONE);
@@ -114,19 +114,19 @@ final class CouponAdapter extends BaseAdapter {
 				default:
 					holder.actionButton.setVisibility(View.GONE);
 					holder.titleView.setVisibility(View.VISIBLE);
-					holder.amountView.setText(coupon.link);
+					holder.amountView.setText(coupon.reason);
 					holder.amountView.setTextColor(0xFF000000);
 					holder.titleView.setTextColor(this.activity.subNoteColor);
-					if (coupon.count == 0) {
+					if (coupon.state == 0) {
 						holder.titleView.setText("审核中");
 					} else {
 						holder.titleView.setText("已领取");
 					}
 			}
 		}
-		else if (coupon.width == 5) {
+		else if (coupon.type == 5) {
 			this.activity.setAmountText(holder.amountView, amountString);
-			switch (coupon.height) {
+			switch (coupon.verifyState) {
 				case 2:
 					holder.titleView.setVisibility(View.VISIBLE);
 					holder.actionButton.setVisibility(View.GONE);
@@ -147,7 +147,7 @@ final class CouponAdapter extends BaseAdapter {
 				
 				case 0:
 					holder.amountView.setTextColor(0xFF000000);
-					if (coupon.count == 0) {
+					if (coupon.state == 0) {
 						holder.actionButton.setText("领取");
 						holder.actionButton.setVisibility(View.VISIBLE);
 						holder.titleView.setVisibility(View.GONE);
@@ -160,15 +160,15 @@ final class CouponAdapter extends BaseAdapter {
 						holder.titleView.setText("已领取");
 						holder.titleView.setTextColor(this.activity.subNoteColor);
 					}
-					// This note is set whether or not the coupon was claimed, but only for height
-					// 0.
+					// This note is set whether or not the coupon was claimed, but only for
+					// verifyState 0.
 					holder.expireView.setText("获取消费金额3%返券");
 			}
 		}
-		else if (coupon.width == 1 || coupon.width == 0 || coupon.width == 4) {
-			// Widths 0, 1 and 4 share one layout: a claim button while count is 0, otherwise a
+		else if (coupon.type == 1 || coupon.type == 0 || coupon.type == 4) {
+			// Types 0, 1 and 4 share one layout: a claim button while state is 0, otherwise a
 			// "claimed" label.
-			if (coupon.count == 0) {
+			if (coupon.state == 0) {
 				holder.actionButton.setVisibility(View.VISIBLE);
 				holder.titleView.setVisibility(View.GONE);
 				holder.amountView.setTextColor(0xFF000000);
@@ -185,15 +185,15 @@ final class CouponAdapter extends BaseAdapter {
 			}
 		}
 		
-		// The description is set last and overrides any earlier expireView text for widths 0, 1, 3
-		// and 4. Width 5 keeps the text set in its own switch.
-		if (coupon.width == 0) {
+		// The description is set last and overrides any earlier expireView text for types 0, 1, 3
+		// and 4. Type 5 keeps the text set in its own switch.
+		if (coupon.type == 0) {
 			holder.expireView.setText("获取消费金额3%返券");
-		} else if (coupon.width == 1) {
+		} else if (coupon.type == 1) {
 			holder.expireView.setText("首次注册返券");
-		} else if (coupon.width == 3) {
+		} else if (coupon.type == 3) {
 			holder.expireView.setText("新窝商城购物返券");
-		} else if (coupon.width == 4) {
+		} else if (coupon.type == 4) {
 			holder.expireView.setText("邀请的朋友消费金额1%返券");
 		}
 		return convertView;

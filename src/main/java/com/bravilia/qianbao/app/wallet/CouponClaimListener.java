@@ -7,7 +7,7 @@ import com.bravilia.qianbao.model.ItemInfo;
 import com.bravilia.qianbao.util.DialogHelper;
 
 /**
- * Claim button for rows of width 0, 1 and 4. Its confirmation dialog and callback are the same as
+ * Claim button for rows of type 0, 1 and 4. Its confirmation dialog and callback are the same as
  * the other claim listeners.
  */
 final class CouponClaimListener implements View.OnClickListener {

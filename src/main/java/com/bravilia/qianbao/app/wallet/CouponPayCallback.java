@@ -39,9 +39,9 @@ final class CouponPayCallback implements ActionCallback, ResponseCallback {
 
     @Override
     public final void onResponseReceived() {
-        // Re-submits the order only when it has a non-empty title; the stored order id is cleared
+        // Re-submits the order only when it has a non-empty order number; the stored order id is cleared
         // first.
-        if (!TextUtils.isEmpty(order.title)) {
+        if (!TextUtils.isEmpty(order.orderNumber)) {
             WXPayEntryActivity.orderId = null;
             activity.receiveCoupon(order);
         }

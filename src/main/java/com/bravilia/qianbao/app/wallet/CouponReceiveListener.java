@@ -7,7 +7,7 @@ import com.bravilia.qianbao.model.ItemInfo;
 import com.bravilia.qianbao.util.DialogHelper;
 
 /**
- * Claim button for width 5, height 0 rows. It shows the same confirmation and uses the same
+ * Claim button for type 5, verifyState 0 rows. It shows the same confirmation and uses the same
  * CouponPayCallback as the other claim listeners.
  */
 final class CouponReceiveListener implements View.OnClickListener {

@@ -5,8 +5,7 @@ import android.view.View;
 import com.bravilia.qianbao.model.ItemInfo;
 
 /**
- * Opens the send-image screen again for a rejected row, passing the coupon's title, presumably as
- * the order number.
+ * Opens the send-image screen again for a rejected row, passing the coupon's order number.
  */
 final class CouponResubmitListener implements View.OnClickListener {
 
@@ -20,6 +19,6 @@ final class CouponResubmitListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		this.adapter.activity.openSendImage(this.coupon.title);
+		this.adapter.activity.openSendImage(this.coupon.orderNumber);
 	}
 }

@@ -7,7 +7,7 @@ import com.bravilia.qianbao.model.ItemInfo;
 import com.bravilia.qianbao.util.DialogHelper;
 
 /**
- * Claim button for width 3, height 0 rows. It asks for confirmation first, and CouponPayCallback
+ * Claim button for type 3, verifyState 0 rows. It asks for confirmation first, and CouponPayCallback
  * handles the choice using the coupon and its list position.
  */
 final class CouponShareReceiveListener implements View.OnClickListener {

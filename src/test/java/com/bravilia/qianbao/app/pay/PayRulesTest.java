@@ -83,7 +83,7 @@ public class PayRulesTest {
 	}
 
 	private static double vouchers() throws Exception {
-		return ((GeoInfo) Jobs.call(ApiUrls.getUserScoreUrl, null, new PayTypeMoneyParser()).data).latitude;
+		return ((GeoInfo) Jobs.call(ApiUrls.getUserScoreUrl, null, new PayTypeMoneyParser()).data).pickedMoney;
 	}
 
 	@Test
