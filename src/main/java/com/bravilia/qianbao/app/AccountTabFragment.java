@@ -199,8 +199,8 @@ public class AccountTabFragment extends HideAndShowFragment implements View.OnCl
 			case 1:// 账户信息
 				accountInfo = (MetricsInfo) response.data;
 				// Formatted to two decimals, so 3.456 is shown as ￥3.46.
-				walletNote.setText(String.format("昨日收益：￥%.2f", accountInfo.left));
-				moneyInfo.setText(String.format("可用￥%.2f\n待领取￥%.2f", accountInfo.right, accountInfo.zoom));
+				walletNote.setText(String.format("昨日收益：￥%.2f", accountInfo.income));
+				moneyInfo.setText(String.format("可用￥%.2f\n待领取￥%.2f", accountInfo.pickedMoney, accountInfo.unPickedMoney));
 				break;
 		}
 	}
