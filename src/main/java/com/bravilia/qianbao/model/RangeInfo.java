@@ -7,11 +7,11 @@ public final class RangeInfo {
 	/**
 	 * Plain holder; all values default to zero.
 	 */
-	public double centerX;
-	public double centerY;
-	public double x1;
-	public double y1;
-	public double x2;
-	public double y2;
-	public double radius;
+	public double income;
+	public double incomeAll;
+	public double money;
+	public double cash;
+	public double freeze;
+	public double amount;
+	public double consume;
 }

@@ -18,15 +18,13 @@ public final class WalletParser extends BaseParser
 		{
 			JSONObject jsonobject = (new JSONObject(s)).getJSONObject("detail");
 			rangeinfo = new RangeInfo();
-			// The wallet amounts are stored in RangeInfo's geometric fields; each key maps to
-			// exactly one field, and readers must use the same mapping.
-			rangeinfo.radius = JsonUtil.optDouble(jsonobject, "consume");
-			rangeinfo.x1 = JsonUtil.optDouble(jsonobject, "money");
-			rangeinfo.y1 = JsonUtil.optDouble(jsonobject, "cash");
-			rangeinfo.x2 = JsonUtil.optDouble(jsonobject, "freeze");
-			rangeinfo.y2 = JsonUtil.optDouble(jsonobject, "amount");
-			rangeinfo.centerX = JsonUtil.optDouble(jsonobject, "income");
-			rangeinfo.centerY = JsonUtil.optDouble(jsonobject, "income_all");
+			rangeinfo.consume = JsonUtil.optDouble(jsonobject, "consume");
+			rangeinfo.money = JsonUtil.optDouble(jsonobject, "money");
+			rangeinfo.cash = JsonUtil.optDouble(jsonobject, "cash");
+			rangeinfo.freeze = JsonUtil.optDouble(jsonobject, "freeze");
+			rangeinfo.amount = JsonUtil.optDouble(jsonobject, "amount");
+			rangeinfo.income = JsonUtil.optDouble(jsonobject, "income");
+			rangeinfo.incomeAll = JsonUtil.optDouble(jsonobject, "income_all");
 		}
 		catch (JSONException jsonexception)
 		{

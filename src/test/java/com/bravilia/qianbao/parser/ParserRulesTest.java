@@ -116,8 +116,8 @@ public class ParserRulesTest {
         ApiResponse resp = new WalletParser().parseInBackground("{\"result\":\"success\",\"data\":{\"detail\":"
                 + "{\"consume\":1,\"money\":2,\"cash\":3,\"freeze\":4,\"amount\":5,\"income\":6,\"income_all\":7}}}");
         RangeInfo wallet = (RangeInfo) resp.data;
-        assertEquals(2.0, wallet.x1, 0.001);
-        assertEquals(7.0, wallet.centerY, 0.001);
+        assertEquals(2.0, wallet.money, 0.001);
+        assertEquals(7.0, wallet.incomeAll, 0.001);
         assertNull(new WalletParser().parseInBackground("{\"result\":\"success\",\"data\":{\"money\":2}}").data);
     }
 }

@@ -820,7 +820,7 @@ public class PayActivity extends BaseFragmentActivity implements TextWatcher, Vi
 				}
 				RangeInfo tmpRangeInfo = (RangeInfo) response.data;
 				if (tmpRangeInfo != null) {
-					jiajuBalance = tmpRangeInfo.x1;
+					jiajuBalance = tmpRangeInfo.money;
 					String s = getString(R.string.jiaju_pay_value, jiajuBalance);
 					jiajuValueView.setText(s);
 				}

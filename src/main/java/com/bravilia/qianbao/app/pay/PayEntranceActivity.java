@@ -310,9 +310,9 @@ public class PayEntranceActivity extends BaseFragmentActivity implements
 	        RangeInfo balance = (RangeInfo)response.data;
 	        // The balance is stored even when the account is closed, so jiajuValue always reflects
 	        // the last reply.
-	        jiajuValue = balance.x1; 
+	        jiajuValue = balance.money; 
 			if (jiajuOpened) {
-				String strNum = String.format("余额￥%.2f", balance.x1);
+				String strNum = String.format("余额￥%.2f", balance.money);
 				balanceText.setText(strNum);
 			} else {
 				balanceText.setText("尚未开通");

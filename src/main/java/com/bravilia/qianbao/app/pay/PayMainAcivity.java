@@ -814,10 +814,10 @@ public class PayMainAcivity extends BaseFragmentActivity implements
 		case 103:
 			RangeInfo info = (RangeInfo) entity.data;
 			if(info!=null){
-				// The wallet balance is carried in RangeInfo.x1. It is used to check method 1
+				// The wallet balance is carried in RangeInfo.money. It is used to check method 1
 				// before asking for a password.
-				jiajuBalance = info.x1;
-				String jiajuText = getString(R.string.pay_method_jiaju_balence, info.x1);
+				jiajuBalance = info.money;
+				String jiajuText = getString(R.string.pay_method_jiaju_balence, info.money);
 				jiajuBalanceText.setText(jiajuText);
 				if(dataLoaded){
 					dismissLoadingDialog();

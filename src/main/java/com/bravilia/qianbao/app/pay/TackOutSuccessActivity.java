@@ -112,9 +112,8 @@ public class TackOutSuccessActivity extends BaseFragmentActivity implements View
         switch (data.type) {
             case TYPE_REFRESH:
                 RangeInfo rangeInfo = (RangeInfo) data.data;
-                // y1 fills the crash-money field and x1 the used-money field.
-                crashMoneyText.setText(String.valueOf(rangeInfo.y1));
-                usedMoneyText.setText(String.valueOf((rangeInfo.x1)));
+                crashMoneyText.setText(String.valueOf(rangeInfo.cash));
+                usedMoneyText.setText(String.valueOf((rangeInfo.money)));
                 break;
         }
     }

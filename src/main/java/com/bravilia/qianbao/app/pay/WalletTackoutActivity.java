@@ -248,10 +248,10 @@ public class WalletTackoutActivity extends BaseFragmentActivity implements View.
         switch (data.type) {
             case TYPE_REFRESH:
                 RangeInfo rangeInfo = (RangeInfo) data.data;
-                String hint = String.format(getString(R.string.wallet_out_moneyhint), rangeInfo.y1);
+                String hint = String.format(getString(R.string.wallet_out_moneyhint), rangeInfo.cash);
                 moneyInput.setHint(hint);
                 // y1 becomes both the hint value and the upper limit checked in showConfirmDialog.
-                balance = rangeInfo.y1;
+                balance = rangeInfo.cash;
                 break;
             case TYPE_TAKEOUT:
                 IconTitleToast.makeText(this.context, R.string.wallet_out_result_hint).show();

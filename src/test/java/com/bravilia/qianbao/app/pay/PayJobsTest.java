@@ -410,7 +410,7 @@ public class PayJobsTest {
 
 	/** The logged-in user's wallet balance on the server. */
 	static double balance() throws Exception {
-		return ((RangeInfo) Jobs.call(ApiUrls.walletDetailUrl, null, new WalletParser()).data).x1;
+		return ((RangeInfo) Jobs.call(ApiUrls.walletDetailUrl, null, new WalletParser()).data).money;
 	}
 
 	/** The payment history screen, as the home tab opens it, with its records loaded. */
