@@ -5,23 +5,23 @@ package com.bravilia.qianbao.model;
  */
 public final class ProductInfo extends ShopSummary {
 	/**
-	 * 商品编码
+	 * 平台优惠
 	 */
-	public String sku;
+	public String braviliaDiscount;
 	/**
-	 * 商品数量
+	 * 店铺等级
 	 */
-	public int quantity;
+	public int shopLevel;
 	/**
-	 * 商品价格
+	 * 距离
 	 */
-	public double price;
+	public double distance;
 	/**
-	 * 商品颜色
+	 * 主营商品
 	 */
-	public String color;
+	public String majorGoods;
 	/**
-	 * 商品品牌
+	 * 商家优惠
 	 */
-	public String brand;
+	public String shopDiscount;
 }

@@ -27,8 +27,7 @@ public final class NearbyShopParser extends BaseParser {
 			info.shopName = parser.optString(column, "shop_name");
 			info.shopAddress = parser.optString(column, "shop_address");
 			info.telephone = parser.optString(column, "telephone");
-			// price holds the distance value.
-			info.price = parser.optDouble(column, "distance");
+			info.distance = parser.optDouble(column, "distance");
 			info.categoryName = parser.optString(column, "category_name");
 			info.longitude = parser.optDouble(column, "longitude");
 			info.latitude = parser.optDouble(column, "latitude");
@@ -36,13 +35,13 @@ public final class NearbyShopParser extends BaseParser {
 			// When shop_discount is absent, the four fields below get 0 or null.
 			JSONObject shopDiscount = parser.optJsonObject(column,
 					"shop_discount");
-			info.quantity = parser.optInt(shopDiscount, "shop_level");
-			info.sku = parser.optString(shopDiscount, "bravilia_discount_content");
-			info.brand = parser.optString(shopDiscount, "shop_discount_content");
-			info.color = parser.optString(shopDiscount, "major_goods");
-			if (info.color != null) {
+			info.shopLevel = parser.optInt(shopDiscount, "shop_level");
+			info.braviliaDiscount = parser.optString(shopDiscount, "bravilia_discount_content");
+			info.shopDiscount = parser.optString(shopDiscount, "shop_discount_content");
+			info.majorGoods = parser.optString(shopDiscount, "major_goods");
+			if (info.majorGoods != null) {
 				// Commas become two spaces, so "a,b" shows as "a  b".
-				info.color = info.color.replace(",", "  ");
+				info.majorGoods = info.majorGoods.replace(",", "  ");
 			}
 
 			infos.add(info);

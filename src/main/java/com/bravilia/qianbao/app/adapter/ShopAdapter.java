@@ -80,17 +80,17 @@ public final class ShopAdapter extends BaseAdapter {
         viewHolder.shopName.setText(info.shopName);
         viewHolder.note.setText(info.shopAddress);
         viewHolder.category.setText(info.categoryName);
-        // price holds a distance in kilometres: above 1 it is cut to one decimal, for example 2.37
+        // distance is in kilometres: above 1 it is cut to one decimal, for example 2.37
         // gives "2.3km".
-        if (info.price > 1.0) {
-            viewHolder.distance.setText((int) (info.price * 10.0) / 10.0 + "km");
+        if (info.distance > 1.0) {
+            viewHolder.distance.setText((int) (info.distance * 10.0) / 10.0 + "km");
         } else {
             // At or below 1 km it is shown in whole metres, for example 0.4567 gives "456m"
             // (truncated, not rounded).
-            viewHolder.distance.setText((int) (info.price * 1000.0) + "m");
+            viewHolder.distance.setText((int) (info.distance * 1000.0) + "m");
         }
         // Every branch sets the text, so a recycled row never keeps the previous row's level.
-        switch (info.quantity) {
+        switch (info.shopLevel) {
             case 1:
                 viewHolder.level.setText("(省钱级)");
                 break;
@@ -105,19 +105,19 @@ public final class ShopAdapter extends BaseAdapter {
                 break;
         }
         // 如果标签不为空，则显示标签，否则隐藏标签
-        if (!TextUtils.isEmpty(info.color)) {
-            viewHolder.tags.setText(info.color);
+        if (!TextUtils.isEmpty(info.majorGoods)) {
+            viewHolder.tags.setText(info.majorGoods);
             viewHolder.tags.setVisibility(View.VISIBLE);
         } else {
             viewHolder.tags.setVisibility(View.GONE);
         }
         // Both discount badges are set on every call, so a reused row never keeps a stale badge.
-        if (!TextUtils.isEmpty(info.brand)) { // 有商家优惠
+        if (!TextUtils.isEmpty(info.shopDiscount)) { // 有商家优惠
             viewHolder.shopDiscount.setVisibility(View.VISIBLE);
         } else {
             viewHolder.shopDiscount.setVisibility(View.GONE);
         }
-        if (!TextUtils.isEmpty(info.sku)) { // 有平台优惠
+        if (!TextUtils.isEmpty(info.braviliaDiscount)) { // 有平台优惠
             viewHolder.braviliaDiscount.setVisibility(View.VISIBLE);
         } else {
             viewHolder.braviliaDiscount.setVisibility(View.GONE);
