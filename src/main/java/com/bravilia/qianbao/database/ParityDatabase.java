@@ -871,10 +871,10 @@ public final class ParityDatabase {
 				int size = cursor.getCount();
 				for (int i = 0; i < size; i++) {
 					PairInfo info = new PairInfo();
-					info.name = cursor.getString(cursor.getColumnIndex("brandId"));
-					info.status = cursor.getString(cursor.getColumnIndex("brandNum"));
-					info.value = cursor.getString(cursor.getColumnIndex("brandTitle"));
-					info.extra = cursor.getString(cursor.getColumnIndex("letters"));
+					info.brandId = cursor.getString(cursor.getColumnIndex("brandId"));
+					info.shopNum = cursor.getString(cursor.getColumnIndex("brandNum"));
+					info.brandName = cursor.getString(cursor.getColumnIndex("brandTitle"));
+					info.firstLetter = cursor.getString(cursor.getColumnIndex("letters"));
 					parities.add(info);
 					cursor.moveToNext();
 				}
@@ -930,10 +930,10 @@ public final class ParityDatabase {
 			ArrayList<ContentValues> rows = new ArrayList<ContentValues>(items.size());
 			for (PairInfo each : items) {
 				ContentValues values = new ContentValues();
-				values.put("brandId", each.name);
-				values.put("brandNum", each.status);
-				values.put("brandTitle", each.value);
-				values.put("letters", each.extra);
+				values.put("brandId", each.brandId);
+				values.put("brandNum", each.shopNum);
+				values.put("brandTitle", each.brandName);
+				values.put("letters", each.firstLetter);
 				rows.add(values);
 			}
 			saveRows("BRAND", rows);

@@ -1,18 +1,18 @@
 package com.bravilia.qianbao.model;
 
 /**
- * 键值对信息
+ * 品牌信息
  */
 public final class PairInfo {
-    public String name;
-    public String value;
-    public String extra;
-    public String status;
+    public String brandId;
+    public String brandName;
+    public String firstLetter;
+    public String shopNum;
 
     public PairInfo() {
-        // extra and status start as "" and "0" rather than null, so readers of a new instance see
-        // those values until they are set.
-        extra = "";
-        status = "0";
+        // firstLetter and shopNum start as "" and "0" rather than null, so readers of a new
+        // instance see those values until they are set.
+        firstLetter = "";
+        shopNum = "0";
     }
 }

@@ -41,14 +41,14 @@ public final class BrandListParser extends BaseParser {
 					// A non-object element throws ClassCastException, which escapes this catch and
 					// is swallowed in BaseParser, leaving data null.
 					typeObj = (JSONObject) brandArray.get(i);
-					pair.name = parser.optString(typeObj, "id");
-					pair.value = parser.optString(typeObj, "title");
+					pair.brandId = parser.optString(typeObj, "id");
+					pair.brandName = parser.optString(typeObj, "title");
 					String firstChar = parser.optString(typeObj, "first_letter");
 					// optString gives null only for a null object, so this mostly guards that case
-					// and keeps extra non-null.
-					pair.extra = TextUtils.isEmpty(firstChar) ? "" : firstChar;
+					// and keeps firstLetter non-null.
+					pair.firstLetter = TextUtils.isEmpty(firstChar) ? "" : firstChar;
 					int shopNum = parser.optInt(typeObj, "shop_num");
-					pair.status = String.valueOf(shopNum);
+					pair.shopNum = String.valueOf(shopNum);
 
 					datas.add(pair);
 				}

@@ -52,7 +52,7 @@ public final class BrandAdapter extends BaseAdapter implements SectionIndexer {
         // Runs over indices 0 to size-1 and compares the upper-cased first character of extra with
         // the section, treated as a character code.
         for (int i = 0; i < getCount() - 1; i++) {
-            String extra = ((PairInfo) items.get(i)).extra;
+            String extra = ((PairInfo) items.get(i)).firstLetter;
             if (!TextUtils.isEmpty(extra)
                     && extra.toUpperCase().charAt(0) == section) {
                 return i;
@@ -66,7 +66,7 @@ public final class BrandAdapter extends BaseAdapter implements SectionIndexer {
     public final int getSectionForPosition(int position) {
         // Takes an item index, not a list position; the section is the first character of extra as
         // an int.
-        String extra = ((PairInfo) items.get(position)).extra;
+        String extra = ((PairInfo) items.get(position)).firstLetter;
         if (!TextUtils.isEmpty(extra)) {
             return extra.toUpperCase().charAt(0);
         }
@@ -102,18 +102,18 @@ public final class BrandAdapter extends BaseAdapter implements SectionIndexer {
             viewHolder.brandNum.setVisibility(View.GONE);
         } else {
             PairInfo info = (PairInfo) items.get(position - 1);
-            viewHolder.title.setText(info.value);
+            viewHolder.title.setText(info.brandName);
             viewHolder.brandNum.setVisibility(View.VISIBLE);
             viewHolder.brandNum.setText(String.format(
-                    context.getString(R.string.brand_num), info.status));
+                    context.getString(R.string.brand_num), info.shopNum));
             int section = getSectionForPosition(position - 1);
             // getPositionForSection returns an item index, so the +1 turns it into a list
             // position; only the first item of each letter shows the letter header.
             if (position == getPositionForSection(section) + 1) {
                 viewHolder.letters.setVisibility(View.VISIBLE);
                 viewHolder.line.setVisibility(View.GONE);
-                // Shows the whole of extra upper-cased, not just its first character.
-                viewHolder.letters.setText(info.extra.toUpperCase());
+                // Shows the whole of firstLetter upper-cased, not just its first character.
+                viewHolder.letters.setText(info.firstLetter.toUpperCase());
             } else {
                 viewHolder.letters.setVisibility(View.GONE);
                 viewHolder.line.setVisibility(View.VISIBLE);

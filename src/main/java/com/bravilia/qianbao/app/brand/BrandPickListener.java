@@ -26,11 +26,11 @@ final class BrandPickListener implements android.widget.AdapterView.OnItemClickL
         {
             // The list has one leading row before the brands, so row i maps to brands index i - 1.
             com.bravilia.qianbao.model.PairInfo pairinfo = (com.bravilia.qianbao.model.PairInfo)activity.brands.get(i - 1);
-            s = pairinfo.name;
-            s1 = pairinfo.value;
+            s = pairinfo.brandId;
+            s1 = pairinfo.brandName;
         }
         Intent intent = new Intent();
-        // The extra named brandId carries pairinfo.name and brandName carries pairinfo.value;
+        // The extra named brandId carries pairinfo.brandId and brandName carries pairinfo.brandName;
         // callers read them under these keys.
         intent.putExtra("brandId", s);
         intent.putExtra("brandName", s1);

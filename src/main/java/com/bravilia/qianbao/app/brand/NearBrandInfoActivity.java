@@ -59,12 +59,12 @@ public class NearBrandInfoActivity extends BaseFragmentActivity implements
 			brands = ParityDatabase.getInstance(this).getBrands();
 			if (brands != null && brands.size() > 0) {
 				Collections.sort(brands, brandComparator);
-				// One index entry per brand, taken from its extra field in sorted order, so
+				// One index entry per brand, taken from its firstLetter field in sorted order, so
 				// duplicates are kept.
 				ArrayList indexs = new ArrayList();
 				for (int i = 0; i < brands.size(); i++) {
 					PairInfo info = (PairInfo) brands.get(i);
-					indexs.add(info.extra);
+					indexs.add(info.firstLetter);
 				}
 				sideBar.setLetters(indexs);
 			}
@@ -177,7 +177,7 @@ public class NearBrandInfoActivity extends BaseFragmentActivity implements
 				ArrayList indexs = new ArrayList();
 				for (int i = 0; i < brands.size(); i++) {
 					PairInfo info = (PairInfo) brands.get(i);
-					indexs.add(info.extra);
+					indexs.add(info.firstLetter);
 				}
 				sideBar.setLetters(indexs);
 				String category = (String) apiResponse.extra;

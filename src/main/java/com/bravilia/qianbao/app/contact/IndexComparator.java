@@ -5,8 +5,8 @@ import com.bravilia.qianbao.model.PairInfo;
 import java.util.Comparator;
 
 /**
- * Orders entries by their extra string, with "@" always first and "#" always last; equal extras
- * compare equal. A null extra throws.
+ * Orders entries by their firstLetter string, with "@" always first and "#" always last; equal
+ * letters compare equal. A null firstLetter throws.
  */
 public final class IndexComparator implements Comparator
 {
@@ -15,22 +15,22 @@ public final class IndexComparator implements Comparator
 	{
 		PairInfo first = (PairInfo) obj;
 		PairInfo second = (PairInfo) obj1;
-		if (first.extra.equals(second.extra))
+		if (first.firstLetter.equals(second.firstLetter))
 		{
 			return 0;
 		}
 		// When first is "@" and second is "#", this branch wins and returns -1.
-		if ("@".equals(first.extra) || "#".equals(second.extra))
+		if ("@".equals(first.firstLetter) || "#".equals(second.firstLetter))
 		{
 			return -1;
 		}
-		if ("#".equals(first.extra) || "@".equals(second.extra))
+		if ("#".equals(first.firstLetter) || "@".equals(second.firstLetter))
 		{
 			return 1;
 		}
 		else
 		{
-			return first.extra.compareTo(second.extra);
+			return first.firstLetter.compareTo(second.firstLetter);
 		}
 	}
 }

@@ -104,7 +104,7 @@ public class ShoppingRulesTest {
 		// Brands under no letter ("#") come last, as the server lists them.
 		List<String> rows = rowTexts(list);
 		assertTrue(rows.toString(), rows.get(4).startsWith("#|1号家居|") && rows.get(5).startsWith("3D墙纸|"));
-		assertEquals("3D墙纸", ((PairInfo) list.getItemAtPosition(5)).value);
+		assertEquals("3D墙纸", ((PairInfo) list.getItemAtPosition(5)).brandName);
 	}
 
 	@Test
