@@ -902,7 +902,7 @@ public final class ParityDatabase {
 					CategoryInfo info = new CategoryInfo();
 					info.categoryId = cursor.getString(cursor.getColumnIndex("categoryId"));
 					info.iconUrl = cursor.getString(cursor.getColumnIndex("categoryIcon"));
-					info.parentName = cursor.getString(cursor.getColumnIndex("brandNum"));
+					info.brandNum = cursor.getString(cursor.getColumnIndex("brandNum"));
 					info.categoryName = cursor.getString(cursor.getColumnIndex("categoryTitle"));
 					parities.add(info);
 					cursor.moveToNext();
@@ -957,7 +957,7 @@ public final class ParityDatabase {
 				ContentValues values = new ContentValues();
 				values.put("categoryId", each.categoryId);
 				values.put("categoryIcon", each.iconUrl);
-				values.put("brandNum", each.parentName);
+				values.put("brandNum", each.brandNum);
 				values.put("categoryTitle", each.categoryName);
 	
 				rows.add(values);

@@ -26,7 +26,7 @@ public final class CategoryInfo implements Serializable {
     public String categoryName;
     public String iconUrl;
     public String categoryId;
-    public String parentName;
+    public String brandNum;
 
     /**
      * 读取目录信息

@@ -1,12 +1,12 @@
 package com.bravilia.qianbao.model;
 
 /** 
- * 保存键、值
+ * 节省金额、支付金额
  */
 public final class NameInfo {
 	/**
-	 * Plain key and value pair, both null until set.
+	 * Both null until set.
 	 */
-	public String key;
-	public String value;
+	public String savedMoney;
+	public String paidMoney;
 }

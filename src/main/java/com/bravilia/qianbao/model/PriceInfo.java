@@ -9,8 +9,8 @@ public final class PriceInfo {
 	 */
 	public double amount;
 	/**
-	 * label and code are free text, null until set.
+	 * shopName and orderNumber are free text, null until set.
 	 */
-	public String label;
-	public String code;
+	public String shopName;
+	public String orderNumber;
 }

@@ -4,5 +4,5 @@ package com.bravilia.qianbao.model;
  * 文本信息
  */
 public final class TextInfo {
-	public String text;
+	public String url;
 }

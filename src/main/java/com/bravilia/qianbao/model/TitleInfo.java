@@ -4,5 +4,5 @@ package com.bravilia.qianbao.model;
  * 标题信息
  */
 public final class TitleInfo {
-	public String label;
+	public String orderNumber;
 }

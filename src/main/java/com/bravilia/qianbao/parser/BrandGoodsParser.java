@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Builds categories from items. The brand count is stored as text in parentName.
+ * Builds categories from items. The brand count is stored as text in brandNum.
  */
 public final class BrandGoodsParser extends BaseParser {
 	@Override
@@ -35,7 +35,7 @@ public final class BrandGoodsParser extends BaseParser {
 					category.categoryId = parser.optString(typeObj, "id");
 					category.categoryName = parser.optString(typeObj, "title");
 					int brandNum = parser.optInt(typeObj, "brand_num");
-					category.parentName = String.valueOf(brandNum);
+					category.brandNum = String.valueOf(brandNum);
 					category.iconUrl = parser.optString(typeObj, "icon");
 
 					JSONArray titleArray = parser

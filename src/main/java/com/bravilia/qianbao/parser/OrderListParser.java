@@ -33,8 +33,8 @@ public final class OrderListParser extends BaseParser {
 			for (int i = 0; i < len; ++i) {
 				JSONObject detailCol = list.getJSONObject(i);
 				PriceInfo priceInfo = new PriceInfo();
-				priceInfo.code = parser.optString(detailCol, "order_number");
-				priceInfo.label = parser.optString(detailCol, "shop_name");
+				priceInfo.orderNumber = parser.optString(detailCol, "order_number");
+				priceInfo.shopName = parser.optString(detailCol, "shop_name");
 				priceInfo.amount = parser.optDouble(detailCol, "price_real");
 				holder.items.add(priceInfo);
 			}

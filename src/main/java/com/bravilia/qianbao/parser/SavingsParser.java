@@ -18,10 +18,8 @@ public final class SavingsParser extends BaseParser
 			JSONObject jsonobject = new JSONObject(s);
 			new JsonUtil();
 			nameinfo = new NameInfo();
-			// The paid amount goes into value and the saved amount into key; readers depend on
-			// this pairing.
-			nameinfo.value = JsonUtil.optString(jsonobject, "payed_money");
-			nameinfo.key = JsonUtil.optString(jsonobject, "saved_money");
+			nameinfo.paidMoney = JsonUtil.optString(jsonobject, "payed_money");
+			nameinfo.savedMoney = JsonUtil.optString(jsonobject, "saved_money");
 		}
 		catch (JSONException jsonexception)
 		{

@@ -17,8 +17,7 @@ public final class UrlParser extends BaseParser
 		{
 			JSONObject jsonobject = new JSONObject(s);
 			textinfo = new TextInfo();
-			// The URL is carried in the generic text field of TextInfo.
-			textinfo.text = JsonUtil.optString(jsonobject, "url");
+			textinfo.url = JsonUtil.optString(jsonobject, "url");
 		}
 		catch (JSONException jsonexception)
 		{

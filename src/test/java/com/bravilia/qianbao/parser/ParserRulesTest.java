@@ -69,8 +69,8 @@ public class ParserRulesTest {
         ListHolder holder = (ListHolder) resp.data;
         assertEquals(2, holder.items.size());
         PriceInfo second = (PriceInfo) holder.items.get(1);
-        assertEquals("A2", second.code);
-        assertEquals("店二", second.label);
+        assertEquals("A2", second.orderNumber);
+        assertEquals("店二", second.shopName);
         assertEquals(3.0, second.amount, 0.001);
     }
 

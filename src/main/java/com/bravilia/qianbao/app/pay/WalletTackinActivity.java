@@ -300,7 +300,7 @@ public class WalletTackinActivity extends BaseFragmentActivity implements TextWa
         dismissLoadingDialog();
         switch (data.type) {
             case TYPE_REPOSIT:
-                String text = ((TextInfo) data.data).text;
+                String text = ((TextInfo) data.data).url;
                 Intent intent = new Intent(this, BankActivity.class);
                 intent.putExtra("url", text);
                 intent.putExtra("title", R.string.wallet_int_bank_title);

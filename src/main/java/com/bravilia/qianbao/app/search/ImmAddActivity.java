@@ -99,7 +99,7 @@ public class ImmAddActivity extends BaseFragmentActivity implements
 		case 2:
 			Intent intent = new Intent(getApplicationContext(),
 					OrderDetailActivity.class);
-			intent.putExtra("ordernumber", ((TitleInfo) apiResponse.data).label);
+			intent.putExtra("ordernumber", ((TitleInfo) apiResponse.data).orderNumber);
 			startActivity(intent);
 			break;
 		default:

@@ -65,8 +65,8 @@ final class ImmListAdapter extends BaseAdapter {
             line.setVisibility(View.VISIBLE);
         }
 
-        shopname.setText(info.label);
-        ordernumber.setText(info.code);
+        shopname.setText(info.shopName);
+        ordernumber.setText(info.orderNumber);
         money.setText(String.valueOf(info.amount));
         // The integer cast truncates, e.g. an amount of 100 gives 100/19.0 ≈ 5.26, shown as "5".
         moneynote.setText(String.valueOf((int) (info.amount / 19.0)));

@@ -117,9 +117,8 @@ public class SetMyImmActivity extends BaseFragmentActivity implements View.OnCli
                 break;
             case 102:
                 NameInfo info = (NameInfo) response.data;
-                // The value field fills the paid amount and the key field fills the saved amount.
-                paidAmountText.setText(info.value);
-                savedAmountText.setText(info.key);
+                paidAmountText.setText(info.paidMoney);
+                savedAmountText.setText(info.savedMoney);
                 break;
             default:
                 break;
