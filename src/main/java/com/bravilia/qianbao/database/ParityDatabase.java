@@ -926,7 +926,7 @@ public final class ParityDatabase {
 	public final boolean saveBrands(ArrayList<PairInfo> items) {
 		boolean result = false;
 		try {
-			executeSql("BRAND");
+			clearTable("BRAND");
 			ArrayList<ContentValues> rows = new ArrayList<ContentValues>(items.size());
 			for (PairInfo each : items) {
 				ContentValues values = new ContentValues();
@@ -951,7 +951,7 @@ public final class ParityDatabase {
 	public final boolean saveCategories(ArrayList<CategoryInfo> items) {
 		boolean result = false;
 		try {
-			executeSql("CATEGORY");
+			clearTable("CATEGORY");
 			ArrayList<ContentValues> rows = new ArrayList<ContentValues>(items.size());
 			for (CategoryInfo each : items) {
 				ContentValues values = new ContentValues();
@@ -1521,12 +1521,12 @@ public final class ParityDatabase {
 	}
 	
 	/**
-	 * The argument is a table name handed to store.delete. Returns false only if that call throws.
+	 * The table name is handed to store.delete. Returns false only if that call throws.
 	 */
-	private boolean executeSql(String sql) {
+	private boolean clearTable(String table) {
 		boolean result = false;
 		try {
-			store.delete(sql);
+			store.delete(table);
 			result = true;
 		} catch (Exception e) {
 			e.printStackTrace();
