@@ -17,11 +17,11 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
      */
     Context thisContext = null;
 
-    public DatabaseHelper(final ParityDatabase d, final Context context) {
+    public DatabaseHelper(final ParityDatabase database, final Context context) {
         // Raising this version number triggers onUpgrade, so each bump needs a matching step in
         // the chain below.
         super(context, "bravilia.db", null, 7);
-        owner = d;
+        owner = database;
         thisContext = context;
     }
 

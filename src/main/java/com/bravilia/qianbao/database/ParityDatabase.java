@@ -863,7 +863,7 @@ public final class ParityDatabase {
 	}
 	
 	public final ArrayList<PairInfo> getBrands() {
-		ArrayList<PairInfo> parities = new ArrayList<PairInfo>();
+		ArrayList<PairInfo> brands = new ArrayList<PairInfo>();
 		Cursor cursor = null;
 		try {
 			cursor = store.query("SELECT * FROM BRAND");
@@ -875,7 +875,7 @@ public final class ParityDatabase {
 					info.shopNum = cursor.getString(cursor.getColumnIndex("brandNum"));
 					info.brandName = cursor.getString(cursor.getColumnIndex("brandTitle"));
 					info.firstLetter = cursor.getString(cursor.getColumnIndex("letters"));
-					parities.add(info);
+					brands.add(info);
 					cursor.moveToNext();
 				}
 	
@@ -887,11 +887,11 @@ public final class ParityDatabase {
 				cursor.close();
 			}
 		}
-		return parities;
+		return brands;
 	}
 
 	public final ArrayList<CategoryInfo> getCategories() {
-		ArrayList<CategoryInfo> parities = new ArrayList<CategoryInfo>();
+		ArrayList<CategoryInfo> categories = new ArrayList<CategoryInfo>();
 		Cursor cursor = null;
 		try {
 			cursor = store.query("SELECT * FROM CATEGORY");
@@ -904,7 +904,7 @@ public final class ParityDatabase {
 					info.iconUrl = cursor.getString(cursor.getColumnIndex("categoryIcon"));
 					info.brandNum = cursor.getString(cursor.getColumnIndex("brandNum"));
 					info.categoryName = cursor.getString(cursor.getColumnIndex("categoryTitle"));
-					parities.add(info);
+					categories.add(info);
 					cursor.moveToNext();
 				}
 
@@ -916,7 +916,7 @@ public final class ParityDatabase {
 				cursor.close();
 			}
 		}
-		return parities;
+		return categories;
 	}
 	
 	/**
