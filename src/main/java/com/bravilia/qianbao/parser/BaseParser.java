@@ -15,25 +15,25 @@ public abstract class BaseParser {
 	 * JSONException. Subclass parse errors are caught, leaving data null.
 	 */
 	public ApiResponse parseInBackground(final String rspStr) throws JSONException {		
-		ApiResponse responsData = new ApiResponse();
+		ApiResponse response = new ApiResponse();
 		if (!TextUtils.isEmpty(rspStr)) {
 			// Set here before parseInfo runs; subclasses that use the inherited parser depend on
 			// this order.
 			parser = new JsonUtil();
 			JSONObject obj = new JSONObject(rspStr);
-			responsData.errorCode = parser.optInt(obj, "error_code");
-			responsData.errorMsg = parser.optString(obj, "error_msg");
-			responsData.imCount = parser.optInt(obj, "im_count");
+			response.errorCode = parser.optInt(obj, "error_code");
+			response.errorMsg = parser.optString(obj, "error_msg");
+			response.imCount = parser.optInt(obj, "im_count");
 			String result = parser.optString(obj, "result");
 			// Only the exact string "success" counts as success.
-			responsData.success = "success".equals(result);
+			response.success = "success".equals(result);
 			try {
 				String data = parser.optString(obj, "data");
-				responsData.data = parseInfo(data);
+				response.data = parseInfo(data);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
-		return responsData;
+		return response;
 	}
 }

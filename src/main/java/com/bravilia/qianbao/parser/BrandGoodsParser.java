@@ -44,13 +44,13 @@ public final class BrandGoodsParser extends BaseParser {
 					// allow null.
 					if (titleArray != null && titleArray.length() > 0) {
 						String title;
-						int len2 = titleArray.length();
+						int goodsCount = titleArray.length();
 						category.titles = new ArrayList<String>();
-						JSONObject typeObj2;
-						for (int i1 = 0; i1 < len2; ++i1) {
+						JSONObject goodsObj;
+						for (int j = 0; j < goodsCount; ++j) {
 							// Only the title of each goods entry is kept.
-							typeObj2 = (JSONObject) titleArray.get(i1);
-							title = parser.optString(typeObj2, "title");
+							goodsObj = (JSONObject) titleArray.get(j);
+							title = parser.optString(goodsObj, "title");
 							category.titles.add(title);
 						}
 					}

@@ -9,26 +9,26 @@ public final class HouseInfoParser extends BaseParser
 {
 
 	@Override
-	protected final Object parseInfo(String s)
+	protected final Object parseInfo(String data)
 		throws JSONException
 	{
 		// The session is built fresh here and is not the stored login state; callers decide what
 		// to persist.
 		LoginSession loginsession = new LoginSession();
-		JSONObject jsonobject = new JSONObject(s);
+		JSONObject jsonobject = new JSONObject(data);
 		JSONObject detail = JsonUtil.optJsonObject(jsonobject, "detail");
-		String s1 = JsonUtil.optString(detail, "covered_area");
-		String s2 = JsonUtil.optString(detail, "house_type");
+		String coveredArea = JsonUtil.optString(detail, "covered_area");
+		String houseType = JsonUtil.optString(detail, "house_type");
 		// The phone value is read but discarded.
 		JsonUtil.optString(detail, "user_phone");
-		int i = JsonUtil.optInt(detail, "wallet_passwd_set");
-		int j = JsonUtil.optInt(detail, "pay_flag");
+		int walletPasswdSet = JsonUtil.optInt(detail, "wallet_passwd_set");
+		int payFlag = JsonUtil.optInt(detail, "pay_flag");
 		// The setters receive the detail fields in this fixed pairing, so changing the keys means
 		// changing these calls too.
-		loginsession.setToken(s1);
-		loginsession.setAvatar(s2);
-		loginsession.setUserRole(i);
-		loginsession.setLoginMode(j);
+		loginsession.setToken(coveredArea);
+		loginsession.setAvatar(houseType);
+		loginsession.setUserRole(walletPasswdSet);
+		loginsession.setLoginMode(payFlag);
 		return loginsession;
 	}
 }

@@ -11,21 +11,21 @@ public final class PushIntervalParser extends BaseParser
 {
 
 	@Override
-	protected final Object parseInfo(String s)
+	protected final Object parseInfo(String data)
 		throws JSONException
 	{
 		// A JSONException from malformed input propagates to the caller; no stored interval is
 		// touched in that case.
-		JSONObject jsonobject = new JSONObject(s);
-		int i = JsonUtil.optInt(jsonobject, "i_normal_interval");
-		int j = JsonUtil.optInt(jsonobject, "i_talk_interval");
-		BraviLiaApplication xinwoapplication = BraviLiaApplication.getInstance();
-		int k = PrefsStore.getInstance(xinwoapplication).getNormalInterval();
-		int l = PrefsStore.getInstance(xinwoapplication).getTalkInterval();
+		JSONObject jsonobject = new JSONObject(data);
+		int normal = JsonUtil.optInt(jsonobject, "i_normal_interval");
+		int talk = JsonUtil.optInt(jsonobject, "i_talk_interval");
+		BraviLiaApplication application = BraviLiaApplication.getInstance();
+		int oldNormal = PrefsStore.getInstance(application).getNormalInterval();
+		int oldTalk = PrefsStore.getInstance(application).getTalkInterval();
 		// Intervals are pushed only when both are positive and at least one differs from the
 		// stored value. Stored defaults are 60 (normal) and 30 (talk).
-		if (i > 0 && j > 0 && (k != i || j != l))
-			PushHelper.initGetMsgInterval(xinwoapplication, i, j);
+		if (normal > 0 && talk > 0 && (oldNormal != normal || talk != oldTalk))
+			PushHelper.initGetMsgInterval(application, normal, talk);
 		return null;
 	}
 }

@@ -15,34 +15,34 @@ import org.json.JSONObject;
 public final class SettlementParser extends BaseParser {
 	@Override
 	protected final Object parseInfo(String data) throws JSONException {
-		GeoInfo structure = new GeoInfo();
+		GeoInfo totals = new GeoInfo();
 		JSONObject obj = new JSONObject(data);
 
-		structure.pickedMoney = parser.optDouble(obj, "picked_money");
-		structure.totalMoney = parser.optDouble(obj, "total_money");
-		structure.unPickedMoney = parser.optDouble(obj, "un_picked_money");
+		totals.pickedMoney = parser.optDouble(obj, "picked_money");
+		totals.totalMoney = parser.optDouble(obj, "total_money");
+		totals.unPickedMoney = parser.optDouble(obj, "un_picked_money");
 
 		int len;
-		JSONArray statusArr = parser.optJsonArray(obj, "items");
+		JSONArray recordArray = parser.optJsonArray(obj, "items");
 		// records stays unset when items is missing or empty.
-		if (statusArr != null && (len = statusArr.length()) > 0) {
-			structure.records = new ArrayList<ItemInfo>();
+		if (recordArray != null && (len = recordArray.length()) > 0) {
+			totals.records = new ArrayList<ItemInfo>();
 			for (int i = 0; i < len; ++i) {
-				JSONObject o = statusArr.getJSONObject(i);
-				ItemInfo status = new ItemInfo();
-				status.id = parser.optInt(o, "id");
-				status.orderNumber = parser.optString(o, "order_number");
-				status.reason = parser.optString(o, "reason");
-				status.createTime = parser.optLong(o, "create_time");
-				status.state = parser.optInt(o, "state");
+				JSONObject o = recordArray.getJSONObject(i);
+				ItemInfo record = new ItemInfo();
+				record.id = parser.optInt(o, "id");
+				record.orderNumber = parser.optString(o, "order_number");
+				record.reason = parser.optString(o, "reason");
+				record.createTime = parser.optLong(o, "create_time");
+				record.state = parser.optInt(o, "state");
 				// Money narrows to float, so large or very precise amounts lose digits.
-				status.money = (float) parser.optDouble(o, "money");
-				status.type = parser.optInt(o, "type");
-				status.verifyState = parser.optInt(o, "verify_state");
+				record.money = (float) parser.optDouble(o, "money");
+				record.type = parser.optInt(o, "type");
+				record.verifyState = parser.optInt(o, "verify_state");
 
-				structure.records.add(status);
+				totals.records.add(record);
 			}
 		}
-		return structure;
+		return totals;
 	}
 }

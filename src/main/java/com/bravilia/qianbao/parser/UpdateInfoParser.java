@@ -9,11 +9,11 @@ public final class UpdateInfoParser extends BaseParser
 {
 
 	@Override
-	protected final Object parseInfo(String s)
+	protected final Object parseInfo(String data)
 		throws JSONException
 	{
 		// Malformed JSON throws to the caller rather than returning null.
-		JSONObject jsonobject = new JSONObject(s);
+		JSONObject jsonobject = new JSONObject(data);
 		UpdateInfo updateinfo = new UpdateInfo();
 		updateinfo.apkDescription = JsonUtil.optString(jsonobject, "apk_description");
 		updateinfo.apkUrl = JsonUtil.optString(jsonobject, "apk_url");
@@ -21,14 +21,14 @@ public final class UpdateInfoParser extends BaseParser
 		// string.
 		updateinfo.apkName = JsonUtil.optString(jsonobject, "update_show_version");
 		updateinfo.apkNextVersion = JsonUtil.optString(jsonobject, "update_version");
-		boolean flag;
+		boolean forceUpdate;
 		// Only the integer 1 means a forced update; any other value, including an absent key read
 		// through optInt, counts as optional.
 		if (JsonUtil.optInt(jsonobject, "is_force_update") == 1)
-			flag = true;
+			forceUpdate = true;
 		else
-			flag = false;
-		updateinfo.forceUpdate = flag;
+			forceUpdate = false;
+		updateinfo.forceUpdate = forceUpdate;
 		return updateinfo;
 	}
 }

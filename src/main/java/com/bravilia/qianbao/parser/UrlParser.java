@@ -9,13 +9,13 @@ public final class UrlParser extends BaseParser
 {
 
 	@Override
-	protected final Object parseInfo(String s)
+	protected final Object parseInfo(String data)
 	{
 		// Stays null when parsing fails, so callers must null-check the result.
 		TextInfo textinfo = null;
 		try
 		{
-			JSONObject jsonobject = new JSONObject(s);
+			JSONObject jsonobject = new JSONObject(data);
 			textinfo = new TextInfo();
 			textinfo.url = JsonUtil.optString(jsonobject, "url");
 		}

@@ -9,14 +9,14 @@ public final class WalletParser extends BaseParser
 {
 
 	@Override
-	protected final Object parseInfo(String s)
+	protected final Object parseInfo(String data)
 	{
 		// Returns null if parsing fails or if "detail" is absent, because getJSONObject throws
 		// when the key is missing.
 		RangeInfo rangeinfo = null;
 		try
 		{
-			JSONObject jsonobject = (new JSONObject(s)).getJSONObject("detail");
+			JSONObject jsonobject = (new JSONObject(data)).getJSONObject("detail");
 			rangeinfo = new RangeInfo();
 			rangeinfo.consume = JsonUtil.optDouble(jsonobject, "consume");
 			rangeinfo.money = JsonUtil.optDouble(jsonobject, "money");

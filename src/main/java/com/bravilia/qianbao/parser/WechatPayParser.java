@@ -9,14 +9,14 @@ public final class WechatPayParser extends BaseParser
 {
 
 	@Override
-	protected final Object parseInfo(String s)
+	protected final Object parseInfo(String data)
 	{
 		// Returns null on malformed input; the result must be checked before it is handed to the
 		// payment API.
 		PayReq payreq = null;
 		try
 		{
-			JSONObject jsonobject = new JSONObject(s);
+			JSONObject jsonobject = new JSONObject(data);
 			payreq = new PayReq();
 			// Every field is copied as a string, exactly as the server supplied it, because the
 			// sign covers these values.
