@@ -24,10 +24,10 @@ public final class BroadcastInfo extends WebViewData implements Serializable {
     /**
      * Argument order is url, content, title, which differs from the order the fields are assigned.
      */
-    public BroadcastInfo(String str, String cnt, String ti) {
-        this.url = str;
-        title = ti;
-        content = cnt;
+    public BroadcastInfo(String url, String content, String title) {
+        this.url = url;
+        this.title = title;
+        this.content = content;
     }
 
     @Override
