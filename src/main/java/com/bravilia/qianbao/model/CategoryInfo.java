@@ -41,6 +41,6 @@ public final class CategoryInfo implements Serializable {
         // The parse handler holds this instance and gives it a new titles list, which the response
         // fills.
         HttpClient.request(requestParams, new ResponseHandler(context, ApiUrls.commodityByCategoryUrl,
-                1, null, new CategoryResponseHandler(this, (byte) 0), callback));
+                1, null, new CategoryResponseHandler(this), callback));
     }
 }

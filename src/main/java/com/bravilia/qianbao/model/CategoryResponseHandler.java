@@ -17,16 +17,9 @@ import org.json.JSONObject;
 final class CategoryResponseHandler extends BaseParser {
     final CategoryInfo owner;
 
-    private CategoryResponseHandler(final CategoryInfo info) {
+    CategoryResponseHandler(final CategoryInfo info) {
         super();
         owner = info;
-    }
-
-    /**
-     * The byte argument is ignored; it only selects this package-visible constructor.
-     */
-    CategoryResponseHandler(final CategoryInfo info, final byte b) {
-        this(info);
     }
 
     @Override
