@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bravilia.qianbao.ApiUrls;
 import com.bravilia.qianbao.LoginSession;
@@ -144,7 +145,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 	{
 		dismissLoadingDialog();
 		if(!TextUtils.isEmpty(response.errorMsg)){
-			IconTitleToast.makeText(context, response.errorMsg, 1).show();
+			IconTitleToast.makeText(context, response.errorMsg, Toast.LENGTH_LONG).show();
 		}else{
 			IconTitleToast.makeText(context, R.string.network_error_new).show();
 		}

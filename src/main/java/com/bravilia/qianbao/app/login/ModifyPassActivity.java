@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bravilia.qianbao.ApiUrls;
 import com.bravilia.qianbao.R;
@@ -218,7 +219,7 @@ public class ModifyPassActivity extends BaseFragmentActivity implements View.OnC
 		// Failures without a message only close the dialog and show nothing.
 		if (!TextUtils.isEmpty(response.errorMsg))
 		{
-			IconTitleToast.makeText(context, response.errorMsg, 1).show();
+			IconTitleToast.makeText(context, response.errorMsg, Toast.LENGTH_LONG).show();
 		}
 	}
 

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bravilia.qianbao.ApiUrls;
 import com.bravilia.qianbao.R;
@@ -156,7 +157,7 @@ public class ModifyPassVcodeActivity extends BaseFragmentActivity implements Vie
 		dismissLoadingDialog();
 		if (!TextUtils.isEmpty(response.errorMsg))
 		{
-			IconTitleToast.makeText(context, response.errorMsg, 1).show();
+			IconTitleToast.makeText(context, response.errorMsg, Toast.LENGTH_LONG).show();
 		}
 	}
 

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.bravilia.qianbao.ApiUrls;
@@ -89,7 +90,7 @@ public class RegistResultActivity extends BaseFragmentActivity implements View.O
     public void onFailure(ApiResponse response) {
         dismissLoadingDialog();
         if (!TextUtils.isEmpty(response.errorMsg)) {
-            IconTitleToast.makeText(context, response.errorMsg, 1).show();
+            IconTitleToast.makeText(context, response.errorMsg, Toast.LENGTH_LONG).show();
         } else {
             IconTitleToast.makeText(context, R.string.common_network_error).show();
         }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bravilia.qianbao.ApiUrls;
 import com.bravilia.qianbao.LoginSession;
@@ -142,7 +143,7 @@ public class SetPasswdActivity extends BaseFragmentActivity implements View.OnCl
     public void onFailure(ApiResponse response) {
         dismissLoadingDialog();
         if (!TextUtils.isEmpty(response.errorMsg)) {
-            IconTitleToast.makeText(context, response.errorMsg, 1).show();
+            IconTitleToast.makeText(context, response.errorMsg, Toast.LENGTH_LONG).show();
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bravilia.qianbao.R;
 import com.bravilia.qianbao.parser.ApiResponse;
@@ -70,7 +71,7 @@ public class SetPayPassVCodeActivity extends ModifyPassVcodeActivity implements 
         dismissLoadingDialog();
         // Shows errorMsg even when it is empty; the superclass call may already have shown a
         // message.
-        IconTitleToast.makeText(context, response.errorMsg, 1).show();
+        IconTitleToast.makeText(context, response.errorMsg, Toast.LENGTH_LONG).show();
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.text.style.AbsoluteSizeSpan;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bravilia.qianbao.ApiUrls;
 import com.bravilia.qianbao.R;
@@ -167,7 +168,7 @@ public class SetMyJiajuActivity extends BaseFragmentActivity implements
 	public void onFailure(ApiResponse resp) {
 		dismissLoadingDialog();
 		if (!TextUtils.isEmpty(resp.errorMsg)) {
-			IconTitleToast.makeText(context, resp.errorMsg, 1).show();
+			IconTitleToast.makeText(context, resp.errorMsg, Toast.LENGTH_LONG).show();
 		}
 	}
 
