@@ -88,7 +88,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 			case R.id.loginBtn:
 				getLoadingDialog().showMessageRes(R.string.tips_msg_loading);
 				
-				boolean flag = false;
+				boolean inputFilled = false;
 				// Empty name or password shows a toast and closes the dialog; the request is sent
 				// only when both are filled.
 				final String userName = userNameText.getText().toString(), password = passwordText.getText().toString();
@@ -100,9 +100,9 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 				}
 				else
 				{
-					flag = true;
+					inputFilled = true;
 				}
-				if (flag)
+				if (inputFilled)
 				{
 					getLoadingDialog().showMessage("请稍候...");
 					final String name = userNameText.getText().toString(), pwd = passwordText.getText().toString();

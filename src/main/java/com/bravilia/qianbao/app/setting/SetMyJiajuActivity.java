@@ -211,18 +211,18 @@ public class SetMyJiajuActivity extends BaseFragmentActivity implements
 			if (info != null) {
 				// The figures for setSpannedText are formatted with Locale.US, so they keep the '.'
 				// it splits at whatever the device's locale.
-				String s = String.format("%.2f", info.income);
-				yesterdayIncomeText.setText(s);
-				s = String.format(Locale.US, "%.2f", info.money);
+				String figure = String.format("%.2f", info.income);
+				yesterdayIncomeText.setText(figure);
+				figure = String.format(Locale.US, "%.2f", info.money);
 				// The used amount is drawn larger (45/24 dp) than the other figures (29/17 dp).
-				setSpannedText(usedMoneyText, s, 45, 24);
+				setSpannedText(usedMoneyText, figure, 45, 24);
 
-				s = String.format(Locale.US, "%.2f", info.incomeAll);
-				setSpannedText(totalIncomeText, s, 29, 17);
-				s = String.format(Locale.US, "%.2f", info.cash);
-				setSpannedText(takeoutMoneyText, s, 29, 17);
-				s = String.format(Locale.US, "%.2f", info.consume);
-				setSpannedText(payedMoneyText, s, 29, 17);
+				figure = String.format(Locale.US, "%.2f", info.incomeAll);
+				setSpannedText(totalIncomeText, figure, 29, 17);
+				figure = String.format(Locale.US, "%.2f", info.cash);
+				setSpannedText(takeoutMoneyText, figure, 29, 17);
+				figure = String.format(Locale.US, "%.2f", info.consume);
+				setSpannedText(payedMoneyText, figure, 29, 17);
 			}
 		}
 
