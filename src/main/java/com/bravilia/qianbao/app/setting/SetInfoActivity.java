@@ -157,9 +157,6 @@ public class SetInfoActivity extends BaseFragmentActivity implements View.OnClic
     				PrefsStore.getInstance(this).setApkName(updateInfo.apkName);
     				PrefsStore.getInstance(this).setApkNextVersion(updateInfo.apkNextVersion);
     				PrefsStore.getInstance(this).setApkUrl(updateInfo.apkUrl);
-    				String dialogTitle = getString(R.string.common_upgrade_title, updateInfo.apkName);
-    				String confirmText = getString(R.string.common_ok);
-    				String cancelText = getString(R.string.common_cancel);
     				int currentVersion = DeviceInfo.getInstance(this).getVersionCode();
     				int nextVersion = currentVersion;
 
