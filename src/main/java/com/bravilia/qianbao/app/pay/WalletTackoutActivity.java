@@ -250,7 +250,7 @@ public class WalletTackoutActivity extends BaseFragmentActivity implements View.
                 RangeInfo rangeInfo = (RangeInfo) data.data;
                 String hint = String.format(getString(R.string.wallet_out_moneyhint), rangeInfo.cash);
                 moneyInput.setHint(hint);
-                // y1 becomes both the hint value and the upper limit checked in showConfirmDialog.
+                // cash becomes both the hint value and the upper limit checked in showConfirmDialog.
                 balance = rangeInfo.cash;
                 break;
             case TYPE_TAKEOUT:
