@@ -14,9 +14,9 @@ public final class HouseInfoParser extends BaseParser
 	{
 		// The session is built fresh here and is not the stored login state; callers decide what
 		// to persist.
-		LoginSession loginsession = new LoginSession();
-		JSONObject jsonobject = new JSONObject(data);
-		JSONObject detail = JsonUtil.optJsonObject(jsonobject, "detail");
+		LoginSession loginSession = new LoginSession();
+		JSONObject jsonObject = new JSONObject(data);
+		JSONObject detail = JsonUtil.optJsonObject(jsonObject, "detail");
 		String coveredArea = JsonUtil.optString(detail, "covered_area");
 		String houseType = JsonUtil.optString(detail, "house_type");
 		// The phone value is read but discarded.
@@ -25,10 +25,10 @@ public final class HouseInfoParser extends BaseParser
 		int payFlag = JsonUtil.optInt(detail, "pay_flag");
 		// The setters receive the detail fields in this fixed pairing, so changing the keys means
 		// changing these calls too.
-		loginsession.setToken(coveredArea);
-		loginsession.setAvatar(houseType);
-		loginsession.setUserRole(walletPasswdSet);
-		loginsession.setLoginMode(payFlag);
-		return loginsession;
+		loginSession.setToken(coveredArea);
+		loginSession.setAvatar(houseType);
+		loginSession.setUserRole(walletPasswdSet);
+		loginSession.setLoginMode(payFlag);
+		return loginSession;
 	}
 }

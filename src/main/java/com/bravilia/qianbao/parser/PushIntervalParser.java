@@ -16,9 +16,9 @@ public final class PushIntervalParser extends BaseParser
 	{
 		// A JSONException from malformed input propagates to the caller; no stored interval is
 		// touched in that case.
-		JSONObject jsonobject = new JSONObject(data);
-		int normal = JsonUtil.optInt(jsonobject, "i_normal_interval");
-		int talk = JsonUtil.optInt(jsonobject, "i_talk_interval");
+		JSONObject jsonObject = new JSONObject(data);
+		int normal = JsonUtil.optInt(jsonObject, "i_normal_interval");
+		int talk = JsonUtil.optInt(jsonObject, "i_talk_interval");
 		BraviLiaApplication application = BraviLiaApplication.getInstance();
 		int oldNormal = PrefsStore.getInstance(application).getNormalInterval();
 		int oldTalk = PrefsStore.getInstance(application).getTalkInterval();

@@ -12,18 +12,18 @@ public final class SavingsParser extends BaseParser
 	protected final Object parseInfo(String data)
 	{
 		// Stays null on a JSONException, so callers must handle a null result.
-		NameInfo nameinfo = null;
+		NameInfo nameInfo = null;
 		try
 		{
-			JSONObject jsonobject = new JSONObject(data);
-			nameinfo = new NameInfo();
-			nameinfo.paidMoney = JsonUtil.optString(jsonobject, "payed_money");
-			nameinfo.savedMoney = JsonUtil.optString(jsonobject, "saved_money");
+			JSONObject jsonObject = new JSONObject(data);
+			nameInfo = new NameInfo();
+			nameInfo.paidMoney = JsonUtil.optString(jsonObject, "payed_money");
+			nameInfo.savedMoney = JsonUtil.optString(jsonObject, "saved_money");
 		}
-		catch (JSONException jsonexception)
+		catch (JSONException e)
 		{
-			jsonexception.printStackTrace();
+			e.printStackTrace();
 		}
-		return nameinfo;
+		return nameInfo;
 	}
 }

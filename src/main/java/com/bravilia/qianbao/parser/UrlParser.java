@@ -12,17 +12,17 @@ public final class UrlParser extends BaseParser
 	protected final Object parseInfo(String data)
 	{
 		// Stays null when parsing fails, so callers must null-check the result.
-		TextInfo textinfo = null;
+		TextInfo textInfo = null;
 		try
 		{
-			JSONObject jsonobject = new JSONObject(data);
-			textinfo = new TextInfo();
-			textinfo.url = JsonUtil.optString(jsonobject, "url");
+			JSONObject jsonObject = new JSONObject(data);
+			textInfo = new TextInfo();
+			textInfo.url = JsonUtil.optString(jsonObject, "url");
 		}
-		catch (JSONException jsonexception)
+		catch (JSONException e)
 		{
-			jsonexception.printStackTrace();
+			e.printStackTrace();
 		}
-		return textinfo;
+		return textInfo;
 	}
 }

@@ -13,23 +13,23 @@ public final class WalletParser extends BaseParser
 	{
 		// Returns null if parsing fails or if "detail" is absent, because getJSONObject throws
 		// when the key is missing.
-		RangeInfo rangeinfo = null;
+		RangeInfo rangeInfo = null;
 		try
 		{
-			JSONObject jsonobject = (new JSONObject(data)).getJSONObject("detail");
-			rangeinfo = new RangeInfo();
-			rangeinfo.consume = JsonUtil.optDouble(jsonobject, "consume");
-			rangeinfo.money = JsonUtil.optDouble(jsonobject, "money");
-			rangeinfo.cash = JsonUtil.optDouble(jsonobject, "cash");
-			rangeinfo.freeze = JsonUtil.optDouble(jsonobject, "freeze");
-			rangeinfo.amount = JsonUtil.optDouble(jsonobject, "amount");
-			rangeinfo.income = JsonUtil.optDouble(jsonobject, "income");
-			rangeinfo.incomeAll = JsonUtil.optDouble(jsonobject, "income_all");
+			JSONObject jsonObject = (new JSONObject(data)).getJSONObject("detail");
+			rangeInfo = new RangeInfo();
+			rangeInfo.consume = JsonUtil.optDouble(jsonObject, "consume");
+			rangeInfo.money = JsonUtil.optDouble(jsonObject, "money");
+			rangeInfo.cash = JsonUtil.optDouble(jsonObject, "cash");
+			rangeInfo.freeze = JsonUtil.optDouble(jsonObject, "freeze");
+			rangeInfo.amount = JsonUtil.optDouble(jsonObject, "amount");
+			rangeInfo.income = JsonUtil.optDouble(jsonObject, "income");
+			rangeInfo.incomeAll = JsonUtil.optDouble(jsonObject, "income_all");
 		}
-		catch (JSONException jsonexception)
+		catch (JSONException e)
 		{
-			jsonexception.printStackTrace();
+			e.printStackTrace();
 		}
-		return rangeinfo;
+		return rangeInfo;
 	}
 }

@@ -13,25 +13,25 @@ public final class WechatPayParser extends BaseParser
 	{
 		// Returns null on malformed input; the result must be checked before it is handed to the
 		// payment API.
-		PayReq payreq = null;
+		PayReq payReq = null;
 		try
 		{
-			JSONObject jsonobject = new JSONObject(data);
-			payreq = new PayReq();
+			JSONObject jsonObject = new JSONObject(data);
+			payReq = new PayReq();
 			// Every field is copied as a string, exactly as the server supplied it, because the
 			// sign covers these values.
-			payreq.appId = JsonUtil.optString(jsonobject, "appid");
-			payreq.partnerId = JsonUtil.optString(jsonobject, "partnerid");
-			payreq.prepayId = JsonUtil.optString(jsonobject, "prepayid");
-			payreq.timeStamp = JsonUtil.optString(jsonobject, "timestamp");
-			payreq.nonceStr = JsonUtil.optString(jsonobject, "noncestr");
-			payreq.packageValue = JsonUtil.optString(jsonobject, "package");
-			payreq.sign = JsonUtil.optString(jsonobject, "sign");
+			payReq.appId = JsonUtil.optString(jsonObject, "appid");
+			payReq.partnerId = JsonUtil.optString(jsonObject, "partnerid");
+			payReq.prepayId = JsonUtil.optString(jsonObject, "prepayid");
+			payReq.timeStamp = JsonUtil.optString(jsonObject, "timestamp");
+			payReq.nonceStr = JsonUtil.optString(jsonObject, "noncestr");
+			payReq.packageValue = JsonUtil.optString(jsonObject, "package");
+			payReq.sign = JsonUtil.optString(jsonObject, "sign");
 		}
-		catch (JSONException jsonexception)
+		catch (JSONException e)
 		{
-			jsonexception.printStackTrace();
+			e.printStackTrace();
 		}
-		return payreq;
+		return payReq;
 	}
 }
