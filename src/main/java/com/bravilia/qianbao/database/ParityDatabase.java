@@ -666,13 +666,13 @@ public final class ParityDatabase {
 			}
 			if (cursor.getCount() > 0) {
 				cursor.moveToFirst();
-				long pre_time = cursor.getLong(cursor.getColumnIndex("create_time"));
+				long previousTime = cursor.getLong(cursor.getColumnIndex("create_time"));
 				cursor.close();
-				long current_time = info.getCreateTime();
+				long currentTime = info.getCreateTime();
 
 				// A current time earlier than the previous one gives a negative gap, which also
 				// counts as not recent.
-				if (current_time - pre_time < 5 * 60 * 1000) {
+				if (currentTime - previousTime < 5 * 60 * 1000) {
 					isRecent = false;
 				}
 			}
@@ -1016,13 +1016,13 @@ public final class ParityDatabase {
 				info.setQuestion(phone);
 				
 				// 根据商家电话取出最后一条聊天信息，用作聊天列表的显示内容
-				int type_ex = msgType;
+				int previewType = msgType;
 				// The summary's type, flags, times and preview come from the last row that
 				// getChatMsgs returns for this phone. If that call yields null or an empty list,
 				// the joined row's goodsDesc is used instead.
 				ArrayList<ParityInfo> tmpList = getChatMsgs(phone);
 				if(tmpList != null && tmpList.size() > 0) {
-					type_ex = tmpList.get(tmpList.size() - 1).getType();
+					previewType = tmpList.get(tmpList.size() - 1).getType();
 					info.setPinned(tmpList.get(tmpList.size() - 1).isPinned());
 					info.setVisible(tmpList.get(tmpList.size() - 1).isVisible());
 					info.setCreateTime(tmpList.get(tmpList.size() - 1).getCreateTime());
@@ -1030,7 +1030,7 @@ public final class ParityDatabase {
 					
 					// Types 4, 1 and 5 get fixed labels, and type 5 also gets the goods
 					// description. Every other type shows the message title.
-					switch(type_ex) {
+					switch(previewType) {
 					case 4:
 						info.setTag("[图片]");
 						break;
@@ -1046,7 +1046,7 @@ public final class ParityDatabase {
 				}else {
 					info.setTag(cursor.getString(cursor.getColumnIndex("goodsDesc")));
 				}
-				info.setType(type_ex);
+				info.setType(previewType);
 				
 				info.setLikeCount(cursor.getInt(cursor.getColumnIndex("shopId")));
 				info.setSellerId(cursor.getString(cursor.getColumnIndex("brand")));
@@ -1054,7 +1054,7 @@ public final class ParityDatabase {
 				info.setViewCount(cursor.getInt(cursor.getColumnIndex("cooperative")));
 				info.setLevel(cursor.getInt(cursor.getColumnIndex("verified")));
 
-				// The payload fields are chosen by the joined row's msgType, not by type_ex. A
+				// The payload fields are chosen by the joined row's msgType, not by previewType. A
 				// summary can therefore show a preview type that differs from the payload it
 				// carries.
 				if (msgType == 0) {
@@ -1610,10 +1610,10 @@ public final class ParityDatabase {
 	 */
 	public final boolean markMsgRead(NotificationData msg) {
 		boolean result = false;
-		String del = "UPDATE MSG_INFO SET isRead = 1 "
+		String sql = "UPDATE MSG_INFO SET isRead = 1 "
 				+ " WHERE user_id = '" + PrefsStore.getInstance(context).getLoginId() + "' AND _id = " + msg._id;
 		try {
-			store.execSql(del);
+			store.execSql(sql);
 			result = true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1628,10 +1628,10 @@ public final class ParityDatabase {
 		boolean result = false;
 		String userId = PrefsStore.getInstance(context).getLoginId();
 		// Every message of this user with exactly this create_time is marked read, not just one.
-		String del = "UPDATE MSG_INFO SET isRead = 1 "
+		String sql = "UPDATE MSG_INFO SET isRead = 1 "
 				+ " WHERE user_id = '" + userId + "' AND create_time = " + time;
 		try {
-			store.execSql(del);
+			store.execSql(sql);
 			result = true;
 		} catch (Exception e) {
 			e.printStackTrace();
