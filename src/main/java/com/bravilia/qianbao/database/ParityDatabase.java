@@ -666,13 +666,13 @@ public final class ParityDatabase {
 			}
 			if (cursor.getCount() > 0) {
 				cursor.moveToFirst();
-				long pre_time = cursor.getLong(cursor.getColumnIndex("create_time"));
+				long previousTime = cursor.getLong(cursor.getColumnIndex("create_time"));
 				cursor.close();
-				long current_time = info.getCreateTime();
+				long currentTime = info.getCreateTime();
 
 				// A current time earlier than the previous one gives a negative gap, which also
 				// counts as not recent.
-				if (current_time - pre_time < 5 * 60 * 1000) {
+				if (currentTime - previousTime < 5 * 60 * 1000) {
 					isRecent = false;
 				}
 			}
@@ -863,7 +863,7 @@ public final class ParityDatabase {
 	}
 	
 	public final ArrayList<PairInfo> getBrands() {
-		ArrayList<PairInfo> parities = new ArrayList<PairInfo>();
+		ArrayList<PairInfo> brands = new ArrayList<PairInfo>();
 		Cursor cursor = null;
 		try {
 			cursor = store.query("SELECT * FROM BRAND");
@@ -871,11 +871,11 @@ public final class ParityDatabase {
 				int size = cursor.getCount();
 				for (int i = 0; i < size; i++) {
 					PairInfo info = new PairInfo();
-					info.name = cursor.getString(cursor.getColumnIndex("brandId"));
-					info.status = cursor.getString(cursor.getColumnIndex("brandNum"));
-					info.value = cursor.getString(cursor.getColumnIndex("brandTitle"));
-					info.extra = cursor.getString(cursor.getColumnIndex("letters"));
-					parities.add(info);
+					info.brandId = cursor.getString(cursor.getColumnIndex("brandId"));
+					info.shopNum = cursor.getString(cursor.getColumnIndex("brandNum"));
+					info.brandName = cursor.getString(cursor.getColumnIndex("brandTitle"));
+					info.firstLetter = cursor.getString(cursor.getColumnIndex("letters"));
+					brands.add(info);
 					cursor.moveToNext();
 				}
 	
@@ -887,11 +887,11 @@ public final class ParityDatabase {
 				cursor.close();
 			}
 		}
-		return parities;
+		return brands;
 	}
 
 	public final ArrayList<CategoryInfo> getCategories() {
-		ArrayList<CategoryInfo> parities = new ArrayList<CategoryInfo>();
+		ArrayList<CategoryInfo> categories = new ArrayList<CategoryInfo>();
 		Cursor cursor = null;
 		try {
 			cursor = store.query("SELECT * FROM CATEGORY");
@@ -902,9 +902,9 @@ public final class ParityDatabase {
 					CategoryInfo info = new CategoryInfo();
 					info.categoryId = cursor.getString(cursor.getColumnIndex("categoryId"));
 					info.iconUrl = cursor.getString(cursor.getColumnIndex("categoryIcon"));
-					info.parentName = cursor.getString(cursor.getColumnIndex("brandNum"));
+					info.brandNum = cursor.getString(cursor.getColumnIndex("brandNum"));
 					info.categoryName = cursor.getString(cursor.getColumnIndex("categoryTitle"));
-					parities.add(info);
+					categories.add(info);
 					cursor.moveToNext();
 				}
 
@@ -916,7 +916,7 @@ public final class ParityDatabase {
 				cursor.close();
 			}
 		}
-		return parities;
+		return categories;
 	}
 	
 	/**
@@ -926,14 +926,14 @@ public final class ParityDatabase {
 	public final boolean saveBrands(ArrayList<PairInfo> items) {
 		boolean result = false;
 		try {
-			executeSql("BRAND");
+			clearTable("BRAND");
 			ArrayList<ContentValues> rows = new ArrayList<ContentValues>(items.size());
 			for (PairInfo each : items) {
 				ContentValues values = new ContentValues();
-				values.put("brandId", each.name);
-				values.put("brandNum", each.status);
-				values.put("brandTitle", each.value);
-				values.put("letters", each.extra);
+				values.put("brandId", each.brandId);
+				values.put("brandNum", each.shopNum);
+				values.put("brandTitle", each.brandName);
+				values.put("letters", each.firstLetter);
 				rows.add(values);
 			}
 			saveRows("BRAND", rows);
@@ -951,13 +951,13 @@ public final class ParityDatabase {
 	public final boolean saveCategories(ArrayList<CategoryInfo> items) {
 		boolean result = false;
 		try {
-			executeSql("CATEGORY");
+			clearTable("CATEGORY");
 			ArrayList<ContentValues> rows = new ArrayList<ContentValues>(items.size());
 			for (CategoryInfo each : items) {
 				ContentValues values = new ContentValues();
 				values.put("categoryId", each.categoryId);
 				values.put("categoryIcon", each.iconUrl);
-				values.put("brandNum", each.parentName);
+				values.put("brandNum", each.brandNum);
 				values.put("categoryTitle", each.categoryName);
 	
 				rows.add(values);
@@ -1016,13 +1016,13 @@ public final class ParityDatabase {
 				info.setQuestion(phone);
 				
 				// 根据商家电话取出最后一条聊天信息，用作聊天列表的显示内容
-				int type_ex = msgType;
+				int previewType = msgType;
 				// The summary's type, flags, times and preview come from the last row that
 				// getChatMsgs returns for this phone. If that call yields null or an empty list,
 				// the joined row's goodsDesc is used instead.
 				ArrayList<ParityInfo> tmpList = getChatMsgs(phone);
 				if(tmpList != null && tmpList.size() > 0) {
-					type_ex = tmpList.get(tmpList.size() - 1).getType();
+					previewType = tmpList.get(tmpList.size() - 1).getType();
 					info.setPinned(tmpList.get(tmpList.size() - 1).isPinned());
 					info.setVisible(tmpList.get(tmpList.size() - 1).isVisible());
 					info.setCreateTime(tmpList.get(tmpList.size() - 1).getCreateTime());
@@ -1030,7 +1030,7 @@ public final class ParityDatabase {
 					
 					// Types 4, 1 and 5 get fixed labels, and type 5 also gets the goods
 					// description. Every other type shows the message title.
-					switch(type_ex) {
+					switch(previewType) {
 					case 4:
 						info.setTag("[图片]");
 						break;
@@ -1046,7 +1046,7 @@ public final class ParityDatabase {
 				}else {
 					info.setTag(cursor.getString(cursor.getColumnIndex("goodsDesc")));
 				}
-				info.setType(type_ex);
+				info.setType(previewType);
 				
 				info.setLikeCount(cursor.getInt(cursor.getColumnIndex("shopId")));
 				info.setSellerId(cursor.getString(cursor.getColumnIndex("brand")));
@@ -1054,7 +1054,7 @@ public final class ParityDatabase {
 				info.setViewCount(cursor.getInt(cursor.getColumnIndex("cooperative")));
 				info.setLevel(cursor.getInt(cursor.getColumnIndex("verified")));
 
-				// The payload fields are chosen by the joined row's msgType, not by type_ex. A
+				// The payload fields are chosen by the joined row's msgType, not by previewType. A
 				// summary can therefore show a preview type that differs from the payload it
 				// carries.
 				if (msgType == 0) {
@@ -1521,12 +1521,12 @@ public final class ParityDatabase {
 	}
 	
 	/**
-	 * The argument is a table name handed to store.delete. Returns false only if that call throws.
+	 * The table name is handed to store.delete. Returns false only if that call throws.
 	 */
-	private boolean executeSql(String sql) {
+	private boolean clearTable(String table) {
 		boolean result = false;
 		try {
-			store.delete(sql);
+			store.delete(table);
 			result = true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1610,10 +1610,10 @@ public final class ParityDatabase {
 	 */
 	public final boolean markMsgRead(NotificationData msg) {
 		boolean result = false;
-		String del = "UPDATE MSG_INFO SET isRead = 1 "
+		String sql = "UPDATE MSG_INFO SET isRead = 1 "
 				+ " WHERE user_id = '" + PrefsStore.getInstance(context).getLoginId() + "' AND _id = " + msg._id;
 		try {
-			store.execSql(del);
+			store.execSql(sql);
 			result = true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1628,10 +1628,10 @@ public final class ParityDatabase {
 		boolean result = false;
 		String userId = PrefsStore.getInstance(context).getLoginId();
 		// Every message of this user with exactly this create_time is marked read, not just one.
-		String del = "UPDATE MSG_INFO SET isRead = 1 "
+		String sql = "UPDATE MSG_INFO SET isRead = 1 "
 				+ " WHERE user_id = '" + userId + "' AND create_time = " + time;
 		try {
-			store.execSql(del);
+			store.execSql(sql);
 			result = true;
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -26,7 +26,7 @@ public final class CategoryInfo implements Serializable {
     public String categoryName;
     public String iconUrl;
     public String categoryId;
-    public String parentName;
+    public String brandNum;
 
     /**
      * 读取目录信息
@@ -41,6 +41,6 @@ public final class CategoryInfo implements Serializable {
         // The parse handler holds this instance and gives it a new titles list, which the response
         // fills.
         HttpClient.request(requestParams, new ResponseHandler(context, ApiUrls.commodityByCategoryUrl,
-                1, null, new CategoryResponseHandler(this, (byte) 0), callback));
+                1, null, new CategoryResponseHandler(this), callback));
     }
 }

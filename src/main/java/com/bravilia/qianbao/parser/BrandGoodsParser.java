@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Builds categories from items. The brand count is stored as text in parentName.
+ * Builds categories from items. The brand count is stored as text in brandNum.
  */
 public final class BrandGoodsParser extends BaseParser {
 	@Override
@@ -35,7 +35,7 @@ public final class BrandGoodsParser extends BaseParser {
 					category.categoryId = parser.optString(typeObj, "id");
 					category.categoryName = parser.optString(typeObj, "title");
 					int brandNum = parser.optInt(typeObj, "brand_num");
-					category.parentName = String.valueOf(brandNum);
+					category.brandNum = String.valueOf(brandNum);
 					category.iconUrl = parser.optString(typeObj, "icon");
 
 					JSONArray titleArray = parser
@@ -44,13 +44,13 @@ public final class BrandGoodsParser extends BaseParser {
 					// allow null.
 					if (titleArray != null && titleArray.length() > 0) {
 						String title;
-						int len2 = titleArray.length();
+						int goodsCount = titleArray.length();
 						category.titles = new ArrayList<String>();
-						JSONObject typeObj2;
-						for (int i1 = 0; i1 < len2; ++i1) {
+						JSONObject goodsObj;
+						for (int j = 0; j < goodsCount; ++j) {
 							// Only the title of each goods entry is kept.
-							typeObj2 = (JSONObject) titleArray.get(i1);
-							title = parser.optString(typeObj2, "title");
+							goodsObj = (JSONObject) titleArray.get(j);
+							title = parser.optString(goodsObj, "title");
 							category.titles.add(title);
 						}
 					}

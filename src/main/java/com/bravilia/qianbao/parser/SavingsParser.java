@@ -9,24 +9,21 @@ public final class SavingsParser extends BaseParser
 {
 
 	@Override
-	protected final Object parseInfo(String s)
+	protected final Object parseInfo(String data)
 	{
 		// Stays null on a JSONException, so callers must handle a null result.
-		NameInfo nameinfo = null;
+		NameInfo nameInfo = null;
 		try
 		{
-			JSONObject jsonobject = new JSONObject(s);
-			new JsonUtil();
-			nameinfo = new NameInfo();
-			// The paid amount goes into value and the saved amount into key; readers depend on
-			// this pairing.
-			nameinfo.value = JsonUtil.optString(jsonobject, "payed_money");
-			nameinfo.key = JsonUtil.optString(jsonobject, "saved_money");
+			JSONObject jsonObject = new JSONObject(data);
+			nameInfo = new NameInfo();
+			nameInfo.paidMoney = JsonUtil.optString(jsonObject, "payed_money");
+			nameInfo.savedMoney = JsonUtil.optString(jsonObject, "saved_money");
 		}
-		catch (JSONException jsonexception)
+		catch (JSONException e)
 		{
-			jsonexception.printStackTrace();
+			e.printStackTrace();
 		}
-		return nameinfo;
+		return nameInfo;
 	}
 }

@@ -10,41 +10,39 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Money totals go into GeoInfo coordinate fields, and record fields go into ItemInfo fields.
+ * Reads the money totals into a GeoInfo and each record into an ItemInfo.
  */
 public final class SettlementParser extends BaseParser {
 	@Override
 	protected final Object parseInfo(String data) throws JSONException {
-		GeoInfo structure = new GeoInfo();
+		GeoInfo totals = new GeoInfo();
 		JSONObject obj = new JSONObject(data);
 
-		// latitude holds picked_money, accuracy holds total_money, and longitude holds
-		// un_picked_money.
-		structure.latitude = Double.valueOf(parser.optDouble(obj, "picked_money"));
-		structure.accuracy = Double.valueOf(parser.optDouble(obj, "total_money"));
-		structure.longitude = Double.valueOf(parser.optDouble(obj, "un_picked_money"));
+		totals.pickedMoney = parser.optDouble(obj, "picked_money");
+		totals.totalMoney = parser.optDouble(obj, "total_money");
+		totals.unPickedMoney = parser.optDouble(obj, "un_picked_money");
 
 		int len;
-		JSONArray statusArr = parser.optJsonArray(obj, "items");
-		// points stays unset when items is missing or empty.
-		if (statusArr != null && (len = statusArr.length()) > 0) {
-			structure.points = new ArrayList<ItemInfo>();
+		JSONArray recordArray = parser.optJsonArray(obj, "items");
+		// records stays unset when items is missing or empty.
+		if (recordArray != null && (len = recordArray.length()) > 0) {
+			totals.records = new ArrayList<ItemInfo>();
 			for (int i = 0; i < len; ++i) {
-				JSONObject o = statusArr.getJSONObject(i);
-				ItemInfo status = new ItemInfo();
-				status.type = parser.optInt(o, "id");
-				status.title = parser.optString(o, "order_number");
-				status.link = parser.optString(o, "reason");
-				status.timestamp = parser.optLong(o, "create_time");
-				status.count = parser.optInt(o, "state");
+				JSONObject o = recordArray.getJSONObject(i);
+				ItemInfo record = new ItemInfo();
+				record.id = parser.optInt(o, "id");
+				record.orderNumber = parser.optString(o, "order_number");
+				record.reason = parser.optString(o, "reason");
+				record.createTime = parser.optLong(o, "create_time");
+				record.state = parser.optInt(o, "state");
 				// Money narrows to float, so large or very precise amounts lose digits.
-				status.ratio = (float) parser.optDouble(o, "money");
-				status.width = parser.optInt(o, "type");
-				status.height = parser.optInt(o, "verify_state");
+				record.money = (float) parser.optDouble(o, "money");
+				record.type = parser.optInt(o, "type");
+				record.verifyState = parser.optInt(o, "verify_state");
 
-				structure.points.add(status);
+				totals.records.add(record);
 			}
 		}
-		return structure;
+		return totals;
 	}
 }

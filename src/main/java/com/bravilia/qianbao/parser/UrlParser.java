@@ -9,21 +9,20 @@ public final class UrlParser extends BaseParser
 {
 
 	@Override
-	protected final Object parseInfo(String s)
+	protected final Object parseInfo(String data)
 	{
 		// Stays null when parsing fails, so callers must null-check the result.
-		TextInfo textinfo = null;
+		TextInfo textInfo = null;
 		try
 		{
-			JSONObject jsonobject = new JSONObject(s);
-			textinfo = new TextInfo();
-			// The URL is carried in the generic text field of TextInfo.
-			textinfo.text = JsonUtil.optString(jsonobject, "url");
+			JSONObject jsonObject = new JSONObject(data);
+			textInfo = new TextInfo();
+			textInfo.url = JsonUtil.optString(jsonObject, "url");
 		}
-		catch (JSONException jsonexception)
+		catch (JSONException e)
 		{
-			jsonexception.printStackTrace();
+			e.printStackTrace();
 		}
-		return textinfo;
+		return textInfo;
 	}
 }

@@ -9,29 +9,27 @@ public final class WalletParser extends BaseParser
 {
 
 	@Override
-	protected final Object parseInfo(String s)
+	protected final Object parseInfo(String data)
 	{
 		// Returns null if parsing fails or if "detail" is absent, because getJSONObject throws
 		// when the key is missing.
-		RangeInfo rangeinfo = null;
+		RangeInfo rangeInfo = null;
 		try
 		{
-			JSONObject jsonobject = (new JSONObject(s)).getJSONObject("detail");
-			rangeinfo = new RangeInfo();
-			// The wallet amounts are stored in RangeInfo's geometric fields; each key maps to
-			// exactly one field, and readers must use the same mapping.
-			rangeinfo.radius = JsonUtil.optDouble(jsonobject, "consume");
-			rangeinfo.x1 = JsonUtil.optDouble(jsonobject, "money");
-			rangeinfo.y1 = JsonUtil.optDouble(jsonobject, "cash");
-			rangeinfo.x2 = JsonUtil.optDouble(jsonobject, "freeze");
-			rangeinfo.y2 = JsonUtil.optDouble(jsonobject, "amount");
-			rangeinfo.centerX = JsonUtil.optDouble(jsonobject, "income");
-			rangeinfo.centerY = JsonUtil.optDouble(jsonobject, "income_all");
+			JSONObject jsonObject = (new JSONObject(data)).getJSONObject("detail");
+			rangeInfo = new RangeInfo();
+			rangeInfo.consume = JsonUtil.optDouble(jsonObject, "consume");
+			rangeInfo.money = JsonUtil.optDouble(jsonObject, "money");
+			rangeInfo.cash = JsonUtil.optDouble(jsonObject, "cash");
+			rangeInfo.freeze = JsonUtil.optDouble(jsonObject, "freeze");
+			rangeInfo.amount = JsonUtil.optDouble(jsonObject, "amount");
+			rangeInfo.income = JsonUtil.optDouble(jsonObject, "income");
+			rangeInfo.incomeAll = JsonUtil.optDouble(jsonObject, "income_all");
 		}
-		catch (JSONException jsonexception)
+		catch (JSONException e)
 		{
-			jsonexception.printStackTrace();
+			e.printStackTrace();
 		}
-		return rangeinfo;
+		return rangeInfo;
 	}
 }

@@ -69,8 +69,8 @@ public class ParserRulesTest {
         ListHolder holder = (ListHolder) resp.data;
         assertEquals(2, holder.items.size());
         PriceInfo second = (PriceInfo) holder.items.get(1);
-        assertEquals("A2", second.code);
-        assertEquals("店二", second.label);
+        assertEquals("A2", second.orderNumber);
+        assertEquals("店二", second.shopName);
         assertEquals(3.0, second.amount, 0.001);
     }
 
@@ -101,14 +101,14 @@ public class ParserRulesTest {
                 + "{\"id\":7,\"order_number\":\"N7\",\"reason\":\"返现\",\"create_time\":1700000000,"
                 + "\"state\":1,\"money\":2.5,\"type\":2,\"verify_state\":1}]}}");
         GeoInfo totals = (GeoInfo) resp.data;
-        assertEquals(10.0, totals.latitude, 0.001);
-        assertEquals(30.0, totals.accuracy, 0.001);
-        assertEquals(20.0, totals.longitude, 0.001);
-        ItemInfo record = (ItemInfo) totals.points.get(0);
-        assertEquals(7, record.type);
-        assertEquals("N7", record.title);
-        assertEquals(1700000000L, record.timestamp);
-        assertEquals(2.5f, record.ratio, 0.001f);
+        assertEquals(10.0, totals.pickedMoney, 0.001);
+        assertEquals(30.0, totals.totalMoney, 0.001);
+        assertEquals(20.0, totals.unPickedMoney, 0.001);
+        ItemInfo record = (ItemInfo) totals.records.get(0);
+        assertEquals(7, record.id);
+        assertEquals("N7", record.orderNumber);
+        assertEquals(1700000000L, record.createTime);
+        assertEquals(2.5f, record.money, 0.001f);
     }
 
     @Test
@@ -116,8 +116,8 @@ public class ParserRulesTest {
         ApiResponse resp = new WalletParser().parseInBackground("{\"result\":\"success\",\"data\":{\"detail\":"
                 + "{\"consume\":1,\"money\":2,\"cash\":3,\"freeze\":4,\"amount\":5,\"income\":6,\"income_all\":7}}}");
         RangeInfo wallet = (RangeInfo) resp.data;
-        assertEquals(2.0, wallet.x1, 0.001);
-        assertEquals(7.0, wallet.centerY, 0.001);
+        assertEquals(2.0, wallet.money, 0.001);
+        assertEquals(7.0, wallet.incomeAll, 0.001);
         assertNull(new WalletParser().parseInBackground("{\"result\":\"success\",\"data\":{\"money\":2}}").data);
     }
 }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bravilia.qianbao.ApiUrls;
 import com.bravilia.qianbao.LoginSession;
@@ -87,7 +88,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 			case R.id.loginBtn:
 				getLoadingDialog().showMessageRes(R.string.tips_msg_loading);
 				
-				boolean flag = false;
+				boolean inputFilled = false;
 				// Empty name or password shows a toast and closes the dialog; the request is sent
 				// only when both are filled.
 				final String userName = userNameText.getText().toString(), password = passwordText.getText().toString();
@@ -99,9 +100,9 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 				}
 				else
 				{
-					flag = true;
+					inputFilled = true;
 				}
-				if (flag)
+				if (inputFilled)
 				{
 					getLoadingDialog().showMessage("请稍候...");
 					final String name = userNameText.getText().toString(), pwd = passwordText.getText().toString();
@@ -144,7 +145,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
 	{
 		dismissLoadingDialog();
 		if(!TextUtils.isEmpty(response.errorMsg)){
-			IconTitleToast.makeText(context, response.errorMsg, 1).show();
+			IconTitleToast.makeText(context, response.errorMsg, Toast.LENGTH_LONG).show();
 		}else{
 			IconTitleToast.makeText(context, R.string.network_error_new).show();
 		}

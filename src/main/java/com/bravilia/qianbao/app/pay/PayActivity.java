@@ -798,8 +798,7 @@ public class PayActivity extends BaseFragmentActivity implements TextWatcher, Vi
 			case 102: {
 				GeoInfo tmpInfo = (GeoInfo) response.data;
 				if (tmpInfo != null) {
-					// The voucher balance comes from the latitude field of the parsed GeoInfo.
-					voucherBalance = tmpInfo.latitude;
+					voucherBalance = tmpInfo.pickedMoney;
 				}
 				recalcAmounts();
 				completedRequests += 1;
@@ -816,7 +815,7 @@ public class PayActivity extends BaseFragmentActivity implements TextWatcher, Vi
 				}
 				RangeInfo tmpRangeInfo = (RangeInfo) response.data;
 				if (tmpRangeInfo != null) {
-					jiajuBalance = tmpRangeInfo.x1;
+					jiajuBalance = tmpRangeInfo.money;
 					jiajuValueView.setText(getString(R.string.jiaju_pay_value, jiajuBalance));
 				}
 				break;

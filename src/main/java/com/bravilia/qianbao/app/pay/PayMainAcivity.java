@@ -789,8 +789,7 @@ public class PayMainAcivity extends BaseFragmentActivity implements
 		case 102://凭证
 			GeoInfo voucherInfo = (GeoInfo) entity.data;
 			if(voucherInfo!=null){
-				// The available voucher balance comes back in the GeoInfo latitude field.
-				availableVoucher = voucherInfo.latitude;
+				availableVoucher = voucherInfo.pickedMoney;
 				// The voucher row is only made clickable for a positive balance. A null response
 				// makes it unclickable.
 				if(availableVoucher>0){
@@ -815,10 +814,10 @@ public class PayMainAcivity extends BaseFragmentActivity implements
 		case 103:
 			RangeInfo info = (RangeInfo) entity.data;
 			if(info!=null){
-				// The wallet balance is carried in RangeInfo.x1. It is used to check method 1
+				// The wallet balance is carried in RangeInfo.money. It is used to check method 1
 				// before asking for a password.
-				jiajuBalance = info.x1;
-				String jiajuText = getString(R.string.pay_method_jiaju_balence, info.x1);
+				jiajuBalance = info.money;
+				String jiajuText = getString(R.string.pay_method_jiaju_balence, info.money);
 				jiajuBalanceText.setText(jiajuText);
 				if(dataLoaded){
 					dismissLoadingDialog();

@@ -17,8 +17,8 @@ final class PayTypeMoneyParser extends BaseParser
 	{
 		GeoInfo info = new GeoInfo();
 		JSONObject json = new JSONObject(jsonString);
-		info.latitude = parser.optDouble(json, "picked_money");
-		info.accuracy = parser.optDouble(json, "total_money");
+		info.pickedMoney = parser.optDouble(json, "picked_money");
+		info.totalMoney = parser.optDouble(json, "total_money");
 		return info;
 	}
 }

@@ -7,8 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Reuses GeoInfo as a holder for two amounts: latitude holds picked_money and accuracy holds
- * total_money.
+ * Reads picked_money and total_money into a GeoInfo.
  */
 final class PickedMoneyParser extends BaseParser
 {
@@ -23,8 +22,8 @@ final class PickedMoneyParser extends BaseParser
 	{
 		GeoInfo info = new GeoInfo();
 		JSONObject json = new JSONObject(jsonString);
-		info.latitude = parser.optDouble(json, "picked_money");
-		info.accuracy = parser.optDouble(json, "total_money");
+		info.pickedMoney = parser.optDouble(json, "picked_money");
+		info.totalMoney = parser.optDouble(json, "total_money");
 		return info;
 	}
 

@@ -9,6 +9,7 @@ import android.text.style.AbsoluteSizeSpan;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bravilia.qianbao.ApiUrls;
 import com.bravilia.qianbao.R;
@@ -167,7 +168,7 @@ public class SetMyJiajuActivity extends BaseFragmentActivity implements
 	public void onFailure(ApiResponse resp) {
 		dismissLoadingDialog();
 		if (!TextUtils.isEmpty(resp.errorMsg)) {
-			IconTitleToast.makeText(context, resp.errorMsg, 1).show();
+			IconTitleToast.makeText(context, resp.errorMsg, Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -210,18 +211,18 @@ public class SetMyJiajuActivity extends BaseFragmentActivity implements
 			if (info != null) {
 				// The figures for setSpannedText are formatted with Locale.US, so they keep the '.'
 				// it splits at whatever the device's locale.
-				String s = String.format("%.2f", info.centerX);
-				yesterdayIncomeText.setText(s);
-				s = String.format(Locale.US, "%.2f", info.x1);
+				String figure = String.format("%.2f", info.income);
+				yesterdayIncomeText.setText(figure);
+				figure = String.format(Locale.US, "%.2f", info.money);
 				// The used amount is drawn larger (45/24 dp) than the other figures (29/17 dp).
-				setSpannedText(usedMoneyText, s, 45, 24);
+				setSpannedText(usedMoneyText, figure, 45, 24);
 
-				s = String.format(Locale.US, "%.2f", info.centerY);
-				setSpannedText(totalIncomeText, s, 29, 17);
-				s = String.format(Locale.US, "%.2f", info.y1);
-				setSpannedText(takeoutMoneyText, s, 29, 17);
-				s = String.format(Locale.US, "%.2f", info.radius);
-				setSpannedText(payedMoneyText, s, 29, 17);
+				figure = String.format(Locale.US, "%.2f", info.incomeAll);
+				setSpannedText(totalIncomeText, figure, 29, 17);
+				figure = String.format(Locale.US, "%.2f", info.cash);
+				setSpannedText(takeoutMoneyText, figure, 29, 17);
+				figure = String.format(Locale.US, "%.2f", info.consume);
+				setSpannedText(payedMoneyText, figure, 29, 17);
 			}
 		}
 
