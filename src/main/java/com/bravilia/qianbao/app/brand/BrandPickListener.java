@@ -1,5 +1,6 @@
 package com.bravilia.qianbao.app.brand;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -34,7 +35,7 @@ final class BrandPickListener implements android.widget.AdapterView.OnItemClickL
         // callers read them under these keys.
         intent.putExtra("brandId", s);
         intent.putExtra("brandName", s1);
-        activity.setResult(-1, intent);
+        activity.setResult(Activity.RESULT_OK, intent);
         activity.finish();
     }
 

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bravilia.qianbao.ApiUrls;
 import com.bravilia.qianbao.R;
@@ -115,7 +116,7 @@ public class BrandShopActivity extends BaseFragmentActivity implements
 		dismissLoadingDialog();
 		if (!TextUtils.isEmpty(apiResponse.errorMsg)) {
 			IconTitleToast.makeText(context, apiResponse.errorMsg,
-					1).show();
+					Toast.LENGTH_LONG).show();
 		} 
 	}
 

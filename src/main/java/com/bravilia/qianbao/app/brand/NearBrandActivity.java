@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.location.BDLocation;
 import com.bravilia.qianbao.ApiUrls;
@@ -339,7 +340,7 @@ public class NearBrandActivity extends BaseFragmentActivity implements
 		dismissLoadingDialog();
 		if (!TextUtils.isEmpty(apiResponse.errorMsg)) {
 			IconTitleToast.makeText(context, apiResponse.errorMsg,
-					1).show();
+					Toast.LENGTH_LONG).show();
 		}
 		else {
 			IconTitleToast.makeText(context, R.string.network_error_new).show();

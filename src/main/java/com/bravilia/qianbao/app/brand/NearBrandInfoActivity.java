@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bravilia.qianbao.ApiUrls;
 import com.bravilia.qianbao.R;
@@ -151,11 +152,11 @@ public class NearBrandInfoActivity extends BaseFragmentActivity implements
 			loadingView.setVisibility(View.GONE);
 			brandAdapter.setItems(brands);
 			IconTitleToast.makeText(context, "获取数据失败！",
-					1).show();
+					Toast.LENGTH_LONG).show();
 		} else {
 			if (!TextUtils.isEmpty(apiResponse.errorMsg)) {
 				IconTitleToast.makeText(context, apiResponse.errorMsg,
-						1).show();
+						Toast.LENGTH_LONG).show();
 			}
 			else {
 				IconTitleToast.makeText(context, R.string.network_error_new).show();

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.analytics.agent.Analytics;
 import com.bravilia.qianbao.ApiUrls;
@@ -124,7 +125,7 @@ public class ReleaseAskActivity extends BaseFragmentActivity implements
 			// Also covers a null labels array and the case where nothing is selected. No request
 			// is sent and the loading dialog is never shown.
 			if (TextUtils.isEmpty(str)) {
-				IconTitleToast.makeText(context, "请输入描述信息", 1).show();
+				IconTitleToast.makeText(context, "请输入描述信息", Toast.LENGTH_LONG).show();
 				return;
 			}
 

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bravilia.qianbao.ApiUrls;
 import com.bravilia.qianbao.R;
@@ -112,8 +113,7 @@ public class SelectGoodsActivity extends BaseFragmentActivity implements
 			setResult(Activity.RESULT_OK);
 			finish();
 		}else if(resultCode == Activity.RESULT_CANCELED){
-			// 0 is the value of RESULT_CANCELED.
-			setResult(0);
+			setResult(Activity.RESULT_CANCELED);
 			finish();
 		}
 	}
@@ -146,7 +146,7 @@ public class SelectGoodsActivity extends BaseFragmentActivity implements
 	public void onFailure(ApiResponse response) {
 		dismissLoadingDialog();
 		if (response != null && !TextUtils.isEmpty(response.errorMsg)) {
-			IconTitleToast.makeText(context, response.errorMsg, 1).show();
+			IconTitleToast.makeText(context, response.errorMsg, Toast.LENGTH_LONG).show();
 		} else {
 			IconTitleToast.makeText(context, R.string.network_error_new)
 					.show();

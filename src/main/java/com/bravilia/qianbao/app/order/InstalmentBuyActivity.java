@@ -20,13 +20,13 @@ public class InstalmentBuyActivity extends BaseFragmentActivity implements View.
 
 		TextView titlename = (TextView) this.findViewById(R.id.leftText);
 		titlename.setText(R.string.title_home);
-		// 8 is View.GONE and 0 is View.VISIBLE, so the title text ends up visible.
-		titlename.setVisibility(8);
+		// The title text ends up visible.
+		titlename.setVisibility(View.GONE);
 		ImageView backImg = (ImageView) this.findViewById(R.id.left_icon);
 		backImg.setImageResource(R.drawable.back_btn_icon);
 		findViewById(R.id.left_layout).setOnClickListener(this);
-		backImg.setVisibility(0);
-		titlename.setVisibility(0);
+		backImg.setVisibility(View.VISIBLE);
+		titlename.setVisibility(View.VISIBLE);
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bravilia.qianbao.R;
 import com.bravilia.qianbao.app.base.BaseFragmentActivity;
@@ -74,7 +75,7 @@ public class ImmAddActivity extends BaseFragmentActivity implements
 		dismissLoadingDialog();
 		if (!TextUtils.isEmpty(apiResponse.errorMsg))
 			IconTitleToast.makeText(context, apiResponse.errorMsg,
-					1).show();
+					Toast.LENGTH_LONG).show();
 	}
 
 	@Override

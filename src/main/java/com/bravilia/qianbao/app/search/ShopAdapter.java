@@ -50,10 +50,9 @@ final class ShopAdapter extends BaseAdapter {
 		TextView noteView = (TextView) view.findViewById(R.id.note);
 		TextView distanceView = (TextView) view.findViewById(R.id.distance);
 		TextView categoryView = (TextView) view.findViewById(R.id.category_name);
-		// The value 8 is View.GONE: both the category and the distance are always hidden on this
-		// page.
-		categoryView.setVisibility(8);
-		distanceView.setVisibility(8);
+		// Both the category and the distance are always hidden on this page.
+		categoryView.setVisibility(View.GONE);
+		distanceView.setVisibility(View.GONE);
 		shopNameView.setText(shop.shopName);
 		noteView.setText(shop.shopAddress);
 		return view;

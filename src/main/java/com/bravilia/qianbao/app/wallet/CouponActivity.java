@@ -215,7 +215,7 @@ public class CouponActivity extends BaseFragmentActivity implements
     public void onFailure(ApiResponse resp) {
         dismissLoadingDialog();
         if (!TextUtils.isEmpty(resp.errorMsg)) {
-            IconTitleToast.makeText(context, resp.errorMsg, 1).show();
+            IconTitleToast.makeText(context, resp.errorMsg, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -247,7 +247,7 @@ public class CouponActivity extends BaseFragmentActivity implements
                 }
                 break;
             case 102:
-                Toast.makeText(this, R.string.get_finish, 1).show();
+                Toast.makeText(this, R.string.get_finish, Toast.LENGTH_LONG).show();
                 ItemInfo itemInfo = (ItemInfo) resp.extra;
                 // Setting count to 1 marks the coupon as claimed. Its ratio moves from pending to
                 // total locally, with no reload.

@@ -1,6 +1,8 @@
 package com.bravilia.qianbao.app.wallet;
 
 import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.Toast;
 
 import com.bravilia.qianbao.R;
 import com.bravilia.qianbao.widget.IconTitleToast;
@@ -24,13 +26,12 @@ final class ImageUiUpdater implements Runnable {
     public final void run() {
         this.task.activity.dismissLoadingDialog();
         if (bitmap == null) {
-            IconTitleToast.makeText(this.task.activity.context, "发送图片失败", 1).show();
+            IconTitleToast.makeText(this.task.activity.context, "发送图片失败", Toast.LENGTH_LONG).show();
             return;
         }
         // The activity's imagePath is set to the caption value, not to the original file path.
         this.task.activity.imagePath = caption;
-        // A visibility of 0 is View.VISIBLE.
-        this.task.activity.reShootingLayout.setVisibility(0);
+        this.task.activity.reShootingLayout.setVisibility(View.VISIBLE);
         this.task.activity.sendButton.setBackgroundResource(R.drawable.button_click);
         this.task.activity.sendButton.setTextColor(this.task.activity.getResources().getColor(R.color.text2));
         this.task.activity.sendButton.setPadding(17, 0, 17, 0);

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bravilia.qianbao.ApiUrls;
 import com.bravilia.qianbao.R;
@@ -168,7 +169,7 @@ public class PinCodeActivity extends BaseFragmentActivity implements
 	public void onFailure(ApiResponse resp) {
 		dismissLoadingDialog();
 		if (!TextUtils.isEmpty(resp.errorMsg)) {
-			IconTitleToast.makeText(context, resp.errorMsg, 1).show();
+			IconTitleToast.makeText(context, resp.errorMsg, Toast.LENGTH_LONG).show();
 		}
 	}
 
