@@ -79,7 +79,7 @@ public final class BrandAdapter extends BaseAdapter implements SectionIndexer {
     }
 
     @Override
-    public final View getView(int position, View view, ViewGroup arg2) {
+    public final View getView(int position, View view, ViewGroup parent) {
         BrandViewHolder viewHolder;
         if (view == null) {
             viewHolder = new BrandViewHolder();

@@ -69,7 +69,7 @@ public final class CategoryAdapter extends BaseAdapter {
     }
 
     @Override
-    public final View getView(int position, View view, ViewGroup arg2) {
+    public final View getView(int position, View view, ViewGroup parent) {
         CategoryViewHolder viewHolder;
         if (view == null) {
             viewHolder = new CategoryViewHolder(this);

@@ -54,12 +54,12 @@ public final class NotificationAdapter extends BaseAdapter {
      * Copies the given elements, so later changes to the caller's collection do not reach the
      * adapter.
      */
-    public final void setItems(Collection array) {
+    public final void setItems(Collection notifications) {
         if (items == null) {
-            items = new ArrayList<NotificationData>(array);
+            items = new ArrayList<NotificationData>(notifications);
         } else {
             items.clear();
-            items.addAll(array);
+            items.addAll(notifications);
         }
         notifyDataSetChanged();
     }
@@ -80,7 +80,7 @@ public final class NotificationAdapter extends BaseAdapter {
     }
 
     @Override
-    public final View getView(int position, View view, ViewGroup arg2) {
+    public final View getView(int position, View view, ViewGroup parent) {
         NotificationViewHolder viewHolder;
         if (view == null) {
             view = View.inflate(context, R.layout.list_item_notification, null);

@@ -55,7 +55,7 @@ public final class ShopAdapter extends BaseAdapter {
     }
 
     @Override
-    public final View getView(int position, View view, ViewGroup arg2) {
+    public final View getView(int position, View view, ViewGroup parent) {
         ShopViewHolder viewHolder;
         // A recycled row already carries its holder in its tag, so the lookups run only once per
         // inflated row.

@@ -5,36 +5,38 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.bravilia.qianbao.model.PairInfo;
+
 /**
  * Returns the brand picked in the list of NearBrandInfoActivity as the activity result and closes
  * it.
  */
-final class BrandPickListener implements android.widget.AdapterView.OnItemClickListener
+final class BrandPickListener implements AdapterView.OnItemClickListener
 {
 
-    BrandPickListener(NearBrandInfoActivity nearbrandinfoactivity)
+    BrandPickListener(NearBrandInfoActivity activity)
     {
-        activity = nearbrandinfoactivity;
+        this.activity = activity;
     }
 
     @Override
-    public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public final void onItemClick(AdapterView parent, View view, int position, long id)
     {
         // Position 0 is not a brand entry; it returns id "0" and an empty name
-        String s = "0";
-        String s1 = "";
-        if(i > 0)
+        String brandId = "0";
+        String brandName = "";
+        if(position > 0)
         {
-            // The list has one leading row before the brands, so row i maps to brands index i - 1.
-            com.bravilia.qianbao.model.PairInfo pairinfo = (com.bravilia.qianbao.model.PairInfo)activity.brands.get(i - 1);
-            s = pairinfo.name;
-            s1 = pairinfo.value;
+            // The list has one leading row before the brands, so position p maps to brands index p - 1.
+            PairInfo brand = (PairInfo)activity.brands.get(position - 1);
+            brandId = brand.name;
+            brandName = brand.value;
         }
         Intent intent = new Intent();
-        // The extra named brandId carries pairinfo.name and brandName carries pairinfo.value;
+        // The extra named brandId carries brand.name and brandName carries brand.value;
         // callers read them under these keys.
-        intent.putExtra("brandId", s);
-        intent.putExtra("brandName", s1);
+        intent.putExtra("brandId", brandId);
+        intent.putExtra("brandName", brandName);
         activity.setResult(Activity.RESULT_OK, intent);
         activity.finish();
     }

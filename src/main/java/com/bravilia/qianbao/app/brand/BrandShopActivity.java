@@ -45,13 +45,13 @@ public class BrandShopActivity extends BaseFragmentActivity implements
 	 * 加载品牌店铺列表
 	 */
 	private void loadShops() {
-		RequestParams localRequestParams = new RequestParams();
-		localRequestParams.put("id", brandId);
+		RequestParams params = new RequestParams();
+		params.put("id", brandId);
 		// The SHOP_LIST tag comes back as apiResponse.type, which is how onSuccessful tells this
 		// response apart.
 		ResponseHandler handler = new ResponseHandler(this, ApiUrls.getShopsUrl,
 				SHOP_LIST, null, new ShopListParser(), this);
-		HttpClient.request(localRequestParams, handler);
+		HttpClient.request(params, handler);
 	}
 
 
@@ -137,7 +137,7 @@ public class BrandShopActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		
 	}
 	

@@ -86,14 +86,14 @@ public class NearBrandActivity extends BaseFragmentActivity implements
 		MapNavigator.getInstance().stopLocation();
 		categories = ParityDatabase.getInstance(this).getCategories();
 		categoryAdapter.setItems(categories);
-		RequestParams localRequestParams = new RequestParams();
-		localRequestParams.put("need_brand", "1");
+		RequestParams params = new RequestParams();
+		params.put("need_brand", "1");
 		PrefsStore prefs = PrefsStore.getInstance(this);
 		long ts = prefs.prefs.getLong("NearCategoryChangeTime", 0L);
-		localRequestParams.put("timestamp", ts);
+		params.put("timestamp", ts);
 		ResponseHandler handler = new ResponseHandler(this, ApiUrls.categoryUrl,
 				LOAD_CATEGORY, null, new BrandGoodsParser(), this);
-		HttpClient.request(localRequestParams, handler);
+		HttpClient.request(params, handler);
 	}
 
 
@@ -119,15 +119,15 @@ public class NearBrandActivity extends BaseFragmentActivity implements
 			return;
 		}
 
-		RequestParams localRequestParams = new RequestParams();
-		localRequestParams.put("latitude", String.valueOf(lat));
-		localRequestParams.put("longitude", String.valueOf(lng));
-		localRequestParams.put("category_id", categoryId);
-		localRequestParams.put("brand_id", brandId);
+		RequestParams params = new RequestParams();
+		params.put("latitude", String.valueOf(lat));
+		params.put("longitude", String.valueOf(lng));
+		params.put("category_id", categoryId);
+		params.put("brand_id", brandId);
 
 		ResponseHandler handler = new ResponseHandler(this, ApiUrls.nearShopUrl, NEAR_SHOP,
 				null, new NearbyShopParser(), this);
-		HttpClient.request(localRequestParams, handler);
+		HttpClient.request(params, handler);
 	}
 	
 	final void openInviteSales() {

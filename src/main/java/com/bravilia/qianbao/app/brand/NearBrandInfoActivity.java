@@ -62,27 +62,27 @@ public class NearBrandInfoActivity extends BaseFragmentActivity implements
 				Collections.sort(brands, brandComparator);
 				// One index entry per brand, taken from its extra field in sorted order, so
 				// duplicates are kept.
-				ArrayList indexs = new ArrayList();
+				ArrayList letters = new ArrayList();
 				for (int i = 0; i < brands.size(); i++) {
 					PairInfo info = (PairInfo) brands.get(i);
-					indexs.add(info.extra);
+					letters.add(info.extra);
 				}
-				sideBar.setLetters(indexs);
+				sideBar.setLetters(letters);
 			}
 		}
 		else {
 			url = ApiUrls.getBrandsUrl;
 		}
-		RequestParams localRequestParams = new RequestParams();
-		localRequestParams.put("id", categoryId);
+		RequestParams params = new RequestParams();
+		params.put("id", categoryId);
 		PrefsStore prefs = PrefsStore.getInstance(this);
 		// Sends the stored "NearBrandChangeTime" (0 when never stored) so the server can answer
 		// with changes since then.
 		long ts = prefs.prefs.getLong("NearBrandChangeTime", 0L);
-		localRequestParams.put("timestamp", ts);
+		params.put("timestamp", ts);
 		ResponseHandler handler = new ResponseHandler(this, url,
 				LOAD_BRAND, categoryId, new BrandListParser(), this);
-		HttpClient.request(localRequestParams, handler);
+		HttpClient.request(params, handler);
 	}
 
 	@Override
@@ -175,12 +175,12 @@ public class NearBrandInfoActivity extends BaseFragmentActivity implements
 				brands = newBrands;
 				Collections.sort(brands, brandComparator);
 
-				ArrayList indexs = new ArrayList();
+				ArrayList letters = new ArrayList();
 				for (int i = 0; i < brands.size(); i++) {
 					PairInfo info = (PairInfo) brands.get(i);
-					indexs.add(info.extra);
+					letters.add(info.extra);
 				}
-				sideBar.setLetters(indexs);
+				sideBar.setLetters(letters);
 				String category = (String) apiResponse.extra;
 				// Only the all-brands list is cached, since loadBrands reads the cache only for
 				// category "0".

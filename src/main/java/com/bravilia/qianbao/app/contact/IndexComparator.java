@@ -11,10 +11,10 @@ import java.util.Comparator;
 public final class IndexComparator implements Comparator
 {
 	@Override
-	public final int compare(Object obj, Object obj1)
+	public final int compare(Object lhs, Object rhs)
 	{
-		PairInfo first = (PairInfo) obj;
-		PairInfo second = (PairInfo) obj1;
+		PairInfo first = (PairInfo) lhs;
+		PairInfo second = (PairInfo) rhs;
 		if (first.extra.equals(second.extra))
 		{
 			return 0;

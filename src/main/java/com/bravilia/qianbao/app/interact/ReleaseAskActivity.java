@@ -103,7 +103,7 @@ public class ReleaseAskActivity extends BaseFragmentActivity implements
 		case R.id.rightText:
 
 			StringBuffer content = new StringBuffer();
-			String str = "";
+			String labelText = "";
 			if (labels != null) {
 				for (int i = 0; i < labels.length; i++) {
 					// A position with no entry in the map counts as unselected, so the Boolean
@@ -117,14 +117,14 @@ public class ReleaseAskActivity extends BaseFragmentActivity implements
 				// Drops the trailing separator. For example, selecting labels "a" and "b" builds
 				// "a,b," and sends "a,b".
 				if(content.toString().endsWith(",")){
-					str = content.toString().substring(0, content.toString().length() - 1);
+					labelText = content.toString().substring(0, content.toString().length() - 1);
 				}else{
-					str = "";
+					labelText = "";
 				}
 			} 
 			// Also covers a null labels array and the case where nothing is selected. No request
 			// is sent and the loading dialog is never shown.
-			if (TextUtils.isEmpty(str)) {
+			if (TextUtils.isEmpty(labelText)) {
 				IconTitleToast.makeText(context, "请输入描述信息", Toast.LENGTH_LONG).show();
 				return;
 			}
@@ -133,14 +133,14 @@ public class ReleaseAskActivity extends BaseFragmentActivity implements
 			getLoadingDialog().showBlockingMessageRes(R.string.tips_msg_loading);
 
 			RequestParams params = new RequestParams();
-			params.put("content", str);
+			params.put("content", labelText);
 			params.put("goods", goodsName);
 			params.put("category", categoryName);
 			
 			// The record is built before the request and completed in onSuccessful. onFailure
 			// clears it.
 			askRecord = new AskRecord();
-			askRecord.content = str;
+			askRecord.content = labelText;
 			askRecord.goodsName = goodsName;
 			askRecord.category = categoryName;
 			askRecord.createTime = System.currentTimeMillis();

@@ -163,11 +163,11 @@ public class SelectGoodsActivity extends BaseFragmentActivity implements
 			goodsAdapter.notifyDataSetChanged();
 			break;
 		case 2:
-			String[] labers = (String[]) response.data;
+			String[] labels = (String[]) response.data;
 			Intent intent = new Intent(context, ReleaseAskActivity.class);
 			// The goods name comes back from the extra passed to the request in selectGoods.
 			intent.putExtra("goods", (String) response.extra);
-			intent.putExtra("Label", labers);
+			intent.putExtra("Label", labels);
 			intent.putExtra("category", goodsList.categoryName);
 			intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			startActivityForResult(intent, 100);

@@ -150,35 +150,35 @@ public class CreateOrderActivity extends BaseFragmentActivity implements TextWat
      */
     @Override
     public void afterTextChanged(Editable s) {
-        String temp = s.toString();
+        String text = s.toString();
 
         // 只输入了 . 时，在其后补 0
-        if(".".equals(temp)){
+        if(".".equals(text)){
             // "." becomes ".0".
             s.append("0",0,1);
             return;
         }
 
         // 首位为 0 且第二位不是 . 时，去掉开头的 0
-        if(temp.length() == 2 && temp.startsWith("0") && temp.charAt(1) !='.'){
-            char insertChar = temp.charAt(1);
+        if(text.length() == 2 && text.startsWith("0") && text.charAt(1) !='.'){
+            char insertChar = text.charAt(1);
             s.replace(0,2,"");
             s.append(insertChar);
             return;
         }
 
-        int dotLen = temp.length();
-        int n = temp.indexOf(".");
+        int length = text.length();
+        int dotIndex = text.indexOf(".");
         // Without a dot at most 6 digits are allowed; a 7th typed character is dropped from the
         // end.
-        if(n == -1 && s.length()>6){
+        if(dotIndex == -1 && s.length()>6){
             int end = s.length()-1;
             s.delete(end,end+1);
             return;
         }
         // With a dot at most two decimals are kept: "1.234" becomes "1.23".
-        if(n != -1 && dotLen - n - 1 > 2){
-            s.replace(dotLen-1,dotLen,"");
+        if(dotIndex != -1 && length - dotIndex - 1 > 2){
+            s.replace(length-1,length,"");
         }
 
     }
@@ -190,9 +190,9 @@ public class CreateOrderActivity extends BaseFragmentActivity implements TextWat
         switch(response.type){
             case 1 :
                 OrderDetail orderDetail = (OrderDetail)response.data;
-                Intent goOrderList = new Intent(context, OrderDetailActivity.class);
-                goOrderList.putExtra("ordernumber", orderDetail.orderNumber);
-                startActivity(goOrderList);
+                Intent detailIntent = new Intent(context, OrderDetailActivity.class);
+                detailIntent.putExtra("ordernumber", orderDetail.orderNumber);
+                startActivity(detailIntent);
 
                 finish();
                 break;

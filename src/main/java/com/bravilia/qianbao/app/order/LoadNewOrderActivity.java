@@ -169,9 +169,9 @@ public class LoadNewOrderActivity extends BaseFragmentActivity implements View.O
 				// A null holder leaves loading running so the countdown continues.
 				if(dataHolder != null){
 					OrderDetail orderDetail = dataHolder.info;
-					Intent goOrderList = new Intent(this.context2,OrderDetailActivity.class );
-					goOrderList.putExtra("ordernumber", orderDetail.orderNumber);
-					startActivity(goOrderList);
+					Intent detailIntent = new Intent(this.context2,OrderDetailActivity.class );
+					detailIntent.putExtra("ordernumber", orderDetail.orderNumber);
+					startActivity(detailIntent);
 					// Stop the sound and timer before finishing so they do not outlive the page.
 					stopLoading();
 					finish();

@@ -58,11 +58,11 @@ public class OrderDetailActivity extends BaseFragmentActivity implements Respons
 
 		//新建的View集合
 		for (int i = 0; i < list.size(); i++) {
-			View inflate = inflater.inflate(R.layout.image_view, null);
+			View imageLayout = inflater.inflate(R.layout.image_view, null);
 
 			//设置标签，以便区分
-			inflate.setTag(list.get(i));
-			imageViews.add(inflate);
+			imageLayout.setTag(list.get(i));
+			imageViews.add(imageLayout);
 		}
 		
 		//给ViewPager添加Adapter
@@ -77,14 +77,14 @@ public class OrderDetailActivity extends BaseFragmentActivity implements Respons
 	 * Keeps a 72:52 width to height ratio from the current width, e.g. width 720 gives height 520.
 	 * A width of 0 before layout yields 0.
 	 */
-	public static void setFocusImageViewScale(View bnImageView) {
-		ViewGroup.LayoutParams mLayoutParams = bnImageView.getLayoutParams();
-		int viewWidth = bnImageView.getWidth();
+	public static void setFocusImageViewScale(View view) {
+		ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
+		int viewWidth = view.getWidth();
 		int viewHeight = viewWidth * 52/72;
 		
-		mLayoutParams.height = viewHeight;
-		mLayoutParams.width = viewWidth;
-		bnImageView.setLayoutParams(mLayoutParams);
+		layoutParams.height = viewHeight;
+		layoutParams.width = viewWidth;
+		view.setLayoutParams(layoutParams);
 	}
 
 	@Override

@@ -9,8 +9,8 @@ final class BackClickListener implements View.OnClickListener {
 	/**
 	 * Held so that tapping back closes the search page.
 	 */
-	BackClickListener(ImmAddActivity order_addlbsactivity) {
-		activity = order_addlbsactivity;
+	BackClickListener(ImmAddActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

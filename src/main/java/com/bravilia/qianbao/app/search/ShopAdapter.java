@@ -14,16 +14,16 @@ final class ShopAdapter extends BaseAdapter {
 	LayoutInflater inflater;
 	final ImmAddActivity activity;
 
-	ShopAdapter(ImmAddActivity order_addlbsactivity) {
-		activity = order_addlbsactivity;
+	ShopAdapter(ImmAddActivity activity) {
+		this.activity = activity;
 		inflater = LayoutInflater
-				.from(order_addlbsactivity.getApplicationContext());
+				.from(activity.getApplicationContext());
 	}
 
-	private ShopSummary getShop(int i) {
+	private ShopSummary getShop(int position) {
 		// Reads the activity's current list on every call, so the adapter always reflects the
 		// latest reference assigned in onSuccessful.
-		return (ShopSummary) activity.resultList.get(i);
+		return (ShopSummary) activity.resultList.get(position);
 	}
 
 	@Override
@@ -42,8 +42,8 @@ final class ShopAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public final View getView(int i, View view, ViewGroup parent) {
-		ShopSummary shop = getShop(i);
+	public final View getView(int position, View view, ViewGroup parent) {
+		ShopSummary shop = getShop(position);
 		if (view == null)
 			view = inflater.inflate(R.layout.order_add_lbs_shopitem, null);
 		TextView shopNameView = (TextView) view.findViewById(R.id.shopname);

@@ -13,8 +13,8 @@ final class SubmitClickListener implements View.OnClickListener {
 
 	final ImmAddActivity activity;
 
-	SubmitClickListener(ImmAddActivity order_addlbsactivity) {
-		activity = order_addlbsactivity;
+	SubmitClickListener(ImmAddActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
@@ -22,9 +22,9 @@ final class SubmitClickListener implements View.OnClickListener {
 		// The loading dialog opened here is dismissed in the activity's onSuccessful and onFailure
 		// callbacks.
 		activity.getLoadingDialog().showMessageRes(R.string.tips_msg_loading);
-		String s = activity.keywordView.getText().toString();
+		String keyword = activity.keywordView.getText().toString();
 		RequestParams params = new RequestParams();
-		params.put("keyword", s);
+		params.put("keyword", keyword);
 		// Request type 1 tells onSuccessful to treat the response as a shop list, and the activity
 		// receives the callback.
 		HttpClient.request(

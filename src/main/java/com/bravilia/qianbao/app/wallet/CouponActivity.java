@@ -185,13 +185,13 @@ public class CouponActivity extends BaseFragmentActivity implements
         couponType = getIntent().getIntExtra("type", couponType);
         titleView.setText(R.string.coupon);
 
-        String ventoucher = PrefsStore.getInstance(context)
+        String virtualVoucher = PrefsStore.getInstance(context)
                 .getVirtualVoucher();
-        if (!TextUtils.isEmpty(ventoucher)) {
+        if (!TextUtils.isEmpty(virtualVoucher)) {
             // A cached comma-separated list of ratios is shown before the server replies. An
             // unparsable token keeps its default ratio but is still added. A count of -1 marks
             // these placeholder entries.
-            String[] tokens = ventoucher.split(",");
+            String[] tokens = virtualVoucher.split(",");
             for (String token : tokens) {
                 ItemInfo scoreItem = new ItemInfo();
                 try {

@@ -109,9 +109,9 @@ public class PinCodeActivity extends BaseFragmentActivity implements
 		case R.id.nextBtn:
 			// 下一步,校验pin码
 			String code = codeEdit.getText().toString().trim();
-			String phone_num = PrefsStore.getInstance(this).getLoginName();
+			String phoneNum = PrefsStore.getInstance(this).getLoginName();
 			// Both the login name and the code must be non-empty before the check request is sent.
-			if (TextUtils.isEmpty(phone_num)) {
+			if (TextUtils.isEmpty(phoneNum)) {
 				IconTitleToast.makeText(context,
 						R.string.regist_mobile_number_hint).show();
 				break;
@@ -123,7 +123,7 @@ public class PinCodeActivity extends BaseFragmentActivity implements
 			}
 			params = new RequestParams();
 			params.put("type", type);
-			params.put("phone_num", phone_num);
+			params.put("phone_num", phoneNum);
 			params.put("pin_code", code);
 			HttpClient.send(params, new ResponseHandler(context,
 					ApiUrls.checkPinUrl, 2, null, new PinCodeParser(), this));
