@@ -31,8 +31,7 @@ public final class NotificationAdapter extends BaseAdapter {
     }
 
     public final NotificationData getNotification(int position) {
-        return items == null ? null : (NotificationData) items
-                .get(position);
+        return items == null ? null : items.get(position);
     }
 
     public final void clear() {

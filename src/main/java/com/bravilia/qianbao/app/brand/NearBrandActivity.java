@@ -1,6 +1,5 @@
 package com.bravilia.qianbao.app.brand;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -28,7 +27,6 @@ import com.bravilia.qianbao.network.http.ResponseHandler;
 import com.bravilia.qianbao.parser.ApiResponse;
 import com.bravilia.qianbao.parser.BrandGoodsParser;
 import com.bravilia.qianbao.parser.NearbyShopParser;
-import com.bravilia.qianbao.util.FaqItem;
 import com.bravilia.qianbao.util.IntentNavigator;
 import com.bravilia.qianbao.util.MapNavigator;
 import com.bravilia.qianbao.util.PrefsStore;
@@ -258,7 +256,7 @@ public class NearBrandActivity extends BaseFragmentActivity implements
 				// Status 102 is recorded before login so that a successful login comes back
 				// through onStatusChanged and opens the invite screen.
 				StatusDispatcher.setStatus(102);
-				IntentNavigator.openLogin((Context) this);
+				IntentNavigator.openLogin(this);
 			}
 			break;
 		case R.id.categoryLayout:
@@ -326,7 +324,6 @@ public class NearBrandActivity extends BaseFragmentActivity implements
 		MapNavigator.getInstance().startLocation();
 		
 		loadCategories();
-		FaqItem faqItem = FaqItem.faqPartnerShops;
 	}
 	
 	@Override

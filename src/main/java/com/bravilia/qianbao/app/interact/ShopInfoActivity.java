@@ -26,8 +26,6 @@ import com.bravilia.qianbao.widget.IconTitleToast;
 import com.bravilia.qianbao.widget.LoadingState;
 import com.bravilia.qianbao.widget.LoadingView;
 
-import java.util.ArrayList;
-
 /**
  * Shows one shop's details for the "shop_id" extra; loads once per instance and fills the views
  * from the type-1 response.
@@ -164,7 +162,7 @@ public class ShopInfoActivity extends BaseFragmentActivity implements
 					LayoutInflater inflater = LayoutInflater.from(context);
 					// Each sales row keeps its phone in the view tag, which TagCopyClickListener
 					// reads to dial.
-					for (ShopSale sale : (ArrayList<ShopSale>) shop.sales) {
+					for (ShopSale sale : shop.sales) {
 						View v = inflater.inflate(
 								R.layout.item_sales_name_phone, null);
 						TextView userName = (TextView) v

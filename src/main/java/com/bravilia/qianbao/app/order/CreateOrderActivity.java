@@ -69,8 +69,7 @@ public class CreateOrderActivity extends BaseFragmentActivity implements TextWat
      * 给文本输入框加上金额模式的 TextChanged Listener
      */
     private static void addPriceWatcher(EditText editText){
-        TextWatcher textChangedListener = new DecimalTextWatcher(editText);
-        editText.addTextChangedListener(textChangedListener);
+        editText.addTextChangedListener(new DecimalTextWatcher(editText));
     }
 
     @Override

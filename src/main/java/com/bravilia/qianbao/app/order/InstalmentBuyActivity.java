@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.bravilia.qianbao.R;
 import com.bravilia.qianbao.app.base.BaseFragmentActivity;
-import com.bravilia.qianbao.util.FaqItem;
 
 /**
  * Static page with a title and a back button; it loads no data.
@@ -55,7 +54,5 @@ public class InstalmentBuyActivity extends BaseFragmentActivity implements View.
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_instalment_buy);
-		// The FAQ item is read into a local variable that is not used further.
-		FaqItem faqItem = FaqItem.faqLowestPrice;
 	}
 }

@@ -22,7 +22,6 @@ import com.bravilia.qianbao.network.http.RequestParams;
 import com.bravilia.qianbao.network.http.ResponseHandler;
 import com.bravilia.qianbao.parser.ApiResponse;
 import com.bravilia.qianbao.parser.NewOrderParser;
-import com.bravilia.qianbao.util.FaqItem;
 import com.bravilia.qianbao.util.PrefsStore;
 
 public class LoadNewOrderActivity extends BaseFragmentActivity implements View.OnClickListener,ResponseCallback {
@@ -80,8 +79,6 @@ public class LoadNewOrderActivity extends BaseFragmentActivity implements View.O
 		resetView();
 		player = MediaPlayer.create(context, R.raw.order_received);
 		player.setLooping(true);
-
-		FaqItem faqItem =FaqItem.faqReceiveOrder;
 	}
 
 	private Animation loadingAnim;
@@ -182,7 +179,6 @@ public class LoadNewOrderActivity extends BaseFragmentActivity implements View.O
 
 	@Override
 	public void onFailure(ApiResponse response) {
-		int type = response.type;
 	}
 
 	@Override
