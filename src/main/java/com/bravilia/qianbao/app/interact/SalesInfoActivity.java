@@ -24,8 +24,8 @@ import com.bravilia.qianbao.widget.LoadingView;
 public class SalesInfoActivity extends BaseFragmentActivity implements
 		ResponseCallback {
 
-	TextView bankNameView;
-	TextView bankAddrView;
+	TextView brandNameView;
+	TextView shopNameView;
 	TextView userNameView;
 	TextView userPhoneView;
 	TextView information1View;
@@ -58,8 +58,8 @@ public class SalesInfoActivity extends BaseFragmentActivity implements
 		findViewById(R.id.left_layout).setOnClickListener(
 				new SalesBackClickListener(this));
 
-		bankNameView = (TextView) findViewById(R.id.brank_name);
-		bankAddrView = (TextView) findViewById(R.id.brank_addr);
+		brandNameView = (TextView) findViewById(R.id.brank_name);
+		shopNameView = (TextView) findViewById(R.id.brank_addr);
 		userNameView = (TextView) findViewById(R.id.user_name);
 		userPhoneView = (TextView) findViewById(R.id.user_phone);
 		information1View = (TextView) findViewById(R.id.information1);
@@ -101,8 +101,8 @@ public class SalesInfoActivity extends BaseFragmentActivity implements
 		// When data is null, the labels keep their layout text, but the loading view is still
 		// hidden below.
 		if (salesInfo != null) {
-			bankNameView.setText(salesInfo.brandName);
-			bankAddrView.setText(salesInfo.shopName);
+			brandNameView.setText(salesInfo.brandName);
+			shopNameView.setText(salesInfo.shopName);
 			userNameView.setText(salesInfo.name);
 			userPhoneView.setText(salesInfo.telephone);
 			// An empty or null discount hides both the caption and the value.

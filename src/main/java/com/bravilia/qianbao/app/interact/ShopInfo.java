@@ -8,9 +8,9 @@ import java.util.ArrayList;
 final class ShopInfo
 {
 
-	public String name;
+	public String brandName;
 
-	public String address;
+	public String shopName;
 
 	public String categoryName;
 

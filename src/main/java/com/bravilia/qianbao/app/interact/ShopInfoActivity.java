@@ -37,8 +37,8 @@ public class ShopInfoActivity extends BaseFragmentActivity implements
 
 	private ShopInfo shopInfo;
 
-	private TextView brankName;
-	private TextView brankAddr;
+	private TextView brandNameText;
+	private TextView shopNameText;
 	private TextView categoryName;
 	private TextView levelName;
 	private TextView tags;
@@ -98,8 +98,8 @@ public class ShopInfoActivity extends BaseFragmentActivity implements
 		findViewById(R.id.left_layout).setOnClickListener(
 				new ShopBackClickListener(this));
 
-		brankName = (TextView) findViewById(R.id.brank_name);
-		brankAddr = (TextView) findViewById(R.id.brank_addr);
+		brandNameText = (TextView) findViewById(R.id.brank_name);
+		shopNameText = (TextView) findViewById(R.id.brank_addr);
 
 		salesLayout = (LinearLayout) findViewById(R.id.layout_sales);
 
@@ -149,9 +149,9 @@ public class ShopInfoActivity extends BaseFragmentActivity implements
 				// set.
 				shop.categoryName = intent.getStringExtra("category_name");
 
-				brankAddr.setOnClickListener(this);
-				brankName.setText(shop.name);
-				brankAddr.setText(shop.address);
+				shopNameText.setOnClickListener(this);
+				brandNameText.setText(shop.brandName);
+				shopNameText.setText(shop.shopName);
 
 				if (shop.sales != null && !shop.sales.isEmpty()) {
 					findViewById(R.id.line_above_sales).setVisibility(
@@ -169,8 +169,8 @@ public class ShopInfoActivity extends BaseFragmentActivity implements
 								.findViewById(R.id.user_name);
 						TextView userPhone = (TextView) v
 								.findViewById(R.id.user_phone);
-						if (!TextUtils.isEmpty(sale.shopName)) {
-							userName.setText(sale.shopName);
+						if (!TextUtils.isEmpty(sale.name)) {
+							userName.setText(sale.name);
 							userName.setVisibility(View.VISIBLE);
 						}
 						userPhone.setText(sale.phone);

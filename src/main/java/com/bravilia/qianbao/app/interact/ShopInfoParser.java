@@ -28,8 +28,8 @@ final class ShopInfoParser extends BaseParser
 		final JSONObject jsonObject = new JSONObject(jsonString);
 		final JSONObject sub = parser.optJsonObject(jsonObject, "detail");
 
-		info.address = parser.optString(sub, "shop_name");
-		info.name = parser.optString(sub, "brand_name");
+		info.shopName = parser.optString(sub, "shop_name");
+		info.brandName = parser.optString(sub, "brand_name");
 		info.latitude = parser.optDouble(sub, "latitude");
 		info.longitude = parser.optDouble(sub, "longitude");
 		final JSONArray disArray = parser.optJsonArray(sub, "discount");
@@ -60,11 +60,11 @@ final class ShopInfoParser extends BaseParser
 				final ShopSale sale = new ShopSale(activity, (byte) 0);
 				// getJSONObject throws JSONException if an element is not an object, failing the
 				// whole parse.
-				final JSONObject temp = array.getJSONObject(i);
+				final JSONObject saleObject = array.getJSONObject(i);
 		
-				sale.shopId = parser.optString(temp, "id");
-				sale.shopName = parser.optString(temp, "name");
-				sale.phone = parser.optString(temp, "phone");
+				sale.id = parser.optString(saleObject, "id");
+				sale.name = parser.optString(saleObject, "name");
+				sale.phone = parser.optString(saleObject, "phone");
 				info.sales.add(sale);
 			}
 		}

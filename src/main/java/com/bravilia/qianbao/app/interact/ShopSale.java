@@ -6,9 +6,9 @@ package com.bravilia.qianbao.app.interact;
 final class ShopSale
 {
 
-	public String shopId;
+	public String id;
 	
-	public String shopName;
+	public String name;
 	
 	public String phone;
 	
