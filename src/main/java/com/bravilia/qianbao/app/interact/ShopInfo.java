@@ -38,15 +38,9 @@ final class ShopInfo
 
 	final ShopInfoActivity activity;
 
-	private ShopInfo(final ShopInfoActivity activity)
+	ShopInfo(final ShopInfoActivity activity)
 	{
 		this.activity = activity;
-	}
-
-	// Package-visible entry point to the private constructor
-	ShopInfo(final ShopInfoActivity activity, final byte marker)
-	{
-		this(activity);
 	}
 
 }

@@ -24,7 +24,7 @@ final class ShopInfoParser extends BaseParser
 	protected final Object parseInfo(String jsonString) throws JSONException
 	{
 		// Missing keys leave fields at the parser's opt defaults rather than throwing.
-		final ShopInfo info = new ShopInfo(activity, (byte) 0);
+		final ShopInfo info = new ShopInfo(activity);
 		final JSONObject jsonObject = new JSONObject(jsonString);
 		final JSONObject sub = parser.optJsonObject(jsonObject, "detail");
 
@@ -57,7 +57,7 @@ final class ShopInfoParser extends BaseParser
 		if (array != null && i > 0){
 			for (i = 0; i < array.length(); i++)
 			{
-				final ShopSale sale = new ShopSale(activity, (byte) 0);
+				final ShopSale sale = new ShopSale(activity);
 				// getJSONObject throws JSONException if an element is not an object, failing the
 				// whole parse.
 				final JSONObject saleObject = array.getJSONObject(i);

@@ -14,15 +14,9 @@ final class ShopSale
 	
 	final ShopInfoActivity activity;
 	
-	private ShopSale(final ShopInfoActivity activity)
+	ShopSale(final ShopInfoActivity activity)
 	{
 		this.activity = activity;
 	}
 	
-	// Package-visible entry point to the private constructor
-	ShopSale(final ShopInfoActivity activity, final byte marker)
-	{
-		this(activity);
-	}
-
 }
