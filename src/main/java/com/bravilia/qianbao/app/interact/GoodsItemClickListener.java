@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 
 /**
- * Marks the tapped category, redraws the list, then reports it after 250 ms so the selection shows
+ * Marks the tapped goods name, redraws the list, then reports it after 250 ms so the selection shows
  * first.
  */
 final class GoodsItemClickListener implements OnItemClickListener {
@@ -28,7 +28,7 @@ final class GoodsItemClickListener implements OnItemClickListener {
 	public final void onItemClick(AdapterView<?> parent, View v, int position,
 			long id) {
 		activity.selectedIndex = position;
-		selectedName = (String) activity.categories.get(position);
+		selectedName = (String) activity.goodsNames.get(position);
 		activity.goodsAdapter.notifyDataSetChanged();
 		activity.handler.postDelayed(selectRunnable, 250);
 	}

@@ -44,8 +44,8 @@ public class SelectGoodsActivity extends BaseFragmentActivity implements
 	 */
 	int fromWhere = 1; // 来源：1 先请求商品标签，0 进入比价类别页面
 
-	ArrayList categories;
-	CategoryInfo goodsList;
+	ArrayList goodsNames;
+	CategoryInfo category;
 
 	Handler handler = new Handler();
 
@@ -57,7 +57,7 @@ public class SelectGoodsActivity extends BaseFragmentActivity implements
 		// build the next intent.
 		if (activity.fromWhere == 1) {
 			RequestParams params = new RequestParams();
-			params.put("category_name", activity.goodsList.categoryName);
+			params.put("category_name", activity.category.categoryName);
 			params.put("commodity_name", goods);
 			HttpClient.get(params, new ResponseHandler(activity,
 					ApiUrls.commodityListUrl, 2, goods,
@@ -65,7 +65,7 @@ public class SelectGoodsActivity extends BaseFragmentActivity implements
 		} else if (activity.fromWhere == 0) {
 			Intent intent = new Intent(activity.context, ParityCategoryActivity.class);
 			intent.putExtra("goods", goods);
-			intent.putExtra("category", activity.goodsList.categoryName);
+			intent.putExtra("category", activity.category.categoryName);
 			// REORDER_TO_FRONT brings an existing instance forward instead of creating a new one,
 			// so it may get onNewIntent rather than onCreate.
 			intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -134,10 +134,10 @@ public class SelectGoodsActivity extends BaseFragmentActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		goodsList = (CategoryInfo) getIntent().getSerializableExtra("goodList");
+		category = (CategoryInfo) getIntent().getSerializableExtra("goodList");
 		getLoadingDialog().showBlockingMessageRes(R.string.tips_msg_loading);
 		// The fetch starts before setContentView. Its result arrives as type 1 in onSuccessful.
-		goodsList.fetchCategory(context, this);
+		category.fetchCategory(context, this);
 
 		setContentView(R.layout.list_and_title);
 	}
@@ -158,7 +158,7 @@ public class SelectGoodsActivity extends BaseFragmentActivity implements
 		dismissLoadingDialog();
 		switch (response.type) {
 		case 1:
-			categories = (ArrayList) response.data;
+			goodsNames = (ArrayList) response.data;
 			// Tells the list its data has changed so it redraws from the adapter.
 			goodsAdapter.notifyDataSetChanged();
 			break;
@@ -168,7 +168,7 @@ public class SelectGoodsActivity extends BaseFragmentActivity implements
 			// The goods name comes back from the extra passed to the request in selectGoods.
 			intent.putExtra("goods", (String) response.extra);
 			intent.putExtra("Label", labels);
-			intent.putExtra("category", goodsList.categoryName);
+			intent.putExtra("category", category.categoryName);
 			intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			startActivityForResult(intent, 100);
 			break;

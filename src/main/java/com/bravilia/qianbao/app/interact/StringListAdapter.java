@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 /**
- * Count and items come from activity.categories.
+ * Count and items come from activity.goodsNames.
  */
 final class StringListAdapter extends BaseAdapter {
 
@@ -19,13 +19,13 @@ final class StringListAdapter extends BaseAdapter {
 
 	@Override
 	public final int getCount() {
-		return activity.categories == null ? 0 : activity.categories.size();
+		return activity.goodsNames == null ? 0 : activity.goodsNames.size();
 	}
 
 	@Override
 	public final Object getItem(int position) {
-		return (activity.categories == null || activity.categories.isEmpty()) ? null
-				: activity.categories.get(position);
+		return (activity.goodsNames == null || activity.goodsNames.isEmpty()) ? null
+				: activity.goodsNames.get(position);
 	}
 
 	@Override
