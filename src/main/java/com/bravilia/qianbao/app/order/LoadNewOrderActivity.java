@@ -33,10 +33,9 @@ public class LoadNewOrderActivity extends BaseFragmentActivity implements View.O
 	private TextView hintText;
 
 	/**
-	 * Despite its name this holds milliseconds: 30000 is 30 seconds, shown as 30 by
-	 * updateTimerText.
+	 * 30000 is 30 seconds, shown as 30 by updateTimerText.
 	 */
-	int remainingSeconds = 30000;
+	int remainingMillis = 30000;
 	boolean loading = false;
 	Handler handler = new LoadNewOrderHandler(this);
 	private Runnable timerRunnable = new CountdownRunnable(this);
@@ -50,16 +49,16 @@ public class LoadNewOrderActivity extends BaseFragmentActivity implements View.O
 
 	// 以秒显示剩余时间
 	static void updateTimerText(LoadNewOrderActivity activity) {
-		activity.timerText.setText(String.valueOf(activity.remainingSeconds / 1000));
+		activity.timerText.setText(String.valueOf(activity.remainingMillis / 1000));
 	}
 
 	/**
-	 * Sets remainingSeconds to 0 as well as clearing loading so the countdown runnable can see it
+	 * Sets remainingMillis to 0 as well as clearing loading so the countdown runnable can see it
 	 * should end, then restores the retry state and stops the looping sound.
 	 */
 	final void stopLoading(){
 		loading = false;
-		remainingSeconds= 0;
+		remainingMillis= 0;
 		loadingAnim.cancel();
 		resetView();
 		retryButton.setText("点击重试");
@@ -146,7 +145,7 @@ public class LoadNewOrderActivity extends BaseFragmentActivity implements View.O
 			// Starting a retry restarts the 30 second countdown on a new thread each click, plus
 			// the spinner animation and looping sound.
 			loading = true;
-			remainingSeconds = 30000;
+			remainingMillis = 30000;
 			timerText.setText("30");
 			loadingCircle.setImageResource(R.drawable.face_order_loading);
 			retryButton.setVisibility(View.GONE);
