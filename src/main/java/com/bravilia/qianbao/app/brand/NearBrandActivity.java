@@ -47,7 +47,7 @@ public class NearBrandActivity extends BaseFragmentActivity implements
 		View.OnClickListener, StatusCallback, ResponseCallback {
 	
 	ArrayList categories;
-	private ArrayList nearBrands;
+	private ArrayList nearShops;
 	CategoryInfo selectedCategory;
 	CategoryInfo selectedBrand;
 	
@@ -350,7 +350,7 @@ public class NearBrandActivity extends BaseFragmentActivity implements
 			pullRefreshListView.onRefreshComplete();
 			// The failure view appears only when no shops are shown, so an earlier list stays
 			// visible after a failed refresh.
-			if (nearBrands == null || nearBrands.size() == 0) {
+			if (nearShops == null || nearShops.size() == 0) {
 				loadingView.setVisibility(View.VISIBLE);
 				loadingView.setState(LoadingState.SHOW_FAILURE);
 			}
@@ -376,8 +376,8 @@ public class NearBrandActivity extends BaseFragmentActivity implements
 			}
 			break;
 		case NEAR_SHOP:
-			nearBrands = (ArrayList) apiResponse.data;
-			shopAdapter.setShops(nearBrands);
+			nearShops = (ArrayList) apiResponse.data;
+			shopAdapter.setShops(nearShops);
 			// The list jumps back to the top after each new result.
 			listView.setSelection(0);
 			pullRefreshListView.onRefreshComplete();
