@@ -12,12 +12,12 @@ import com.bravilia.qianbao.app.countdown.BitmapCache;
 final class ImageSendTask implements Runnable {
     final SendImageActivity activity;
     private final String imagePath;
-    private final String caption;
+    private final String destPath;
 
-    ImageSendTask(SendImageActivity activity, String imagePath, String caption) {
+    ImageSendTask(SendImageActivity activity, String imagePath, String destPath) {
         this.activity = activity;
         this.imagePath = imagePath;
-        this.caption = caption;
+        this.destPath = destPath;
     }
 
     @Override
@@ -25,15 +25,15 @@ final class ImageSendTask implements Runnable {
         try {
             Bitmap bitmap = BitmapCache.compressBitmap(
                     BitmapFactory.decodeFile(this.imagePath),
-                    this.imagePath, this.caption);
+                    this.imagePath, this.destPath);
             // A null bitmap (not decoded or not compressed) makes the UI update report the failure.
-            this.activity.runOnUiThread(new ImageUiUpdater(this, this.caption, bitmap));
+            this.activity.runOnUiThread(new ImageUiUpdater(this, this.destPath, bitmap));
         } catch (Exception e) {
             System.gc();
             System.gc();
             System.gc();
             // The failure toast is shown on the UI thread, which also closes the loading dialog.
-            this.activity.runOnUiThread(new ImageUiUpdater(this, this.caption, null));
+            this.activity.runOnUiThread(new ImageUiUpdater(this, this.destPath, null));
             e.printStackTrace();
         }
     }

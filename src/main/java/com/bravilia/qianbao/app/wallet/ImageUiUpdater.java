@@ -13,12 +13,12 @@ import com.bravilia.qianbao.widget.IconTitleToast;
  */
 final class ImageUiUpdater implements Runnable {
     final ImageSendTask task;
-    private final String caption;
+    private final String destPath;
     private final Bitmap bitmap;
 
-    ImageUiUpdater(ImageSendTask imageSendTask, String caption, Bitmap bitmap) {
+    ImageUiUpdater(ImageSendTask imageSendTask, String destPath, Bitmap bitmap) {
         this.task = imageSendTask;
-        this.caption = caption;
+        this.destPath = destPath;
         this.bitmap = bitmap;
     }
 
@@ -29,8 +29,8 @@ final class ImageUiUpdater implements Runnable {
             IconTitleToast.makeText(this.task.activity.context, "发送图片失败", Toast.LENGTH_LONG).show();
             return;
         }
-        // The activity's imagePath is set to the caption value, not to the original file path.
-        this.task.activity.imagePath = caption;
+        // The activity's imagePath is set to the compressed copy, not to the original file path.
+        this.task.activity.imagePath = destPath;
         this.task.activity.reShootingLayout.setVisibility(View.VISIBLE);
         this.task.activity.sendButton.setBackgroundResource(R.drawable.button_click);
         this.task.activity.sendButton.setTextColor(this.task.activity.getResources().getColor(R.color.text2));
