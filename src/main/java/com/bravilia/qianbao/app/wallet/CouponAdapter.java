@@ -57,9 +57,9 @@ final class CouponAdapter extends BaseAdapter {
 			convertView = View.inflate(this.activity, R.layout.coupon_item, null);
 			holder = new CouponViewHolder(this.activity);
 			holder.amountView = ((TextView)convertView.findViewById(R.id.money));
-			holder.expireView = ((TextView)convertView.findViewById(R.id.desc));
+			holder.descView = ((TextView)convertView.findViewById(R.id.desc));
 			holder.actionButton = ((Button)convertView.findViewById(R.id.receive_btn));
-			holder.titleView = ((TextView)convertView.findViewById(R.id.received_btn));
+			holder.statusView = ((TextView)convertView.findViewById(R.id.received_btn));
 			convertView.setTag(holder);
 		} else {
 			holder = (CouponViewHolder)convertView.getTag();
@@ -72,12 +72,12 @@ final class CouponAdapter extends BaseAdapter {
 
 		if (coupon.width == 2) {
 			holder.actionButton.setVisibility(View.GONE);
-			holder.titleView.setVisibility(View.VISIBLE);
+			holder.statusView.setVisibility(View.VISIBLE);
 			holder.amountView.setTextColor(this.activity.textColor);
-			holder.titleView.setTextColor(this.activity.textColor);
-			holder.expireView.setText("订单支付");
+			holder.statusView.setTextColor(this.activity.textColor);
+			holder.descView.setText("订单支付");
 			this.activity.setAmountText(holder.amountView, "-" + amountString);
-			holder.titleView.setText("已消费");
+			holder.statusView.setText("已消费");
 		}
 		else if (coupon.width == 3) {
 			// Width 3 uses height 2 for rows that can be resubmitted, 0 for rows that can be
@@ -87,7 +87,7 @@ final class CouponAdapter extends BaseAdapter {
 				case 2:
 					holder.actionButton.setVisibility(View.VISIBLE);
 					holder.actionButton.setText("重新提交");
-					holder.titleView.setVisibility(View.GONE);
+					holder.statusView.setVisibility(View.GONE);
 					holder.amountView.setText(coupon.link);
 					holder.amountView.setTextColor(this.activity.textColor);
 					holder.actionButton.setOnClickListener(new CouponResubmitListener(this, coupon));
@@ -98,29 +98,29 @@ final class CouponAdapter extends BaseAdapter {
 					if (coupon.count == 0) {
 						holder.actionButton.setText("领取");
 						holder.actionButton.setVisibility(View.VISIBLE);
-						holder.titleView.setVisibility(View.GONE);
+						holder.statusView.setVisibility(View.GONE);
 						holder.amountView.setTextColor(0xFF000000);
-						holder.titleView.setTextColor(this.activity.subNoteColor);
+						holder.statusView.setTextColor(this.activity.subNoteColor);
 						holder.actionButton.setOnClickListener(new CouponShareReceiveListener(this, coupon, position));
 					} else {
-						holder.titleView.setVisibility(View.VISIBLE);
+						holder.statusView.setVisibility(View.VISIBLE);
 						holder.amountView.setTextColor(0xFF000000);
 						holder.actionButton.setVisibility(View.GONE);
-						holder.titleView.setText("已领取");
-						holder.titleView.setTextColor(this.activity.subNoteColor);
+						holder.statusView.setText("已领取");
+						holder.statusView.setTextColor(this.activity.subNoteColor);
 					}
 					break;
 				
 				default:
 					holder.actionButton.setVisibility(View.GONE);
-					holder.titleView.setVisibility(View.VISIBLE);
+					holder.statusView.setVisibility(View.VISIBLE);
 					holder.amountView.setText(coupon.link);
 					holder.amountView.setTextColor(0xFF000000);
-					holder.titleView.setTextColor(this.activity.subNoteColor);
+					holder.statusView.setTextColor(this.activity.subNoteColor);
 					if (coupon.count == 0) {
-						holder.titleView.setText("审核中");
+						holder.statusView.setText("审核中");
 					} else {
-						holder.titleView.setText("已领取");
+						holder.statusView.setText("已领取");
 					}
 			}
 		}
@@ -128,20 +128,20 @@ final class CouponAdapter extends BaseAdapter {
 			this.activity.setAmountText(holder.amountView, amountString);
 			switch (coupon.height) {
 				case 2:
-					holder.titleView.setVisibility(View.VISIBLE);
+					holder.statusView.setVisibility(View.VISIBLE);
 					holder.actionButton.setVisibility(View.GONE);
-					holder.titleView.setText("审核未通过");
-					holder.expireView.setText("冻结的现金券");
-					holder.titleView.setTextColor(this.activity.subNoteColor);
+					holder.statusView.setText("审核未通过");
+					holder.descView.setText("冻结的现金券");
+					holder.statusView.setTextColor(this.activity.subNoteColor);
 					holder.amountView.setTextColor(this.activity.subNoteColor);
 					break;
 
 				case 1:
-					holder.titleView.setVisibility(View.VISIBLE);
+					holder.statusView.setVisibility(View.VISIBLE);
 					holder.actionButton.setVisibility(View.GONE);
-					holder.titleView.setText("审核中");
-					holder.titleView.setTextColor(this.activity.subNoteColor);
-					holder.expireView.setText("冻结的现金券");
+					holder.statusView.setText("审核中");
+					holder.statusView.setTextColor(this.activity.subNoteColor);
+					holder.descView.setText("冻结的现金券");
 					holder.amountView.setTextColor(0xFF000000);
 					break;
 				
@@ -150,19 +150,19 @@ final class CouponAdapter extends BaseAdapter {
 					if (coupon.count == 0) {
 						holder.actionButton.setText("领取");
 						holder.actionButton.setVisibility(View.VISIBLE);
-						holder.titleView.setVisibility(View.GONE);
+						holder.statusView.setVisibility(View.GONE);
 						holder.amountView.setTextColor(0xFF000000);
 						holder.actionButton.setOnClickListener(new CouponReceiveListener(this, coupon, position));
 					} else {
-						holder.titleView.setVisibility(View.VISIBLE);
+						holder.statusView.setVisibility(View.VISIBLE);
 						holder.amountView.setTextColor(0xFF000000);
 						holder.actionButton.setVisibility(View.GONE);
-						holder.titleView.setText("已领取");
-						holder.titleView.setTextColor(this.activity.subNoteColor);
+						holder.statusView.setText("已领取");
+						holder.statusView.setTextColor(this.activity.subNoteColor);
 					}
 					// This note is set whether or not the coupon was claimed, but only for height
 					// 0.
-					holder.expireView.setText("获取消费金额3%返券");
+					holder.descView.setText("获取消费金额3%返券");
 			}
 		}
 		else if (coupon.width == 1 || coupon.width == 0 || coupon.width == 4) {
@@ -170,31 +170,31 @@ final class CouponAdapter extends BaseAdapter {
 			// "claimed" label.
 			if (coupon.count == 0) {
 				holder.actionButton.setVisibility(View.VISIBLE);
-				holder.titleView.setVisibility(View.GONE);
+				holder.statusView.setVisibility(View.GONE);
 				holder.amountView.setTextColor(0xFF000000);
 				this.activity.setAmountText(holder.amountView, amountString);
 				holder.actionButton.setText("领取");
 				holder.actionButton.setOnClickListener(new CouponClaimListener(this, coupon, position));
 			} else {
 				holder.actionButton.setVisibility(View.GONE);
-				holder.titleView.setVisibility(View.VISIBLE);
+				holder.statusView.setVisibility(View.VISIBLE);
 				holder.amountView.setTextColor(0xFF000000);
 				this.activity.setAmountText(holder.amountView, amountString);
-				holder.titleView.setText("已领取");
-				holder.titleView.setTextColor(this.activity.subNoteColor);
+				holder.statusView.setText("已领取");
+				holder.statusView.setTextColor(this.activity.subNoteColor);
 			}
 		}
 		
-		// The description is set last and overrides any earlier expireView text for widths 0, 1, 3
+		// The description is set last and overrides any earlier descView text for widths 0, 1, 3
 		// and 4. Width 5 keeps the text set in its own switch.
 		if (coupon.width == 0) {
-			holder.expireView.setText("获取消费金额3%返券");
+			holder.descView.setText("获取消费金额3%返券");
 		} else if (coupon.width == 1) {
-			holder.expireView.setText("首次注册返券");
+			holder.descView.setText("首次注册返券");
 		} else if (coupon.width == 3) {
-			holder.expireView.setText("新窝商城购物返券");
+			holder.descView.setText("新窝商城购物返券");
 		} else if (coupon.width == 4) {
-			holder.expireView.setText("邀请的朋友消费金额1%返券");
+			holder.descView.setText("邀请的朋友消费金额1%返券");
 		}
 		return convertView;
 	}

@@ -17,12 +17,12 @@ import com.bravilia.qianbao.wxapi.WXPayEntryActivity;
 final class CouponPayCallback implements ActionCallback, ResponseCallback {
     final CouponActivity activity;
     ItemInfo order;
-    int payType;
+    int position;
 
-    public CouponPayCallback(CouponActivity activity, ItemInfo order, int payType) {
+    public CouponPayCallback(CouponActivity activity, ItemInfo order, int position) {
         this.activity = activity;
         this.order = order;
-        this.payType = payType;
+        this.position = position;
         ResponseCallbackManager.getInstance().addCallback(this);
     }
 

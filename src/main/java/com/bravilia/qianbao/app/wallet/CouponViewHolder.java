@@ -10,8 +10,8 @@ final class CouponViewHolder {
     final CouponActivity activity;
     Button actionButton;
     TextView amountView;
-    TextView expireView;
-    TextView titleView;
+    TextView descView;
+    TextView statusView;
 
     CouponViewHolder(CouponActivity activity) {
         this.activity = activity;
