@@ -36,10 +36,10 @@ final class BillListParser extends BaseParser {
                 break;
             JSONObject item = items.getJSONObject(j);
             WalletRecord walletRecord = new WalletRecord();
-            // The "type" field goes into count, which the bill adapter uses as the in/out kind.
+            // The "type" field is the in/out kind the bill adapter shows.
             walletRecord.amount = parser.optDouble(item, "money");
             walletRecord.timestamp = parser.optLong(item, "create_time");
-            walletRecord.count = parser.optInt(item, "type");
+            walletRecord.type = parser.optInt(item, "type");
             walletRecord.label = parser.optString(item, "desc");
             records.add(walletRecord);
         }

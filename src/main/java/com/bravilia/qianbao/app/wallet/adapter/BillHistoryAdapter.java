@@ -78,7 +78,7 @@ public final class BillHistoryAdapter extends BaseAdapter {
         holder.timeView.setText(dateText);
         String amountText;
         // 0 is an incoming record, 1 and 2 are outgoing ones
-        switch (record.count) {
+        switch (record.type) {
             case 0:
                 holder.moneyView.setTextColor(this.inColor);
                 // Incoming amounts are shown as stored, so 12.5 becomes "12.50".

@@ -5,7 +5,7 @@ import java.io.Serializable;
 public final class WalletRecord implements Serializable {
 
     public String label;
-    public int count;
+    public int type;
     public double amount;
     public long timestamp;
 }
