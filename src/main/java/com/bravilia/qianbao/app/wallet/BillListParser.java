@@ -27,14 +27,12 @@ final class BillListParser extends BaseParser {
         JSONArray items = JsonUtil.optJsonArray(root, "items");
         ArrayList records = new ArrayList();
         // If optJsonArray returns null for a missing key, this call throws.
-        int i = items.length();
-        if (i == 0) {
+        int count = items.length();
+        if (count == 0) {
             return records;
         }
-        for (int j = 0; ; j++) {
-            if (j >= i)
-                break;
-            JSONObject item = items.getJSONObject(j);
+        for (int i = 0; i < count; i++) {
+            JSONObject item = items.getJSONObject(i);
             WalletRecord walletRecord = new WalletRecord();
             // The "type" field is the in/out kind the bill adapter shows.
             walletRecord.amount = parser.optDouble(item, "money");
