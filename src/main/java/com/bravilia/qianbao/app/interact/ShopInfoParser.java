@@ -34,14 +34,13 @@ final class ShopInfoParser extends BaseParser
 		info.longitude = parser.optDouble(sub, "longitude");
 		final JSONArray disArray = parser.optJsonArray(sub, "discount");
 
-		int i = 0;
 		// Each discount entry is followed by a blank line, so two entries "a","b" give
 		// "a\n\nb\n\n"; with no entries discount stays unset.
-		if (disArray != null && (i = disArray.length()) > 0)
+		if (disArray != null && disArray.length() > 0)
 		{
 			final StringBuffer disStrBuff = new StringBuffer();
 			
-			for (i = 0; i < disArray.length(); i++)
+			for (int i = 0; i < disArray.length(); i++)
 			{
 				disStrBuff.append(disArray.get(i)).append("\n\n");
 			}
@@ -52,10 +51,8 @@ final class ShopInfoParser extends BaseParser
 		// shop_sales is absent or empty.
 		info.sales = new ArrayList<ShopSale>();
 		final JSONArray array = parser.optJsonArray(sub, "shop_sales");
-		i = array != null ? array.length() : 0;
-		
-		if (array != null && i > 0){
-			for (i = 0; i < array.length(); i++)
+		if (array != null && array.length() > 0){
+			for (int i = 0; i < array.length(); i++)
 			{
 				final ShopSale sale = new ShopSale(activity);
 				// getJSONObject throws JSONException if an element is not an object, failing the
