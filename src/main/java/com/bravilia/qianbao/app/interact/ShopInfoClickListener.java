@@ -2,6 +2,8 @@ package com.bravilia.qianbao.app.interact;
 
 import android.view.View;
 
+import com.bravilia.qianbao.widget.LoadingState;
+
 final class ShopInfoClickListener implements View.OnClickListener
 {
 
@@ -16,7 +18,7 @@ final class ShopInfoClickListener implements View.OnClickListener
 	public final void onClick(View view)
 	{
 		// Show the loading view before reloading so the user sees the retry is in progress.
-		activity.loadingView.setState(com.bravilia.qianbao.widget.LoadingState.SHOW_LOADING);
+		activity.loadingView.setState(LoadingState.SHOW_LOADING);
 		activity.loadShopInfo();
 	}
 
