@@ -1,6 +1,5 @@
 package com.bravilia.qianbao.app.brand;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -10,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.location.BDLocation;
 import com.bravilia.qianbao.ApiUrls;
@@ -27,7 +27,6 @@ import com.bravilia.qianbao.network.http.ResponseHandler;
 import com.bravilia.qianbao.parser.ApiResponse;
 import com.bravilia.qianbao.parser.BrandGoodsParser;
 import com.bravilia.qianbao.parser.NearbyShopParser;
-import com.bravilia.qianbao.util.FaqItem;
 import com.bravilia.qianbao.util.IntentNavigator;
 import com.bravilia.qianbao.util.MapNavigator;
 import com.bravilia.qianbao.util.PrefsStore;
@@ -48,7 +47,7 @@ public class NearBrandActivity extends BaseFragmentActivity implements
 		View.OnClickListener, StatusCallback, ResponseCallback {
 	
 	ArrayList categories;
-	private ArrayList nearBrands;
+	private ArrayList nearShops;
 	CategoryInfo selectedCategory;
 	CategoryInfo selectedBrand;
 	
@@ -85,14 +84,14 @@ public class NearBrandActivity extends BaseFragmentActivity implements
 		MapNavigator.getInstance().stopLocation();
 		categories = ParityDatabase.getInstance(this).getCategories();
 		categoryAdapter.setItems(categories);
-		RequestParams localRequestParams = new RequestParams();
-		localRequestParams.put("need_brand", "1");
+		RequestParams params = new RequestParams();
+		params.put("need_brand", "1");
 		PrefsStore prefs = PrefsStore.getInstance(this);
 		long ts = prefs.prefs.getLong("NearCategoryChangeTime", 0L);
-		localRequestParams.put("timestamp", ts);
+		params.put("timestamp", ts);
 		ResponseHandler handler = new ResponseHandler(this, ApiUrls.categoryUrl,
 				LOAD_CATEGORY, null, new BrandGoodsParser(), this);
-		HttpClient.request(localRequestParams, handler);
+		HttpClient.request(params, handler);
 	}
 
 
@@ -118,15 +117,15 @@ public class NearBrandActivity extends BaseFragmentActivity implements
 			return;
 		}
 
-		RequestParams localRequestParams = new RequestParams();
-		localRequestParams.put("latitude", String.valueOf(lat));
-		localRequestParams.put("longitude", String.valueOf(lng));
-		localRequestParams.put("category_id", categoryId);
-		localRequestParams.put("brand_id", brandId);
+		RequestParams params = new RequestParams();
+		params.put("latitude", String.valueOf(lat));
+		params.put("longitude", String.valueOf(lng));
+		params.put("category_id", categoryId);
+		params.put("brand_id", brandId);
 
 		ResponseHandler handler = new ResponseHandler(this, ApiUrls.nearShopUrl, NEAR_SHOP,
 				null, new NearbyShopParser(), this);
-		HttpClient.request(localRequestParams, handler);
+		HttpClient.request(params, handler);
 	}
 	
 	final void openInviteSales() {
@@ -257,7 +256,7 @@ public class NearBrandActivity extends BaseFragmentActivity implements
 				// Status 102 is recorded before login so that a successful login comes back
 				// through onStatusChanged and opens the invite screen.
 				StatusDispatcher.setStatus(102);
-				IntentNavigator.openLogin((Context) this);
+				IntentNavigator.openLogin(this);
 			}
 			break;
 		case R.id.categoryLayout:
@@ -325,7 +324,6 @@ public class NearBrandActivity extends BaseFragmentActivity implements
 		MapNavigator.getInstance().startLocation();
 		
 		loadCategories();
-		FaqItem faqItem = FaqItem.faqPartnerShops;
 	}
 	
 	@Override
@@ -339,7 +337,7 @@ public class NearBrandActivity extends BaseFragmentActivity implements
 		dismissLoadingDialog();
 		if (!TextUtils.isEmpty(apiResponse.errorMsg)) {
 			IconTitleToast.makeText(context, apiResponse.errorMsg,
-					1).show();
+					Toast.LENGTH_LONG).show();
 		}
 		else {
 			IconTitleToast.makeText(context, R.string.network_error_new).show();
@@ -352,7 +350,7 @@ public class NearBrandActivity extends BaseFragmentActivity implements
 			pullRefreshListView.onRefreshComplete();
 			// The failure view appears only when no shops are shown, so an earlier list stays
 			// visible after a failed refresh.
-			if (nearBrands == null || nearBrands.size() == 0) {
+			if (nearShops == null || nearShops.size() == 0) {
 				loadingView.setVisibility(View.VISIBLE);
 				loadingView.setState(LoadingState.SHOW_FAILURE);
 			}
@@ -378,8 +376,8 @@ public class NearBrandActivity extends BaseFragmentActivity implements
 			}
 			break;
 		case NEAR_SHOP:
-			nearBrands = (ArrayList) apiResponse.data;
-			shopAdapter.setShops(nearBrands);
+			nearShops = (ArrayList) apiResponse.data;
+			shopAdapter.setShops(nearShops);
 			// The list jumps back to the top after each new result.
 			listView.setSelection(0);
 			pullRefreshListView.onRefreshComplete();

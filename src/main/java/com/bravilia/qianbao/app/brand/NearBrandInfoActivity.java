@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bravilia.qianbao.ApiUrls;
 import com.bravilia.qianbao.R;
@@ -61,27 +62,27 @@ public class NearBrandInfoActivity extends BaseFragmentActivity implements
 				Collections.sort(brands, brandComparator);
 				// One index entry per brand, taken from its firstLetter field in sorted order, so
 				// duplicates are kept.
-				ArrayList indexs = new ArrayList();
+				ArrayList letters = new ArrayList();
 				for (int i = 0; i < brands.size(); i++) {
 					PairInfo info = (PairInfo) brands.get(i);
-					indexs.add(info.firstLetter);
+					letters.add(info.firstLetter);
 				}
-				sideBar.setLetters(indexs);
+				sideBar.setLetters(letters);
 			}
 		}
 		else {
 			url = ApiUrls.getBrandsUrl;
 		}
-		RequestParams localRequestParams = new RequestParams();
-		localRequestParams.put("id", categoryId);
+		RequestParams params = new RequestParams();
+		params.put("id", categoryId);
 		PrefsStore prefs = PrefsStore.getInstance(this);
 		// Sends the stored "NearBrandChangeTime" (0 when never stored) so the server can answer
 		// with changes since then.
 		long ts = prefs.prefs.getLong("NearBrandChangeTime", 0L);
-		localRequestParams.put("timestamp", ts);
+		params.put("timestamp", ts);
 		ResponseHandler handler = new ResponseHandler(this, url,
 				LOAD_BRAND, categoryId, new BrandListParser(), this);
-		HttpClient.request(localRequestParams, handler);
+		HttpClient.request(params, handler);
 	}
 
 	@Override
@@ -151,11 +152,11 @@ public class NearBrandInfoActivity extends BaseFragmentActivity implements
 			loadingView.setVisibility(View.GONE);
 			brandAdapter.setItems(brands);
 			IconTitleToast.makeText(context, "获取数据失败！",
-					1).show();
+					Toast.LENGTH_LONG).show();
 		} else {
 			if (!TextUtils.isEmpty(apiResponse.errorMsg)) {
 				IconTitleToast.makeText(context, apiResponse.errorMsg,
-						1).show();
+						Toast.LENGTH_LONG).show();
 			}
 			else {
 				IconTitleToast.makeText(context, R.string.network_error_new).show();
@@ -174,12 +175,12 @@ public class NearBrandInfoActivity extends BaseFragmentActivity implements
 				brands = newBrands;
 				Collections.sort(brands, brandComparator);
 
-				ArrayList indexs = new ArrayList();
+				ArrayList letters = new ArrayList();
 				for (int i = 0; i < brands.size(); i++) {
 					PairInfo info = (PairInfo) brands.get(i);
-					indexs.add(info.firstLetter);
+					letters.add(info.firstLetter);
 				}
-				sideBar.setLetters(indexs);
+				sideBar.setLetters(letters);
 				String category = (String) apiResponse.extra;
 				// Only the all-brands list is cached, since loadBrands reads the cache only for
 				// category "0".

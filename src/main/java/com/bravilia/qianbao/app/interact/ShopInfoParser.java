@@ -24,24 +24,23 @@ final class ShopInfoParser extends BaseParser
 	protected final Object parseInfo(String jsonString) throws JSONException
 	{
 		// Missing keys leave fields at the parser's opt defaults rather than throwing.
-		final ShopInfo info = new ShopInfo(activity, (byte) 0);
+		final ShopInfo info = new ShopInfo(activity);
 		final JSONObject jsonObject = new JSONObject(jsonString);
 		final JSONObject sub = parser.optJsonObject(jsonObject, "detail");
 
-		info.address = parser.optString(sub, "shop_name");
-		info.name = parser.optString(sub, "brand_name");
+		info.shopName = parser.optString(sub, "shop_name");
+		info.brandName = parser.optString(sub, "brand_name");
 		info.latitude = parser.optDouble(sub, "latitude");
 		info.longitude = parser.optDouble(sub, "longitude");
 		final JSONArray disArray = parser.optJsonArray(sub, "discount");
 
-		int i = 0;
 		// Each discount entry is followed by a blank line, so two entries "a","b" give
 		// "a\n\nb\n\n"; with no entries discount stays unset.
-		if (disArray != null && (i = disArray.length()) > 0)
+		if (disArray != null && disArray.length() > 0)
 		{
 			final StringBuffer disStrBuff = new StringBuffer();
 			
-			for (i = 0; i < disArray.length(); i++)
+			for (int i = 0; i < disArray.length(); i++)
 			{
 				disStrBuff.append(disArray.get(i)).append("\n\n");
 			}
@@ -52,19 +51,17 @@ final class ShopInfoParser extends BaseParser
 		// shop_sales is absent or empty.
 		info.sales = new ArrayList<ShopSale>();
 		final JSONArray array = parser.optJsonArray(sub, "shop_sales");
-		i = array != null ? array.length() : 0;
-		
-		if (array != null && i > 0){
-			for (i = 0; i < array.length(); i++)
+		if (array != null && array.length() > 0){
+			for (int i = 0; i < array.length(); i++)
 			{
-				final ShopSale sale = new ShopSale(activity, (byte) 0);
+				final ShopSale sale = new ShopSale(activity);
 				// getJSONObject throws JSONException if an element is not an object, failing the
 				// whole parse.
-				final JSONObject temp = array.getJSONObject(i);
+				final JSONObject saleObject = array.getJSONObject(i);
 		
-				sale.shopId = parser.optString(temp, "id");
-				sale.shopName = parser.optString(temp, "name");
-				sale.phone = parser.optString(temp, "phone");
+				sale.id = parser.optString(saleObject, "id");
+				sale.name = parser.optString(saleObject, "name");
+				sale.phone = parser.optString(saleObject, "phone");
 				info.sales.add(sale);
 			}
 		}

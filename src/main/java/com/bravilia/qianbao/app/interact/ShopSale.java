@@ -6,23 +6,17 @@ package com.bravilia.qianbao.app.interact;
 final class ShopSale
 {
 
-	public String shopId;
+	public String id;
 	
-	public String shopName;
+	public String name;
 	
 	public String phone;
 	
 	final ShopInfoActivity activity;
 	
-	private ShopSale(final ShopInfoActivity activity)
+	ShopSale(final ShopInfoActivity activity)
 	{
 		this.activity = activity;
 	}
 	
-	// Package-visible entry point to the private constructor
-	ShopSale(final ShopInfoActivity activity, final byte marker)
-	{
-		this(activity);
-	}
-
 }

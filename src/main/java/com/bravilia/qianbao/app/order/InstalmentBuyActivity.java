@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.bravilia.qianbao.R;
 import com.bravilia.qianbao.app.base.BaseFragmentActivity;
-import com.bravilia.qianbao.util.FaqItem;
 
 /**
  * Static page with a title and a back button; it loads no data.
@@ -20,13 +19,13 @@ public class InstalmentBuyActivity extends BaseFragmentActivity implements View.
 
 		TextView titlename = (TextView) this.findViewById(R.id.leftText);
 		titlename.setText(R.string.title_home);
-		// 8 is View.GONE and 0 is View.VISIBLE, so the title text ends up visible.
-		titlename.setVisibility(8);
+		// The title text ends up visible.
+		titlename.setVisibility(View.GONE);
 		ImageView backImg = (ImageView) this.findViewById(R.id.left_icon);
 		backImg.setImageResource(R.drawable.back_btn_icon);
 		findViewById(R.id.left_layout).setOnClickListener(this);
-		backImg.setVisibility(0);
-		titlename.setVisibility(0);
+		backImg.setVisibility(View.VISIBLE);
+		titlename.setVisibility(View.VISIBLE);
 	}
 
 	@Override
@@ -55,7 +54,5 @@ public class InstalmentBuyActivity extends BaseFragmentActivity implements View.
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_instalment_buy);
-		// The FAQ item is read into a local variable that is not used further.
-		FaqItem faqItem = FaqItem.faqLowestPrice;
 	}
 }

@@ -185,13 +185,13 @@ public class CouponActivity extends BaseFragmentActivity implements
         couponType = getIntent().getIntExtra("type", couponType);
         titleView.setText(R.string.coupon);
 
-        String ventoucher = PrefsStore.getInstance(context)
+        String virtualVoucher = PrefsStore.getInstance(context)
                 .getVirtualVoucher();
-        if (!TextUtils.isEmpty(ventoucher)) {
+        if (!TextUtils.isEmpty(virtualVoucher)) {
             // A cached comma-separated list of amounts is shown before the server replies. An
             // unparsable token keeps its default money but is still added. A state of -1 marks
             // these placeholder entries.
-            String[] tokens = ventoucher.split(",");
+            String[] tokens = virtualVoucher.split(",");
             for (String token : tokens) {
                 ItemInfo scoreItem = new ItemInfo();
                 try {
@@ -215,7 +215,7 @@ public class CouponActivity extends BaseFragmentActivity implements
     public void onFailure(ApiResponse resp) {
         dismissLoadingDialog();
         if (!TextUtils.isEmpty(resp.errorMsg)) {
-            IconTitleToast.makeText(context, resp.errorMsg, 1).show();
+            IconTitleToast.makeText(context, resp.errorMsg, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -245,7 +245,7 @@ public class CouponActivity extends BaseFragmentActivity implements
                 }
                 break;
             case 102:
-                Toast.makeText(this, R.string.get_finish, 1).show();
+                Toast.makeText(this, R.string.get_finish, Toast.LENGTH_LONG).show();
                 ItemInfo itemInfo = (ItemInfo) resp.extra;
                 // Setting state to 1 marks the coupon as claimed. Its money moves from pending to
                 // total locally, with no reload.

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bravilia.qianbao.ApiUrls;
 import com.bravilia.qianbao.R;
@@ -108,9 +109,9 @@ public class PinCodeActivity extends BaseFragmentActivity implements
 		case R.id.nextBtn:
 			// 下一步,校验pin码
 			String code = codeEdit.getText().toString().trim();
-			String phone_num = PrefsStore.getInstance(this).getLoginName();
+			String phoneNum = PrefsStore.getInstance(this).getLoginName();
 			// Both the login name and the code must be non-empty before the check request is sent.
-			if (TextUtils.isEmpty(phone_num)) {
+			if (TextUtils.isEmpty(phoneNum)) {
 				IconTitleToast.makeText(context,
 						R.string.regist_mobile_number_hint).show();
 				break;
@@ -122,7 +123,7 @@ public class PinCodeActivity extends BaseFragmentActivity implements
 			}
 			params = new RequestParams();
 			params.put("type", type);
-			params.put("phone_num", phone_num);
+			params.put("phone_num", phoneNum);
 			params.put("pin_code", code);
 			HttpClient.send(params, new ResponseHandler(context,
 					ApiUrls.checkPinUrl, 2, null, new PinCodeParser(), this));
@@ -168,7 +169,7 @@ public class PinCodeActivity extends BaseFragmentActivity implements
 	public void onFailure(ApiResponse resp) {
 		dismissLoadingDialog();
 		if (!TextUtils.isEmpty(resp.errorMsg)) {
-			IconTitleToast.makeText(context, resp.errorMsg, 1).show();
+			IconTitleToast.makeText(context, resp.errorMsg, Toast.LENGTH_LONG).show();
 		}
 	}
 
