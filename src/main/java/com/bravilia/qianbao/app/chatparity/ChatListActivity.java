@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bravilia.qianbao.ApiUrls;
 import com.bravilia.qianbao.R;
@@ -165,7 +166,7 @@ public class ChatListActivity extends BaseFragmentActivity
 
     static void transferCall(ChatListActivity activity, ParityInfo goods)
     {
-        IconTitleToast.makeText(activity.context, "\u7535\u8bdd\u8f6c\u63a5\u4e2d\uff0c\u7a0d\u540e\u63a5\u901a\uff0c\u60a8\u7684\u7535\u8bdd\u4e0d\u4f1a\u900f\u9732\u7ed9\u5e97\u5458", 1).show();
+        IconTitleToast.makeText(activity.context, "\u7535\u8bdd\u8f6c\u63a5\u4e2d\uff0c\u7a0d\u540e\u63a5\u901a\uff0c\u60a8\u7684\u7535\u8bdd\u4e0d\u4f1a\u900f\u9732\u7ed9\u5e97\u5458", Toast.LENGTH_LONG).show();
         RequestParams params = new RequestParams();
         params.put("user_phone", PrefsStore.getInstance(activity.context).getLoginName());
         params.put("goods_id", goods.getStatus());
@@ -315,7 +316,7 @@ public class ChatListActivity extends BaseFragmentActivity
     {
         dismissLoadingDialog();
         if(!TextUtils.isEmpty(response.errorMsg))
-            IconTitleToast.makeText(context, response.errorMsg, 1).show();
+            IconTitleToast.makeText(context, response.errorMsg, Toast.LENGTH_LONG).show();
         else
             IconTitleToast.makeText(context, R.string.network_error_new).show();
     }
@@ -349,7 +350,7 @@ public class ChatListActivity extends BaseFragmentActivity
                 // The shop page opens only for a non-trial sales person who has a shop.
                 if(info.isTrial || !info.hasShop)
                 {
-                    IconTitleToast.makeText(context, "\u8BE5\u5E97\u5458\u4E3A\u8BD5\u5408\u4F5C\u5E97\u5458\uFF0C\u6682\u65E0\u6CD5\u67E5\u770B\u5E97\u94FA\u4fe1\u606f\u3002", 1).show();
+                    IconTitleToast.makeText(context, "\u8BE5\u5E97\u5458\u4E3A\u8BD5\u5408\u4F5C\u5E97\u5458\uFF0C\u6682\u65E0\u6CD5\u67E5\u770B\u5E97\u94FA\u4fe1\u606f\u3002", Toast.LENGTH_LONG).show();
                 } else
                 {
                     Intent intent = new Intent(context, ShopInfoActivity.class);

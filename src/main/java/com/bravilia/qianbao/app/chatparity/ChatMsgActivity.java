@@ -17,6 +17,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bravilia.qianbao.ApiUrls;
 import com.bravilia.qianbao.R;
@@ -282,7 +283,7 @@ public class ChatMsgActivity extends BaseFragmentActivity implements
 			long time = System.currentTimeMillis();
 			// Checked after trimming, so input that is only whitespace is rejected.
 			if (TextUtils.isEmpty(content)) {
-				IconTitleToast.makeText(context, "内容不能为空", 1).show();
+				IconTitleToast.makeText(context, "内容不能为空", Toast.LENGTH_LONG).show();
 				break;
 			}
 			if (!NetworkUtil.isNetworkAvailable(this)) {
@@ -401,7 +402,7 @@ public class ChatMsgActivity extends BaseFragmentActivity implements
 
 		// A cancelled or failed pick ends here, closing the uploading dialog opened above.
 		if (TextUtils.isEmpty(filePath)) {
-			IconTitleToast.makeText(context, "图片获取失败", 1).show();
+			IconTitleToast.makeText(context, "图片获取失败", Toast.LENGTH_LONG).show();
 			dismissLoadingDialog();
 		} else {
 			// Decoding the bitmap runs on a worker thread to keep large images off the UI thread.
@@ -426,7 +427,7 @@ public class ChatMsgActivity extends BaseFragmentActivity implements
 	public void onFailure(ApiResponse result) {
 		dismissLoadingDialog();
 		if (!TextUtils.isEmpty(result.errorMsg)) {
-			IconTitleToast.makeText(context, result.errorMsg, 1).show();
+			IconTitleToast.makeText(context, result.errorMsg, Toast.LENGTH_LONG).show();
 		} else {
 			IconTitleToast.makeText(context, R.string.network_error_new).show();
 		}
@@ -459,7 +460,7 @@ public class ChatMsgActivity extends BaseFragmentActivity implements
 			updateMenuState();
 			break;
 		case 2: // 禁言
-			IconTitleToast.makeText(context, "已禁止该店员给自己发送消息", 1).show();
+			IconTitleToast.makeText(context, "已禁止该店员给自己发送消息", Toast.LENGTH_LONG).show();
 
 			shopBanned = true;
 			updateMenuState();
@@ -502,7 +503,7 @@ public class ChatMsgActivity extends BaseFragmentActivity implements
 			SalesInfo info = (SalesInfo) result.data;
 			// Trial clerks and clerks without a shop cannot open shop info.
 			if (info.isTrial || !info.hasShop) {
-				IconTitleToast.makeText(context, "该店员为试合作店员，暂无法查看店铺信息。", 1)
+				IconTitleToast.makeText(context, "该店员为试合作店员，暂无法查看店铺信息。", Toast.LENGTH_LONG)
 						.show();
 			} else {
 				Intent intent = new Intent(this, ShopInfoActivity.class);

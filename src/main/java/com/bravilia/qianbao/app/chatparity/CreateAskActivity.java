@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bravilia.qianbao.ApiUrls;
 import com.bravilia.qianbao.R;
@@ -155,7 +156,7 @@ public class CreateAskActivity extends BaseFragmentActivity implements
 	public void onFailure(ApiResponse result) {
 		dismissLoadingDialog();
 		if (!TextUtils.isEmpty(result.errorMsg)) {
-			IconTitleToast.makeText(context, result.errorMsg, 1).show();
+			IconTitleToast.makeText(context, result.errorMsg, Toast.LENGTH_LONG).show();
 		} else {
 			IconTitleToast.makeText(context, R.string.network_error_new).show();
 		}
@@ -220,7 +221,7 @@ public class CreateAskActivity extends BaseFragmentActivity implements
 				// 更新未读
 				UnreadManager.getInstance().notifyUnreadChanged(10);
 				// 显示创建成功
-				IconTitleToast.makeText(context, "发布成功", 1).show();
+				IconTitleToast.makeText(context, "发布成功", Toast.LENGTH_LONG).show();
 				// 跳转，发布成功
 				Intent intent = new Intent(context, ChatListActivity.class);
 				intent.putExtra("session_id", askDraft.sessionId);

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bravilia.qianbao.ApiUrls;
 import com.bravilia.qianbao.R;
@@ -89,7 +90,7 @@ public class GoodsCommentActivity extends BaseFragmentActivity implements View.O
     // 请求服务端转接电话，用户号码不会透露给店员
     final void transferCall(ParityInfo entity) {
         IconTitleToast.makeText(this.context, "电话转接中，稍后接通，您的电话不会透露给店员",
-                1).show();
+                Toast.LENGTH_LONG).show();
         // The transfer request sends the logged-in user's phone plus the goods, session and sales
         // phone taken from the entity fields filled in readIntent.
         RequestParams params = new RequestParams();
@@ -370,7 +371,7 @@ public class GoodsCommentActivity extends BaseFragmentActivity implements View.O
             // Only empty input is rejected. Whitespace-only text is still sent.
             if (this.commentInput.getText().length() == 0) {
                 IconTitleToast.makeText(this.context, "请输入提问内容",
-                        1).show();
+                        Toast.LENGTH_LONG).show();
             } else {
                 ToastManager dialog = getLoadingDialog();
                 // The loading dialog is shown only if it is not already up, so repeated taps don't
@@ -428,7 +429,7 @@ public class GoodsCommentActivity extends BaseFragmentActivity implements View.O
             dismissLoadingDialog();
             if (!TextUtils.isEmpty(response.errorMsg))
                 IconTitleToast.makeText(this.context, response.errorMsg,
-                        1).show();
+                        Toast.LENGTH_LONG).show();
             else
                 IconTitleToast.makeText(this.context,
                         R.string.network_error_new).show();
@@ -496,7 +497,7 @@ public class GoodsCommentActivity extends BaseFragmentActivity implements View.O
                 break;
             case 102:
                 IconTitleToast.makeText(this.context, "发布成功",
-                        1).show();
+                        Toast.LENGTH_LONG).show();
                 // The new comment is added to the list locally with a timestamp in seconds, for
                 // example 1700000000123 ms becomes 1700000000. It must read the input text before
                 // hideCommentInput clears it.

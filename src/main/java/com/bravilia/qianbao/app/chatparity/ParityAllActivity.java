@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bravilia.qianbao.ApiUrls;
 import com.bravilia.qianbao.R;
@@ -205,7 +206,7 @@ public class ParityAllActivity extends BaseFragmentActivity implements
             // The goods list depends on a chosen category, so it is refused until one exists.
             if (this.selectedCategory == null) {
                 IconTitleToast.makeText(this.context, "请先选择分类",
-                        1).show();
+                        Toast.LENGTH_LONG).show();
             } else {
                 showGoodsSelect();
             }
@@ -234,7 +235,7 @@ public class ParityAllActivity extends BaseFragmentActivity implements
             dismissLoadingDialog();
             this.refreshList.onRefreshComplete();
             if (!TextUtils.isEmpty(response.errorMsg))
-                IconTitleToast.makeText(this.context, response.errorMsg, 1).show();
+                IconTitleToast.makeText(this.context, response.errorMsg, Toast.LENGTH_LONG).show();
             else
                 IconTitleToast.makeText(this.context, R.string.network_error_new).show();
         }
