@@ -233,14 +233,14 @@ public class CouponActivity extends BaseFragmentActivity implements
                 pendingAmount = couponInfo.unPickedMoney;
                 refreshAmounts();
                 CouponAdapter adapter = couponAdapter;
-                ArrayList points = couponInfo.records;
-                // If points is null, the existing items, including placeholders, stay on screen.
-                if (points != null) {
+                ArrayList records = couponInfo.records;
+                // If records is null, the existing items, including placeholders, stay on screen.
+                if (records != null) {
                     if (adapter.coupons == null) {
                         adapter.coupons = new ArrayList<>();
                     }
                     adapter.coupons.clear();
-                    adapter.coupons.addAll(points);
+                    adapter.coupons.addAll(records);
                     adapter.notifyDataSetChanged();
                 }
                 break;
