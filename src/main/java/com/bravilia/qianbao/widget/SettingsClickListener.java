@@ -22,7 +22,7 @@ final class SettingsClickListener implements View.OnClickListener {
   public final void onClick(View v) {
     if (loadingView.state == LoadingState.SHOW_FAILURE) {
       // Above API 10 the general settings screen opens; older versions go to wireless settings.
-      if (Build.VERSION.SDK_INT > 10) {
+      if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
         context.startActivity(new Intent(Settings.ACTION_SETTINGS));
       } else {
         context.startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
