@@ -140,7 +140,7 @@ public class JiajubaoPayActivity extends BaseFragmentActivity implements Respons
             PayActions.openOrderDetail(this, String.valueOf(order.shoppingId));
         } else if (R.id.btn_pay == id) {
             long currentTime = System.currentTimeMillis();
-            // lastSyncTime is a static field shared with the other pay screens. A tap within 3000
+            // lastPaySubmitTime is a static field shared with the other pay screens. A tap within 3000
             // ms of the last stamp is refused. For example, a tap at t=2500 ms after a success is
             // rejected, and one at t=3000 ms goes through.
             if (currentTime - ApiUrls.lastPaySubmitTime < 3000) {

@@ -160,7 +160,7 @@ final class CouponAdapter extends BaseAdapter {
 						holder.statusView.setText("已领取");
 						holder.statusView.setTextColor(this.activity.subNoteColor);
 					}
-					// This note is set whether or not the coupon was claimed, but only for height
+					// This note is set whether or not the coupon was claimed, but only for verifyState
 					// 0.
 					holder.descView.setText("获取消费金额3%返券");
 			}
