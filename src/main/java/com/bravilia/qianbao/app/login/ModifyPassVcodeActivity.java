@@ -109,14 +109,14 @@ public class ModifyPassVcodeActivity extends BaseFragmentActivity implements Vie
 						101, null, new PinCodeNullableParser(), this));
 				break;
 			case R.id.nextBtn:
-				final String telephonestr = PrefsStore.getInstance(this).getLoginName();
-				final String codestr = codeText.getText().toString();
+				final String phone = PrefsStore.getInstance(this).getLoginName();
+				final String pinCode = codeText.getText().toString();
 
 				// The stored login name must be 11 characters long to be treated as a phone
 				// number.
-				if (!TextUtils.isEmpty(telephonestr) && telephonestr.length() == 11)
+				if (!TextUtils.isEmpty(phone) && phone.length() == 11)
 				{
-					if (codestr.equals(""))
+					if (pinCode.equals(""))
 					{
 						IconTitleToast.makeText(context, R.string.regist_input_pincode).show();
 					}
@@ -124,11 +124,11 @@ public class ModifyPassVcodeActivity extends BaseFragmentActivity implements Vie
 					{
 						getLoadingDialog().showMessageRes(R.string.tips_msg_moment);
 
-						final RequestParams params1 = new RequestParams();
-						params1.put("type", getRequestType());
-						params1.put("phone_num", telephonestr);
-						params1.put("pin_code", codestr);
-						HttpClient.sendRequest(params1, new ResponseHandler(context, ApiUrls.checkPinUrl,
+						final RequestParams checkParams = new RequestParams();
+						checkParams.put("type", getRequestType());
+						checkParams.put("phone_num", phone);
+						checkParams.put("pin_code", pinCode);
+						HttpClient.sendRequest(checkParams, new ResponseHandler(context, ApiUrls.checkPinUrl,
 								102, null, new PinCodeParser(), this));
 					}
 				}
