@@ -250,13 +250,13 @@ public class PayActivity extends BaseFragmentActivity implements TextWatcher, Vi
 		if (!orderSubmitted) {
 			refreshHeader();
 			synchronized (historyAdapter) {
-				PayDetailInfo tmp = new PayDetailInfo(salesName, salesId, shopName);
+				PayDetailInfo header = new PayDetailInfo(salesName, salesId, shopName);
 				// Order type 4 puts the header first, because case 112 may already have added the
 				// shop detail item.
 				if (orderType == 2 || orderType == 4) {
-					historyAdapter.addItemFirst(tmp);
+					historyAdapter.addItemFirst(header);
 				} else {
-					historyAdapter.addItem(tmp);
+					historyAdapter.addItem(header);
 
 				}
 				scrollHistoryToBottom();
@@ -680,25 +680,25 @@ public class PayActivity extends BaseFragmentActivity implements TextWatcher, Vi
 		ApiUrls.lastPayTime = System.currentTimeMillis();
 		IconTitleToast.makeText(context, R.string.pay_money_result_hint).show();
 		if (fromWxPay == false) {
-			PayDetailInfo tmp = new PayDetailInfo();
-			tmp.payTime = System.currentTimeMillis() / 1000;
-			tmp.priceReal = payAmount;
-			tmp.deduction = discountAmount;
-			tmp.priceTotal = totalAmount;
-			tmp.coupon = voucherAmount;
+			PayDetailInfo record = new PayDetailInfo();
+			record.payTime = System.currentTimeMillis() / 1000;
+			record.priceReal = payAmount;
+			record.deduction = discountAmount;
+			record.priceTotal = totalAmount;
+			record.coupon = voucherAmount;
 			// The rebate is 3% of the entered total. Example: 100.00 gives 3.0.
-			tmp.givenCoupon = totalAmount * 0.03;
-			tmp.orderNumber = orderDetail.orderNumber;
-			tmp.salesName = orderDetail.salesName;
-			tmp.salesId = orderDetail.sales;
-			tmp.title = orderDetail.title;
-			tmp.shopName = orderDetail.shopName;
-			historyAdapter.addItem(tmp);
+			record.givenCoupon = totalAmount * 0.03;
+			record.orderNumber = orderDetail.orderNumber;
+			record.salesName = orderDetail.salesName;
+			record.salesId = orderDetail.sales;
+			record.title = orderDetail.title;
+			record.shopName = orderDetail.shopName;
+			historyAdapter.addItem(record);
 
 			StatService.onEvent(
 					this,
 					"PayMoney",
-					"商铺名称:" + tmp.shopName + "\n总价格:" + tmp.priceTotal
+					"商铺名称:" + record.shopName + "\n总价格:" + record.priceTotal
 							+ "\n时间:" + DateFormatter.dateTimeFormat.format(new Date(System.currentTimeMillis())),
 					1);
 
@@ -796,9 +796,9 @@ public class PayActivity extends BaseFragmentActivity implements TextWatcher, Vi
 				break;
 
 			case 102: {
-				GeoInfo tmpInfo = (GeoInfo) response.data;
-				if (tmpInfo != null) {
-					voucherBalance = tmpInfo.pickedMoney;
+				GeoInfo voucherInfo = (GeoInfo) response.data;
+				if (voucherInfo != null) {
+					voucherBalance = voucherInfo.pickedMoney;
 				}
 				recalcAmounts();
 				completedRequests += 1;
@@ -813,9 +813,9 @@ public class PayActivity extends BaseFragmentActivity implements TextWatcher, Vi
 				if (isAllRequestsDone()) {
 					loadingView.hide();
 				}
-				RangeInfo tmpRangeInfo = (RangeInfo) response.data;
-				if (tmpRangeInfo != null) {
-					jiajuBalance = tmpRangeInfo.money;
+				RangeInfo walletInfo = (RangeInfo) response.data;
+				if (walletInfo != null) {
+					jiajuBalance = walletInfo.money;
 					jiajuValueView.setText(getString(R.string.jiaju_pay_value, jiajuBalance));
 				}
 				break;
@@ -923,9 +923,9 @@ public class PayActivity extends BaseFragmentActivity implements TextWatcher, Vi
 
 			case 109: {
 				dismissLoadingDialog();
-				String urlstr = (String) response.data;
+				String url = (String) response.data;
 				Intent intent = new Intent(this, BankActivity.class);
-				intent.putExtra("url", urlstr);
+				intent.putExtra("url", url);
 				// Request code 3 is matched in onActivityResult to detect a successful bank
 				// payment.
 				startActivityForResult(intent, 3);

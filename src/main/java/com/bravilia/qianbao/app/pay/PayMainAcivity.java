@@ -227,16 +227,16 @@ public class PayMainAcivity extends BaseFragmentActivity implements
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		String temp = s.toString();
+		String text = s.toString();
 		// A lone "." becomes "0." with the cursor after it. This keeps the number parseable.
-		if (".".equals(temp)) {
+		if (".".equals(text)) {
 			amountEdit.setText("0.");
 			amountEdit.setSelection(2);
-		} else if (temp.length() == 2 && temp.startsWith("0")
-				&& temp.charAt(1) != '.') {
+		} else if (text.length() == 2 && text.startsWith("0")
+				&& text.charAt(1) != '.') {
 			amountEdit.getEditableText().replace(0, 1, "");
 		} else {
-			int posDot = temp.indexOf(".");
+			int posDot = text.indexOf(".");
 			int len = s.length();
 			// Without a dot, the integer part is capped at 6 digits by removing the last typed
 			// character. With a dot, at most 2 decimals are kept.
