@@ -300,9 +300,9 @@ public class WalletTackinActivity extends BaseFragmentActivity implements TextWa
         dismissLoadingDialog();
         switch (data.type) {
             case TYPE_REPOSIT:
-                String text = ((TextInfo) data.data).url;
+                String url = ((TextInfo) data.data).url;
                 Intent intent = new Intent(this, BankActivity.class);
-                intent.putExtra("url", text);
+                intent.putExtra("url", url);
                 intent.putExtra("title", R.string.wallet_int_bank_title);
                 startActivityForResult(intent, 1);
                 break;
