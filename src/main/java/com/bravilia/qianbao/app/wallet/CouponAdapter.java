@@ -160,8 +160,8 @@ final class CouponAdapter extends BaseAdapter {
 						holder.statusView.setText("已领取");
 						holder.statusView.setTextColor(this.activity.subNoteColor);
 					}
-					// This note is set whether or not the coupon was claimed, but only for height
-					// 0.
+					// This note is set whether or not the coupon was claimed, but only for
+					// verifyState 0.
 					holder.descView.setText("获取消费金额3%返券");
 			}
 		}
