@@ -17,15 +17,15 @@ public class InstalmentBuyActivity extends BaseFragmentActivity implements View.
 		TextView title = (TextView) this.findViewById(R.id.titleview);
 		title.setText("分期购");
 
-		TextView titlename = (TextView) this.findViewById(R.id.leftText);
-		titlename.setText(R.string.title_home);
+		TextView titleText = (TextView) this.findViewById(R.id.leftText);
+		titleText.setText(R.string.title_home);
 		// The title text ends up visible.
-		titlename.setVisibility(View.GONE);
+		titleText.setVisibility(View.GONE);
 		ImageView backImg = (ImageView) this.findViewById(R.id.left_icon);
 		backImg.setImageResource(R.drawable.back_btn_icon);
 		findViewById(R.id.left_layout).setOnClickListener(this);
 		backImg.setVisibility(View.VISIBLE);
-		titlename.setVisibility(View.VISIBLE);
+		titleText.setVisibility(View.VISIBLE);
 	}
 
 	@Override
